@@ -1,0 +1,16 @@
+package com.renvozo.uue.app.home.session.entity;
+
+import com.prirara.msg.db.entity.SessionEntity;
+
+import unnamed.SessionWrapper;
+
+public class InvitationSessionEntityWrapper extends SessionEntity implements SessionWrapper {
+
+    /**
+     * Adds no fields; only the class type differs from the SessionEntity it is built from.
+     */
+    public InvitationSessionEntityWrapper(SessionEntity sessionEntity) {
+        super(sessionEntity);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.renvozo.uue.app.home.session.entity;
+
+import com.prirara.msg.db.entity.SessionEntity;
+
+import unnamed.SessionWrapper;
+
+public class MeetSessionEntityWrapper extends SessionEntity implements SessionWrapper {
+
+    /**
+     * Adds no fields; only the class type differs from the SessionEntity it is built from.
+     */
+    public MeetSessionEntityWrapper(SessionEntity sessionEntity) {
+        super(sessionEntity);
+    }
+}

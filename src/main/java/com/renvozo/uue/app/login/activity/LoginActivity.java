@@ -1,0 +1,58 @@
+package com.renvozo.uue.app.login.activity;
+
+import android.os.Bundle;
+
+import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AccountManager;
+import unnamed.MtAccountHelper;
+import unnamed.ActionEvent;
+import unnamed.cra;
+import unnamed.crg;
+
+public class LoginActivity extends BaseAppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The login flow is set up only on a fresh start; a recreated instance finishes straight
+        // away instead of rebuilding it.
+        if (savedInstanceState == null) {
+            AccountManager.getInstance().resetLoginState();
+
+            // The b check keeps this activity from being registered twice.
+            if (!cra.a().b(this)) {
+                cra.a().a(this);
+            }
+
+            MtAccountHelper.getInstance().init(getApplicationContext());
+            MtAccountHelper.getInstance().prepare();
+            MTAccount.a(this);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregister only if still registered, mirroring the guard in onCreate.
+        if (cra.a().b(this)) {
+            cra.a().c(this);
+        }
+    }
+
+    @crg(a = ThreadMode.POSTING)
+    public void onEvent(ActionEvent actionEvent) {
+        // Only action 1 closes the screen; every other action is ignored.
+        switch (actionEvent.getAction()) {
+            case 1:
+                finish();
+                break;
+        }
+    }
+}

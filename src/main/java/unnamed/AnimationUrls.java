@@ -1,0 +1,9 @@
+package unnamed;
+
+public class AnimationUrls {
+    /**
+     * Built once, at class load, from the configured API host.
+     */
+    public static final String animationListUrl = AppConfig.getApiHost() + "/v1/resource/animation_lists.json";
+
+}

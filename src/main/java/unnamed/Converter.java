@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Converter<IN,OUT> {
+    OUT convert(IN in);
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.CyclicBarrier;
+
+/**
+ * OpenGL 资源加载器
+ */
+public class GLResourceLoader {
+
+    private EglCore eglCore;
+    private PbufferSurface eglSurface;
+
+    private boolean contextReady;
+
+    private HandlerThread glThread;
+
+    private volatile Handler glHandler;
+
+    private Handler callbackHandler;
+
+    /**
+     * Two parties: the new GL thread and the constructing thread each await once.
+     */
+    private final CyclicBarrier startBarrier = new CyclicBarrier(2);
+
+    /**
+     * 新建一个Thread，启动handler，在这个线程里面创建OpenGL上下文
+     * @param config       outer glContext
+     * @param callbackHandler for callback
+     */
+    public GLResourceLoader(final SharedContext config, Handler callbackHandler) {
+        // create eglContext
+        Logger.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
+        glThread = new HandlerThread("GLResourceLoadThread");
+        glThread.start();
+        glHandler = new Handler(glThread.getLooper());
+        this.callbackHandler = callbackHandler;
+        glHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Logger.debug("GLResourceLoadThread", "[Lifecycle] create context");
+                try {
+                    //1.create Context
+                    eglCore = new EglCore.Builder().setSharedContext(config).build();
+                    Logger.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" + eglCore);
+
+                    //2.create OpenGLSurface
+                    eglSurface = new PbufferSurface(eglCore, 1, 1);
+                    Logger.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" + eglSurface);
+                    // Stays false if makeCurrent fails, and release then skips the EGL teardown.
+                    contextReady = eglSurface.makeCurrent();
+
+                    Logger.debug("GLResourceLoadThread", "create context end");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.error("GLResourceLoadThread", "create context error!");
+                } finally {
+                    // Awaited in finally so the constructor is released even when context creation
+                    // fails.
+                    try {
+                        //3.与等待创建完成的线程同步
+                        startBarrier.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        Logger.error("GLResourceLoadThread", "create context await error!  InterruptedException");
+                    } catch (BrokenBarrierException e) {
+                        e.printStackTrace();
+                        Logger.error("GLResourceLoadThread", "create context await error!  BrokenBarrierException");
+                    }
+                }
+            }
+        });
+
+        //WaitBarrier,等待上面的线程发出信号
+        long time = System.currentTimeMillis();
+        Logger.debug("GLResourceLoadThread", "start waiting create gl resource thread:" + time);
+        try {
+            // The constructor returns only after the GL thread has passed the barrier.
+            startBarrier.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Logger.debug("GLResourceLoadThread", "waitting shared context created InterruptedException");
+        } catch (BrokenBarrierException e) {
+            e.printStackTrace();
+            Logger.debug("GLResourceLoadThread", "waitting shared context created BrokenBarrierException");
+        } finally {
+            Logger.debug("GLResourceLoadThread", "[Lifecycle] waitting shared context created " + (System.currentTimeMillis() - time));
+        }
+    }
+
+    /**
+     * 释放资源
+     */
+    public void release() {
+        Logger.debug("GLResourceLoadThread", "[Lifecycle] release");
+        Handler handler = glHandler;
+        // A null handler means release has already run.
+        if (handler == null) {
+            Logger.error("GLResourceLoadThread", "release error! mHandler is null");
+            return;
+        }
+        //1.resource
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Logger.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
+                if (contextReady) {
+                    if (eglSurface != null) {
+                        eglSurface.makeCurrent();
+                        eglSurface.release();
+                        eglSurface = null;
+                    }
+                    if (eglCore != null) {
+                        eglCore.release();
+                        eglCore = null;
+                    }
+                    contextReady = false;
+                }
+                Logger.debug("GLResourceLoadThread", "[Lifecycle] release success");
+
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    glThread.quit();
+                    glThread = null;
+                    glHandler = null;
+                }
+            }
+        });
+        // On API 18 and above, quitSafely lets the posted teardown run before the looper exits.
+        // Older levels lack it, and quit() would drop that pending message, so there the runnable
+        // quits the thread itself.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            glThread.quitSafely();
+            glThread = null;
+            glHandler = null;
+        }
+    }
+
+}

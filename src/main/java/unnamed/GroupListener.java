@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives one GroupEvent per call.
+ */
+public interface GroupListener {
+
+    void onMessage(GroupEvent groupEvent);
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRequest, AuthResponse> {
+    private static final String HEARTBEAT_ACTION = ("action." + ImManager.getInstance().getContext().getPackageName() + ".heartbeat");
+    private SocketClient engineRef;
+    private BroadcastReceiver receiver;
+    private PendingIntent heartbeatIntent;
+
+    private boolean appIsForeground;
+
+    public void refreshForeground() {
+        engineRef = ImManager.getInstance().getAuthClient();
+    }
+
+    public void startHeartbeat() {
+        if (heartbeatIntent == null) {
+            Intent i = new Intent(HEARTBEAT_ACTION);
+            heartbeatIntent = PendingIntent.getBroadcast(ImManager.getInstance().getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        if (receiver == null) {
+            receiver = new HeartbeatReceiver();
+            IntentFilter f = new IntentFilter(HEARTBEAT_ACTION);
+            ImManager.getInstance().getContext().registerReceiver(receiver, f);
+        }
+
+        AlarmHelper.setAlarm(ImManager.getInstance().getContext(), heartbeatIntent, 0L);
+    }
+
+    public void stopHeartbeat() {
+        Logger.getInstance().info("stop heartbeat schedule.");
+        if (heartbeatIntent != null) {
+            AlarmHelper.cancelAlarm(ImManager.getInstance().getContext(), heartbeatIntent);
+            heartbeatIntent = null;
+        }
+
+        if (receiver != null) {
+            ImManager.getInstance().getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    class HeartbeatReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context = context.getApplicationContext();
+            String action = intent.getAction();
+            Logger.getInstance().info("heartbeatReceiver : " + action);
+            if (HEARTBEAT_ACTION.equals(action)) {
+                AuthRequest ping = new AuthRequest(System.currentTimeMillis(), appIsForeground);
+                ping.send(HeartbeatClient.this);
+
+                ImManager.getInstance().getImEngine().startHeartbeat();
+                AlarmHelper.setAlarm(context, heartbeatIntent, 45000L);// 45秒后再发送一次心跳
+            }
+        }
+    }
+
+    @Override
+    public void onHeartbeatResponse(boolean success, AuthRequest request, AuthResponse response) {
+        Logger.getInstance().info("heartbeat resp:" + success + " error=" + response.error + (TextUtils.isEmpty(response.errorMsg) ? "" : (" errorMsg=" + response.errorMsg)));
+        if (!success) {
+            stopHeartbeat();
+            engineRef.onHeartbeatFailed();
+            ImManager.getInstance().getImEngine().reportLoginTime();
+        }
+    }
+
+    @Override
+    public void onRequest(@NonNull Request request) {
+        refreshForeground();
+        if (request.sessionType == 61) {
+            sendHeartbeat((AuthRequest) request);
+        }
+    }
+
+    public void sendHeartbeat(AuthRequest request) {
+        HeartbeatProtos.HeartbeatProto proto = HeartbeatProtos.HeartbeatProto.createBuilder().setSequence(request.userId2).setRead(request.forceLogin).build();
+        ImManager.getInstance().getImEngine().send(request, proto);
+    }
+
+    public void setAppIsForeground(boolean b) {
+        Logger.getInstance().info("heartbeatClient.setAppIsForeground=" + b);
+        appIsForeground = b;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class ImClient2 {
+    public void init() {
+
+    }
+
+    public void onRequest(Request request) {
+
+    }
+}

@@ -1,0 +1,905 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.prirara.msg.db.entity.UserEntity;
+import com.prirara.msg.webcam.entity.RtvOperationEntity;
+import com.renvozo.uue.R;
+import com.renvozo.uue.app.common.receiver.PhoneCallReceiver;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MatchVideoCallPresenter implements CallPresenter {
+
+    private static final String TAG = "MatchVideoCallPresenter";
+    private final Context context;
+    private final UserEntity localUser;
+    private CallView view;
+    private int mode;
+    private long remainingMillis;
+    private Timer countdownTimer;
+    private Timer videoCallTimer;
+    private long userId;
+    private long peerId;
+    private String sessionId;
+    private String channelToken;
+    private UserEntity peerUser;
+    private int mAgoraFromId;
+    private int mAgoraToId;
+    private boolean friendAdded;
+    private boolean muted;
+    private boolean joinedChannel;
+    private final boolean audioEnabled;
+    private final boolean videoEnabled;
+    private boolean canReportPeer = true;
+    private boolean canReportDisconnect = true;
+    private boolean timeAdded;
+    private List<ReportItem> reportItems;
+    private int closeReason;
+    private boolean closing;
+    private boolean countdownStarted;
+    private int peerWaitSeconds = 20;
+
+    private final ReportService reportService;
+    private boolean historyLoaded;
+    private long matchId;
+
+    private long callStartTime;
+
+    private Timer detectUserOfflineTimer;
+    private int offlineSeconds;
+    private AgoraEventHandler agoraCallback;
+    private PhoneCallReceiver phoneCallReceiver;
+    private EventSubscriber eventSubscriber;
+
+    public MatchVideoCallPresenter(Context context,
+                                   UserEntity localUser,
+                                   CallViewImpl view,
+                                   RtvOperationEntity entity,
+                                   boolean audioEnabled,
+                                   boolean videoEnabled,
+                                   ReportService reportService,
+                                   long remainingTime) {
+        this.context = context;
+        this.reportService = reportService;
+        this.view = view;
+        this.view.setPresenter(this);
+        this.localUser = localUser;
+        // With a null entity the ids stay 0 and the strings null. joinChannel() then never joins,
+        // and leaveChannel() skips teardown.
+        if (entity != null){
+            peerUser = entity.getToUser();
+            channelToken = entity.getChannelToken();
+            sessionId = entity.getSessionId();
+            mAgoraFromId = entity.getAgoraFromId();
+            mAgoraToId = entity.getAgoraToId();
+            peerId = entity.getToId();
+            userId = entity.getUserId();
+            matchId = entity.getMatchId();
+        }
+        this.audioEnabled = audioEnabled;
+        this.videoEnabled = videoEnabled;
+        // remainingTime is in seconds, for example 60 becomes 60000 ms.
+        this.remainingMillis = remainingTime * 1000;
+        this.mode = 1;
+        // A single Timer serves the whole call. Cancelling it ends the countdown for good.
+        this.countdownTimer = new Timer();
+    }
+
+    @Override
+    public void start() {
+        Logger2.info(TAG, "start",true);
+        cra.a().d(CallStateEvent.create(2));
+        eventSubscriber = new  EventSubscriber();
+        if (peerUser != null) {
+            view.setPeerName(getPeerName());
+        } else {
+            Logger2.error(TAG, "mToUser UserEntity null",true);
+        }
+
+        agoraCallback = new AgoraEventHandler(this,userId,peerId,sessionId,channelToken,mAgoraFromId,mAgoraToId);
+        ChannelErrorCallback channelErrorCallback = new ChannelErrorCallback(this);
+        AgoraEngine agoraEngine = AgoraEngine.getInstance();
+        // Callbacks are set before joinChannel() so that join and error events from this join
+        // reach this presenter.
+        agoraEngine.setErrorCallback(channelErrorCallback);
+        agoraEngine.setCallback(agoraCallback);
+        joinChannel();
+        switchMode(mode);
+        phoneCallReceiver = new PhoneCallReceiver(phoneStateListener);
+        // Unregistered in finishCall(), which nulls the field so that a second finish does not
+        // unregister twice.
+        context.registerReceiver(phoneCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        callStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void toggleMute() {
+        muted = !muted;
+        setMuted(muted);
+    }
+
+    private void setMuted(boolean muted) {
+        view.setMuteSelected(muted);
+        AgoraEngine.getInstance().muteLocalAudio(muted);
+    }
+
+    private void joinChannel() {
+        // Skips the join only when mode is already 3 and joinedChannel is false.
+        if (!joinedChannel && mode == 3) {
+            return;
+        }
+        Logger2.info(TAG, "joinChannel mUserId: "
+                + userId + " mToId: " + peerId + " mSessionId: " + sessionId
+                + " mAgoraFromId: " + mAgoraFromId + " mAgoraToId: " + mAgoraToId
+                + "", true);
+        // A join needs a session id and a non-zero local Agora id.
+        if (sessionId != null && mAgoraFromId != 0) {
+            AgoraEngine.getInstance().joinChannel(channelToken, sessionId,mAgoraFromId);
+        }
+    }
+
+    private void leaveChannel() {
+        Logger2.info(TAG, "leaveChannel mUserId: "
+                + userId + " mToId: " + peerId + " mAgoraFromId: " + mAgoraFromId
+                + " mAgoraToId: " + mAgoraToId + "",true);
+        // Teardown and the server notice need both peer ids. They are zero after resetSession(),
+        // so this runs at most once per session.
+        if (peerId != 0 && mAgoraToId != 0) {
+            AgoraEngine.getInstance().leaveChannel();
+            AgoraEngine.getInstance().destroy();
+            CallApi.getInstance().leaveChannelSilently(localUser,peerId,mAgoraFromId,mAgoraToId,3,sessionId,channelToken,matchId);
+        }
+        joinedChannel = false;
+
+        callStartTime = 0;
+    }
+
+    public void switchMode(int newMode) {
+        Logger2.info(TAG, "switchCurrentMode: " + newMode,true);
+        // Mode is stored before applyMode() so that code reached from it sees the new mode through
+        // getMode().
+        mode = newMode;
+        CallTracker.getInstance().track(peerId);
+        applyMode(newMode);
+        //更新ui界面
+        view.setCallState(newMode);
+    }
+
+    private void applyMode(int newMode) {
+        switch (newMode) {
+            // Mode 2 starts the ring sound and vibration. Mode 3, entered on a successful join,
+            // starts waiting for the peer and stops them.
+            case 2:
+                startMedia();
+                break;
+            case 3:
+                startPeerJoinCountdown();
+                stopMedia();
+                break;
+        }
+    }
+
+    private void startMedia() {
+        if (audioEnabled) {
+            AudioController.getInstance().play();
+        }
+
+        if (videoEnabled && !joinedChannel) {
+            VideoController.getInstance().startVibrate();
+        }
+    }
+
+    private void stopMedia() {
+        if (audioEnabled) {
+            AudioController.getInstance().stop();
+        }
+
+        if (videoEnabled && !joinedChannel) {
+            VideoController.getInstance().cancel();
+        }
+    }
+
+    // Closes the call when the peer has not joined within peerWaitSeconds
+    private synchronized void startPeerJoinCountdown() {
+        Logger2.info(TAG, "startDetectPeerJoinCountDown, null == mVideoCallTimer :" + (videoCallTimer == null),true);
+        if (videoCallTimer == null) {
+            videoCallTimer = new Timer();
+            // Delay 0 and period 1000 make the first tick run at once with 20, so the close is
+            // posted on the 21st tick, about 20 s after start. The counter keeps going below zero,
+            // so the close is posted only once until stopPeerJoinCountdown() resets it to 20.
+            videoCallTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (peerWaitSeconds == 0) {
+                        Logger2.info(TAG, "RecvVideo toastPassiveAndClose",true);
+                        MainThreadExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeReason = 2;
+                                view.showPeerNotJoined();
+                                close(3);
+                            }
+                        });
+                    }
+
+                    peerWaitSeconds--;
+                }
+            }, 0, 1000);
+        }
+    }
+
+    private synchronized void stopPeerJoinCountdown() {
+        Logger2.info(TAG, "stopDetectPeerJoinCountDown",true);
+        if (videoCallTimer != null) {
+            videoCallTimer.cancel();
+            videoCallTimer = null;
+        }
+        // Reset so that a later countdown waits the full 20 ticks again.
+        peerWaitSeconds = 20;
+    }
+
+    private synchronized void toastPassiveAndClose() {
+        Logger2.info(TAG, "toastPassiveAndClose mode: " + mode,true);
+        closeReason = 2;
+        // Mode 2 is set to 0 before closing, and only mode 3 saves a meet record. Any other mode
+        // leaves the call running.
+        switch (mode) {
+            case 1:
+                view.showPeerBusy();
+                close(0);
+                break;
+            case 2:
+                view.showPeerCancelled();
+                mode = 0;
+                close(0);
+                break;
+            case 3:
+                view.showCallOver();
+                close(3);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void resetSession() {
+        mAgoraFromId = 0;
+        mAgoraToId = 0;
+        userId = 0;
+        peerId = 0;
+        channelToken = null;
+        sessionId = null;
+        matchId = 0;
+    }
+
+    private void onPeerLeave(String sessionId) {
+        Logger2.debug(TAG, "WEBCAM_PEER_LEAVE_CHANNEL ");
+        //非触发式离开
+        if (mode != 0 && isPeerSession(sessionId) && !closing) {
+            if (friendAdded){
+                toastPassiveAndClose();
+            }
+        }
+    }
+
+    public void toastAndClose(int reason) {
+        Logger2.info(TAG, "toastAndClose mode: " + mode,true);
+        // Set before any closing step, so a peer-leave event arriving during or after this close
+        // is ignored by onPeerLeave().
+        closing = true;
+        closeReason = 1;
+        // Reasons 0 and 2 record the meeting through close(3). Any other value ends the call
+        // without a record.
+        switch (reason) {
+            case 0:
+            case 2:
+                view.showCallOver();
+                close(3);
+                break;
+            default:
+                finishCall();
+                break;
+        }
+    }
+
+    private void close(final int closeType) {
+        Logger2.warn(TAG, "close");
+
+        // Read the start time before finishCall(), because leaveChannel() inside it sets
+        // callStartTime back to 0 and the duration would then be measured from the epoch.
+        final long callStartTime = this.callStartTime;
+        final long duration = System.currentTimeMillis() - callStartTime;
+        if (closeType == 3){
+            CallRecorder.getInstance().saveMeetRecord(peerUser, duration, System.currentTimeMillis());
+        }
+
+        finishCall();
+    }
+
+    private void finishCall() {
+        // Order matters: leaveChannel() needs peerId, mAgoraToId and sessionId, which
+        // resetSession() clears two lines later. Once they are zero, a repeated finishCall() skips
+        // the engine teardown and the server notice.
+        leaveChannel();
+        stopOfflineCountdown();
+        stopPeerJoinCountdown();
+        resetSession();
+
+        // context is final but may still be null if null was passed to the constructor.
+        if (phoneCallReceiver != null && context != null) {
+            context.unregisterReceiver(phoneCallReceiver);
+            phoneCallReceiver = null;
+        }
+
+        view.endCall();
+    }
+
+    private String getPeerName() {
+        String name;
+        // A missing peer gives an empty name. An empty nickname falls back to the display name.
+        if (peerUser == null) {
+            name = "";
+        } else {
+            name = peerUser.getNickname();
+            if (TextUtils.isEmpty(name)) {
+                name = peerUser.getDisplayName();
+            }
+        }
+        return name;
+    }
+
+    private boolean isPeerSession(String sessionId) {
+        // Null-safe: a null argument never matches, even when this.sessionId is also null.
+        return sessionId != null && sessionId.equals(this.sessionId);
+    }
+
+    // Closes the call when the peer stays offline for about 10 seconds
+    private synchronized void startOfflineCountdown() {
+        Logger2.info(TAG, "startDetectUserOfflineCountDown, null == mDetectUserOfflineTimer :" + (detectUserOfflineTimer == null),true);
+        if (detectUserOfflineTimer == null) {
+            detectUserOfflineTimer = new Timer();
+            // The first tick comes after 1 s and the check runs before the increment, so
+            // offlineSeconds reaches 10 on the 11th tick, about 11 s after the peer went offline.
+            // Calls made while the timer exists do not restart the wait.
+            detectUserOfflineTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (offlineSeconds == 10) {
+                        Logger2.info(TAG, "DetectUserOffline toastPassiveAndClose",true);
+                        MainThreadExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MatchVideoCallPresenter.this.toastPassiveAndClose();
+                            }
+                        });
+                    }
+                    offlineSeconds++;
+                }
+            }, 1000, 1000);
+        }
+    }
+
+    private synchronized void stopOfflineCountdown() {
+        Logger2.info(TAG, "stopDetectUserOfflineCountDown",true);
+        if (detectUserOfflineTimer != null) {
+            detectUserOfflineTimer.cancel();
+            detectUserOfflineTimer = null;
+        }
+        // Reset so that a later offline countdown starts again from zero.
+        offlineSeconds = 0;
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    static class ChannelErrorCallback implements ChannelErrorListener {
+        /**
+         * Held weakly so that handlers registered on the AgoraEngine singleton do not keep the
+         * presenter alive.
+         */
+        private WeakReference<MatchVideoCallPresenter> presenterRef;
+
+        ChannelErrorCallback(MatchVideoCallPresenter presenter) {
+            presenterRef = new WeakReference<>(presenter);
+        }
+
+        @Override
+        public void onCreateChannelError(final int errorCode) {
+            Logger2.info(TAG, "onCreateChannelError ,code:" + errorCode);
+            final MatchVideoCallPresenter presenter = presenterRef.get();
+            if (presenter != null) {
+                MainThreadExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Runs on the main thread because it touches the view and switches to mode
+                        // 0.
+                        CallApi.getInstance().onCallEvent(presenter.userId, presenter.peerId, 0, 1, String.valueOf(errorCode), presenter.sessionId);
+                        presenter.view.showInnerError();
+                        presenter.switchMode(0);
+                    }
+                });
+            }
+        }
+    }
+
+    static class AgoraEventHandler implements AgoraCallback {
+        private WeakReference<MatchVideoCallPresenter> presenterRef;
+        private long userId;
+        private long toId;
+        private String sessionId;
+        private String channel;
+        private int fromId;
+        private int agoraToId;
+
+        /**
+         * The ids are copied here for logging. A later resetSession() does not change them.
+         */
+        AgoraEventHandler(MatchVideoCallPresenter presenter, long userId, long toId, String sessionId, String channel,
+                int fromId, int agoraToId) {
+            presenterRef = new WeakReference<>(presenter);
+            this.userId = userId;
+            this.toId = toId;
+            this.sessionId = sessionId;
+            this.channel = channel;
+            this.fromId = fromId;
+            this.agoraToId = agoraToId;
+        }
+
+        @Override
+        public void onUserJoined() {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onUserJoined presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                presenter.stopOfflineCountdown();
+                presenter.stopPeerJoinCountdown();
+            }
+        }
+
+        @Override
+        public void onUserOffline(boolean drop) {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onUserOffline presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                // drop only controls the poor-network hint. Both cases start the offline
+                // countdown.
+                if (drop) {
+                    presenter.view.showPeerNetworkPoor();
+                }
+                presenter.startOfflineCountdown();
+            }
+        }
+
+        @Override
+        public void onConnectionLost() {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onConnectionLost presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                presenter.view.showNetworkPoor();
+                presenter.startOfflineCountdown();
+            }
+        }
+
+        @Override
+        public void onConnectionInterrupted() {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onConnectionInterrupted presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                presenter.view.showNetworkPoor();
+            }
+        }
+
+        @Override
+        public void onJoinChannelSuccess() {
+            final MatchVideoCallPresenter presenter = presenterRef.get();
+            if (presenter != null) {
+                Logger2.info(TAG, "onJoinChannelSuccess, mUserId: " + userId + " mToId: " + toId
+                        + "mAgoraFromId: " + fromId + "mAgoraToId: " + agoraToId,true);
+                // Switching to mode 3 starts the peer-join countdown and stops ring and vibration
+                // on the main thread.
+                MainThreadExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.view.hideNetworkPoor();
+                        presenter.switchMode(3);
+                        presenter.view.enableVideoLive();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onLeaveChannel() {
+            Logger2.info(TAG, "onLeaveChannel");
+        }
+
+        @Override
+        public void onRejoinChannelSuccess(final String channel, final int uid) {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onRejoinChannelSuccess channel: " + channel + " uid: " + uid + "presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                presenter.view.hideNetworkPoor();
+                presenter.stopOfflineCountdown();
+            }
+        }
+
+        @Override
+        public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
+            AgoraEngine.getInstance().enableVideo();
+            if (presenter != null) {
+                presenter.view.createPreviewTexture(uid);
+                presenter.view.onRemoteVideoReady(uid);
+                // Add-friend and add-time are enabled only once the peer's video is decoded, and
+                // the peer-join countdown ends here.
+                presenter.view.setAddFriendEnabled(true);
+                presenter.view.setAddTimeEnabled(true);
+                presenter.stopPeerJoinCountdown();
+            }
+        }
+
+        @Override
+        public void onAudioPermissionDenied() {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                MainThreadExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Forces local audio mute and shows the mute button as selected, without
+                        // changing the muted flag that toggleMute() flips.
+                        presenter.setMuted(true);
+                        presenter.view.showPermissionDialog();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onServerError(int errorCode) {
+            Logger2.info(TAG, "onServerError ,code:" + errorCode);
+        }
+
+        @Override
+        public void onLocalVideoStats(final IRtcEngineEventHandler.LocalVideoStats localVideoStats) {
+
+        }
+
+        @Override
+        public void onRemoteVideoStats(final IRtcEngineEventHandler.RemoteVideoStats remoteVideoStats) {
+            MatchVideoCallPresenter presenter = presenterRef.get();
+            Logger2.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null),true);
+            if (presenter != null) {
+                MainThreadExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.view.showRtcStats(remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height, remoteVideoStats.receivedBitrate, remoteVideoStats.receivedFrameRate);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
+            final MatchVideoCallPresenter presenter = presenterRef.get();
+            if (presenter != null) {
+                MainThreadExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.view.showNetworkQuality(txQuality, rxQuality);
+                    }
+                });
+            }
+        }
+    }
+
+    private PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            super.onCallStateChanged(state, incomingNumber);
+            switch (state) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    Logger2.debug(TAG, "挂断");
+                    break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    Logger2.debug(TAG, "接听");
+                    // Answering a phone call ends this call. Both reason values record the
+                    // meeting.
+                    toastAndClose(friendAdded ? 2 : 0);
+                    break;
+                case TelephonyManager.CALL_STATE_RINGING:
+                    Logger2.debug(TAG, "响铃:来电号码" + incomingNumber);
+                    break;
+            }
+
+        }
+    };
+
+    @Override
+    public void addFriend() {
+        CallAnalytics.reportFriendRequest();
+        // One request per call: canReportPeer is never set back to true here.
+        if (canReportPeer) {
+            canReportPeer = false;
+            view.setAddFriendEnabled(false);
+            CallApi.getInstance().sendCallCancel(new FriendRequest(userId,"",""), peerId,sessionId);
+        }
+    }
+
+    @Override
+    public void addTime() {
+        CallAnalytics.reportAddTime();
+        // Re-armed only when the add-time success event (type 0) arrives.
+        if(canReportDisconnect){
+            canReportDisconnect = false;
+            view.setAddTimeEnabled(false);
+            CallApi.getInstance().sendCallControl(new FriendRequest(userId,"",""), peerId,sessionId);
+        }
+    }
+
+    @Override
+    public void openReportMenu() {
+        // Built lazily once and reused for later menu openings.
+        if (reportItems == null) {
+            loadReportItems();
+        }
+        view.showReportMenu(reportItems);
+    }
+
+    private void loadReportItems() {
+        Resources resources = context.getResources();
+        // The numbers are the reason ids passed to report(). The list order is the menu order.
+        ReportItem report_porn = new ReportItem(resources.getString(R.string.report_porn), 1);
+        ReportItem report_ad = new ReportItem(resources.getString(R.string.report_ad), 5);
+        ReportItem report_fake_age_gander = new ReportItem(resources.getString(R.string.report_fake_age_gander), 6);
+        ReportItem report_political = new ReportItem(resources.getString(R.string.report_political), 2);
+        reportItems = new ArrayList<>();
+        reportItems.add(report_porn);
+        reportItems.add(report_ad);
+        reportItems.add(report_fake_age_gander);
+        reportItems.add(report_political);
+    }
+
+    private Callback<String> reportCallback = new Callback<String>() {
+
+        @Override
+        public void onSuccess(String s) {
+            onReportSuccess(s);
+        }
+
+        public void onReportSuccess(String data) {
+            Logger2.debug(TAG, "report success" + data);
+            MainThreadExecutor.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    view.showReportSuccess();
+                }
+            });
+        }
+
+        @Override
+        public void onError(String s) {
+            Logger2.debug(TAG, "report failed" + s);
+            MainThreadExecutor.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    view.showReportFail();
+                }
+            });
+        }
+    };
+
+    @Override
+    public void startCountdown() {
+        // countdownStarted stops a second task being scheduled on the one Timer. Once that Timer
+        // is cancelled (time up, friend added, logout) it cannot be scheduled again. No countdown
+        // starts after a friend was added.
+        if (!countdownStarted) {
+            if (!friendAdded) {
+                countdownStarted = true;
+                countdownTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        // Decremented on the timer thread and read in the posted runnable on the
+                        // main thread. Each tick takes 1000 off a whole number of seconds, so with
+                        // 60 s it goes 59000, 58000, and so on.
+                        remainingMillis -= 1000;
+                        Logger2.debug(TAG, "time " + remainingMillis);
+                        MainThreadExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (remainingMillis <= 0) {
+                                    countdownTimer.cancel();
+                                    toastAndClose(0);
+                                } else {
+                                    view.showCountTime(remainingMillis);
+                                }
+                                // The exact match works because remainingMillis stays a multiple
+                                // of 1000. For example, 60 s reaches 5000 on the 55th tick. The
+                                // hint is skipped once time has been added.
+                                if (remainingMillis == 5  * 1000 && !timeAdded) {
+                                    view.playAddTimeFlyIcon();
+                                    scheduleHint();
+                                }
+
+                            }
+                        });
+                    }
+                }, 1000, 1000);
+            }
+        }
+    }
+
+    public void scheduleHint(){
+        // Hides the fly icon 3 s after it was started.
+        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.stopFlyIcon();
+            }
+        },3 * 1000);
+    }
+
+    @Override
+    public void report(int reasonId) {
+        view.dismissReportMenu();
+        // Without a connection no request is sent, and isNetworkAvailable() shows the offline
+        // notice.
+        if (isNetworkAvailable()) {
+            reportService.reportUser(AccountManager.getInstance().getAccessToken(), peerId, reasonId, new CallbackHolder<String>(reportCallback),sessionId);
+        }
+    }
+
+    @Override
+    public void hangUp() {
+        CallAnalytics.reportFriendOver();
+        toastAndClose(2);
+    }
+
+    private boolean isNetworkAvailable() {
+        boolean isAvailable = true;
+        if (!NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+            view.showNetworkDisabled();
+            isAvailable = false;
+        }
+        return isAvailable;
+    }
+
+    private Callback<List<LikeTag>> loadCallback = new Callback<List<LikeTag>>() {
+        @Override
+        public void onSuccess(final List<LikeTag> tags) {
+            Logger2.debug(TAG, "loadSuccess" + tags.toString());
+            // Set only on success, so a failed load is retried on the next add-time success.
+            historyLoaded = true;
+            LoadResultEvent event = LoadResultEvent.create(0);
+            event.setUsers(tags);
+            event.setSessionId(sessionId);
+            event.setUser(peerUser);
+            cra.a().d(event);
+        }
+
+        @Override
+        public void onError(String errorInfo) {
+            Logger2.debug(TAG, "request tag  failed ");
+        }
+    };
+
+
+    private void loadCallHistory() {
+        reportService.fetchReportedUsers(AccountManager.getInstance().getAccessToken(), peerId, new CallbackHolder<List<LikeTag>>(loadCallback));
+    }
+
+    class EventSubscriber {
+
+
+        private EventSubscriber() {
+            if (!cra.a().b(this)) {
+                cra.a().a(this);
+            }
+        }
+
+        @crg(a = ThreadMode.MAIN)
+        public void onEvent(MatchRtvEvent event) {
+            RtvOperationEntity rtvEntity = event.getOperation();
+            if (rtvEntity != null){
+                Logger2.debug(TAG, "recv matchRtvEvent" + event.getOperation().toString());
+            }else {
+                return;
+            }
+            boolean recvPeerLeaveMsg = false;
+            String sessionId = rtvEntity.getSessionId();
+            // The event's session id must be non-null here. Only type 3 with notify type 3 on this
+            // session counts as the peer leaving.
+            if (sessionId.equals(MatchVideoCallPresenter.this.sessionId)){
+                if (rtvEntity.getRtvType() == 3){
+                    switch (rtvEntity.getNotifyType()) {
+                        case 3:
+                            Logger2.debug(TAG, "peer join ");
+                            recvPeerLeaveMsg = true;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+
+            if (recvPeerLeaveMsg) {
+                onPeerLeave(sessionId);
+            }
+        }
+
+        @crg(a = ThreadMode.MAIN)
+        public void onEvent(FriendEvent event) {
+            // sessionId is cleared by resetSession(), so this must not run after the call has
+            // finished.
+            if(sessionId.equals(event.getSessionId())){
+                switch (event.getType()){
+                    case 2:
+                        Logger2.debug(TAG, "peer request add friend ");
+                        view.showAddFriendRequestTip();
+                        break;
+                    case 1:
+                        Logger2.debug(TAG, "add friend success");
+                        view.showAddFriendSuccess();
+                        view.playAddFriendFlyIcon();
+                        scheduleHint();
+                        // A friend added stops the countdown for good. friendAdded also blocks
+                        // startCountdown() and lets a peer leave close the call.
+                        countdownTimer.cancel();
+                        view.setCountdownText(context.getString(R.string.match_vieo_add_friend_success_count));
+                        view.showChangePersonButton();
+                        friendAdded = true;
+                        break;
+                    case 0:
+                        Logger2.debug(TAG, "add time success");
+                        view.showAddTimeSuccess();
+                        view.playAddFriendFlyIcon();
+                        scheduleHint();
+                        timeAdded = true;
+                        canReportDisconnect = true;
+                        view.setAddTimeEnabled(true);
+                        // Adds one minute, for example 4000 becomes 64000. It stays a multiple of
+                        // 1000, so the 5 s hint can fire again.
+                        remainingMillis += (60 * 1000);
+                        if (!historyLoaded) {
+                            loadCallHistory();
+                        }
+                        break;
+                }
+            }
+        }
+
+        @crg(a = ThreadMode.MAIN)
+        public void onEventMainThread(LoginEvent event) {
+            Logger2.info(TAG, " LoginEvent = " + event);
+            switch (event) {
+                case LOGIN_TOKEN_INVALID:
+                case KICKED_OUT:
+                    // An invalid token or a kick-out stops the countdown and hangs up with reason
+                    // 2.
+                    countdownTimer.cancel();
+                    hangUp();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Matcher<E> {
+    boolean match(E entity);
+}

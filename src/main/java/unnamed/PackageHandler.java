@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PackageHandler<E> {
+    boolean route(E entity);
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import unnamed.ProtoRtv.Operation;
+
+public class RtvOperationResponse extends RtvResponse<RtvOperationRequest> {
+    public final int sessionType4;
+
+    public final long operationId;
+    public final long operationTime;
+    public final String sessionId;
+
+    /**
+     * Error form, where operationId is always 0. The request must be non-null: sessionType3 is
+     * read from it, even though the superclass tolerates null.
+     */
+    public RtvOperationResponse(int errCode, String errMsg, long anchorId, String sessionId, RtvOperationRequest reqRtvOperation) {
+        super(errCode, errMsg, reqRtvOperation);
+        sessionType4 = reqRtvOperation.sessionType3;
+        this.sessionId = sessionId;
+        operationTime = anchorId;
+        operationId = 0;
+    }
+
+    /** 操作成功的响应结果. */
+    public RtvOperationResponse(long anchorId, String sessionId, long sessionType6, RtvOperationRequest request) {
+        super(0, "", request);
+        sessionType4 = request.sessionType3;
+        this.sessionId = sessionId;
+        operationTime = anchorId;
+        operationId = sessionType6;
+    }
+
+    /**
+     * Neither constructor sets this, so it stays null until a caller assigns it.
+     */
+    public Operation operation = null;
+
+    @Override
+    public String toString() {
+        return "RespRtvOperation{" +
+                "sessionId='" + sessionId + '\'' +
+                ", errorCode=" + errorCode +
+                ", errorMsg='" + errorMsg + '\'' +
+                ", receiverId=" + receiverId +
+                ", sessionType=" + sessionType +
+                ", myselfId=" + userId +
+                ", req=" + request +
+                '}';
+    }
+}

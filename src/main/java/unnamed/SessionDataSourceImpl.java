@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.prirara.msg.db.entity.SessionEntity;
+
+import java.util.List;
+
+/**
+ * Reads sessions from the SessionStore singleton on every call.
+ */
+public class SessionDataSourceImpl implements SessionDataSource {
+
+    @Override
+    public List<SessionEntity> getSessions() {
+        return SessionStore.getInstance().getSessions();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * H5网页配置
+ */
+public class WebH5Config {
+    private HashMap<String, String> extraParams;
+    private String savePath;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    public HashMap<String, String> getExtraParams() {
+        return extraParams;
+    }
+}
