@@ -21,7 +21,7 @@ public class ChannelMessageHandler extends ImClient2 {
      */
     public void sendGroupMessage(GroupMessageRequest request) {
         // Built once up front because both branches put the peer into their message.
-        PeerReference.PeerInfo peer = UserInfo.toProto(request.request);
+        PeerInfoProtos.PeerInfo peer = UserInfo.toProto(request.request);
 
         GeneratedMessageLite msg = null;
         // create channel

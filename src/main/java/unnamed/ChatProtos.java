@@ -366,9 +366,9 @@ public final class ChatProtos {
             if (chatId != 0L){
                 output.writeInt64(2, chatId);
             }
-            // The default for field 3 comes from ContactProtos.ContactType.CONTACT, so
+            // The default for field 3 comes from ChatMessageProtos.ContactType.CONTACT, so
             // recipientType is omitted only when it equals that number.
-            if (recipientType != ContactProtos.ContactType.CONTACT.getNumber()){
+            if (recipientType != ChatMessageProtos.ContactType.CONTACT.getNumber()){
                 output.writeEnum(3, recipientType);
             }
             if (state != ActionType.UNDEFINED.getNumber()){
@@ -394,7 +394,7 @@ public final class ChatProtos {
                 if (chatId != 0){
                     size += CodedOutputStream.computeInt64Size(2, chatId);
                 }
-                if(recipientType != ContactProtos.ContactType.CONTACT.getNumber()){
+                if(recipientType != ChatMessageProtos.ContactType.CONTACT.getNumber()){
                     size += CodedOutputStream.computeEnumSize(3, recipientType);
                 }
                  if (state != ActionType.UNDEFINED.getNumber()) {

@@ -214,7 +214,7 @@ public class MessageDispatcher extends ImClient2 {
                 .setBody(messageBody)
                 .setType(type)
                 .build();
-        PeerReference.PeerInfo peerInfo = UserInfo.toProto(request.peer);
+        PeerInfoProtos.PeerInfo peerInfo = UserInfo.toProto(request.peer);
         ChatMessageProtos.ChatMessage chatMessage = ChatMessageProtos.ChatMessage.newBuilder()
                 .setMsgId(request.msgId)
                 .setSendTime(request.sendTime)

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import unnamed.ProtoPeer.PeerInfo;
+import unnamed.PeerInfoProtos.PeerInfo;
 
 /**
  * 用户信息
