@@ -27,7 +27,7 @@ public class UnityInterfaceType {
     /**
      * 尝试重建化身
      */
-    public static final int REBUILD_AVATAR_FROM_FILE = 7;
+    public static final int REBUILD_AVATAR_FROM_FILE = 17;
 
     /**
      * Codes are compared by int value only. Renumbering changes what every caller sends.

@@ -34,7 +34,7 @@ import unnamed.MainThreadExecutor;
 public class UnityManager {
 
     private static final String TAG = "UnityManager";
-    private static final String UNITY_CALLBACK_FUNCTION_KEY = "functionKey";
+    private static final String UNITY_CALLBACK_FUNCTION_KEY = "funcKey";
     private static UnityManager sInstance;
 
     private boolean mIsUnityInitialized = false;
@@ -212,7 +212,7 @@ public class UnityManager {
         }
 
         // This runs for every callback type, including the main-scene case above. The reply's
-        // functionKey therefore still resolves the caller's callback, separately from the deferred
+        // funcKey therefore still resolves the caller's callback, separately from the deferred
         // initUnity.
         notifyMethodInvokeCallback(errorCode, errorMessage, result);
 
@@ -341,9 +341,15 @@ public class UnityManager {
         mUpdateTextureCallback = callback;
     }
 
+    public UnityUpdateTextureCallback getUpdateTextureCallback() {
+        return mUpdateTextureCallback;
+    }
+
     public void unregisterUpdateTextureCallback(UnityUpdateTextureCallback callback) {
-        // This clears the single slot regardless of which callback is passed in.
-        mUpdateTextureCallback = null;
+        // The single slot is cleared only while it still holds the callback passed in.
+        if (mUpdateTextureCallback == callback) {
+            mUpdateTextureCallback = null;
+        }
     }
 
 

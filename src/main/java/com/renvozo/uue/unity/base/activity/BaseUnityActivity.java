@@ -29,7 +29,7 @@ public abstract  class BaseUnityActivity extends BaseAppCompatActivity {
     protected boolean mShouldAddUnityImmediately = true;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
@@ -51,20 +51,20 @@ public abstract  class BaseUnityActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // One shared player follows the pause and resume of whichever Unity activity is in front.
         UnityPlayerManager.getInstance().pause();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         UnityPlayerManager.getInstance().resume();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 

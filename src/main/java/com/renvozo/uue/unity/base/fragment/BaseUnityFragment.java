@@ -224,9 +224,9 @@ public abstract class BaseUnityFragment extends BaseFragment {
         });
     }
 
-    public abstract int getTargetSwitchingScene();
+    protected abstract int getTargetSwitchingScene();
 
-    public abstract boolean needAutoRebuild();
+    protected abstract boolean needAutoRebuild();
 
     protected void tryRebuildAvatarFromFile(final String switchedSession) {
         if (!isSwitchedSessionMatchDisplayedSession(switchedSession)) {
@@ -343,7 +343,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
     @MainThread
-    public void onUnitySwitchingSceneSuccess(Object data, boolean isMatch, String switchedSession) {
+    protected void onUnitySwitchingSceneSuccess(Object data, boolean isMatch, String switchedSession) {
         Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onUnitySwitchingSceneSuccess");
     }
 
@@ -511,7 +511,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                         // -1 means the type has no makeup id, and no colour is set.
                         int typeFaceId = FaceTypes.getMakeupType(type);
                         if (typeFaceId != -1) {
-                            UnityManager.getInstance().setCharacterColor(stickEntity.getColor(), typeFaceId, null);
+                            UnityManager.getInstance().setCharacterColor(stickEntity.getWeight(), typeFaceId, null);
                         }
                     }
                 });
@@ -544,9 +544,9 @@ public abstract class BaseUnityFragment extends BaseFragment {
     /**
      * 获取当前场景中的id，这个id在换装失败时会用到
      */
-    public abstract int getArIdInCurScene();
+    protected abstract int getArIdInCurScene();
 
-    public abstract List<StickerEntity> getStickerListInCurScene();
+    protected abstract List<StickerEntity> getStickerListInCurScene();
 
     protected void loadFacialsItemInMainThread(List<FeatureEntity> nativeFeatureList, LoadAppearenResultChecker loadAppearenResultChecker, final String switchedSession) {
         if (nativeFeatureList != null) {
@@ -611,19 +611,19 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
 
-    public abstract List<FeatureEntity> getFacialsInCurScene();
+    protected abstract List<FeatureEntity> getFacialsInCurScene();
 
     @Nullable
-    public abstract BackgroundEntity getBackgroundEntityInCurScene();
+    protected abstract BackgroundEntity getBackgroundEntityInCurScene();
 
     /**
      * 由使用方实现，提供uavatar数据所在的路径
      */
-    public abstract String getUserAvatarPath();
+    protected abstract String getUserAvatarPath();
 
-    public abstract long getUserIdInCurScene();
+    protected abstract long getUserIdInCurScene();
 
-    public abstract String getAvatarGenderInCurScene();
+    protected abstract String getAvatarGenderInCurScene();
 
     /**
      * 换装不兼容时，加载当前场景适配的贴纸资源
@@ -814,9 +814,10 @@ public abstract class BaseUnityFragment extends BaseFragment {
      */
     protected void takeShot(final ScreenshotHelper.Callback callback) {
 
-        // The callback is registered before the frame is requested. It unregisters itself after
-        // the first texture, so each takeShot produces one capture. An existing cover bitmap is
-        // handed to the capture together with the texture.
+        // The callback is registered before the frame is requested. After the first texture it
+        // gives the single slot back to the callback held before, so each takeShot produces one
+        // capture. An existing cover bitmap is handed to the capture together with the texture.
+        final UnityUpdateTextureCallback previousCallback = UnityManager.getInstance().getUpdateTextureCallback();
         UnityManager.getInstance().registerUpdateTextureCallback(new UnityUpdateTextureCallback() {
             @Override
             public void onUpdateTexture(EGLContext eglContext, int textureId, int width, int height) {
@@ -828,7 +829,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                 } else {
                     ScreenshotHelper.getInstance().capture(mContext, textureId, width, height, callback);
                 }
-                UnityManager.getInstance().registerUpdateTextureCallback(null);
+                UnityManager.getInstance().registerUpdateTextureCallback(previousCallback);
             }
         });
         // The frame is captured at a third of the container size, with integer division. For
