@@ -1,16 +1,18 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class BusRegistrant {
 	public void register(){
-		// register and unregister use the same b(this) check, in opposite senses.
-		if(!cra.a().b(this)){
-			cra.a().a(this);
+		// register and unregister use the same isRegistered(this) check, in opposite senses.
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	public void unregister(){
-		if(cra.a().b(this)){
-			cra.a().c(this);
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
 		}
 	}
 }

@@ -11,12 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Singleton that turns received call operations into app events and sends channel requests. Events
- * go out through AppEventBus, and request results come back through RequestCallback.
+ * go out through EventBus, and request results come back through RequestCallback.
  */
 public class CallApi extends BaseManager2 {
 
@@ -448,7 +449,7 @@ public class CallApi extends BaseManager2 {
 
 
     private void postEvent(Coded event) {
-        AppEventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

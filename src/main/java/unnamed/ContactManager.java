@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -613,7 +614,7 @@ public class ContactManager extends BaseManager2 {
     }
 
     private void dispatchEvent(ChangeEvent changeEvent) {
-        EventBus.getInstance().post(changeEvent);
+        EventBus.getDefault().post(changeEvent);
     }
 
     //重置请求状态，使能重新从服务器获取列表

@@ -11,6 +11,8 @@ import com.prirara.msg.db.entity.UserEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.widget.NameEditText;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -80,12 +82,12 @@ public class FriendVerifyMessageFragment extends BaseFragment {
         super.onDestroy();
         // This undoes the registration made in setupListeners. The check avoids unregistering an
         // instance that was never added.
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserUpdateEvent event) {
         // Both outcomes dismiss the loading dialog shown by sendRequest. Any other code leaves it
         // as is.
@@ -126,8 +128,8 @@ public class FriendVerifyMessageFragment extends BaseFragment {
     private void setupListeners() {
         // Registering here, guarded, keeps a second onViewCreated from subscribing this fragment
         // twice.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {

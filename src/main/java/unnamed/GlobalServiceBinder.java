@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.renvozo.uue.app.remote.service.GlobalService;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 全局服务类的绑定帮助类
@@ -55,6 +56,6 @@ public class GlobalServiceBinder {
     }
 
     public static void postToolsProcessEvent() {
-        EventDispatcher.getDefault().post(ServiceEvent.of(1));
+        EventBus.getDefault().post(ServiceEvent.of(1));
     }
 }

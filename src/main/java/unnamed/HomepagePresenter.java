@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -76,10 +78,10 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         // The token is read once here and reused for category requests. uploadAvatar reads a fresh
         // one instead.
         accessToken = AccountManager.getInstance().getAccessToken();
-        // Registers only when b(this) reports this presenter is not already registered, so
+        // Registers only when isRegistered(this) reports this presenter is not already registered, so
         // repeated start() calls do not add it twice.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         view.setEditable(editable);
 
@@ -114,8 +116,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     public void unregisterEvents() {
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -123,7 +125,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Only codes 4097 and 4099 are handled. The user is replaced only when the event's user has
      * the same uid; a null user is ignored.
      */
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserUpdateEvent event) {
         switch (event.getCode()) {
             case 4097:
@@ -145,7 +147,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Marked BACKGROUND, unlike onEvent's MAIN. The view is refreshed only for code 1 with an
      * instruction of type code 2004; all other events are ignored.
      */
-    @crg(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackground(InstructionEvent event) {
         switch (event.getCode()) {
             case 1:

@@ -8,6 +8,8 @@ import com.renvozo.uue.app.notification.CoreNotificationHub;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -28,7 +30,7 @@ public class LoginHelper extends BusRegistrant {
     /**
      * 处理登录相关的事件
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(LoginEvent event) {
         // Cases fall through: the four logout and token-failure events all release the
         // notification hub, and both local-login successes init it.
@@ -55,7 +57,7 @@ public class LoginHelper extends BusRegistrant {
     /**
      * token 失效时处理
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ResultEvent event) {
         switch (event.getCode()) {
             case 1:
@@ -69,7 +71,7 @@ public class LoginHelper extends BusRegistrant {
                 loginEvent.setUid(0);
                 loginEvent.setMessage(null);
                 loginEvent.setMessage(event.getMessage());
-                EventDispatcher.getInstance().post(loginEvent);
+                EventBus.getDefault().post(loginEvent);
 
                 // The event is posted before kickOut, so subscribers see it first.
                 CoreServiceProxy.instance().kickOut();
@@ -115,7 +117,7 @@ public class LoginHelper extends BusRegistrant {
                     //“本地”refresh-token过期
                     else if (i == 10111) {
                         Logger2.info("LoginHelper", "refreshAccessToken: refresh token expired");
-                        EventDispatcher.getInstance().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
+                        EventBus.getDefault().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
                         CoreServiceProxy.instance().kickOut();
                     } else {
                         Logger2.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);

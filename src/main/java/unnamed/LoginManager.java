@@ -10,6 +10,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MsgServerList.MsgServerEntity;
 
 /**
@@ -106,7 +107,7 @@ public class LoginManager extends BaseManager {
     public void triggerEvent(LoginEvent status) {
         BootLog.info(TAG, "triggerEvent# " + status);
         setStatus(status);
-        cra.a().e(status);
+        EventBus.getDefault().postSticky(status);
     }
 
     private void setLoginType(final LoginType loginType) {

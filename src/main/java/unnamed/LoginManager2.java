@@ -3,6 +3,7 @@ package unnamed;
 import android.os.RemoteException;
 
 import com.prirara.msg.boot.remote.CoreServiceProxy;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * IM登录接入管理
@@ -60,13 +61,13 @@ public class LoginManager2 extends BaseManager2 {
     }
 
     /**
-     * The state is stored before it is posted, so EventHub subscribers already see it through this
+     * The state is stored before it is posted, so EventBus subscribers already see it through this
      * manager.
      */
     public void setLoginState(LoginState triggerState) {
         logger.logInfo("IMLoginManager", "triggerEvent = " + triggerState);
         state = triggerState;
-        EventHub.getDefault().post(triggerState);
+        EventBus.getDefault().post(triggerState);
     }
 
     /**

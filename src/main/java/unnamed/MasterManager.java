@@ -10,6 +10,8 @@ import com.prirara.msg.boot.login.status.LoginStatusNotifier;
 import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.prirara.msg.boot.remote.NotifyReceiver;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -110,13 +112,13 @@ public class MasterManager {
 
     /**
      * The context must be stored first, because the modules and the time receiver both use it. The
-     * cra registration is guarded by the cra.a().b(this) check.
+     * EventBus registration is guarded by the isRegistered(this) check.
      */
     public void init(Context context, int deviceType, boolean isTest, boolean isProduction) {
         logger.logInfo("MasterManager", "init");
         this.context = context;
-        if(!cra.a().b(this)){
-            cra.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         serviceConnector.init(this.context, deviceType, isTest, isProduction);
         initModules();
@@ -141,7 +143,7 @@ public class MasterManager {
      * Handles login events. Unlisted events are ignored.
      */
     @SuppressWarnings("unused")
-    @crg(a = ThreadMode.POSTING, c = 10)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
     public void onEvent(LoginEvent loginEvent) {
         logger.logInfo("MasterManager", "onEvent LoginEvent = " + loginEvent);
         switch (loginEvent) {
@@ -165,12 +167,12 @@ public class MasterManager {
                     onLogOut(false);
                 }
                 break;
-            // Closes the database and calls cra.a().b() without stopping the modules or cancelling
+            // Closes the database and calls removeAllStickyEvents() without stopping the modules or cancelling
             // HTTP calls.
             case LOG_OUT_COMPLETE_INTERNAL :
                 userStore.setLoginState(LoginEvent.LOG_OUT_COMPLETE);
                 DbManager.getInstance().close();
-                cra.a().b();
+                EventBus.getDefault().removeAllStickyEvents();
                 break;
             case KICKED_OUT_RESET :
                 CoreServiceProxy.instance().kickOut();
@@ -222,8 +224,8 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onLoginSuccess userId = " + userId);
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        cra.a().e(LoginEvent.LOCAL_LOGIN_SUCCESS);
-        cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+        EventBus.getDefault().postSticky(LoginEvent.LOCAL_LOGIN_SUCCESS);
+        EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
         logger.logInfo("MasterManager", "onLoginSuccess# Successful");
     }
 
@@ -231,13 +233,13 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onTokenLoginBegin");
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        cra.a().e(LoginEvent.LOCAL_TOKEN_LOGIN_SUCCESS);
+        EventBus.getDefault().postSticky(LoginEvent.LOCAL_TOKEN_LOGIN_SUCCESS);
         logger.logInfo("MasterManager", "onTokenLoginBegin# Successful");
     }
 
     /**
      * Order: pending HTTP calls are cancelled, modules are stopped, the database is optionally
-     * closed, and cra.a().b() runs last.
+     * closed, and EventBus.getDefault().removeAllStickyEvents() runs last.
      */
     private void onLogOut(boolean closeDB) {
         logger.logInfo("MasterManager", "onLogOut#  , closeDatabase: " + closeDB);
@@ -246,7 +248,7 @@ public class MasterManager {
         if (closeDB) {
             DbManager.getInstance().close();
         }
-        cra.a().b();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     public void onReceiveNotify(Intent intent) {
@@ -311,40 +313,40 @@ public class MasterManager {
                 LoginEvent event = LoginEvent.LOGIN_TOKEN_INVALID;
                 event.setMessage(message);
                 event.setUid(longExt);
-                cra.a().e(event);
+                EventBus.getDefault().postSticky(event);
                 break;
             case 7 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# REFUSE_REASON_TOKEN_EXPIRED");
-                cra.a().e(1);
+                EventBus.getDefault().postSticky(1);
                 break;
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_SUCCESS");
-                cra.a().e(LoginEvent.LOGIN_OK);
+                EventBus.getDefault().postSticky(LoginEvent.LOGIN_OK);
                 break;
             case 2 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_FAILED " + message);
                 LoginManager2.getInstance().resetLoginData();
-                cra.a().e(LoginEvent.LOGIN_PROGRESS_FAILED.withMessage(message));
+                EventBus.getDefault().postSticky(LoginEvent.LOGIN_PROGRESS_FAILED.withMessage(message));
                 break;
             case 2001 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_BEGIN");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_BEGIN);
+                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_BEGIN);
                 break;
             case 2002 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_ING");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_ING);
+                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_ING);
                 break;
             case 2003 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SUCCESS");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
                 break;
             case 2004 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SERVER_DISCONNECT");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
+                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
                 break;
             case 3 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_AUTO_LOGIN_BEGIN");
-                cra.a().e(LoginEvent.LOGIN_VIA_TOKEN_BEGIN);
+                EventBus.getDefault().postSticky(LoginEvent.LOGIN_VIA_TOKEN_BEGIN);
                 break;
             // For this status getUserId() holds the server time. getTimestamp() is later
             // subtracted from System.currentTimeMillis(), so it is read on that clock.
@@ -353,7 +355,7 @@ public class MasterManager {
                 heartbeatServerTime = longExt;
                 heartbeatLocalTime = loginStatus.getTimestamp();
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# mHeartbeatServerTime = " + heartbeatServerTime + ", mHeartbeatLocalTime = " + heartbeatLocalTime);
-                cra.a().d(Intervent.create(1));
+                EventBus.getDefault().post(Intervent.create(1));
                 break;
             default :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus default: statusCode = " + statusCode + ", message " + message + ", longExt = " + longExt);

@@ -12,6 +12,8 @@ import com.renvozo.uue.app.videocall.activity.MatchVideoCallActivity;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

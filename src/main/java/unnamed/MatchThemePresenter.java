@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvozo.uue.app.randomcall.data.entity.VideoCallMatchThemeEntity;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类型页面Presenter.

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MatchVideoCallPresenter implements CallPresenter {
@@ -102,7 +104,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     @Override
     public void start() {
         Logger2.info(TAG, "start",true);
-        cra.a().d(CallStateEvent.create(2));
+        EventBus.getDefault().post(CallStateEvent.create(2));
         eventSubscriber = new  EventSubscriber();
         if (peerUser != null) {
             view.setPeerName(getPeerName());
@@ -791,7 +793,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             event.setUsers(tags);
             event.setSessionId(sessionId);
             event.setUser(peerUser);
-            cra.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -809,12 +811,12 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
 
         private EventSubscriber() {
-            if (!cra.a().b(this)) {
-                cra.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
-        @crg(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(MatchRtvEvent event) {
             RtvOperationEntity rtvEntity = event.getOperation();
             if (rtvEntity != null){
@@ -845,7 +847,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             }
         }
 
-        @crg(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(FriendEvent event) {
             // sessionId is cleared by resetSession(), so this must not run after the call has
             // finished.
@@ -886,7 +888,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             }
         }
 
-        @crg(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(LoginEvent event) {
             Logger2.info(TAG, " LoginEvent = " + event);
             switch (event) {

@@ -21,6 +21,7 @@ import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 随机通话匹配页面.

@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -168,7 +170,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
                 hasOp = true;
 
             } else if (matchState == 1) {
-                cra.a().d(IntCodeEvent.create(3));
+                EventBus.getDefault().post(IntCodeEvent.create(3));
                 hasOp = true;
             }
         }
@@ -432,7 +434,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         private MatchEventSubscriber() {
         }
 
-        @crg(a = ThreadMode.MAIN, b = true)
+        @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
         public void onEvent(MatchUserEvent event) {
 
             FileLogger.debug(TAG, "MatchActionEvent" + event.getCode());
@@ -449,7 +451,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
             }
         }
 
-        @crg(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(IntCodeEvent event) {
             FileLogger.debug(TAG, "MatchActionEvent" + event.getCode());
 
@@ -475,7 +477,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
             }
         }
 
-        @crg(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(RtvOperationHolder rtvOperationHolder) {
             FileLogger.debug(TAG, "get result " + rtvOperationHolder.toString());
 

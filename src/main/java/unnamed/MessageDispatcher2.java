@@ -11,11 +11,12 @@ import com.prirara.msg.protobuf.helper.EntityChangeEngine;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This is a singleton that routes notifications by msgType to storage and to EventHub.
+ * This is a singleton that routes notifications by msgType to storage and to EventBus.
  */
 public class MessageDispatcher2 extends BaseManager2 {
 	private static MessageDispatcher2 instance;
@@ -88,7 +89,7 @@ public class MessageDispatcher2 extends BaseManager2 {
 	private void postEvent(MessageEntity entity, int messageCode) {
 		MessageEvent event = MessageEvent.create(messageCode);
 		event.setEntity(entity);
-		EventHub.getDefault().post(event);
+		EventBus.getDefault().post(event);
 	}
 
 	private void handleInstruction(NotifyMessage entity) {
@@ -109,14 +110,14 @@ public class MessageDispatcher2 extends BaseManager2 {
 				entity.getAckSeq(), body.getText(), extraText, body.getType(), !entity.isFlagThree(), url);
 		InstructionMessage message = InstructionMessage.create(1);
 		message.setInstructionEntity(instructionEntity);
-		EventHub.getDefault().post(message);
+		EventBus.getDefault().post(message);
 	}
 
 	private void postSessionEvent(CustomMsgBody body, int type) {
 		TextItem item = TextItem.of(type);
 		// The text may be null when no session id can be read.
 		item.setText(MessageConverter.getSessionId(body));
-		EventHub.getDefault().post(item);
+		EventBus.getDefault().post(item);
 	}
 
 	private void saveMessage(MessageEntity entity) {

@@ -31,6 +31,7 @@ import com.renvozo.uue.unity.sdk.UnityManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Avatar adjustment screen on top of Unity. Frame captures return through WeakBitmapCallback and
@@ -412,7 +413,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                EventDispatcher.getDefault().post(new IntValueSource(1));
+                EventBus.getDefault().post(new IntValueSource(1));
                 if (sourceFrom == 3) {
                     // Skips the capture if the fragment is already detached.
                     if (null != getActivity()) {

@@ -20,6 +20,8 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,19 +76,19 @@ public class MtAccountHelper {
 
     public void registerEventBus() {
         // Guarded so a second call does not register twice.
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEventBus() {
-        if (EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /** 当LoginActivity生命周期改变时触发*/
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLifecycleEvent event) {
         int eventType = event.getEventType();
         Logger2.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
@@ -95,7 +97,7 @@ public class MtAccountHelper {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLoginSuccessEvent event) {
         String token = MTAccount.a();
         long expireTime = MTAccount.b();
@@ -111,15 +113,15 @@ public class MtAccountHelper {
         fetchUserInfo(token);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLogoutEvent event) {
         Logger2.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountActivityFinishEvent e) {
         Logger2.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
-        EventDispatcher.getInstance().dispatch(ActionEvent.create(1));
+        EventBus.getDefault().post(ActionEvent.create(1));
     }
 
     /**
@@ -195,7 +197,7 @@ public class MtAccountHelper {
     }
 
     /** 处理登录成功或失败事件*/
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         Logger2.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
         String msg;

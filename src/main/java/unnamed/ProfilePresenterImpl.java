@@ -13,6 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
@@ -48,8 +50,8 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
     @Override
     public void start() {
         // The check keeps repeated start() calls from repeating the call.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         UserEntity user = dataSource.getUser();
         if (user != null) {
@@ -183,12 +185,12 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
 
     @Override
     public void onResume() {
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChangeEvent changeEvent) {
         switch (changeEvent.getCode()) {
             // Acts only when the event's user id matches the stored user. It then refreshes the

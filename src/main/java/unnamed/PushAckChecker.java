@@ -11,6 +11,7 @@ import android.os.Build;
 import java.util.List;
 
 import com.prirara.msg.boot.remote.NotifyReceiver;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends the login-status broadcast. If the main process is not running, it waits for an ack
@@ -87,7 +88,7 @@ public abstract class PushAckChecker {
 
     private void onAckTimeout() {
         BootLog.info(TAG, "onAckTimeout");
-        cra.a().d(ValueHolder.of(1));
+        EventBus.getDefault().post(ValueHolder.of(1));
     }
 
     /**
@@ -96,7 +97,7 @@ public abstract class PushAckChecker {
     private void onAck() {
         BootLog.info(TAG, "onAck");
         resetAckChecker();
-        cra.a().d(ValueHolder.of(2));
+        EventBus.getDefault().post(ValueHolder.of(2));
     }
 
     private void resetAckChecker() {

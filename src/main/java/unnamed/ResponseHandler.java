@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -27,13 +28,13 @@ public class ResponseHandler implements ResponseCallback3 {
                     message = response.optString("msg");
                     ResultEvent re = ResultEvent.ofCode(2);
                     re.setMessage(message);
-                    EventDispatcher.getInstance().post(re);
+                    EventBus.getDefault().post(re);
                     break;
                 case 2000001:
-                    EventDispatcher.getInstance().post(ResultEvent.ofCode(1));
+                    EventBus.getDefault().post(ResultEvent.ofCode(1));
                     break;
                 case 1000005:
-                    EventDispatcher.getInstance().post(ResultEvent.ofCode(0x10001));
+                    EventBus.getDefault().post(ResultEvent.ofCode(0x10001));
                     break;
                 default:
                     break;

@@ -10,6 +10,8 @@ import com.renvozo.uue.app.searchforfriend.data.SearchUserEntity;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -37,15 +39,15 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
   @Override
   public void register() {
     // The guard keeps repeated register() calls from adding this instance twice.
-    if (!cra.a().b(this)) {
-      cra.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onDestroy() {
-    if (cra.a().b(this)) {
-      cra.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     // Any pending share is cancelled here so its callbacks do not reach a view that is being
     // destroyed.
@@ -64,7 +66,7 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
    * Only code 8196 is acted on; every other code is ignored. The extra is passed to the view
    * unchanged.
    */
-  @crg(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(UserUpdateEvent event) {
     switch (event.getCode()) {
       // 好友请求发送成功

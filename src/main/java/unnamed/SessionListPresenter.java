@@ -8,6 +8,7 @@ import com.prirara.msg.db.entity.UserEntity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -123,7 +124,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
     }
 
     // message 3: connect failed, 4: connecting, 5: connected
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         // A disconnect delays the failure banner (3) by 2000ms. A begin or in-progress event
         // inside that window cancels it, so a short drop never shows it. Success cancels both
@@ -190,7 +191,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
 
         private SessionEventSubscriber() {}
 
-        @EventSubscribe(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(UserUpdateEvent event) {
             // Codes 4097, 12290 and 12291 refresh that user's row. 12293 is only logged, and other
             // codes are ignored.
@@ -208,7 +209,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
             }
         }
 
-        @EventSubscribe(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(SessionEvent event) {
             switch (event) {
                 case SESSION_ITEM_UPDATE_TO_TOP:
@@ -241,7 +242,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
             }
         }
 
-        @EventSubscribe(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(LoginEvent event) {
             // Mirrors the presenter's own LoginEvent handler and uses the same message numbers and
             // 2000ms delay.

@@ -25,6 +25,8 @@ import com.renvozo.uue.baseui.widget.switchbutton.SwitchButton;
 
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -98,8 +100,8 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // mShareHelper is still null if the fragment is destroyed before onActivityCreated ran.
         if (mShareHelper != null) {
@@ -167,8 +169,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         setTopBarLeftContainerOnClickListener(new ClickListener() {
@@ -729,7 +731,7 @@ public class SettingsFragment extends BaseFragment {
      * finishes, so it does not outlive its window. LoginActivity is started before this activity
      * finishes, and the push uid is unbound last.
      */
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
 
         switch (event) {

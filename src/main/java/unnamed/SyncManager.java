@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * 数据同步管理
  */
@@ -31,8 +34,8 @@ public class SyncManager extends BaseManager2 {
      * The isRegistered check keeps repeated calls from registering this object twice.
      */
     public void registerBus() {
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -63,7 +66,7 @@ public class SyncManager extends BaseManager2 {
      *
      * @param event change事件
      */
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ChangeEvent event) {
 
         // Codes 8193 and 8195 both set connected and try to sync. 8194 clears it, and any other

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public class TimeLimitHelper {
         if (info != null) {
             UserPreferences.setTimeLimitChatConfig(UserManager.getInstance().getUserId(), info.toJsonString());
             // 发送数据更新通知
-            cra.a().d(TimeLimitStateEvent.of(0));
+            EventBus.getDefault().post(TimeLimitStateEvent.of(0));
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.prirara.msg.db.entity.UserEntity;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * UAvatar预览页Presenter
@@ -70,7 +71,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
 
                 UserEvent userEvent = UserEvent.obtain(1);
                 userEvent.setUser(user);
-                EventDispatcher.getInstance().post(userEvent);
+                EventBus.getDefault().post(userEvent);
             }
         });
     }

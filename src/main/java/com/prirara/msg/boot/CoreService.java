@@ -29,9 +29,9 @@ import unnamed.CoreCallback;
 import unnamed.BootImManager;
 import unnamed.ImManager;
 import unnamed.ApiClient;
-import unnamed.cra;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkUtils2;
-import unnamed.crg;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SocketManager;
 import unnamed.ReconnectManager;
 import unnamed.ValueHolder;
@@ -149,8 +149,8 @@ public class CoreService extends AbsDaemonService {
         BootLog.info("CoreService", "onCreate");
         appContext = this;
 
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         registerNetworkCallback();
@@ -173,8 +173,8 @@ public class CoreService extends AbsDaemonService {
         super.onDestroy();
         BootLog.info("CoreService", "onDestroy");
 
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Stops the managers after the base class has finished its own destroy work.
@@ -289,7 +289,7 @@ public class CoreService extends AbsDaemonService {
     /**
      * POSTING delivers on the thread that posted the event, so these handlers must not block it.
      */
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(LoginEvent event) {
         BootLog.info("CoreService", "onEvent#  LoginEvent: " + event);
 
@@ -317,7 +317,7 @@ public class CoreService extends AbsDaemonService {
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ServerState event) {
         BootLog.info("CoreService", "onEvent#  SocketEvent: " + event);
 
@@ -337,7 +337,7 @@ public class CoreService extends AbsDaemonService {
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ValueHolder holder) {
         // 1 hides and 2 shows the push notification; other values are ignored.
         switch (holder.getValue()) {

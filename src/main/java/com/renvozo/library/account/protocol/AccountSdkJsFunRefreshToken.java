@@ -19,7 +19,7 @@ import unnamed.JsonHelper;
 import unnamed.LoginConnectHelper;
 import unnamed.LoginDataStore;
 import unnamed.RefreshTokenEvent;
-import unnamed.cra;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsFunRefreshToken extends AccountJsFunction {
     @Override
@@ -76,7 +76,7 @@ public class AccountSdkJsFunRefreshToken extends AccountJsFunction {
                     connectBean.setModuleClients(LoginConnectHelper.parseModuleClients(jsonObject));
                 }
                 LoginDataStore.saveLoginData(connectBean, AccountSdk.getClientId());
-                cra.a().d(new RefreshTokenEvent(connectBean));
+                EventBus.getDefault().post(new RefreshTokenEvent(connectBean));
             }
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import unnamed.AccountJsFunction;
 import unnamed.AccountWebScript;
 import unnamed.OpenZmCertEvent;
-import unnamed.cra;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsOpenZMCert extends AccountJsFunction {
     private static String handlerKey = "handler";
@@ -42,7 +42,7 @@ public class AccountSdkJsOpenZMCert extends AccountJsFunction {
                     } finally {
                         // The event is posted even when the params cannot be parsed
                         AccountSdkLog.debug("post AccountSdkOpenZMCertEvent1");
-                        cra.a().d(new OpenZmCertEvent(activity, commonWebView, bizNo));
+                        EventBus.getDefault().post(new OpenZmCertEvent(activity, commonWebView, bizNo));
                     }
                 }
 
@@ -53,7 +53,7 @@ public class AccountSdkJsOpenZMCert extends AccountJsFunction {
         } else {
             String bizNo = getQueryParam(uri, "biz_no");
             AccountSdkLog.debug("post AccountSdkOpenZMCertEvent2");
-            cra.a().d(new OpenZmCertEvent(activity, commonWebView, bizNo));
+            EventBus.getDefault().post(new OpenZmCertEvent(activity, commonWebView, bizNo));
         }
         return true;
     }

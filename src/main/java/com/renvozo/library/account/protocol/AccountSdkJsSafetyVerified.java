@@ -9,7 +9,7 @@ import com.renvozo.webview.utils.UnProguard;
 import unnamed.AccountJsFunction;
 import unnamed.AccountWebScript;
 import unnamed.SafetyVerifiedEvent;
-import unnamed.cra;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsSafetyVerified extends AccountJsFunction {
     @Override
@@ -39,7 +39,7 @@ public class AccountSdkJsSafetyVerified extends AccountJsFunction {
     }
 
     private void finishWithVerified(Activity activity, String type) {
-        cra.a().d(new SafetyVerifiedEvent(type));
+        EventBus.getDefault().post(new SafetyVerifiedEvent(type));
         if (activity != null) {
             activity.finish();
         }

@@ -25,7 +25,7 @@ import unnamed.AlbumGridFragment;
 import unnamed.AlbumImage;
 import unnamed.ClickUtils;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileCleaner;
 import unnamed.FileLogger;
 import unnamed.ForegroundTracker;
@@ -218,8 +218,8 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
         super.onDestroy();
         // Unregisters only when registered, so a destroy without registration does not touch the
         // bus.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Selection is cleared only when the activity is really finishing, not on a destroy that

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.AppNotifier;
 import unnamed.LogUtil;
-import unnamed.cra;
-import unnamed.crg;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.InstructionEvent;
 import unnamed.TagLogger;
 import unnamed.TagLoggerFactory;
@@ -72,18 +72,18 @@ public class CoreNotificationHub {
         this.context = context.getApplicationContext();
 
         // The b check prevents a second registration if init is called again.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void release() {
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(MessageEvent event) {
         MessageEntity messageEntity = event.getEntity();
         JSONObject jsonObject;
@@ -118,7 +118,7 @@ public class CoreNotificationHub {
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(UserUpdateEvent event) {
         UserEntity userEntity = event.getUser();
         InvitationEntity invitationEntity = event.getInvitation();
@@ -146,7 +146,7 @@ public class CoreNotificationHub {
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(RtvOperationItem rtvOperationItem) {
         LogUtil.debug(CoreNotificationHub.class.getSimpleName(), "recv ContactRtvEvent" + rtvOperationItem.toString());
 
@@ -176,7 +176,7 @@ public class CoreNotificationHub {
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(InstructionEvent event) {
         event.getType();
         InstructionEntity instructionEntity = event.getInstructionEntity();

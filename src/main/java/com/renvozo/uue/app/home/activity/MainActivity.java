@@ -48,7 +48,7 @@ import unnamed.SessionListFragment;
 import unnamed.SessionListPresenter;
 import unnamed.SessionManager;
 import unnamed.SimpleTipDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeDataManager;
 import unnamed.ThirdPartPushManager;
 import unnamed.ThreadPoolTaskExecutor;

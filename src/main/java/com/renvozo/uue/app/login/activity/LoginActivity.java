@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AccountManager;
 import unnamed.MtAccountHelper;
 import unnamed.ActionEvent;
-import unnamed.cra;
-import unnamed.crg;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoginActivity extends BaseAppCompatActivity {
 
@@ -25,8 +25,8 @@ public class LoginActivity extends BaseAppCompatActivity {
             AccountManager.getInstance().resetLoginState();
 
             // The b check keeps this activity from being registered twice.
-            if (!cra.a().b(this)) {
-                cra.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             MtAccountHelper.getInstance().init(getApplicationContext());
@@ -41,12 +41,12 @@ public class LoginActivity extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregister only if still registered, mirroring the guard in onCreate.
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ActionEvent actionEvent) {
         // Only action 1 closes the screen; every other action is ignored.
         switch (actionEvent.getAction()) {

@@ -12,12 +12,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApplicationCallback;
 import unnamed.BootLog;
 import unnamed.ComponentCallback;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileLogger;
 import unnamed.GlobalService2;
 import unnamed.GlobalServiceBinder;
 import unnamed.ServiceEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserManager;
 
 /**

@@ -30,8 +30,8 @@ import unnamed.ToastUtils;
 import unnamed.SplashNavigator;
 import unnamed.ThirdPartPushManager;
 import unnamed.FileLogger;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginState;
 import unnamed.LoginManager2;
 

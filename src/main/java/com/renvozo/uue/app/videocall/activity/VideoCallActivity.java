@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.Assertions;
 import unnamed.CallRingtonePlayer;
 import unnamed.ContactManager;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IdBoundFragment;
 import unnamed.UserJsonCodec;
 import unnamed.UserManager;
@@ -175,7 +175,7 @@ public class VideoCallActivity extends BaseUnityActivity {
     protected void onResume() {
         super.onResume();
         if (!hasPostedStart) {
-            EventDispatcher.getInstance().post(new IdBoundFragment(2));
+            EventBus.getDefault().post(new IdBoundFragment(2));
             hasPostedStart = true;
         }
     }

@@ -52,8 +52,8 @@ import unnamed.SplashNavigator;
 import unnamed.UpdateManager;
 import unnamed.ThirdPartPushManager;
 import unnamed.FileLogger;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginEvent;
 import unnamed.LoginManager2;
 
