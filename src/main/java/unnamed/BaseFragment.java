@@ -121,12 +121,12 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
         }
     }
 
-    protected void runOnWorkThread(MainThreadExecutor.PriorityTask priorityTask) {
-        MainThreadExecutor.getInstance().execute(priorityTask);
+    protected void runOnWorkThread(ThreadPoolTaskExecutor.PriorityTask priorityTask) {
+        ThreadPoolTaskExecutor.getInstance().execute(priorityTask);
     }
 
     protected void runOnUiThread(Runnable runnable) {
-        MainThreadExecutor.getInstance().post(runnable);
+        ThreadPoolTaskExecutor.getInstance().post(runnable);
     }
 
     protected void initTopBar() {

@@ -103,7 +103,7 @@ public class ChangeGenderFragment extends BaseFragment {
                                     public void onSuccess(MyUserEntity data) {
                                         // Callbacks may arrive off the main thread, so dialog work
                                         // is posted there.
-                                        MainThreadExecutor.getInstance().post(new Runnable() {
+                                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 dismissLoadingDialog();
@@ -121,7 +121,7 @@ public class ChangeGenderFragment extends BaseFragment {
 
                                     @Override
                                     public void onError(final String error) {
-                                        MainThreadExecutor.getInstance().post(new Runnable() {
+                                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 dismissLoadingDialog();

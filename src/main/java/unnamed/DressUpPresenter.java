@@ -691,7 +691,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             @Override
             public void onInvokeFailure(int errorCode, String errorMessage) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.selectCategory(R.string.dress_up_sticker_error);
@@ -994,7 +994,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 @Override
                 public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             view.resetSeekBar();
@@ -1035,7 +1035,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             @Override
             public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.resetSeekBar(); // 重置滑动条
@@ -1088,7 +1088,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             if (applying || currentId == null ||
                     texture.getExpireTime() != currentId) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.setApplyLoadingVisible(true);
@@ -1105,7 +1105,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                         applying = false;
 
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 view.setApplyLoadingVisible(false);
@@ -1138,7 +1138,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     @Override
                     public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 applying = false;
@@ -1281,7 +1281,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         @Override
         public void onError(DownloadInfo info, final Throwable throwable) {
 
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1455,7 +1455,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         // Engine calls run on the main looper; from another thread they are posted there, so the
         // call and its callback happen later.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().loadAppearenItem(path, callback);
@@ -1468,7 +1468,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
     private void setFaceShape(final int facePartIndex, final int partType, final UnityMethodInvokeCallback callback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setFaceShapeItem(facePartIndex, partType, callback);
@@ -1482,7 +1482,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void setFaceBlendShape(@NonNull final FaceBlendShapeInfo info, final UnityMethodInvokeCallback callback) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setFaceBlendShapeAll(info, callback);
@@ -1501,7 +1501,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         if (partType != -1) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         UnityManager.getInstance().setCharacterColor(weight, partType, callback);
@@ -1518,7 +1518,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void setHairColor(final float r, final float g, final float b, final UnityMethodInvokeCallback callback) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setCharacterHairColor(r, g, b, callback);

@@ -94,9 +94,9 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 backgroundPicker = new BackgroundPicker(getContext(), avatarEntity);
             }
 
-            // Posted through MainThreadExecutor so the dialog is built on the main thread,
+            // Posted through ThreadPoolTaskExecutor so the dialog is built on the main thread,
             // whichever thread delivers the touch callback.
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     backgroundPicker.show(new BackgroundPicker.BackgroundCallback() {
@@ -170,7 +170,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         CallTracker.getInstance().init(mContext);
         // Runs on the main thread. The weights are read from Unity at that point and stored on the
         // current avatar.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 float[] weights = UnityManager.getInstance().getAdjustWeights();
@@ -513,7 +513,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // Always posted to the main thread. The loading dialog is shown and the current avatar UID
         // is cleared before the rebuild. sceneName is the last one reported by
         // onSwitchingSceneSuccess and is null if none has arrived yet.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 showRebuildLoading();
@@ -728,7 +728,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     private void showCreateAvatarDialog() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 final CommonDialog dialog = new CommonDialog(mContext);
@@ -776,7 +776,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // The posted AvatarChangedEvent(1) makes onEventMainThread reload and rebind the saved
         // avatar. The video-call prompt follows 1500 ms later, after the success toast. saving
         // stays true until that prompt returns home.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 CallTracker.getInstance().endCall();
@@ -830,7 +830,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     @Override
     public void onSaveFailure() {
         // Clears saving but stays in dress-up mode, so the user can try saving again.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 CallTracker.getInstance().endCall();

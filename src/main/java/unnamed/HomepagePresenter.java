@@ -222,8 +222,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                         @Override
                         public void onSuccess(final List<TextureCategoryEntity> items) {
                             // Passes the loaded categories to textureManager through
-                            // MainThreadExecutor, the same way applyCategories does.
-                            MainThreadExecutor.getInstance().post(new Runnable() {
+                            // ThreadPoolTaskExecutor, the same way applyCategories does.
+                            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     textureManager.loadCategories(
@@ -256,11 +256,11 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     /**
-     * Always runs textureManager.loadCategories through MainThreadExecutor, whatever thread the
+     * Always runs textureManager.loadCategories through ThreadPoolTaskExecutor, whatever thread the
      * repository callback used.
      */
     private void applyCategories(final List<TextureCategoryEntity> categories) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 textureManager.loadCategories(type, false, categories, avatar);
@@ -425,7 +425,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                     public void onSuccess(
                             final List<TextureCategoryEntity> categories) {
                         super.onSuccess(categories);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 textureManager.loadEntity(avatar);
@@ -531,12 +531,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     public void startPresetAnimation() {
         Logger2.debug(TAG, "startPresetAnimation");
         // Replaces any existing face listener. The state is updated inside runnables posted
-        // through MainThreadExecutor.
+        // through ThreadPoolTaskExecutor.
         FaceInfoManager.getInstance()
                 .setFaceRecognizeListener(new FaceInfoManager.FaceRecognizeListener() {
                     @Override
                     public void onFaceRecognize(final int faceCount) {
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (faceCount > 0) {

@@ -102,7 +102,7 @@ public class LikeTagRepository implements LikeTagSource {
      * total is the sum of counts; for example, counts 2, 0 and 5 give 7.
      */
     private void loadCache(final long userId, final Callback<LikeTag> callback) {
-        MainThreadExecutor.getInstance().execute(new MainThreadExecutor.PriorityTask() {
+        ThreadPoolTaskExecutor.getInstance().execute(new ThreadPoolTaskExecutor.PriorityTask() {
             @Override
             public void doWork() {
                 String content = cache.get(userId);

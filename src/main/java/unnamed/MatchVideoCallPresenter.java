@@ -228,7 +228,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 public void run() {
                     if (peerWaitSeconds == 0) {
                         Logger2.info(TAG, "RecvVideo toastPassiveAndClose",true);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 closeReason = 2;
@@ -382,7 +382,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 public void run() {
                     if (offlineSeconds == 10) {
                         Logger2.info(TAG, "DetectUserOffline toastPassiveAndClose",true);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 MatchVideoCallPresenter.this.toastPassiveAndClose();
@@ -426,7 +426,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             Logger2.info(TAG, "onCreateChannelError ,code:" + errorCode);
             final MatchVideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the main thread because it touches the view and switches to mode
@@ -514,7 +514,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                         + "mAgoraFromId: " + fromId + "mAgoraToId: " + agoraToId,true);
                 // Switching to mode 3 starts the peer-join countdown and stops ring and vibration
                 // on the main thread.
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.view.hideNetworkPoor();
@@ -561,7 +561,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             MatchVideoCallPresenter presenter = presenterRef.get();
             Logger2.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null),true);
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // Forces local audio mute and shows the mute button as selected, without
@@ -588,7 +588,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             MatchVideoCallPresenter presenter = presenterRef.get();
             Logger2.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null),true);
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.view.showRtcStats(remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height, remoteVideoStats.receivedBitrate, remoteVideoStats.receivedFrameRate);
@@ -601,7 +601,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
             final MatchVideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.view.showNetworkQuality(txQuality, rxQuality);
@@ -687,7 +687,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         public void onReportSuccess(String data) {
             Logger2.debug(TAG, "report success" + data);
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     view.showReportSuccess();
@@ -698,7 +698,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onError(String s) {
             Logger2.debug(TAG, "report failed" + s);
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     view.showReportFail();
@@ -723,7 +723,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                         // 60 s it goes 59000, 58000, and so on.
                         remainingMillis -= 1000;
                         Logger2.debug(TAG, "time " + remainingMillis);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (remainingMillis <= 0) {
@@ -750,7 +750,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     public void scheduleHint(){
         // Hides the fly icon 3 s after it was started.
-        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 view.stopFlyIcon();

@@ -265,7 +265,7 @@ public class MtAccountHelper {
         Logger2.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
         // Posted to the main thread because response callbacks may arrive on another thread and
         // the dialog touches views.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 dismissLoadingDialog();

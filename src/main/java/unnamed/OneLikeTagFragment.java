@@ -186,7 +186,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
 
     @Override
     public void showError(String message) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(mContext, R.string.common_request_failed);

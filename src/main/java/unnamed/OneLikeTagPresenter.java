@@ -35,7 +35,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
     }
 
     private void deliverTags(final List<LikeTag> tagList, final int tagCount, final String avatarKey, final Gender gender) {
-        MainThreadExecutor.getInstance().post(new MainThreadExecutor.PriorityTask() {
+        ThreadPoolTaskExecutor.getInstance().post(new ThreadPoolTaskExecutor.PriorityTask() {
             @Override
             public void doWork() {
                 // The reported tagCount, not the list size, chooses between the tags and the empty
@@ -52,7 +52,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
     }
 
     private void deliverError(final String message) {
-        MainThreadExecutor.getInstance().post(new MainThreadExecutor.PriorityTask() {
+        ThreadPoolTaskExecutor.getInstance().post(new ThreadPoolTaskExecutor.PriorityTask() {
             @Override
             public void doWork() {
                 view.showError(message);

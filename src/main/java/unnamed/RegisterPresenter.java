@@ -114,8 +114,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 channel, accepted ? "1" : "0", new ResultCallback<MyUserEntity>() {
                     @Override
                     public void onSuccess(final MyUserEntity userEntity) {
-                        // Results are posted through ThreadDispatcher before any view call.
-                        ThreadDispatcher.getInstance().post(new Runnable() {
+                        // Results are posted through ThreadPoolTaskExecutor before any view call.
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (accepted) {
@@ -145,7 +145,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     public void onError(final String errorMessage) {
-                        ThreadDispatcher.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 view.hideLoading();

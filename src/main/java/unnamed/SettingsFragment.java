@@ -602,7 +602,7 @@ public class SettingsFragment extends BaseFragment {
                 public void onSuccess(final Boolean result) {
                     // Results are posted to the main thread before the dialog and hint view are
                     // touched.
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
@@ -618,7 +618,7 @@ public class SettingsFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
@@ -699,7 +699,7 @@ public class SettingsFragment extends BaseFragment {
                             showLogoutProgress();
                             // logout() runs on a worker thread and is not awaited here. Completion
                             // is handled in onEventMainThread on LOG_OUT_COMPLETE.
-                            SettingsFragment.this.runOnWorkThread(new MainThreadExecutor.PriorityTask() {
+                            SettingsFragment.this.runOnWorkThread(new ThreadPoolTaskExecutor.PriorityTask() {
                                 @Override
                                 public void doWork() {
                                     UserManager.getInstance().logout();

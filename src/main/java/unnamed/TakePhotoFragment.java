@@ -241,7 +241,7 @@ public class TakePhotoFragment extends BaseFragment {
                         if (result != null) {
                             saveBitmap(result);
                         } else {
-                            MainThreadExecutor.getInstance().post(new Runnable() {
+                            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCameraUnavailableDialog();
@@ -441,7 +441,7 @@ public class TakePhotoFragment extends BaseFragment {
                                     }
                                 };
                                 // Posted to the main thread because the runnable changes views.
-                                MainThreadExecutor.getInstance().post(runnable);
+                                ThreadPoolTaskExecutor.getInstance().post(runnable);
                             }
 
                             @Override
@@ -455,7 +455,7 @@ public class TakePhotoFragment extends BaseFragment {
                                         noPermissionTips.setVisibility(View.GONE);
                                     }
                                 };
-                                MainThreadExecutor.getInstance().post(runnable);
+                                ThreadPoolTaskExecutor.getInstance().post(runnable);
                             }
                         }
                 );

@@ -168,9 +168,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                 PixarRecordManager.getInstance().captureTexture(mContext, textureId, width, height, new PixarRecordManager.CaptureCallback() {
                     @Override
                     public void onCaptured(Bitmap bitmap) {
-                        TaskExecutor.getInstance().post(new TaskExecutor.Task() {
+                        ThreadPoolTaskExecutor.getInstance().execute(new ThreadPoolTaskExecutor.PriorityTask() {
                             @Override
-                            public void execute() {
+                            public void doWork() {
                                 saveCapturedImage(bitmap);
                             }
                         });
@@ -229,7 +229,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                             @Override
                             public void onInvokeFailure(int errCode, String msg) {
                                 Logger2.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
-                                TaskExecutor.getInstance().post(new Runnable() {
+                                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         UAvatarModelingFragment.this.finishView();
@@ -262,7 +262,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
         final String cropDir = dir + "crop_image";
         final String cropName = "uavatar_image" + System.currentTimeMillis();
         saveBitmap(bitmap, dir, cropName);
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 openCropPage(dir + File.separator + cropName, cropDir);

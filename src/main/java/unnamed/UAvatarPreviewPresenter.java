@@ -63,7 +63,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
      * @param path
      */
     private void onUploadSuccess(final UserEntity user, final String path) {
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 view.finishView();
@@ -82,7 +82,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
      * @param message
      */
     private void onUploadFailure(final String message) {
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 view.finishView();

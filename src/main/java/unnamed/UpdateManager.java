@@ -137,9 +137,9 @@ public class UpdateManager {
      */
     private void showUpdateDialog(final String title, final String message, final boolean isForce,
             final String url) {
-        TaskExecutor.getInstance().post(new TaskExecutor.Task() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
-            public void execute() {
+            public void run() {
                 buildUpdateDialog(context, title, message, isForce, url);
             }
         });
@@ -260,9 +260,9 @@ public class UpdateManager {
                 installApk(context, downloadInfo.getFilePath());
 
                 if (forceUpgrade) {
-                    TaskExecutor.getInstance().post(new TaskExecutor.Task() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
-                        public void execute() {
+                        public void run() {
                             updateDialog.setConfirmText(UpdateManager.this.context.getResources().getString(R
                                     .string
                                     .update_dialog_update_now));

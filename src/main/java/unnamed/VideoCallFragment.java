@@ -131,7 +131,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             @Override
             public void onUpdateTexture(final EGLContext eglContext, final int textureId, final int stride, final int height) {
                 if (videoLiveStarted) {
-                    MainThreadExecutor.getInstance().post(new MainThreadExecutor.PriorityTask() {
+                    ThreadPoolTaskExecutor.getInstance().post(new ThreadPoolTaskExecutor.PriorityTask() {
                         @Override
                         public void doWork() {
                             AgoraVideoFrame startVideoFrame = new AgoraVideoFrame();
@@ -373,7 +373,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showRemotePreview(int uid) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 remoteVideoContainer.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showPeerCancelled() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(mContext, R.string.video_call_peer_cancel_already);
@@ -480,7 +480,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showRejectedByAccepter() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(mContext, R.string.video_call_reject_tips_accepter);
@@ -500,7 +500,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showPeerNetworkPoor() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(mContext, R.string.video_call_peer_network_status_poor);
@@ -510,7 +510,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showNetworkPoor() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(mContext, R.string.video_call_network_status_poor);
@@ -521,7 +521,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void hideNetworkPoor() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 tipsView.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         Logger2.debug(TAG, "close fragment ");
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     closeFragment();
@@ -672,7 +672,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void addPreviewView(final int uid) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (remoteVideoContainer.getChildCount() < 1) {

@@ -403,7 +403,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 public void run() {
                     if (requestCountdown == 0) {
                         Logger2.info(TAG, "RecvVideo toastPassiveAndClose", true);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Set before closing, so that in MODE_RECEIVE the timeout path
@@ -696,7 +696,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                         view.showPeerOffline();
                     } else if (waitForCreatorSeconds == 20) {
                         Logger2.info(TAG, "WaitForCreator toastPassiveAndClose", true);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 toastAndCloseOnTimeout();
@@ -732,7 +732,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 public void run() {
                     if (detectOfflineSeconds == 10) {
                         Logger2.info(TAG, "DetectUserOffline toastPassiveAndClose", true);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 toastAndCloseOnTimeout();
@@ -860,7 +860,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             Logger2.info(TAG, "onCreateChannelError ,code:" + code);
             final VideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // Reports the error code as text, then returns to MODE_NONE, which stops
@@ -964,7 +964,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 CallApi.getInstance().joinChannel(peer, toId, agoraFromId, agoraToId,
                         0, true, 20 * 1000, sessionId, channelKey);
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.view.showConnected();
@@ -1014,7 +1014,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         public void onVolumeIndication(final int uid, final int volume, final int totalVolume) {
             final VideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.view.updateVolume(volume, totalVolume);
@@ -1028,7 +1028,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             final VideoCallPresenter presenter = presenterRef.get();
             Logger2.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null), true);
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         presenter.setMuted(true);
@@ -1048,7 +1048,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             final VideoCallPresenter presenter = presenterRef.get();
             Logger2.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null), true);
             if (presenter != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         Logger2.debug(TAG, stats.delay + "//" + stats.receivedBitrate + "//" + stats.receivedFrameRate);
@@ -1117,7 +1117,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 // ticks, and that value is what the view receives.
                 elapsedSeconds += 1000;
                 Logger2.debug(TAG, "time " + elapsedSeconds);
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.updateTimer(elapsedSeconds);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileLogger;
-import unnamed.MainThreadExecutor;
+import unnamed.ThreadPoolTaskExecutor;
 
 public class UnityManager {
 
@@ -199,7 +199,7 @@ public class UnityManager {
             case 3:
                 if (UnitySceneUtils.isMainScene(UnityJsonUtils.getIntValue(result, "Scene"))) {
                     mUnityBuildVersion = UnityJsonUtils.getLongValue(result, "BuildVersion");
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             initUnity(errorCode, errorMessage);

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
 import java.util.List;
 
-import unnamed.MainThreadExecutor;
+import unnamed.ThreadPoolTaskExecutor;
 import unnamed.BaseFragment;
 import unnamed.ResultOkTask;
 import unnamed.MultiTaskResultChecker;
@@ -96,7 +96,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                 // The Unity view is re-added after 200 ms. The cover is hidden 100 ms after that,
                 // and the immediate flag is restored then. This keeps the screenshot cover visible
                 // while the view is re-attached.
-                MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         UnityPlayerManager.getInstance().addUnityView(mUnityContainer);
@@ -105,7 +105,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                             switchingSceneAfterInitialized();
                         }
 
-                        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 hideCover();
@@ -143,7 +143,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     Logger2.debug(TAG, getClass().getSimpleName() + "currentScene is " + getTargetSwitchingScene() + ", onLoadSuccess");
                     // The load callback may arrive off the main thread, so the switch is posted to
                     // it.
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             switchingScene();
@@ -174,7 +174,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
         UnityManager.getInstance().switchingSceneLoaderInfo(getTargetSwitchingScene(), new SwitchSceneUnityMethodInvokeCallback() {
             @Override
             public void onUnitySwitchSceneSuccess(final Object data) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -193,7 +193,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onInvokeSuccess(final Object data) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -211,7 +211,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         dismissRebuildLoading();
@@ -247,7 +247,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onUnityRebuildSuccess(final Object data) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // This flag is only ever set to true here. onInvokeSuccess passes whatever
@@ -272,7 +272,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onInvokeSuccess(final Object data) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -307,7 +307,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -330,7 +330,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
     /**
-     * LoadAppearenResultChecker 弱引用 BaseUnityFragment，强引用 MainThreadExecutor.getInstance().getExecutor()；
+     * LoadAppearenResultChecker 弱引用 BaseUnityFragment，强引用 ThreadPoolTaskExecutor.getInstance().getExecutor()；
      * loadStickersItem() 、loadFacialsItemInMainThread() 把 task 添加进去后 start()
      */
     protected LoadAppearenResultChecker getLoadAppearenResultChecker(BaseUnityFragment baseUnityFragment, long userId) {
@@ -388,7 +388,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
         Logger2.debug(TAG, "show rebuild loading...");
         // The add is posted, so this can be called from any thread. The view appears only after
         // the current main-thread work.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // The loading view exists only after onViewCreated. Earlier calls show a toast and
@@ -417,7 +417,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
      */
     protected void dismissRebuildLoading() {
         Logger2.debug(TAG, "dismiss rebuild loading...");
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Removing is skipped while the container is null. The loading flag then keeps its
@@ -465,7 +465,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     @Override
                     public void onRun() {
                         final ResultOkTask thisRef = this;
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isSwitchedSessionMatchDisplayedSession(switchedSession)) {
@@ -495,7 +495,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             @Override
             public void onInvokeSuccess(Object data) {
                 Logger2.debug(TAG, "loadStickersItem loadAppearenItem Success");
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         String type = stickEntity.getType();
@@ -523,7 +523,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
                 Logger2.error(TAG, "loadStickersItem loadAppearenItem failure" + stickerPath + "//stickEntity: " + stickEntity);
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -557,7 +557,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
                     @Override
                     public void onRun() {
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isSwitchedSessionMatchDisplayedSession(switchedSession)) {
@@ -594,7 +594,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
                 Logger2.error(TAG, "onInvokeFailure //" + errCode + "path://" + stickerPath);
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
@@ -652,7 +652,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
     protected void loadBackgroundInMainThread(final BackgroundEntity backgroundEntity, final String switchedSession) {
         Logger2.debug(TAG, getClass().getSimpleName() + "loadBackgroundInMainThread");
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 doLoadBackground(backgroundEntity, switchedSession);
@@ -729,7 +729,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
                 Logger2.debug(TAG, "take shot time cost " + (System.currentTimeMillis() - time));
                 // The cover is shown for 100 ms before the next activity starts.
-                MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(intent);
@@ -766,7 +766,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     Logger2.debug(TAG, getClass().getSimpleName() + " finishActivityAfterTakeShotIfNeeded  success ");
                     setCoverBitmap(bitmap);
                 }
-                MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The flag is set before finishing so it is in place when the previous
@@ -879,8 +879,8 @@ public abstract class BaseUnityFragment extends BaseFragment {
         private long mUserId;
 
         public LoadAppearenResultChecker(BaseUnityFragment baseUnityFragment, long userId) {
-            // Checker tasks run on the main-thread executor.
-            super(MainThreadExecutor.getInstance().getExecutor());
+            // Checker tasks run on the task pool.
+            super(ThreadPoolTaskExecutor.getInstance().getExecutor());
             baseUnityFragmentRef = new WeakReference<>(baseUnityFragment);
             mUserId = userId;
         }
@@ -891,7 +891,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             // runs and the loading view is not dismissed by this path.
             final BaseUnityFragment baseUnityFragment = baseUnityFragmentRef.get();
             if (baseUnityFragment != null) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // The user id is recorded with true only when no sticker or facial load

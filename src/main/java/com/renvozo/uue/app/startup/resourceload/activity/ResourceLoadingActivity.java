@@ -20,7 +20,7 @@ import unnamed.AppInitTask;
 import unnamed.ClickListener;
 import unnamed.CommonDialog;
 import unnamed.LgLoadingReporter;
-import unnamed.MainThreadExecutor;
+import unnamed.ThreadPoolTaskExecutor;
 import unnamed.MultiTaskResultChecker;
 import unnamed.ResultCheckedTask;
 import unnamed.UnityResourceLoadTask;
@@ -65,7 +65,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
         progressTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // The check runs before adding, so 90 becomes 95 and nothing higher is
@@ -98,7 +98,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
     }
 
     private void showNoAvatarDialog(final Activity activity) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // The dialog is built once and reused. The isShowing check below keeps a repeated
@@ -158,7 +158,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
     final class ResourceLoadTasks extends MultiTaskResultChecker {
 
         private ResourceLoadTasks() {
-            super(MainThreadExecutor.getInstance().getExecutor());
+            super(ThreadPoolTaskExecutor.getInstance().getExecutor());
         }
 
         @Override
@@ -173,7 +173,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
 
         @Override
         public void onFinish() {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     progressBar.setProgress(100);

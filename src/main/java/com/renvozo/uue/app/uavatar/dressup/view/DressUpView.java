@@ -30,7 +30,7 @@ import unnamed.CommonDialog;
 import unnamed.DressUpContract;
 import unnamed.DressUpListAdapter;
 import unnamed.FigureLabels;
-import unnamed.MainThreadExecutor;
+import unnamed.ThreadPoolTaskExecutor;
 import unnamed.SeekBarAdapter;
 import unnamed.ToastUtil;
 import unnamed.UsageTracker;
@@ -385,7 +385,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     @Override
     public void deselectTexture(final long id, final int position) {
         // Adapter updates are posted to the main thread, whatever thread calls this.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 materialAdapter.setDownloadFinished(id, position);
@@ -395,7 +395,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
 
     @Override
     public void selectTexture(final long id, final int position) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 materialAdapter.setDownloadProgress(id, position);
@@ -406,7 +406,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     @Override
     public void selectTextureById(final long id, String description) {
         // Shows the download-failed message, then marks the texture finished with position 1000.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showText(AppContext.getInstance().getContext(), R.string.uavatar_modeling_download_failed);
