@@ -146,7 +146,7 @@ public class AlbumBucketFragment extends BaseAlbumFragment implements View.OnCli
             } catch (Exception e) {
                 // Any exception stops the scan, but differences already found still trigger a
                 // reload.
-                Logger2.error("BucketFragment", e.getMessage());
+                FileLogger.error("BucketFragment", e.getMessage());
             }
             if (!isDirNeedRefresh) {
                 loadBuckets();

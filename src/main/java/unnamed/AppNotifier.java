@@ -175,7 +175,7 @@ public class AppNotifier {
      * call is dropped and the error is logged. The sender entity is optional and may be null.
      */
     public void notifyVideoCall(String msg) {
-        Logger2.debug("Notifier", "recv video call ");
+        FileLogger.debug("Notifier", "recv video call ");
         try {
             JSONObject json = new JSONObject(msg);
             long fromId = json.getLong("webcam_from_id");

@@ -97,7 +97,7 @@ public class AudioPlayer {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Logger2.error("audio", "onError" + what + "," + extra);
+                    FileLogger.error("audio", "onError" + what + "," + extra);
                     // Returning false makes MediaPlayer also call the completion listener, which
                     // gives up focus.
                     return false;

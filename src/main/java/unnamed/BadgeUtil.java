@@ -48,7 +48,7 @@ public final class BadgeUtil {
             tryApplyBadge(context, count);
             return true;
         } catch (BadgeException e) {
-            LogUtils.error("BadgerUtil", "Unable to execute badge", e);
+            FileLogger.error("BadgerUtil", "Unable to execute badge", e);
         }
         return false;
     }
@@ -58,7 +58,7 @@ public final class BadgeUtil {
 
         if (badger == null) {
             boolean launcherReady = initBadger(context);
-            LogUtils.debug("BadgerUtil", "launcherReady=" + launcherReady);
+            FileLogger.debug("BadgerUtil", "launcherReady=" + launcherReady);
 
             if (!launcherReady)
                 throw new BadgeException("No default launcher available");
@@ -127,7 +127,7 @@ public final class BadgeUtil {
         }
 
         String manufacturer = Build.MANUFACTURER.toLowerCase();
-        LogUtils.debug("BadgerUtil", "manufacture=" + manufacturer);
+        FileLogger.debug("BadgerUtil", "manufacture=" + manufacturer);
 
         // This checks the static field. The manufacturer fallback runs only when no package
         // matched, and it always ends with some badger set.

@@ -82,13 +82,13 @@ public class BaseCamera extends CameraBase {
     }
 
     private void startAutoFocus() {
-        DebugLog.info("BaseCamera", "Start auto focus.");
+        FileLogger.info("BaseCamera", "Start auto focus.");
         autoFocusing = true;
         super.notifyAutoFocusStart();
     }
 
     private void cancelAutoFocus() {
-        DebugLog.info("BaseCamera", "Cancel auto focus.");
+        FileLogger.info("BaseCamera", "Cancel auto focus.");
         autoFocusing = false;
         super.notifyAutoFocusCancel();
     }
@@ -105,18 +105,18 @@ public class BaseCamera extends CameraBase {
     }
 
     private void onAutoFocusSuccess() {
-        DebugLog.info("BaseCamera", "Auto focus success.");
+        FileLogger.info("BaseCamera", "Auto focus success.");
         super.notifyAutoFocusSuccess();
     }
 
     private void onAutoFocusFailed() {
-        DebugLog.warning("BaseCamera", "Failed to auto focus.");
+        FileLogger.warn("BaseCamera", "Failed to auto focus.");
         super.notifyAutoFocusFailed();
     }
 
     @WorkerThread
     private void onCameraClosed() {
-        DebugLog.info("BaseCamera", "On camera closed.");
+        FileLogger.info("BaseCamera", "On camera closed.");
         camera = null;
         cameraInfo.release();
         cameraInfo = null;
@@ -132,7 +132,7 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void beforeStartPreview() {
-        DebugLog.info("BaseCamera", "Before camera start preview.");
+        FileLogger.info("BaseCamera", "Before camera start preview.");
         super.notifyStartingPreview();
         Camera.Parameters parameters = getParameters();
         if (parameters != null) {
@@ -148,20 +148,20 @@ public class BaseCamera extends CameraBase {
             camera.addCallbackBuffer(new byte[size]);
             camera.setPreviewCallbackWithBuffer(new PreviewFrameListener());
         } else {
-            DebugLog.warning("BaseCamera", "Failed to set preview buffer and listener for camera parameters is null.");
+            FileLogger.warn("BaseCamera", "Failed to set preview buffer and listener for camera parameters is null.");
         }
     }
 
     @WorkerThread
     private void afterStartPreview() {
-        DebugLog.info("BaseCamera", "After camera start preview.");
+        FileLogger.info("BaseCamera", "After camera start preview.");
         previewing = true;
         super.notifyStartedPreview();
     }
 
     @WorkerThread
     private void beforeTakePicture() {
-        DebugLog.info("BaseCamera", "Before take picture.");
+        FileLogger.info("BaseCamera", "Before take picture.");
         abortAutoFocus();
         if (!silentShutter && Build.VERSION.SDK_INT <= 23) {
             AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -181,13 +181,13 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void onTakePictureFailed() {
-        DebugLog.info("BaseCamera", "On take picture failed.");
+        FileLogger.info("BaseCamera", "On take picture failed.");
         super.notifyTakePictureError();
     }
 
     @WorkerThread
     private void afterTakePicture() {
-        DebugLog.info("BaseCamera", "After take picture.");
+        FileLogger.info("BaseCamera", "After take picture.");
         if (!silentShutter && Build.VERSION.SDK_INT <= 23) {
             AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
@@ -205,14 +205,14 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void beforeStopPreview() {
-        DebugLog.info("BaseCamera", "Before camera stop preview.");
+        FileLogger.info("BaseCamera", "Before camera stop preview.");
         camera.setPreviewCallbackWithBuffer(null);
         super.notifyStoppingPreview();
     }
 
     @WorkerThread
     private void afterStopPreview() {
-        DebugLog.info("BaseCamera", "After camera stop preview.");
+        FileLogger.info("BaseCamera", "After camera stop preview.");
         previewing = false;
         super.notifyStoppedPreview();
     }
@@ -229,7 +229,7 @@ public class BaseCamera extends CameraBase {
     }
 
     private void startPreviewNow() {
-        DebugLog.info("BaseCamera", "Camera is prepared to start preview.");
+        FileLogger.info("BaseCamera", "Camera is prepared to start preview.");
         super.notifyPreviewReady();
     }
 
@@ -261,12 +261,12 @@ public class BaseCamera extends CameraBase {
                 if (parameters != null) {
                     parameters.setFocusMode(previousFocusMode.toString());
                     if (applyParameters(parameters)) {
-                        DebugLog.info("BaseCamera", "Resume to " + previousFocusMode + " mode and clear areas.");
+                        FileLogger.info("BaseCamera", "Resume to " + previousFocusMode + " mode and clear areas.");
                     } else {
-                        DebugLog.warning("BaseCamera", "Failed to resume to " + previousFocusMode + " mode.");
+                        FileLogger.warn("BaseCamera", "Failed to resume to " + previousFocusMode + " mode.");
                     }
                 } else {
-                    DebugLog.warning("BaseCamera", "Failed to reset camera parameters in focus callback,parameters is null.");
+                    FileLogger.warn("BaseCamera", "Failed to reset camera parameters in focus callback,parameters is null.");
                 }
             }
         }
@@ -274,7 +274,7 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void onCameraOpened(String cameraId, Camera camera) {
-        DebugLog.info("BaseCamera", "Camera has been opened success.");
+        FileLogger.info("BaseCamera", "Camera has been opened success.");
         super.notifyCameraOpened(cameraInfo);
     }
 
@@ -302,7 +302,7 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void onOpenCameraFailed(@NonNull MTCamera.e cameraError) {
-        DebugLog.error("BaseCamera", "Failed to open camera.");
+        FileLogger.error("BaseCamera", "Failed to open camera.");
         try {
             if (camera != null) {
                 camera.release();
@@ -318,13 +318,13 @@ public class BaseCamera extends CameraBase {
 
     @WorkerThread
     private void onPictureData(@NonNull final byte[] data) {
-        DebugLog.info("BaseCamera", "On JPEG picture taken.");
+        FileLogger.info("BaseCamera", "On JPEG picture taken.");
         CameraInfo info = cameraInfo;
         if (info == null) {
-            DebugLog.warning("BaseCamera", "Opened camera info must not be null on jpeg picture taken.");
+            FileLogger.warn("BaseCamera", "Opened camera info must not be null on jpeg picture taken.");
             return;
         }
-        DebugLog.info("BaseCamera", "It takes " + (System.currentTimeMillis() - takePictureStartTime) + "ms to take picture(" + info.getPictureSize() + ").");
+        FileLogger.info("BaseCamera", "It takes " + (System.currentTimeMillis() - takePictureStartTime) + "ms to take picture(" + info.getPictureSize() + ").");
         assert info.getPreviewRatio() != null : "Preview ratio must not be null on jpeg picture taken.";
         MTCamera.r image = new MTCamera.r();
         image.a = data;
@@ -334,15 +334,15 @@ public class BaseCamera extends CameraBase {
     @Override
     public void startPreview() {
         if (camera == null) {
-            DebugLog.warning("BaseCamera", "You must open camera before start preview.");
+            FileLogger.warn("BaseCamera", "You must open camera before start preview.");
             return;
         }
         if (!surfaceReady) {
-            DebugLog.warning("BaseCamera", "You must set surface before start preview.");
+            FileLogger.warn("BaseCamera", "You must set surface before start preview.");
             return;
         }
         if (!previewSizeSet) {
-            DebugLog.warning("BaseCamera", "You must set preview size before start preview.");
+            FileLogger.warn("BaseCamera", "You must set preview size before start preview.");
             return;
         }
         post(new Runnable() {
@@ -352,11 +352,11 @@ public class BaseCamera extends CameraBase {
                     beforeStartPreview();
                     camera.startPreview();
                     flushCallbacks();
-                    DebugLog.info("BaseCamera", "Start preview.");
+                    FileLogger.info("BaseCamera", "Start preview.");
                     afterStartPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.warning("BaseCamera", "Failed to start preview.");
+                    FileLogger.warn("BaseCamera", "Failed to start preview.");
                     notifyErrorListeners(MTCamera.e.START_PREVIEW_ERROR);
                 }
             }
@@ -366,7 +366,7 @@ public class BaseCamera extends CameraBase {
     @Override
     public void stopPreview() {
         if (!previewing) {
-            DebugLog.warning("BaseCamera", "You must start preview before stop preview.");
+            FileLogger.warn("BaseCamera", "You must start preview before stop preview.");
             return;
         }
         post(new Runnable() {
@@ -376,11 +376,11 @@ public class BaseCamera extends CameraBase {
                     beforeStopPreview();
                     flushCallbacks();
                     camera.stopPreview();
-                    DebugLog.info("BaseCamera", "Stop preview.");
+                    FileLogger.info("BaseCamera", "Stop preview.");
                     afterStopPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.warning("BaseCamera", "Failed to stop preview: " + e.getMessage());
+                    FileLogger.warn("BaseCamera", "Failed to stop preview: " + e.getMessage());
                     notifyErrorListeners(MTCamera.e.STOP_PREVIEW_ERROR);
                 }
             }
@@ -401,7 +401,7 @@ public class BaseCamera extends CameraBase {
                 return parameters;
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.warning("BaseCamera", "Failed to get camera parameters for " + e.getMessage());
+                FileLogger.warn("BaseCamera", "Failed to get camera parameters for " + e.getMessage());
             }
         }
         return null;
@@ -417,7 +417,7 @@ public class BaseCamera extends CameraBase {
     @Override
     public void setDisplayOrientation(int orientation) {
         if (camera == null) {
-            DebugLog.warning("BaseCamera", "You must open camera before set display orientation.");
+            FileLogger.warn("BaseCamera", "You must open camera before set display orientation.");
             return;
         }
         // The orientation is stored in cameraInfo only after the device accepted it.
@@ -428,14 +428,14 @@ public class BaseCamera extends CameraBase {
             info.setOrientation(orientation);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.warning("BaseCamera", e.getMessage());
+            FileLogger.warn("BaseCamera", e.getMessage());
         }
     }
 
     @Override
     public void takePicture(final int rotation, boolean quality, final boolean sound) {
         if (!previewing) {
-            DebugLog.warning("BaseCamera", "You must start preview before take picture.");
+            FileLogger.warn("BaseCamera", "You must start preview before take picture.");
             return;
         }
         post(new Runnable() {
@@ -453,19 +453,19 @@ public class BaseCamera extends CameraBase {
                         parameters.setRotation(rotation);
                         cameraInfo.setRotation(rotation);
                         if (applyParameters(parameters)) {
-                            DebugLog.info("BaseCamera", "Set picture rotation: " + rotation);
+                            FileLogger.info("BaseCamera", "Set picture rotation: " + rotation);
                         } else {
-                            DebugLog.warning("BaseCamera", "Failed to set picture rotation before take picture.");
+                            FileLogger.warn("BaseCamera", "Failed to set picture rotation before take picture.");
                         }
                     } else {
-                        DebugLog.warning("BaseCamera", "Failed to set picture rotation for camera parameters is null.");
+                        FileLogger.warn("BaseCamera", "Failed to set picture rotation for camera parameters is null.");
                     }
                     // Start of the interval logged in onPictureData.
                     takePictureStartTime = System.currentTimeMillis();
                     camera.takePicture(sound ? new ShutterListener() : null, null, new PictureListener());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.warning("BaseCamera", "Failed to take picture: " + e.getMessage());
+                    FileLogger.warn("BaseCamera", "Failed to take picture: " + e.getMessage());
                     onTakePictureFailed();
                     afterTakePicture();
                 }
@@ -476,23 +476,23 @@ public class BaseCamera extends CameraBase {
     @Override
     public void setPreviewTexture(SurfaceTexture texture) {
         if (camera == null) {
-            DebugLog.warning("BaseCamera", "You must open camera before set surface.");
+            FileLogger.warn("BaseCamera", "You must open camera before set surface.");
             return;
         }
         if (texture != null && texture != surfaceTexture) {
             try {
-                DebugLog.info("BaseCamera", "Set camera preview surface.");
+                FileLogger.info("BaseCamera", "Set camera preview surface.");
                 camera.setPreviewTexture(texture);
                 surfaceTexture = texture;
                 surfaceReady = true;
                 tryStartPreview();
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.warning("BaseCamera", "Failed to set preview surface texture.");
+                FileLogger.warn("BaseCamera", "Failed to set preview surface texture.");
                 notifyErrorListeners(MTCamera.e.SET_SURFACE_ERROR);
             }
         } else if (texture == null) {
-            DebugLog.info("BaseCamera", "Clear camera preview surface.");
+            FileLogger.info("BaseCamera", "Clear camera preview surface.");
             surfaceTexture = null;
             surfaceReady = false;
             previewPrepared = false;
@@ -503,19 +503,19 @@ public class BaseCamera extends CameraBase {
     @MainThread
     public void setPreviewDisplay(SurfaceHolder surfaceHolder) {
         if (camera == null) {
-            DebugLog.warning("BaseCamera", "You must open camera before set surface.");
+            FileLogger.warn("BaseCamera", "You must open camera before set surface.");
             return;
         }
         if (surfaceHolder != null && surfaceHolder != this.surfaceHolder) {
             try {
-                DebugLog.info("BaseCamera", "Set camera preview surface.");
+                FileLogger.info("BaseCamera", "Set camera preview surface.");
                 camera.setPreviewDisplay(surfaceHolder);
                 this.surfaceHolder = surfaceHolder;
                 surfaceReady = true;
                 tryStartPreview();
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.warning("BaseCamera", "Failed to set preview surface holder.");
+                FileLogger.warn("BaseCamera", "Failed to set preview surface holder.");
                 notifyErrorListeners(MTCamera.e.SET_SURFACE_ERROR);
             }
         } else if (surfaceHolder == null) {
@@ -534,14 +534,14 @@ public class BaseCamera extends CameraBase {
                 long startTime = System.currentTimeMillis();
                 boolean timeout = !cameraCloseLock.block(timeoutMs);
                 if (timeout) {
-                    DebugLog.warning("BaseCamera", "Open camera timeout.");
+                    FileLogger.warn("BaseCamera", "Open camera timeout.");
                     onOpenCameraFailed(MTCamera.e.OPEN_CAMERA_TIMEOUT);
                     return;
                 }
                 cameraCloseLock.close();
                 long duration = System.currentTimeMillis() - startTime;
                 if (duration > 0) {
-                    DebugLog.error("BaseCamera", "It takes " + duration + "ms to close previous camera.");
+                    FileLogger.error("BaseCamera", "It takes " + duration + "ms to close previous camera.");
                 }
                 openCameraById(cameraId);
             }
@@ -552,22 +552,22 @@ public class BaseCamera extends CameraBase {
     @AnyThread
     public void triggerAutoFocus(List<MTCamera.a> focusAreas, @Nullable List<MTCamera.a> meteringAreas) {
         if (!previewing) {
-            DebugLog.warning("BaseCamera", "You must start preview before trigger focus.");
+            FileLogger.warn("BaseCamera", "You must start preview before trigger focus.");
             return;
         }
         if (this.cameraInfo == null) {
-            DebugLog.warning("BaseCamera", "Opened camera info must not be null on auto focus.");
+            FileLogger.warn("BaseCamera", "Opened camera info must not be null on auto focus.");
             return;
         }
         // no support
         if (!this.cameraInfo.supportsFocus() && !this.cameraInfo.supportsMetering()) {
-            DebugLog.error("BaseCamera", "Camera device don't support focus or metering.");
+            FileLogger.error("BaseCamera", "Camera device don't support focus or metering.");
             return;
         }
 
         final MTCamera.i focusMode = this.cameraInfo.getFocusMode();
         if (focusMode == null) {
-            DebugLog.error("BaseCamera", "Failed to auto focus for current focus mode is null.");
+            FileLogger.error("BaseCamera", "Failed to auto focus for current focus mode is null.");
             return;
         }
 
@@ -575,7 +575,7 @@ public class BaseCamera extends CameraBase {
             abortAutoFocus();
             final Camera.Parameters parameters = getParameters();
             if (parameters == null) {
-                DebugLog.warning("BaseCamera", "Failed to trigger auto focus for camera parameters is null.");
+                FileLogger.warn("BaseCamera", "Failed to trigger auto focus for camera parameters is null.");
                 return;
             }
 
@@ -608,7 +608,7 @@ public class BaseCamera extends CameraBase {
             // Focus runs in AUTO mode when the device supports it. onFocusResult switches back to
             // focusMode afterwards.
             if (focusMode != MTCamera.i.AUTO && CameraUtils.isSupported(MTCamera.i.AUTO, availableFocusModes)) {
-                DebugLog.info("BaseCamera", "Switch to AUTO mode to trigger focus.");
+                FileLogger.info("BaseCamera", "Switch to AUTO mode to trigger focus.");
                 parameters.setFocusMode(MTCamera.i.AUTO.toString());
             }
 
@@ -626,7 +626,7 @@ public class BaseCamera extends CameraBase {
                 autoFocusTimeout = new Runnable() {
                     @Override
                     public void run() {
-                        DebugLog.info("BaseCamera", "Execute custom autoFocus callback.");
+                        FileLogger.info("BaseCamera", "Execute custom autoFocus callback.");
                         onFocusResult(focusMode, true);
                     }
                 };
@@ -642,12 +642,12 @@ public class BaseCamera extends CameraBase {
                     }
                 });
             } else {
-                DebugLog.warning("BaseCamera", "Failed to trigger auto focus for unable to apply camera parameters.");
+                FileLogger.warn("BaseCamera", "Failed to trigger auto focus for unable to apply camera parameters.");
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                DebugLog.warning("BaseCamera", "Failed to trigger auto focus: " + e.getMessage());
+                FileLogger.warn("BaseCamera", "Failed to trigger auto focus: " + e.getMessage());
                 super.notifyErrorListeners(MTCamera.e.TRIGGER_AUTO_FOCUS_ERROR);
                 postDelayed(autoFocusTimeout, 3000);
                 if (autoFocusing) {
@@ -669,11 +669,11 @@ public class BaseCamera extends CameraBase {
             public void run() {
                 try {
                     if (BaseCamera.this.camera != null) {
-                        DebugLog.warning("BaseCamera", "You must close current camera before open a new camera.");
+                        FileLogger.warn("BaseCamera", "You must close current camera before open a new camera.");
                         return;
                     }
                     if (TextUtils.isEmpty(cameraId)) {
-                        DebugLog.warning("BaseCamera", "Camera id must not be null or empty on open camera.");
+                        FileLogger.warn("BaseCamera", "Camera id must not be null or empty on open camera.");
                         return;
                     }
                     BaseCamera.this.previewPrepared = false;
@@ -683,7 +683,7 @@ public class BaseCamera extends CameraBase {
                     BaseCamera.this.cameraInfo = BaseCamera.this.createCameraInfo(cameraId);
                     Camera.Parameters parameters = BaseCamera.this.getParameters();
                     if (BaseCamera.this.camera == null || parameters == null) {
-                        DebugLog.warning("BaseCamera", "Failed to open camera for camera parameters is null.");
+                        FileLogger.warn("BaseCamera", "Failed to open camera for camera parameters is null.");
                         BaseCamera.this.onOpenCameraFailed(MTCamera.e.OPEN_CAMERA_ERROR);
                         return;
                     }
@@ -692,7 +692,7 @@ public class BaseCamera extends CameraBase {
                     BaseCamera.this.onCameraOpened(cameraId, BaseCamera.this.camera);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.warning("BaseCamera", "Failed to open camera for " + e.getMessage());
+                    FileLogger.warn("BaseCamera", "Failed to open camera for " + e.getMessage());
                     BaseCamera.this.onOpenCameraFailed(MTCamera.e.OPEN_CAMERA_ERROR);
                 }
             }
@@ -707,7 +707,7 @@ public class BaseCamera extends CameraBase {
     @Override
     public void closeCamera() {
         if (camera == null) {
-            DebugLog.warning("BaseCamera", "You must open camera before close it.");
+            FileLogger.warn("BaseCamera", "You must open camera before close it.");
             return;
         }
 
@@ -806,14 +806,14 @@ public class BaseCamera extends CameraBase {
          */
         private CameraSettings setFlashModeInternal(MTCamera.h flashMode, boolean always) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before set flash mode.");
+                FileLogger.warn("BaseCamera", "You must open camera before set flash mode.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set flash mode.";
 
                 // Check for support modes.
                 if (!CameraUtils.isSupported(flashMode, cameraInfo.getSupportedFlashModes())) {
-                    DebugLog.error("BaseCamera", "Flash mode [" + flashMode + "] is not supported.");
+                    FileLogger.error("BaseCamera", "Flash mode [" + flashMode + "] is not supported.");
                 } else {
 
                     // Check if it is changing.
@@ -830,7 +830,7 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setZoom(int zoom) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before set zoom.");
+                FileLogger.warn("BaseCamera", "You must open camera before set zoom.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set zoom";
@@ -849,14 +849,14 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setFocusMode(MTCamera.i focusMode) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before set focus mode.");
+                FileLogger.warn("BaseCamera", "You must open camera before set focus mode.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set focus mode.";
 
                 // Check for support modes.
                 if (!CameraUtils.isSupported(focusMode, cameraInfo.getSupportedFocusModes())) {
-                    DebugLog.error("BaseCamera", "Focus mode [" + focusMode + "] is not supported.");
+                    FileLogger.error("BaseCamera", "Focus mode [" + focusMode + "] is not supported.");
                 } else {
                     // A running focus run is cancelled here because the mode change would
                     // otherwise race with the pending autoFocus callback.
@@ -876,9 +876,9 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setPictureSize(MTCamera.s size) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before set picture size.");
+                FileLogger.warn("BaseCamera", "You must open camera before set picture size.");
             } else if (size == null) {
-                DebugLog.warning("BaseCamera", "Picture size must not be null.");
+                FileLogger.warn("BaseCamera", "Picture size must not be null.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set picture size";
@@ -894,9 +894,9 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setPreviewSize(MTCamera.u size) {
             if (size == null) {
-                DebugLog.warning("BaseCamera", "Preview size must not be null on set preview size.");
+                FileLogger.warn("BaseCamera", "Preview size must not be null on set preview size.");
             } else if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before set preview size.");
+                FileLogger.warn("BaseCamera", "You must open camera before set preview size.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set preview size.";
@@ -912,7 +912,7 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setOisEnabled(boolean enabled) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before setMeiosOisEnabled.");
+                FileLogger.warn("BaseCamera", "You must open camera before setMeiosOisEnabled.");
             } else {
                 CameraInfo cameraInfo = BaseCamera.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on setMeiosOisEnabled";
@@ -937,12 +937,12 @@ public class BaseCamera extends CameraBase {
                         if (flashImmediate) {
                             applyFlashMode(flashMode);
                         }
-                        DebugLog.info("BaseCamera", "Set flash mode: " + flashMode);
+                        FileLogger.info("BaseCamera", "Set flash mode: " + flashMode);
                     }
                     if (focusMode != null) {
                         cameraInfo.setFocusMode(focusMode);
                         applyFocusMode(focusMode);
-                        DebugLog.info("BaseCamera", "Set focus mode: " + focusMode);
+                        FileLogger.info("BaseCamera", "Set focus mode: " + focusMode);
                     }
                     if (previewSize != null) {
                         // previewSizeSet must be true before tryStartPreview, or preview-ready
@@ -951,52 +951,52 @@ public class BaseCamera extends CameraBase {
                         BaseCamera.this.previewSizeSet = true;
                         tryStartPreview();
                         applyPreviewSize(previewSize);
-                        DebugLog.info("BaseCamera", "Set preview size: " + previewSize);
+                        FileLogger.info("BaseCamera", "Set preview size: " + previewSize);
                     }
                     if (pictureSize != null) {
                         cameraInfo.setPictureSize(pictureSize);
                         applyPictureSize(pictureSize);
-                        DebugLog.info("BaseCamera", "Set picture size: " + pictureSize);
+                        FileLogger.info("BaseCamera", "Set picture size: " + pictureSize);
                     }
                     if (zoom != -1) {
                         cameraInfo.setZoom(zoom);
-                        DebugLog.info("BaseCamera", "Set zoom value: " + zoom);
+                        FileLogger.info("BaseCamera", "Set zoom value: " + zoom);
                     }
                     if (previewFps != -1) {
-                        DebugLog.info("BaseCamera", "Set preview fps: " + previewFps);
+                        FileLogger.info("BaseCamera", "Set preview fps: " + previewFps);
                     }
                     if (exposure != null) {
-                        DebugLog.info("BaseCamera", "Set exposure value: " + exposure);
+                        FileLogger.info("BaseCamera", "Set exposure value: " + exposure);
                         cameraInfo.setExposure(exposure);
                     }
                     if (videoStabilization != null) {
-                        DebugLog.info("BaseCamera", "Set video stabilization: " + videoStabilization);
+                        FileLogger.info("BaseCamera", "Set video stabilization: " + videoStabilization);
                     }
                 }
             } else {
                 if (flashMode != null) {
-                    DebugLog.warning("BaseCamera", "Failed to set flash mode: " + flashMode);
+                    FileLogger.warn("BaseCamera", "Failed to set flash mode: " + flashMode);
                 }
                 if (focusMode != null) {
-                    DebugLog.warning("BaseCamera", "Failed to set focus mode: " + focusMode);
+                    FileLogger.warn("BaseCamera", "Failed to set focus mode: " + focusMode);
                 }
                 if (previewSize != null) {
-                    DebugLog.warning("BaseCamera", "Failed to set preview size: " + previewSize);
+                    FileLogger.warn("BaseCamera", "Failed to set preview size: " + previewSize);
                 }
                 if (pictureSize != null) {
-                    DebugLog.warning("BaseCamera", "Failed to set picture size: " + pictureSize);
+                    FileLogger.warn("BaseCamera", "Failed to set picture size: " + pictureSize);
                 }
                 if (zoom != -1) {
-                    DebugLog.warning("BaseCamera", "Failed to set zoom value: " + zoom);
+                    FileLogger.warn("BaseCamera", "Failed to set zoom value: " + zoom);
                 }
                 if (previewFps != -1) {
-                    DebugLog.warning("BaseCamera", "Failed to set preview fps: " + previewFps);
+                    FileLogger.warn("BaseCamera", "Failed to set preview fps: " + previewFps);
                 }
                 if (exposure != null) {
-                    DebugLog.warning("BaseCamera", "Failed to set exposure value: " + exposure);
+                    FileLogger.warn("BaseCamera", "Failed to set exposure value: " + exposure);
                 }
                 if (videoStabilization != null) {
-                    DebugLog.warning("BaseCamera", "Failed Set video stabilization: " + videoStabilization);
+                    FileLogger.warn("BaseCamera", "Failed Set video stabilization: " + videoStabilization);
                 }
                 BaseCamera.this.notifyErrorListeners(MTCamera.e.INIT_CAMERA_PARAMETERS_ERROR);
             }
@@ -1064,7 +1064,7 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setPreviewFps(int previewFps) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before setPreviewFps.");
+                FileLogger.warn("BaseCamera", "You must open camera before setPreviewFps.");
             } else {
                 this.previewFps = previewFps;
             }
@@ -1074,7 +1074,7 @@ public class BaseCamera extends CameraBase {
         @Override
         public CameraSettings setBeautyLevel(int beautyLevel) {
             if (camera == null) {
-                DebugLog.warning("BaseCamera", "You must open camera before setMeiosBeautyLevel.");
+                FileLogger.warn("BaseCamera", "You must open camera before setMeiosBeautyLevel.");
             } else {
                 boolean isMiDevice = "Meitu".equalsIgnoreCase(Build.MANUFACTURER);
                 if (isMiDevice && beautyLevel >= 0) {

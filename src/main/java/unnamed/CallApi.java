@@ -116,7 +116,7 @@ public class CallApi extends BaseManager2 {
      * ascending order. Unknown codes post nothing.
      */
     private void dispatchMatchOperation(RtvOperationEntity operation) {
-        Logger2.debug(TAG, "recvMatchOperation" + operation.toString());
+        FileLogger.debug(TAG, "recvMatchOperation" + operation.toString());
         MatchRtvEvent item = null;
         switch (operation.getOperation()) {
             case 1:
@@ -155,7 +155,7 @@ public class CallApi extends BaseManager2 {
       * here and post nothing.
       */
      private void dispatchContactOperation(RtvOperationEntity operation) {
-        Logger2.debug(TAG, "onRecvContactOperation" + operation.getOperation());
+        FileLogger.debug(TAG, "onRecvContactOperation" + operation.getOperation());
         RtvOperationItem item = null;
         switch (operation.getOperation()) {
             case 1:
@@ -307,7 +307,7 @@ public class CallApi extends BaseManager2 {
 
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "join channel resp " + response.toString());
+                FileLogger.debug(TAG, "join channel resp " + response.toString());
                 if (!success && response.errorCode == 9) {
                     logger.logInfo(TAG, "createChannel# onTimeout");
                     if (enableResend && retries < 2) {
@@ -344,7 +344,7 @@ public class CallApi extends BaseManager2 {
         request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "change channel resp " + response.toString());
+                FileLogger.debug(TAG, "change channel resp " + response.toString());
             }
         });
     }
@@ -367,7 +367,7 @@ public class CallApi extends BaseManager2 {
         request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "leave channel " + success);
+                FileLogger.debug(TAG, "leave channel " + success);
             }
         });
     }
@@ -394,7 +394,7 @@ public class CallApi extends BaseManager2 {
         request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "leave channel " + success);
+                FileLogger.debug(TAG, "leave channel " + success);
             }
         });
     }
@@ -415,7 +415,7 @@ public class CallApi extends BaseManager2 {
         request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "reject channel " + success);
+                FileLogger.debug(TAG, "reject channel " + success);
             }
         });
     }
@@ -433,7 +433,7 @@ public class CallApi extends BaseManager2 {
         request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
             @Override
             public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
-                Logger2.debug(TAG, "busy channel " + success);
+                FileLogger.debug(TAG, "busy channel " + success);
             }
         });
     }
@@ -464,7 +464,7 @@ public class CallApi extends BaseManager2 {
             request.enqueue(new RequestCallback<GroupCallback, GroupResponse>() {
                 @Override
                 public void onResult(boolean success, GroupCallback callback, GroupResponse response) {
-                    Logger2.debug(TAG, response.toString());
+                    FileLogger.debug(TAG, response.toString());
                 }
             });
         } catch (JSONException e) {
@@ -483,7 +483,7 @@ public class CallApi extends BaseManager2 {
             request.enqueue(new RequestCallback<GroupCallback, GroupResponse>() {
                 @Override
                 public void onResult(boolean success, GroupCallback callback, GroupResponse response) {
-                    Logger2.debug(TAG, response.toString());
+                    FileLogger.debug(TAG, response.toString());
                 }
             });
         } catch (JSONException e) {
@@ -522,9 +522,9 @@ public class CallApi extends BaseManager2 {
             name = user.getNickname();
             key = user.getPeerKey();
         }
-        Logger2.debug(TAG, "last operation " + entity.toString());
+        FileLogger.debug(TAG, "last operation " + entity.toString());
         if (operationType == 1) {
-            Logger2.debug(TAG, "last channel is create channel " + createTime
+            FileLogger.debug(TAG, "last channel is create channel " + createTime
                     + "diff is " + (System.currentTimeMillis() - createTime));
             // Example: created 60,000 ms ago posts the event; created 120,000 ms ago goes to
             // SessionStore instead.
@@ -560,7 +560,7 @@ public class CallApi extends BaseManager2 {
         }
         sessionMessages = new LongSparseArray<>(sessions.size());
         for (UnreadSession session : sessions) {
-            Logger2.debug(TAG, "unread session " + session.toString());
+            FileLogger.debug(TAG, "unread session " + session.toString());
             int type = session.sessionType;
             if (type == 0) {
                 new GroupRequest(session.sessionId, session.receiverId, type, session.lastMsgId,

@@ -132,14 +132,14 @@ class CameraImpl extends BaseCameraCallback {
     private void initPreviewParams() {
         if (isCameraOpened()) {
             MTCamera.t params = cameraConfig.a(previewParams.a());
-            DebugLog.d("MTCameraImpl", "Initialize preview params: " + params);
+            FileLogger.debug("MTCameraImpl", "Initialize preview params: " + params);
             applyPreviewParams(params);
         }
     }
 
     private void updateDisplayRect() {
         // Apply new rect to display layout.
-        DebugLog.d("MTCameraImpl", "Update display rect: " + previewParams);
+        FileLogger.debug("MTCameraImpl", "Update display rect: " + previewParams);
         if (cameraLayout != null) {
             cameraLayout.setPreviewParams(previewParams);
             cameraLayout.a();
@@ -148,7 +148,7 @@ class CameraImpl extends BaseCameraCallback {
 
     private void updateSurfaceRect() {
         if (cameraLayout != null) {
-            DebugLog.d("MTCameraImpl", "Update surface rect.");
+            FileLogger.debug("MTCameraImpl", "Update surface rect.");
             cameraLayout.setPreviewSize(cameraInfo.j());
             cameraLayout.c();
         }
@@ -173,7 +173,7 @@ class CameraImpl extends BaseCameraCallback {
         }
         boolean changed = false;
         if (!previewSize.equals(cameraInfo.j())) {
-            DebugLog.d("MTCameraImpl", "Preview size changed from " + cameraInfo.j() + " to " + previewSize);
+            FileLogger.debug("MTCameraImpl", "Preview size changed from " + cameraInfo.j() + " to " + previewSize);
             changed = true;
         }
         return changed;
@@ -315,8 +315,8 @@ class CameraImpl extends BaseCameraCallback {
 
     @CallSuper
     protected void onCameraPermissionGranted() {
-        DebugLog.d("MTCameraImpl", "Camera permission has been granted at runtime.");
-        DebugLog.d("MTCameraImpl", "Open camera on permission granted.");
+        FileLogger.debug("MTCameraImpl", "Camera permission has been granted at runtime.");
+        FileLogger.debug("MTCameraImpl", "Open camera on permission granted.");
         if (controller.getState() == CameraController.State.IDLE) {
             openCamera();
         }
@@ -357,11 +357,11 @@ class CameraImpl extends BaseCameraCallback {
     @MainThread
     protected void onCreateCamera(CameraHost cameraHost, @Nullable Bundle savedInstanceState) {
         if (hasCameraPermission()) {
-            DebugLog.d("MTCameraImpl", "Open camera onCreate");
+            FileLogger.debug("MTCameraImpl", "Open camera onCreate");
             openedOnCreate = true;
             openCamera();
         } else {
-            DebugLog.e("MTCameraImpl", "Failed to open camera on start due to camera permission denied at runtime.");
+            FileLogger.error("MTCameraImpl", "Failed to open camera on start due to camera permission denied at runtime.");
         }
     }
 
@@ -379,13 +379,13 @@ class CameraImpl extends BaseCameraCallback {
         // close is final and layout animation is turned off.
         if (switchingCamera.get() && !TextUtils.isEmpty(secondaryCameraId)) {
             // Closed because of switch camera.
-            DebugLog.d("MTCameraImpl", "Open the other one camera.");
+            FileLogger.debug("MTCameraImpl", "Open the other one camera.");
             controller.openCamera(secondaryCameraId, 5000);
         } else {
             if (cameraLayout != null) {
                 cameraLayout.setAnimEnabled(false);
             } else {
-                DebugLog.w("MTCameraImpl", "onCameraClosed mCameraLayout is null");
+                FileLogger.warn("MTCameraImpl", "onCameraClosed mCameraLayout is null");
             }
         }
         // The layout is told about a close; when switching, it is reopened with the secondary id.
@@ -397,7 +397,7 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onCameraOpenSuccess(CameraApi camera, @NonNull CameraInfo cameraInfo) {
-        DebugLog.d("MTCameraImpl", "onCameraOpenSuccess");
+        FileLogger.debug("MTCameraImpl", "onCameraOpenSuccess");
         // cameraOpened must be true and cameraInfo assigned before initPreviewParams. It returns
         // early unless isCameraOpened, and the size and mode pickers read cameraInfo.
         cameraOpened = true;
@@ -430,7 +430,7 @@ class CameraImpl extends BaseCameraCallback {
             cameraLayout.setCameraOpened(true);
             updateSurfaceRect();
         } else {
-            DebugLog.w("MTCameraImpl", "mCameraLayout is null");
+            FileLogger.warn("MTCameraImpl", "mCameraLayout is null");
         }
         // Persist data.
         Context context = cameraHost.getContext();
@@ -518,7 +518,7 @@ class CameraImpl extends BaseCameraCallback {
         } else {
             output.h = false;
             output.f = 0;
-            DebugLog.w("MTCameraImpl", "Failed to init mirror flag and rotation as context is null.");
+            FileLogger.warn("MTCameraImpl", "Failed to init mirror flag and rotation as context is null.");
         }
         output.d = PictureOrientationUtils.toExifOrientation(output.f, output.h);
         output.e = PictureOrientationUtils.readExifOrientation(output.a);
@@ -540,12 +540,12 @@ class CameraImpl extends BaseCameraCallback {
         } else {
             output.c = new RectF(displayRect.top, displayRect.left, displayRect.bottom, displayRect.right);
         }
-        DebugLog.d("MTCameraImpl", "On jpeg picture taken: " + output);
+        FileLogger.debug("MTCameraImpl", "On jpeg picture taken: " + output);
     }
 
     @Override
     public void onPreviewSizeChanged(@NonNull MTCamera.u size) {
-        DebugLog.d("MTCameraImpl", "On preview size changed: " + size + " mCameraLayout:" + cameraLayout);
+        FileLogger.debug("MTCameraImpl", "On preview size changed: " + size + " mCameraLayout:" + cameraLayout);
         if (cameraLayout != null) {
             cameraLayout.setPreviewSize(size);
             cameraLayout.c();
@@ -577,7 +577,7 @@ class CameraImpl extends BaseCameraCallback {
                 controller.takeJpegPicture(orientation, false, shutterEnabled);
             }
         } else {
-            DebugLog.e("MTCameraImpl", "Current camera state is not allow to take jpeg picture.");
+            FileLogger.error("MTCameraImpl", "Current camera state is not allow to take jpeg picture.");
             onTakePictureFailed();
         }
     }
@@ -593,16 +593,16 @@ class CameraImpl extends BaseCameraCallback {
     @Override
     @MainThread
     public void onStart2() {
-        DebugLog.d("MTCameraImpl", "onStart() called");
+        FileLogger.debug("MTCameraImpl", "onStart() called");
         showPreviewCoverIfNeeded();
         // This skips a second open when onCreateCamera already started one. The flag is cleared on
         // open success or error.
         if (!openedOnCreate) {
             if (hasCameraPermission()) {
-                DebugLog.d("MTCameraImpl", "Open camera onStart");
+                FileLogger.debug("MTCameraImpl", "Open camera onStart");
                 openCamera();
             } else {
-                DebugLog.e("MTCameraImpl", "Failed to open camera on start due to camera permission denied at runtime.");
+                FileLogger.error("MTCameraImpl", "Failed to open camera on start due to camera permission denied at runtime.");
             }
         }
     }
@@ -666,7 +666,7 @@ class CameraImpl extends BaseCameraCallback {
         if (cameraLayout != null) {
             cameraLayout.setAnimEnabled(true);
         } else {
-            DebugLog.w("MTCameraImpl", "afterCameraStartPreview mCameraLayout is null");
+            FileLogger.warn("MTCameraImpl", "afterCameraStartPreview mCameraLayout is null");
         }
     }
 
@@ -690,7 +690,7 @@ class CameraImpl extends BaseCameraCallback {
         // that, later calls leave it as is.
         if (aspectRatio == MTCamera.b.FULL_SCREEN && aspectRatio.a() == null
                 && previewRect != null && previewRect.width() > 0) {
-            DebugLog.d("MTCameraImpl", "afterAspectRatioChanged,AspectRatio is full screen,calc nearest real ratio");
+            FileLogger.debug("MTCameraImpl", "afterAspectRatioChanged,AspectRatio is full screen,calc nearest real ratio");
             // The ratio is height over width of the laid-out preview rect. For example, 1080x2160
             // gives 2.0. The exact checks for 16:9 and 18:9 come first, and the nearest-match loop
             // runs only if neither equals the value.
@@ -712,18 +712,18 @@ class CameraImpl extends BaseCameraCallback {
                     }
                 }
             }
-            DebugLog.d("MTCameraImpl", "calc nearest real ratio is " + minRatio);
+            FileLogger.debug("MTCameraImpl", "calc nearest real ratio is " + minRatio);
             // This stores the result on the shared FULL_SCREEN value, not on this instance.
             aspectRatio.a(minRatio);
         }
 
-        DebugLog.d("MTCameraImpl", "----------------------- Switch Aspect Ratio Finish ------------------------");
+        FileLogger.debug("MTCameraImpl", "----------------------- Switch Aspect Ratio Finish ------------------------");
     }
 
     protected void switchAspectRatio(@NonNull final MTCamera.b newRatio, @NonNull MTCamera.b oldRatio) {
         if (isCameraOpened()) {
-            DebugLog.d("MTCameraImpl", "----------------------- Switch Aspect Ratio Start ------------------------");
-            DebugLog.d("MTCameraImpl", "Switch aspect ratio from " + oldRatio + " to " + newRatio);
+            FileLogger.debug("MTCameraImpl", "----------------------- Switch Aspect Ratio Start ------------------------");
+            FileLogger.debug("MTCameraImpl", "Switch aspect ratio from " + oldRatio + " to " + newRatio);
             // The flag is set before sizes are compared and stays set until
             // afterAspectRatioChanged clears it. Meanwhile isCameraBusy is true, and setFlashMode
             // and setPreviewParams are refused.
@@ -753,12 +753,12 @@ class CameraImpl extends BaseCameraCallback {
             });
         } else {
             updateDisplayRect();
-            DebugLog.e("MTCameraImpl", "Failed to switch aspect ratio for camera is not opened.");
+            FileLogger.error("MTCameraImpl", "Failed to switch aspect ratio for camera is not opened.");
         }
     }
 
     protected void beforeAspectRatioChanged(@NonNull MTCamera.b aspectRatio, boolean previewSizeChanged, boolean pictureSizeChanged) {
-        DebugLog.d("MTCameraImpl", "beforeAspectRatioChanged mCameraLayout:" + cameraLayout);
+        FileLogger.debug("MTCameraImpl", "beforeAspectRatioChanged mCameraLayout:" + cameraLayout);
         if ((cameraLayout != null && cameraLayout.b())
                 || previewSizeChanged || pictureSizeChanged) {
             showPreviewCoverIfNeeded();
@@ -784,22 +784,22 @@ class CameraImpl extends BaseCameraCallback {
 
     protected void onSwitchCameraSuccess() {
         switchingCamera.set(false);
-        DebugLog.d("MTCameraImpl", "Switch camera success.");
-        DebugLog.d("MTCameraImpl", "----------------------- Switch Camera Finish ------------------------");
+        FileLogger.debug("MTCameraImpl", "Switch camera success.");
+        FileLogger.debug("MTCameraImpl", "----------------------- Switch Camera Finish ------------------------");
     }
 
     protected void onPermissionDenied() {
-        DebugLog.e("MTCameraImpl", "Camera permission denied by unknown security programs.");
+        FileLogger.error("MTCameraImpl", "Camera permission denied by unknown security programs.");
     }
 
     protected void warnDoubtfulPrograms(@NonNull List<MTCamera.SecurityProgram> programs) {
-        DebugLog.e("MTCameraImpl", "Doubtful security programs: " + programs);
+        FileLogger.error("MTCameraImpl", "Doubtful security programs: " + programs);
     }
 
     protected void onFirstFrameAvailable() {
-        DebugLog.d("MTCameraImpl", "On first frame available.");
+        FileLogger.debug("MTCameraImpl", "On first frame available.");
         if (!controller.isPreviewing()) {
-            DebugLog.e("MTCameraImpl", "Current camera state is not allow to set flash mode.");
+            FileLogger.error("MTCameraImpl", "Current camera state is not allow to set flash mode.");
         } else {
             firstFrameShown.set(true);
             if (switchingAspectRatio.get()) {
@@ -848,7 +848,7 @@ class CameraImpl extends BaseCameraCallback {
     public boolean setFlashMode(MTCamera.h flashMode) {
         boolean ret = false;
         if (!controller.canSetFlashMode() || switchingCamera.get() || switchingAspectRatio.get()) {
-            DebugLog.e("MTCameraImpl", "Current camera state is not allow to set flash mode.");
+            FileLogger.error("MTCameraImpl", "Current camera state is not allow to set flash mode.");
         } else {
             ret = controller.editParams().setFlashMode(flashMode).apply();
         }
@@ -886,17 +886,17 @@ class CameraImpl extends BaseCameraCallback {
     }
 
     private void onPreviewParamsChanged(@NonNull MTCamera.t newParams, @NonNull MTCamera.t oldParams) {
-        DebugLog.d("MTCameraImpl", "On preview params changed:" + "\nNewParams: " + newParams + "\nOldParams: " + oldParams);
+        FileLogger.debug("MTCameraImpl", "On preview params changed:" + "\nNewParams: " + newParams + "\nOldParams: " + oldParams);
         // A ratio change leaves previewParamsChanging set until afterAspectRatioChanged. Any other
         // change only redraws the layout and clears the flag at once.
         if (!newParams.i.equals(oldParams.i)) {
             // Aspect ratio changed.
-            DebugLog.d("MTCameraImpl", "Aspect ratio changed from " + oldParams.i + " to " + newParams.i);
+            FileLogger.debug("MTCameraImpl", "Aspect ratio changed from " + oldParams.i + " to " + newParams.i);
             switchAspectRatio(newParams.i, oldParams.i);
         } else {
             // Just need update preview.
             updateDisplayRect();
-            DebugLog.d("MTCameraImpl", "Aspect ratio no changed.");
+            FileLogger.debug("MTCameraImpl", "Aspect ratio no changed.");
             previewParamsChanging.set(false);
         }
     }
@@ -913,26 +913,26 @@ class CameraImpl extends BaseCameraCallback {
                 // Full screen preview has no margins.
                 if (params.d != 0) {
                     params.d = 0;
-                    DebugLog.e("MTCameraImpl", "Rest preview margin top 0.");
+                    FileLogger.error("MTCameraImpl", "Rest preview margin top 0.");
                 }
                 if (params.f != 0) {
                     params.f = 0;
-                    DebugLog.e("MTCameraImpl", "Rest preview margin bottom 0.");
+                    FileLogger.error("MTCameraImpl", "Rest preview margin bottom 0.");
                 }
                 if (params.c != 0) {
                     params.c = 0;
-                    DebugLog.e("MTCameraImpl", "Rest preview margin left 0.");
+                    FileLogger.error("MTCameraImpl", "Rest preview margin left 0.");
                 }
                 if (params.e != 0) {
                     params.e = 0;
-                    DebugLog.e("MTCameraImpl", "Rest preview margin right 0.");
+                    FileLogger.error("MTCameraImpl", "Rest preview margin right 0.");
                 }
             }
-            DebugLog.d("MTCameraImpl", "Set preview params: " + params);
+            FileLogger.debug("MTCameraImpl", "Set preview params: " + params);
             previewParamsChanging.set(true);
             ret = applyPreviewParams(params);
         } else {
-            DebugLog.e("MTCameraImpl", "Failed to set preview params: isCameraProcessing = " + cameraProcessing + "; isPreviewing = " + previewing);
+            FileLogger.error("MTCameraImpl", "Failed to set preview params: isCameraProcessing = " + cameraProcessing + "; isPreviewing = " + previewing);
         }
         return ret;
     }
@@ -953,17 +953,17 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onSurfaceTextureChanged(SurfaceTexture surface) {
-        DebugLog.d("MTCameraImpl", "onSurfaceChanged() called with: surface = [" + surface + "]");
+        FileLogger.debug("MTCameraImpl", "onSurfaceChanged() called with: surface = [" + surface + "]");
         surfaceTexture = surface;
         bindSurface();
     }
 
     @Override
     public void onCreateView(@Nullable Bundle savedInstanceState) {
-        DebugLog.d("MTCameraImpl", "onCreate() called with: " + "savedInstanceState = [" + savedInstanceState + "]");
+        FileLogger.debug("MTCameraImpl", "onCreate() called with: " + "savedInstanceState = [" + savedInstanceState + "]");
 
         if (cameraHost.getActivity() != null && highlightScreenFlag) {
-            DebugLog.d("MTCameraImpl", "Highlight screen.");
+            FileLogger.debug("MTCameraImpl", "Highlight screen.");
             Window window = cameraHost.getActivity().getWindow();
             // The brightness is raised only when the system is in automatic mode. 0.7 is a
             // fraction of full brightness and applies to this window only.
@@ -985,7 +985,7 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onSurfaceHolderChanged(SurfaceHolder surface) {
-        DebugLog.d("MTCameraImpl", "onSurfaceChanged() called with: surface = [" + surface + "]");
+        FileLogger.debug("MTCameraImpl", "onSurfaceChanged() called with: surface = [" + surface + "]");
         this.surfaceHolder = surface;
         bindSurface();
     }
@@ -1032,7 +1032,7 @@ class CameraImpl extends BaseCameraCallback {
     @Override
     @MainThread
     public void onStop2() {
-        DebugLog.d("MTCameraImpl", "onStop() called");
+        FileLogger.debug("MTCameraImpl", "onStop() called");
         // The switch flags are cleared before closing. Otherwise onCameraClosed would reopen the
         // secondary camera and onPreviewStopped would restart preview.
         switchingCamera.set(false);
@@ -1051,7 +1051,7 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onResume2() {
-        DebugLog.d("MTCameraImpl", "onResume() called");
+        FileLogger.debug("MTCameraImpl", "onResume() called");
         orientationListener.enable();
         if (controller.canStartPreview()) {
             controller.startPreview();
@@ -1060,12 +1060,12 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onSaveState(@NonNull Bundle outState) {
-        DebugLog.d("MTCameraImpl", "onSaveInstanceState() called with: outState = [" + outState + "]");
+        FileLogger.debug("MTCameraImpl", "onSaveInstanceState() called with: outState = [" + outState + "]");
     }
 
     @Override
     public void onPause2() {
-        DebugLog.d("MTCameraImpl", "onPause() called");
+        FileLogger.debug("MTCameraImpl", "onPause() called");
         orientationListener.disable();
         coverVisible.set(false);
         // onPreviewStopped runs afterwards and sets coverVisible back to true.
@@ -1074,7 +1074,7 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onDestroy2() {
-        DebugLog.d("MTCameraImpl", "onDestroy() called");
+        FileLogger.debug("MTCameraImpl", "onDestroy() called");
         controller.release();
     }
 
@@ -1090,7 +1090,7 @@ class CameraImpl extends BaseCameraCallback {
     @Override
     public void onSurfaceHolderDestroyed(SurfaceHolder surface) {
         super.onSurfaceHolderDestroyed(surface);
-        DebugLog.d("MTCameraImpl", "onSurfaceDestroyed() called with: surface = [" + surface + "]");
+        FileLogger.debug("MTCameraImpl", "onSurfaceDestroyed() called with: surface = [" + surface + "]");
         // Assigning the field first makes unbindSurface see a non-null holder, so it also detaches
         // the preview display; with a null field it would skip that branch.
         this.surfaceHolder = surface;
@@ -1099,7 +1099,7 @@ class CameraImpl extends BaseCameraCallback {
 
     @Override
     public void onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        DebugLog.d("MTCameraImpl", "onSurfaceDestroyed() called with: surface = [" + surface + "]");
+        FileLogger.debug("MTCameraImpl", "onSurfaceDestroyed() called with: surface = [" + surface + "]");
         // Assigning the field first makes unbindSurface reach the texture branch, but only while
         // no holder is set, because the holder branch is checked first.
         this.surfaceTexture = surface;
@@ -1126,7 +1126,7 @@ class CameraImpl extends BaseCameraCallback {
         // 1920x1080 (1.778) differs by 0.44 and is logged. A mismatch is only logged, never
         // corrected.
         if (Math.abs(picRatio - prevRatio) > 0.05f) {
-            DebugLog.e("MTCameraImpl", "Picture size ratio [" + picSize + ", " + picRatio + "] must equal to preview size ratio [" + prevSize + ", " + prevRatio + "].");
+            FileLogger.error("MTCameraImpl", "Picture size ratio [" + picSize + ", " + picRatio + "] must equal to preview size ratio [" + prevSize + ", " + prevRatio + "].");
         }
     }
 
@@ -1138,14 +1138,14 @@ class CameraImpl extends BaseCameraCallback {
     }
 
     protected void showPreviewCover() {
-        DebugLog.d("MTCameraImpl", "onShowPreviewCover() called");
+        FileLogger.debug("MTCameraImpl", "onShowPreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.d();
         }
     }
 
     protected void hidePreviewCover() {
-        DebugLog.d("MTCameraImpl", "onHidePreviewCover() called");
+        FileLogger.debug("MTCameraImpl", "onHidePreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.e();
         }
@@ -1182,7 +1182,7 @@ class CameraImpl extends BaseCameraCallback {
                         // installed.
                         if (context != null && controller != null && controller.isPreviewing()
                                 && !pictureTaken && CameraUtils.isAppInstalled(context, "com.iqoo.secure")) {
-                            DebugLog.e("MTCameraImpl", "Failed to open camera, maybe the camera permission is denied.");
+                            FileLogger.error("MTCameraImpl", "Failed to open camera, maybe the camera permission is denied.");
                             activity.onCameraOpenError(controller, MTCamera.e.CAMERA_PERMISSION_DENIED);
                         }
                         break;

@@ -73,13 +73,13 @@ public class CameraPreviewManager {
                 surfaceEngine.addSurfaceTextureListener(renderHelper);
             } catch (NoClassDefFoundError e) {
                 e.printStackTrace();
-                Logger.error("CameraPreviewManager", "hardcode initialization failure! NoClassDefFoundError mMTErrorNotifier：" + errorListener);
+                FileLogger.error("CameraPreviewManager", "hardcode initialization failure! NoClassDefFoundError mMTErrorNotifier：" + errorListener);
                 if (errorListener != null) {
                     errorListener.onError(17, e.toString());
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                Logger.error("CameraPreviewManager", "hardcode initialization failure! Throwable");
+                FileLogger.error("CameraPreviewManager", "hardcode initialization failure! Throwable");
                 if (errorListener != null) {
                     errorListener.onError(17, throwable.toString());
                 }
@@ -123,7 +123,7 @@ public class CameraPreviewManager {
      * Activity onResume
      */
     public void onResume() {
-        Logger.debug("CameraPreviewManager", "[Lifecycle] onResume");
+        FileLogger.debug("CameraPreviewManager", "[Lifecycle] onResume");
         paused = false;
         notifySurfaceCreatedIfReady();
     }
@@ -131,7 +131,7 @@ public class CameraPreviewManager {
      * Activity onPause
      */
     public void onPause() {
-        Logger.debug("CameraPreviewManager", "[Lifecycle] onPause");
+        FileLogger.debug("CameraPreviewManager", "[Lifecycle] onPause");
         paused = true;
         // Blocks the caller until onConfigChanged wakes releaseLock.
         engineListener.stopEngine();
@@ -140,13 +140,13 @@ public class CameraPreviewManager {
      * Activity onDestroy
      */
     public void onDestroy() {
-        Logger.debug("CameraPreviewManager", "[Lifecycle] onDestroy");
+        FileLogger.debug("CameraPreviewManager", "[Lifecycle] onDestroy");
         //stop SurfaceEngine
         engineListener.destroyEngine();
     }
 
     public void initYuv(int width, int height, int frameRate) {
-        Logger.debug("CameraPreviewManager", "initYUV");
+        FileLogger.debug("CameraPreviewManager", "initYUV");
         surfaceEngine.initYuv(width, height, frameRate);
     }
 
@@ -172,63 +172,63 @@ public class CameraPreviewManager {
      * 开始截图
      */
     public void capture(SurfaceTextureHub.CaptureCallback captureCallback, SurfaceTextureHub.CaptureCallback hintCallback, int degrees, boolean isFlipH, boolean fromArScene, Size2 scale) {
-        Logger.debug("CameraPreviewManager", "capture");
+        FileLogger.debug("CameraPreviewManager", "capture");
         surfaceEngine.captureImage(captureCallback, hintCallback, degrees, isFlipH, fromArScene, scale);
         renderEngine.setForceRedraw(true);
     }
 
     public void setDisableAutoMirror(boolean isDisable) {
-        Logger.debug("CameraPreviewManager", "setDisableAutoMirrorWhenCapturing");
+        FileLogger.debug("CameraPreviewManager", "setDisableAutoMirrorWhenCapturing");
         surfaceEngine.setDisableAutoMirror(isDisable);
     }
 
     public void setProcessOrientation(int orientation) {
-        Logger.debug("CameraPreviewManager", "setProcessOrientation");
+        FileLogger.debug("CameraPreviewManager", "setProcessOrientation");
         surfaceEngine.setProcessOrientation(orientation);
     }
 
     public void setHint(boolean hint) {
-        Logger.debug("CameraPreviewManager", "setHint");
+        FileLogger.debug("CameraPreviewManager", "setHint");
         surfaceEngine.setHint(hint);
     }
 
     public void setSurfaceTextureSize(final int width, final int height) {
-        Logger.debug("CameraPreviewManager", "setSurfaceTextureSize");
+        FileLogger.debug("CameraPreviewManager", "setSurfaceTextureSize");
         surfaceEngine.setSurfaceTextureSize(width, height);
     }
 
     public void setValidRect(RectF rectF) {
-        Logger.debug("CameraPreviewManager", "setValidRect");
+        FileLogger.debug("CameraPreviewManager", "setValidRect");
         surfaceEngine.setValidRect(rectF);
     }
 
     public void setFrameDataCallback(CameraSettings.SizeConfig frameSize, final int frameDataFormat, int mode) {
-        Logger.debug("CameraPreviewManager", "setFrameDataCallback");
+        FileLogger.debug("CameraPreviewManager", "setFrameDataCallback");
         surfaceEngine.setFrameDataCallback(frameSize, frameDataFormat, mode);
     }
 
     public void setSurfaceTextureListener(SurfaceTextureHub.SurfaceTextureListener listener) {
-        Logger.debug("CameraPreviewManager", "setSurfaceTextureListener");
+        FileLogger.debug("CameraPreviewManager", "setSurfaceTextureListener");
         surfaceEngine.addSurfaceTextureListener(listener);
     }
 
     public void resetIsFirstFrame() {
-        Logger.debug("CameraPreviewManager", "resetIsFirstFrame");
+        FileLogger.debug("CameraPreviewManager", "resetIsFirstFrame");
         surfaceEngine.resetFirstFrame();
     }
 
     public void setFirstFrameRenderCallback(CameraSettings.FirstFrameCallback firstFrameRenderCallback) {
-        Logger.debug("CameraPreviewManager", "setFirstFrameRenderCallback");
+        FileLogger.debug("CameraPreviewManager", "setFirstFrameRenderCallback");
         surfaceEngine.setFirstFrameCallback(firstFrameRenderCallback);
     }
 
     public void setSegmentDetectCallback(CameraSettings.SegmentDetectCallback segmentDetectCallback) {
-        Logger.debug("CameraPreviewManager", "setSegmentDetectCallback");
+        FileLogger.debug("CameraPreviewManager", "setSegmentDetectCallback");
         segmentDetector.setCallback(segmentDetectCallback);
     }
 
     public void setTextureModifier(SurfaceTextureHub.TextureModifier textureModifier) {
-        Logger.debug("CameraPreviewManager", "setTextureModifier");
+        FileLogger.debug("CameraPreviewManager", "setTextureModifier");
         this.textureModifier.setModifier(textureModifier);
     }
 
@@ -236,26 +236,26 @@ public class CameraPreviewManager {
      * 设置OpenGL资源加载的监听器
      */
     public void setGLListener(SurfaceTextureHub.GLListener glListener) {
-        Logger.debug("CameraPreviewManager", "setGLListener");
+        FileLogger.debug("CameraPreviewManager", "setGLListener");
         this.glListener = glListener;
     }
 
     public void setPreviewSize(int width, int height) {
-        Logger.debug("CameraPreviewManager", "setPreviewSize");
+        FileLogger.debug("CameraPreviewManager", "setPreviewSize");
         surfaceEngine.setSurfaceSize(width, height);
     }
     /**
      * if all condition ready notify surface is surfaceCreated
      */
     private void notifySurfaceCreatedIfReady() {
-        Logger.debug("CameraPreviewManager", "[Lifecycle] tryNotifySurfaceCreated invoked");
+        FileLogger.debug("CameraPreviewManager", "[Lifecycle] tryNotifySurfaceCreated invoked");
         // The surface is passed on only when it exists and the manager is resumed. Whichever of
         // onResume or surfaceCreated comes second triggers it.
         if (surfaceCreated && !paused) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] notify MTSurfaceEngine surface is created");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] notify MTSurfaceEngine surface is created");
             surfaceEngine.onSurfaceCreated(surfaceView.getHolder());
         } else {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] can not notify MTSurfaceEngine surfaceCreated due to " +
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] can not notify MTSurfaceEngine surfaceCreated due to " +
                     "mIsPaused=" + paused + " mSurfaceCreated=" + surfaceCreated);
         }
     }
@@ -291,7 +291,7 @@ public class CameraPreviewManager {
         @Override
         public void onFrameAvailable(SharedContext context) {
 
-            Logger.debug("CameraPreviewManager", "onSurfaceEngineEglContextCreated");
+            FileLogger.debug("CameraPreviewManager", "onSurfaceEngineEglContextCreated");
             RenderEngine2.PrepareParams prepareParams = new RenderEngine2.PrepareParams();
             prepareParams.setConfig(context);
             prepareParams.setTag(surfaceView.getHolder());//携带对应的SurfaceHolder
@@ -314,9 +314,9 @@ public class CameraPreviewManager {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        Logger.error("CameraPreviewManager", "render engine prepare interrupted exception!");
+                        FileLogger.error("CameraPreviewManager", "render engine prepare interrupted exception!");
                     } finally {
-                        Logger.debug("CameraPreviewManager", "surface prepare wait cost time:" + (System.currentTimeMillis() - time));
+                        FileLogger.debug("CameraPreviewManager", "surface prepare wait cost time:" + (System.currentTimeMillis() - time));
                     }
                 }
             } else {
@@ -326,7 +326,7 @@ public class CameraPreviewManager {
 
         @Override
         public void onConfigChanged(ThreadState released) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] onSurfaceEngineStopBefore");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] onSurfaceEngineStopBefore");
             long time = System.currentTimeMillis();
             //1.stop render engine
             synchronized (stopLock) {
@@ -342,9 +342,9 @@ public class CameraPreviewManager {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    Logger.error("CameraPreviewManager", "[Lifecycle] handleStop interrupted!");
+                    FileLogger.error("CameraPreviewManager", "[Lifecycle] handleStop interrupted!");
                 } finally {
-                    Logger.debug("CameraPreviewManager", "[Lifecycle] stop others. cost time:" + (System.currentTimeMillis() - time));
+                    FileLogger.debug("CameraPreviewManager", "[Lifecycle] stop others. cost time:" + (System.currentTimeMillis() - time));
                     //唤醒在 stopEngine 中等待的线程
                     synchronized (releaseLock) {
                         releaseLock.notifyAll();
@@ -357,7 +357,7 @@ public class CameraPreviewManager {
 
         @Override
         public void onFinish() {
-            Logger.debug("CameraPreviewManager", "onSurfaceEngineDestroy");
+            FileLogger.debug("CameraPreviewManager", "onSurfaceEngineDestroy");
             renderEngine.destroy();
         }
 
@@ -383,11 +383,11 @@ public class CameraPreviewManager {
          */
         @Override
         public void onPrepared(SharedContext config) {
-            Logger.debug("CameraPreviewManager", "onRenderEnginePrepareAfter");
+            FileLogger.debug("CameraPreviewManager", "onRenderEnginePrepareAfter");
             if (glResourceEnabled) {
                 //应在onRenderEngineStopBefore中置为了null
                 if (glResourceLoader != null) {
-                    Logger.error("CameraPreviewManager", "has it finished the onRenderEngineStopAfter method??");
+                    FileLogger.error("CameraPreviewManager", "has it finished the onRenderEngineStopAfter method??");
                 }
                 // A new loader is made on every prepare, and the previous one is expected to be
                 // released in onStateChanged. The constructor blocks until its GL thread has built
@@ -407,7 +407,7 @@ public class CameraPreviewManager {
 
         @Override
         public void onStateChanged(ThreadState state) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] onRenderEngineStopBefore");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] onRenderEngineStopBefore");
             //release all GL resources 释放OpenGL资源
             if (glResourceLoader != null) {
                 glResourceLoader.release();
@@ -420,12 +420,12 @@ public class CameraPreviewManager {
                     listener.onGLReleased();
                 }
             }
-            Logger.debug("CameraPreviewManager", "[Lifecycle] releaseGLResources success");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] releaseGLResources success");
         }
 
         @Override
         public void onStateStopped(ThreadState stage) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] onRenderEngineStopAfter");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] onRenderEngineStopAfter");
             //4.notify thread continue
             synchronized (stopLock) {
                 stopLock.notifyAll();//通知继续
@@ -454,7 +454,7 @@ public class CameraPreviewManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Logger.debug("CameraPreviewManager", "[Lifecycle] stopEngine wait ar release cost time:" + (System.currentTimeMillis() - time));
+                    FileLogger.debug("CameraPreviewManager", "[Lifecycle] stopEngine wait ar release cost time:" + (System.currentTimeMillis() - time));
                 }
             }
         }
@@ -465,10 +465,10 @@ public class CameraPreviewManager {
 
         @Override
         public void onError(int type, String message) {
-            Logger.error("CameraPreviewManager", "onRenderEngineError!" + type);
+            FileLogger.error("CameraPreviewManager", "onRenderEngineError!" + type);
             switch (type) {
                 case 1:
-                    Logger.error("CameraPreviewManager", "onRenderEngineError mIsDoubleThreadMode:" + doubleThreadMode);
+                    FileLogger.error("CameraPreviewManager", "onRenderEngineError mIsDoubleThreadMode:" + doubleThreadMode);
                     // Type 1 in double-thread mode falls back once to single-thread mode.
                     // Callbacks move to the surface engine's handler, and the flags are set before
                     // prepareLock is notified so the waiting thread sees them.
@@ -506,7 +506,7 @@ public class CameraPreviewManager {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] surfaceCreated");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] surfaceCreated");
             // volatile, because this flag is read from engine threads as well as the UI thread.
             surfaceCreated = true;
             notifySurfaceCreatedIfReady();
@@ -514,19 +514,19 @@ public class CameraPreviewManager {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] surfaceChanged");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] surfaceChanged");
             surfaceEngine.onSurfaceChanged(holder, format, width, height);
 
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.debug("CameraPreviewManager", "[Lifecycle] surfaceDestroyed");
+            FileLogger.debug("CameraPreviewManager", "[Lifecycle] surfaceDestroyed");
             surfaceCreated = false;
             // When paused, onPause has already stopped the engine, so it is stopped here only
             // while resumed.
             if (!paused) {
-                Logger.debug("CameraPreviewManager", "[Lifecycle] surfaceDestroyed mIsPaused is false, try stopEngine");
+                FileLogger.debug("CameraPreviewManager", "[Lifecycle] surfaceDestroyed mIsPaused is false, try stopEngine");
                 engineListener.stopEngine();
             }
         }

@@ -24,7 +24,7 @@ public class ChannelHandler extends cfh {
     @Override
     public void a(ceb ctx) throws Exception {
         super.a(ctx);
-        Logger.getInstance().log("channelActive");
+        FileLogger.info("channelActive");
         // Unlike the disconnect paths, this has no null check, so the callback must be non-null.
         callback.onConnected();
     }
@@ -42,7 +42,7 @@ public class ChannelHandler extends cfh {
         try {
             ImManager.getInstance().getImEngine().onPackageReceived(packageEntity);
         } catch (Throwable e) {
-            Logger.getInstance().log("read0", e);
+            FileLogger.info("read0", e);
         }
     }
 
@@ -56,7 +56,7 @@ public class ChannelHandler extends cfh {
     public void b(ceb ctx) throws Exception {
         super.b(ctx);
 
-        Logger.getInstance().log("channelInactive");
+        FileLogger.info("channelInactive");
         if (callback != null) {
             // No cause is available on this path, so null is reported.
             callback.onDisconnected(null);
@@ -67,7 +67,7 @@ public class ChannelHandler extends cfh {
     public void a(ceb ctx, Throwable cause) throws Exception {
         super.a(ctx, cause);
 
-        Logger.getInstance().log("exceptionCaught#", cause);
+        FileLogger.info("exceptionCaught#", cause);
         if (callback != null) {
             callback.onDisconnected(cause);
         }

@@ -16,12 +16,12 @@ public class DakeleBadger implements Badger {
 
     @Override
     public void applyCount(Context context, ComponentName componentName, int badgeCount) throws BadgeException {
-        LogUtils.debug("DakeleBadger", "dakele used");
+        FileLogger.debug("DakeleBadger", "dakele used");
         String className = componentName.getClassName();
         // A missing class name returns quietly without throwing, so applyBadgeCount still reports
         // success.
         if (className == null) {
-            LogUtils.debug("DakeleBadger", "Main activity is null");
+            FileLogger.debug("DakeleBadger", "Main activity is null");
             return;
         }
         Intent intent = new Intent("com.dakele.launcher.intent.action.UNREAD_CHANGED");

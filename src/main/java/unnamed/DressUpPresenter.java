@@ -669,7 +669,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         setHairColor(weights[0], weights[1], weights[2], new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
-                Logger2.info(TAG, "颜色应用成功" + data.toString());
+                FileLogger.info(TAG, "颜色应用成功" + data.toString());
 
                 // Colour index and weights are saved only after the engine accepts the colour; a
                 // failure leaves the previous choice saved.
@@ -921,7 +921,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             return;
         }
 
-        Logger2.info(TAG, "素材地址：" + texture.getDisplayName() + ", " + texture.getPath());
+        FileLogger.info(TAG, "素材地址：" + texture.getDisplayName() + ", " + texture.getPath());
 
         // The title is set to the saved colour string before applying, which requires a saved
         // entry for the texture's local dir.
@@ -977,7 +977,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 @Override
                 public void onInvokeSuccess(Object data) {
 
-                    Logger2.info(TAG, "五官素材应用成功" + data);
+                    FileLogger.info(TAG, "五官素材应用成功" + data);
 
                     if (listener != null) {
                         listener.onFeatureApplied(texture);
@@ -1012,13 +1012,13 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         final int facePartIndex = FaceTypes.getFacePartIndex(texture.getLocalDir());
         final int partType = texture.getRank();
 
-        Logger2.info(TAG, "faceType = " + facePartIndex + ", partType = " + partType);
+        FileLogger.info(TAG, "faceType = " + facePartIndex + ", partType = " + partType);
 
         setFaceShape(facePartIndex, partType, new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
 
-                Logger2.info(TAG, "五官素材应用成功" + data);
+                FileLogger.info(TAG, "五官素材应用成功" + data);
 
                 if (listener != null) {
                     listener.onFeatureApplied(texture);

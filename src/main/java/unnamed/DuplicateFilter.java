@@ -33,7 +33,7 @@ public class DuplicateFilter extends ImClient2 {
     public boolean isRtvDuplicate(long sid) {
         boolean duplicate = checkDuplicate(3, sid);
         if (duplicate) {
-            Logger.getInstance().info("rtv msg duplicate. msgId" + sid);
+            FileLogger.info("rtv msg duplicate. msgId" + sid);
         }
         return duplicate;
     }
@@ -41,7 +41,7 @@ public class DuplicateFilter extends ImClient2 {
     public boolean isMessageDuplicate(long sid) {
         boolean duplicate = checkDuplicate(2, sid);
         if (duplicate) {
-            Logger.getInstance().info("message msg duplicate. msgId" + sid);
+            FileLogger.info("message msg duplicate. msgId" + sid);
         }
         return false;
     }

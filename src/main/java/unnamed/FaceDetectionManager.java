@@ -191,11 +191,11 @@ public class FaceDetectionManager extends CameraComponent implements PreviewMana
         // succeeds. A failed init leaves it true, so init is tried again on the next frame.
         if (trackerReady) {
             if (tracker.faceDetect_init(getContext())) {
-                DebugLog.d(TAG, "Init MTFaceTracker.");
+                FileLogger.debug(TAG, "Init MTFaceTracker.");
                 trackerReady = false;
             } else {
                 trackerReady = true;
-                DebugLog.w(TAG, "Failed to init MTFaceTracker.");
+                FileLogger.warn(TAG, "Failed to init MTFaceTracker.");
             }
         }
 

@@ -101,7 +101,7 @@ public class FboInfo {
     private void updateSize(int w, int h, boolean forceRecreate) {
         // Zero sizes are ignored and the current texture and size stay in place.
         if (w == 0 || h == 0) {
-            Logger.debug("FBOInfo", "resize w == 0 || h == 0");
+            FileLogger.debug("FBOInfo", "resize w == 0 || h == 0");
             return;
         }
 
@@ -110,7 +110,7 @@ public class FboInfo {
             // from 720x1280 to 1280x720 flips the index from 0 to 1.
             if (width == h && height == w) {
                 // alright, switch
-                Logger.debug("FBOInfo", "swapTexture");
+                FileLogger.debug("FBOInfo", "swapTexture");
                 currentIndex = 1 - currentIndex;
             } else {
                 //纹理设置

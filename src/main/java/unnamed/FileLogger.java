@@ -128,10 +128,10 @@ public class FileLogger {
     }
 
     /**
-     * Package-private entry used by DebugHelper.logThrowable. Writes to the exception file, not
+     * Entry used by DebugHelper.logThrowable and the IM classes. Writes to the exception file, not
      * the error file, with the tag prefixed by WTLog.
      */
-    static void logException(String tag, Throwable exeption) {
+    public static void logException(String tag, Throwable exeption) {
         if (!enabled) {
             return;
         }
@@ -141,6 +141,47 @@ public class FileLogger {
         sbExceptionInfo.append("--exception--\n").append(exeption.getMessage());
 
         writeToFile(exceptionLogName, "WTLog" + tag, sbExceptionInfo.toString());
+    }
+
+    /**
+     * Turns all output on or off without touching the directory or the file header details.
+     */
+    public static void setDebug(boolean debug) {
+        enabled = debug;
+    }
+
+    /**
+     * Short forms for callers that log without their own tag: the message goes under IM_TAG, and a
+     * throwable is appended as its stack trace.
+     */
+    private static final String IM_TAG = "ImSdk";
+
+    public static void debug(String msg) {
+        debug(IM_TAG, msg);
+    }
+
+    public static void info(String msg) {
+        info(IM_TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        warn(IM_TAG, msg);
+    }
+
+    public static void info(String msg, Throwable tr) {
+        info(IM_TAG, msg + '\n' + Log.getStackTraceString(tr));
+    }
+
+    public static void warn(String msg, Throwable tr) {
+        warn(IM_TAG, msg + '\n' + Log.getStackTraceString(tr));
+    }
+
+    public static void error(String msg, Throwable tr) {
+        error(IM_TAG, msg, tr);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        error(tag, msg + '\n' + Log.getStackTraceString(tr));
     }
 
     public static void errorAndSave(String tag, String msg) {

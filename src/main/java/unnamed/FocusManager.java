@@ -151,7 +151,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
         super.onAutoFocusStart(camera);
         if (focusView != null) {
             if (showFocusView) {
-                DebugLog.d(TAG, "Callback FocusView.onAutoFocusStart()");
+                FileLogger.debug(TAG, "Callback FocusView.onAutoFocusStart()");
                 // Records that the view saw a start, so a later cancel still reaches it even if
                 // showFocusView has turned false.
                 focusPending = true;
@@ -166,7 +166,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
         autoFocusRunning = true;
         if (focusView != null) {
             if (showFocusView) {
-                DebugLog.d(TAG, "Callback FocusView.onAutoFocusSuccess()");
+                FileLogger.debug(TAG, "Callback FocusView.onAutoFocusSuccess()");
                 focusView.onFocusSuccess(focusArea);
             }
         }
@@ -178,7 +178,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
         autoFocusRunning = false;
         if (focusView != null) {
             if (showFocusView) {
-                DebugLog.d(TAG, "Callback FocusView.onAutoFocusFailed()");
+                FileLogger.debug(TAG, "Callback FocusView.onAutoFocusFailed()");
                 focusView.onFocusFailed(focusArea);
             }
         }
@@ -190,7 +190,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
         if (focusView != null) {
             if (showFocusView || focusPending) {
                 focusPending = false;
-                DebugLog.d(TAG, "Callback FocusView.onAutoFocusCanceled()");
+                FileLogger.debug(TAG, "Callback FocusView.onAutoFocusCanceled()");
                 focusView.onFocusCanceled();
             }
         }
@@ -211,7 +211,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
     private synchronized void lockFocus(long duration) {
         // Removing the pending unlock first makes repeated touches extend the lock instead of
         // letting an older timer end it early.
-        DebugLog.d(TAG, "Lock focus: " + duration);
+        FileLogger.debug(TAG, "Lock focus: " + duration);
         focusLocked.set(true);
         handler.removeMessages(MSG_UNLOCK);
         handler.sendEmptyMessageDelayed(MSG_UNLOCK, duration);
@@ -219,7 +219,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
 
     private synchronized void unlockFocus() {
         if (focusLocked.get()) {
-            DebugLog.d(TAG, "Unlock focus.");
+            FileLogger.debug(TAG, "Unlock focus.");
             focusLocked.set(false);
         }
     }
@@ -233,7 +233,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
             final int clickX = (int) e.getX(), clickY = (int) e.getY();
             boolean setFocusArea = touchMode == FocusMode.FOCUS_ONLY || touchMode == FocusMode.FOCUS_AND_METERING;
             boolean setMeteringArea = touchMode == FocusMode.METERING_ONLY || touchMode == FocusMode.FOCUS_AND_METERING;
-            DebugLog.d(TAG, "Try to focus on touch.");
+            FileLogger.debug(TAG, "Try to focus on touch.");
             // A touch uses priority 4 and preview-ready uses 1, so a touch always passes.
             // requestFocus clears the lock, and lockFocus sets it again only after a successful
             // request.
@@ -261,7 +261,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
                     boolean setMeteringArea = focusMode == FocusMode.METERING_ONLY || focusMode == FocusMode.FOCUS_AND_METERING;
                     boolean success = requestFocus(1, clickX, clickY, viewWidth, viewHeight, setFocusArea, setMeteringArea, focusOnReady);
                     if (success) {
-                        DebugLog.d(TAG, "Try to focus on preview ready.");
+                        FileLogger.debug(TAG, "Try to focus on preview ready.");
                     }
                 }
             }, getMeteringDelay());
@@ -336,7 +336,7 @@ public class FocusManager extends CameraComponent implements MotionDetector.Moti
             // ends.
             boolean canStartFocus = priority >= focusPriority || (!focusLocked.get());
             if (canStartFocus) {
-                DebugLog.d(TAG, "autoFocus() called with: priority = [" + priority + "], viewX = [" + srcX + "], viewY = [" + srcY + "], width = [" + srcW + "], height = [" + srcH + "], setFocusArea = [" + setFocusArea + "], setMeteringArea = [" + setMeteringArea + "], showFocusView = [" + showFocusView + "]");
+                FileLogger.debug(TAG, "autoFocus() called with: priority = [" + priority + "], viewX = [" + srcX + "], viewY = [" + srcY + "], width = [" + srcW + "], height = [" + srcH + "], setFocusArea = [" + setFocusArea + "], setMeteringArea = [" + setMeteringArea + "], showFocusView = [" + showFocusView + "]");
                 // Cancel lockFocus.
                 unlockFocus();
 

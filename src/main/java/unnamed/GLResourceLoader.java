@@ -35,7 +35,7 @@ public class GLResourceLoader {
      */
     public GLResourceLoader(final SharedContext config, Handler callbackHandler) {
         // create eglContext
-        Logger.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
+        FileLogger.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
         glThread = new HandlerThread("GLResourceLoadThread");
         glThread.start();
         glHandler = new Handler(glThread.getLooper());
@@ -43,22 +43,22 @@ public class GLResourceLoader {
         glHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("GLResourceLoadThread", "[Lifecycle] create context");
+                FileLogger.debug("GLResourceLoadThread", "[Lifecycle] create context");
                 try {
                     //1.create Context
                     eglCore = new EglCore.Builder().setSharedContext(config).build();
-                    Logger.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" + eglCore);
+                    FileLogger.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" + eglCore);
 
                     //2.create OpenGLSurface
                     eglSurface = new PbufferSurface(eglCore, 1, 1);
-                    Logger.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" + eglSurface);
+                    FileLogger.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" + eglSurface);
                     // Stays false if makeCurrent fails, and release then skips the EGL teardown.
                     contextReady = eglSurface.makeCurrent();
 
-                    Logger.debug("GLResourceLoadThread", "create context end");
+                    FileLogger.debug("GLResourceLoadThread", "create context end");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.error("GLResourceLoadThread", "create context error!");
+                    FileLogger.error("GLResourceLoadThread", "create context error!");
                 } finally {
                     // Awaited in finally so the constructor is released even when context creation
                     // fails.
@@ -67,10 +67,10 @@ public class GLResourceLoader {
                         startBarrier.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        Logger.error("GLResourceLoadThread", "create context await error!  InterruptedException");
+                        FileLogger.error("GLResourceLoadThread", "create context await error!  InterruptedException");
                     } catch (BrokenBarrierException e) {
                         e.printStackTrace();
-                        Logger.error("GLResourceLoadThread", "create context await error!  BrokenBarrierException");
+                        FileLogger.error("GLResourceLoadThread", "create context await error!  BrokenBarrierException");
                     }
                 }
             }
@@ -78,18 +78,18 @@ public class GLResourceLoader {
 
         //WaitBarrier,等待上面的线程发出信号
         long time = System.currentTimeMillis();
-        Logger.debug("GLResourceLoadThread", "start waiting create gl resource thread:" + time);
+        FileLogger.debug("GLResourceLoadThread", "start waiting create gl resource thread:" + time);
         try {
             // The constructor returns only after the GL thread has passed the barrier.
             startBarrier.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.debug("GLResourceLoadThread", "waitting shared context created InterruptedException");
+            FileLogger.debug("GLResourceLoadThread", "waitting shared context created InterruptedException");
         } catch (BrokenBarrierException e) {
             e.printStackTrace();
-            Logger.debug("GLResourceLoadThread", "waitting shared context created BrokenBarrierException");
+            FileLogger.debug("GLResourceLoadThread", "waitting shared context created BrokenBarrierException");
         } finally {
-            Logger.debug("GLResourceLoadThread", "[Lifecycle] waitting shared context created " + (System.currentTimeMillis() - time));
+            FileLogger.debug("GLResourceLoadThread", "[Lifecycle] waitting shared context created " + (System.currentTimeMillis() - time));
         }
     }
 
@@ -97,18 +97,18 @@ public class GLResourceLoader {
      * 释放资源
      */
     public void release() {
-        Logger.debug("GLResourceLoadThread", "[Lifecycle] release");
+        FileLogger.debug("GLResourceLoadThread", "[Lifecycle] release");
         Handler handler = glHandler;
         // A null handler means release has already run.
         if (handler == null) {
-            Logger.error("GLResourceLoadThread", "release error! mHandler is null");
+            FileLogger.error("GLResourceLoadThread", "release error! mHandler is null");
             return;
         }
         //1.resource
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
+                FileLogger.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
                 if (contextReady) {
                     if (eglSurface != null) {
                         eglSurface.makeCurrent();
@@ -121,7 +121,7 @@ public class GLResourceLoader {
                     }
                     contextReady = false;
                 }
-                Logger.debug("GLResourceLoadThread", "[Lifecycle] release success");
+                FileLogger.debug("GLResourceLoadThread", "[Lifecycle] release success");
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     glThread.quit();

@@ -36,7 +36,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
     }
 
     public void stopHeartbeat() {
-        Logger.getInstance().info("stop heartbeat schedule.");
+        FileLogger.info("stop heartbeat schedule.");
         if (heartbeatIntent != null) {
             AlarmHelper.cancelAlarm(ImManager.getInstance().getContext(), heartbeatIntent);
             heartbeatIntent = null;
@@ -54,7 +54,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
         public void onReceive(Context context, Intent intent) {
             context = context.getApplicationContext();
             String action = intent.getAction();
-            Logger.getInstance().info("heartbeatReceiver : " + action);
+            FileLogger.info("heartbeatReceiver : " + action);
             if (HEARTBEAT_ACTION.equals(action)) {
                 AuthRequest ping = new AuthRequest(System.currentTimeMillis(), appIsForeground);
                 ping.send(HeartbeatClient.this);
@@ -67,7 +67,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
 
     @Override
     public void onHeartbeatResponse(boolean success, AuthRequest request, AuthResponse response) {
-        Logger.getInstance().info("heartbeat resp:" + success + " error=" + response.error + (TextUtils.isEmpty(response.errorMsg) ? "" : (" errorMsg=" + response.errorMsg)));
+        FileLogger.info("heartbeat resp:" + success + " error=" + response.error + (TextUtils.isEmpty(response.errorMsg) ? "" : (" errorMsg=" + response.errorMsg)));
         if (!success) {
             stopHeartbeat();
             engineRef.onHeartbeatFailed();
@@ -89,7 +89,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
     }
 
     public void setAppIsForeground(boolean b) {
-        Logger.getInstance().info("heartbeatClient.setAppIsForeground=" + b);
+        FileLogger.info("heartbeatClient.setAppIsForeground=" + b);
         appIsForeground = b;
     }
 }

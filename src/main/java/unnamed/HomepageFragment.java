@@ -182,7 +182,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 if (isSwitchedSessionMatchDisplayedSession) {
                     presenter.startPresetAnimation();
                 } else {
-                    Logger2.warn("HomepageFragment", "isSwitchedSessionMatchDisplayedSession=false，skip startPresetAnimation");
+                    FileLogger.warn("HomepageFragment", "isSwitchedSessionMatchDisplayedSession=false，skip startPresetAnimation");
                 }
                 avatarEntity.setBlendShapeInfo(faceBlendShapeInfo);
                 presenter.setInteractive(true);
@@ -240,7 +240,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     @Override
     protected void onSwitchingSceneSuccess(Object result, boolean isSwitchedSessionMatchDisplayedSession, String sceneName) {
         super.onSwitchingSceneSuccess(result, isSwitchedSessionMatchDisplayedSession, sceneName);
-        Logger2.debug("HomepageFragment", "onSwitchingSceneSuccess");
+        FileLogger.debug("HomepageFragment", "onSwitchingSceneSuccess");
         this.sceneName = sceneName;
     }
 
@@ -573,12 +573,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
             @Override
             public void onInvokeSuccess(Object object) {
-                Logger2.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
+                FileLogger.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
             }
 
             @Override
             public void onInvokeFailure(int errorCode, String errorMsg) {
-                Logger2.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
+                FileLogger.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
             }
         });
         // Visibility changes right away rather than waiting for Unity. A failed switch is only
@@ -606,12 +606,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
             @Override
             public void onInvokeSuccess(Object object) {
-                Logger2.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
+                FileLogger.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
             }
 
             @Override
             public void onInvokeFailure(int errorCode, String errorMsg) {
-                Logger2.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
+                FileLogger.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
             }
         });
         settingView.setVisibility(View.GONE);
@@ -702,20 +702,20 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         PermissionRequester.request(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback() {
             @Override
             public void onAllGranted(List<PermissionItem> details, boolean fromDialog) {
-                Logger2.debug("HomepageFragment", "onAllGranted" + details.toString());
+                FileLogger.debug("HomepageFragment", "onAllGranted" + details.toString());
                 presenter.onLocationGranted();
             }
 
             @Override
             public void onAllDenied(List<PermissionItem> details) {
-                Logger2.debug("HomepageFragment", "onAllDenied" + details.toString());
+                FileLogger.debug("HomepageFragment", "onAllDenied" + details.toString());
                 PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
                 permissionDeniedDialog.showPermissionDialog(getContext(), details, null);
             }
 
             @Override
             public void onResult(List<PermissionItem> grantedList, List<PermissionItem> deniedList) {
-                Logger2.debug("HomepageFragment", "onResult" + deniedList.toString());
+                FileLogger.debug("HomepageFragment", "onResult" + deniedList.toString());
                 PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
                 permissionDeniedDialog.showPermissionDialog(getContext(), deniedList, null);
             }

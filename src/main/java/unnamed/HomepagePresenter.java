@@ -499,7 +499,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationReceived(LocationInfo info) {
-            Logger2.debug(TAG, "success to get Location ");
+            FileLogger.debug(TAG, "success to get Location ");
             HomepagePresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.updateLocation(info);
@@ -508,7 +508,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationFailed() {
-            Logger2.debug(TAG, "failed to get Location ");
+            FileLogger.debug(TAG, "failed to get Location ");
         }
     }
 
@@ -519,7 +519,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             float longitude = (float) locationInfo.getLongitude();
             float latitude = (float) locationInfo.getLatitude();
             String address = locationInfo.getAddress();
-            Logger2.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
+            FileLogger.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
             LocationStore.applyDefaultConfig(longitude, latitude, address);
             LocationStore.applyMapConfig(longitude, latitude, address);
         }
@@ -527,7 +527,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void startPresetAnimation() {
-        Logger2.debug(TAG, "startPresetAnimation");
+        FileLogger.debug(TAG, "startPresetAnimation");
         // Replaces any existing face listener. The state is updated inside runnables posted
         // through MainThreadExecutor.
         FaceInfoManager.getInstance()
@@ -542,12 +542,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
                                             @Override
                                             public void onInvokeSuccess(Object result) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
                                             }
 
                                             @Override
                                             public void onInvokeFailure(int code, String message) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
                                             }
                                         });
                                         // The flag flips as soon as the stop call is issued,
@@ -572,12 +572,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                             UnityManager.getInstance().playPresetAnimation(new UnityMethodInvokeCallback() {
                                                 @Override
                                                 public void onInvokeSuccess(Object result) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeSuccess");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeSuccess");
                                                 }
 
                                                 @Override
                                                 public void onInvokeFailure(int code, String message) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeFailure");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeFailure");
                                                 }
                                             });
                                             presetPlaying = true;
@@ -592,17 +592,17 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void stopPresetAnimation() {
-        Logger2.debug(TAG, "stopPresetAnimation");
+        FileLogger.debug(TAG, "stopPresetAnimation");
         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object result) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
 
             }
 
             @Override
             public void onInvokeFailure(int code, String message) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
 
             }
         });

@@ -48,7 +48,7 @@ public abstract class ImEngine {
 
     public void onReceive(PackageEntity packageEntity) {
         String packageString = packageEntity.getBizHeader().toString();
-        Logger.getInstance().info("receive# " + packageString);
+        FileLogger.info("receive# " + packageString);
 
         Long requestTime = null;
         if (stats != null) {
@@ -71,14 +71,14 @@ public abstract class ImEngine {
         }
 
         if (intercepted) {
-            Logger.getInstance().info("receive#intercept.return " + packageString);
+            FileLogger.info("receive#intercept.return " + packageString);
             return;
         }
 
         // 如果上层注册了该类型处理，就优先由其处理
         PackageHandler receiveDispatcher = ImManager.getInstance().getReceiveDispatcher();
         if ((receiveDispatcher != null) ? !receiveDispatcher.handle(packageEntity) : true) {
-            Logger.getInstance().info("receive#extendDispatcher " + packageString);
+            FileLogger.info("receive#extendDispatcher " + packageString);
             Matcher matcher = ImManager.getInstance().getExtendDispatcher();
             if (matcher != null) {
                 matcher.dispatch(packageEntity);
@@ -99,7 +99,7 @@ public abstract class ImEngine {
 
     public void sendEntity(PackageEntity packageEntity) {
         String packageString = packageEntity.getBizHeader().toString();
-        Logger.getInstance().info("sendRequest# " + packageString);
+        FileLogger.info("sendRequest# " + packageString);
 
         boolean intercepted = false;
         PendingStore store = ImManager.getInstance().getSendInterceptor();
@@ -108,7 +108,7 @@ public abstract class ImEngine {
         }
 
         if (intercepted) {
-            Logger.getInstance().info("sendIntercepted# " + packageString);
+            FileLogger.info("sendIntercepted# " + packageString);
             return;
         }
 
@@ -140,7 +140,7 @@ public abstract class ImEngine {
                 long uid = loginInfo.first;
                 String token = loginInfo.second;
 
-                Logger.getInstance().info("scanLoginLogoutRequest and save: uid=" + uid);
+                FileLogger.info("scanLoginLogoutRequest and save: uid=" + uid);
                 ImManager.getInstance().getHeartbeatClient().setAppIsForeground(true);
                 ImManager.getInstance().getLoginClient().setLoginTimestamp(uid);
                 ImPrefs.putLong(ImManager.getInstance().getContext(), "im.mt", "uid", uid);
@@ -149,7 +149,7 @@ public abstract class ImEngine {
         } else if (module == 1 && action == 3) {
             clearLoginData();
             stopHeartbeat();
-            Logger.getInstance().info("req logout and clear data.");
+            FileLogger.info("req logout and clear data.");
         }
     }
 
@@ -160,17 +160,17 @@ public abstract class ImEngine {
         if (module == 1 && action == 2) {
             long uid = LoginClient.parseLoginResponse(packageEntity);
             if (uid > -1) {
-                Logger.getInstance().info("login success. startHeartbeat");
+                FileLogger.info("login success. startHeartbeat");
                 ImManager.getInstance().startHeartbeat();
             } else {
-                Logger.getInstance().info("login response failed and clear data.");
+                FileLogger.info("login response failed and clear data.");
                 clearLoginData();
             }
 
             SocketClient authClient = ImManager.getInstance().getAuthClient();
             reportLoginStat(uid > -1, uid, authClient.getConnectTime(), authClient.getDuration(), SystemClock.elapsedRealtime() - ImManager.getInstance().getLoginClient().getLoginTime(), authClient.getAddress());
         } else if (action == 62) {
-            Logger.getInstance().info("app has been kickout. clear data.");
+            FileLogger.info("app has been kickout. clear data.");
             clearLoginData();
             stopHeartbeat();
         }
@@ -242,17 +242,17 @@ public abstract class ImEngine {
                 "1.0");
 
         if (certVer.equals("1.0")) {
-            Logger.getInstance().info("checkCertVer is default. return");
+            FileLogger.info("checkCertVer is default. return");
             return;
         }
 
         if (certVer.equals(mineCertVer)) {
             // 无需更新，不做处理
-            Logger.getInstance().info("checkCertVer update done. " + certVer);
+            FileLogger.info("checkCertVer update done. " + certVer);
             return;
         }
 
-        Logger.getInstance().info("load certVersion:" + certVer + " from:" + certVerUrl);
+        FileLogger.info("load certVersion:" + certVer + " from:" + certVerUrl);
         HttpRequest2 request = new HttpRequest2.HttpRequestBuilder()
                 .url(certVerUrl)
                 .get()
@@ -262,7 +262,7 @@ public abstract class ImEngine {
                 .enqueue(new HttpCallback() {
                     @Override
                     public void onFailure(HttpCall call, IOException e) {
-                        Logger.getInstance().info("load cert failed", e);
+                        FileLogger.info("load cert failed", e);
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public abstract class ImEngine {
                         output.close();
 
                         ImPrefs.putString(context, "im.mt", "certVer", certVer);
-                        Logger.getInstance().info("load cert done. " + certVer);
+                        FileLogger.info("load cert done. " + certVer);
 
                         // 更新完成后删除旧的证书文件
                         String oldFileName = "certVer." + mineCertVer;
@@ -296,17 +296,17 @@ public abstract class ImEngine {
         try {
             if ("1.0".equals(certVer)) {// 使用内部默认证书
                 stream = ImManager.getInstance().getContext().getAssets().open("im.cer");
-                Logger.getInstance().info("getCertStream def.");
+                FileLogger.info("getCertStream def.");
             } else {
                 File filesDir = context.getFilesDir();
                 String tempCertFileName = "certVer." + certVer;
                 File file = new File(filesDir, tempCertFileName);
 
                 stream = new FileInputStream(file);
-                Logger.getInstance().info("getCertStream " + tempCertFileName);
+                FileLogger.info("getCertStream " + tempCertFileName);
             }
         } catch (Exception e) {
-            Logger.getInstance().info("getCertStream", e);
+            FileLogger.info("getCertStream", e);
         }
 
         return stream;
@@ -316,7 +316,7 @@ public abstract class ImEngine {
         int idx = ImPrefs.getInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", 0);
         idx++;
         ImPrefs.putInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", idx);
-        Logger.getInstance().info("move next ipIdx=" + idx);
+        FileLogger.info("move next ipIdx=" + idx);
     }
 
     public void stopHeartbeat() {
@@ -417,7 +417,7 @@ public abstract class ImEngine {
         @Override
         public void onResult(boolean success, ApmResult result) {
             if (debugEnabled && !success) {
-                Logger.getInstance().warn("failed to report to APM: " + result.getMessage());
+                FileLogger.warn("failed to report to APM: " + result.getMessage());
             }
         }
     };

@@ -62,7 +62,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
         imageReader.setOnImageAvailableListener(this, handler);
         // The gray plane uses one byte per pixel, so 360 x 640 gives 230400 bytes.
         grayBufferSize = width * height;
-        Logger.i("ImageReaderProducer", "image reader width,height:" + width + "," + height);
+        FileLogger.info("ImageReaderProducer", "image reader width,height:" + width + "," + height);
         return new WindowSurfaceImpl(eglCore, surface, false);
     }
 
@@ -199,16 +199,16 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
         try {
             if (stopping) {
                 producerListener.onFrameHandled();
-                Logger.e("ImageReaderProducer", "onImageAvailable begin， return .the curr state is stopping");
+                FileLogger.error("ImageReaderProducer", "onImageAvailable begin， return .the curr state is stopping");
                 return;
             }
             try {
                 image = reader.acquireNextImage();
             } catch (IllegalStateException ex) {
-                Logger.e("ImageReaderProducer", "acquireNextImage IllegalStateException:" + ex.toString());
+                FileLogger.error("ImageReaderProducer", "acquireNextImage IllegalStateException:" + ex.toString());
                 image = null;
             } catch (UnsupportedOperationException ex) {
-                Logger.e("ImageReaderProducer", "acquireNextImage UnsupportedOperationException:" + ex.toString());
+                FileLogger.error("ImageReaderProducer", "acquireNextImage UnsupportedOperationException:" + ex.toString());
                 if (errorListener != null) {
                     errorListener.onError(ex);
                     producerListener.onFrameHandled();
@@ -221,7 +221,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             }
 
             if (null == image) {
-                Logger.e("ImageReaderProducer", "onImageAvailable image is null");
+                FileLogger.error("ImageReaderProducer", "onImageAvailable image is null");
                 producerListener.onFrameHandled();
                 return;
             }
@@ -232,7 +232,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
                 ex.printStackTrace();
             }
             if (null == planes) {
-                Logger.e("ImageReaderProducer", "onImageAvailable planes is null");
+                FileLogger.error("ImageReaderProducer", "onImageAvailable planes is null");
                 producerListener.onFrameHandled();
                 return;
             }
@@ -250,7 +250,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             // read.
             if (stopping) {
                 producerListener.onFrameHandled();
-                Logger.e("ImageReaderProducer", "onImageAvailable processFaceData begin, return .the curr state is stopping");
+                FileLogger.error("ImageReaderProducer", "onImageAvailable processFaceData begin, return .the curr state is stopping");
                 return;
             }
 
@@ -307,7 +307,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             frameData.rowStride = rowStride;
 
             if (stopping) {
-                Logger.i("ImageReaderProducer", "onImageAvailable processFaceData onData begin, return .the curr state is stopping");
+                FileLogger.info("ImageReaderProducer", "onImageAvailable processFaceData onData begin, return .the curr state is stopping");
                 // Returning here leaves the previous pendingFrame in place.
                 return;
             }

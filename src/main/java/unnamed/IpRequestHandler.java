@@ -19,7 +19,7 @@ public class IpRequestHandler extends ImClient2 {
      * otherwise.
      */
     private void requestIp(final ImServerRequest request) {
-        Logger.getInstance().info("start to reqIp..");
+        FileLogger.info("start to reqIp..");
 
         HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
                 .url(request.url)
@@ -45,7 +45,7 @@ public class IpRequestHandler extends ImClient2 {
                 String respIp = null;
                 try {
                     respIp = response.body().string();
-                    Logger.getInstance().info("respIP : " + respIp);
+                    FileLogger.info("respIP : " + respIp);
 
                     JSONObject object = new JSONObject(respIp);
                     int errorCode = object.optInt("errcode");
@@ -83,7 +83,7 @@ public class IpRequestHandler extends ImClient2 {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.getInstance().error("respIp",e);
+                    FileLogger.error("respIp",e);
                     e.toString();
                 }
                 // build result
@@ -106,7 +106,7 @@ public class IpRequestHandler extends ImClient2 {
     }
 
     private void dispatchResult(Request request, Response response) {
-        Logger.getInstance().info("IPClient callback " + response.errorCode + " " + response.errorMsg);
+        FileLogger.info("IPClient callback " + response.errorCode + " " + response.errorMsg);
 
         if (request != null && response != null) {
             ResponseCallback callback = request.getCallback();

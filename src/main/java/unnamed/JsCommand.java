@@ -110,7 +110,7 @@ public abstract class JsCommand {
                             map.put(key, jsonObject.get(key));
                         }
                         params.put(k, map);
-                        LogUtils.i("MTScript", "getParamMap, is jsonObject");
+                        FileLogger.info("MTScript", "getParamMap, is jsonObject");
                     } catch (Exception e) {
                         try {
                             // 尝试解析成JSONArray
@@ -120,11 +120,11 @@ public abstract class JsCommand {
                                 list.add(jsonArray.getString(i));
                             }
                             params.put(k, list);
-                            LogUtils.i("MTScript", "getParamMap, is jsonArray");
+                            FileLogger.info("MTScript", "getParamMap, is jsonArray");
                         } catch (Exception ex) {
                             // 同时也只能是普通数据
                             params.put(k, v);
-                            LogUtils.i("MTScript", "getParamMap, is normal string");
+                            FileLogger.info("MTScript", "getParamMap, is normal string");
                         }
                     }
 
@@ -182,10 +182,10 @@ public abstract class JsCommand {
         }
 
         public void parseAndDeliver(String json) {
-            LogUtils.i("MTScript", "Auto parse json:" + json);
+            FileLogger.info("MTScript", "Auto parse json:" + json);
             T model = GsonHolder.fromJson2(json, modelClass);
             if (model == null) {
-                LogUtils.e("MTScript", "Auto parse json to model failed, use the default model instance.");
+                FileLogger.error("MTScript", "Auto parse json to model failed, use the default model instance.");
                 try {
                     model = modelClass.newInstance();
                 } catch (Exception e) {

@@ -67,7 +67,7 @@ public class LocateHelper {
         if (!observers.contains(o)) {
             observers.add(o);
         } else {
-            LogUtils.debug(TAG, "already register ILocateObserver=" + o);
+            FileLogger.debug(TAG, "already register ILocateObserver=" + o);
         }
 
         // Only the first observer of a round starts both requests and the timeout. Later ones join
@@ -81,21 +81,21 @@ public class LocateHelper {
             startGoogleLocate();
             startTimeoutTimer();
         } else {
-            LogUtils.debug(TAG, "无法立即操作！！locating = true");
+            FileLogger.debug(TAG, "无法立即操作！！locating = true");
         }
     }
 
     private void startGoogleLocate() {
         boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (networkEnabled) {
-            LogUtils.info(TAG, "----- 开始google定位 ------");
+            FileLogger.info(TAG, "----- 开始google定位 ------");
             googleFailed = false;
             // Zero interval and zero distance ask for every update. This overload delivers on the
             // calling thread's Looper, so addObserver must run on a thread that has one.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                     0, 0, googleListener);
         } else {
-            LogUtils.debug(TAG, "无法执行google定位->isProviderEnabled NETWORK_PROVIDER false");
+            FileLogger.debug(TAG, "无法执行google定位->isProviderEnabled NETWORK_PROVIDER false");
         }
     }
 
@@ -110,7 +110,7 @@ public class LocateHelper {
         }
 
         int resultCode = baiduClient.requestLocation();
-        LogUtils.info(TAG, "----- 开始百度定位(resultCode =" + resultCode + ") ------");
+        FileLogger.info(TAG, "----- 开始百度定位(resultCode =" + resultCode + ") ------");
 
 
     }
@@ -181,8 +181,8 @@ public class LocateHelper {
 
         @Override
         public void onLocationReceived(BDLocation location) {
-            LogUtils.info(TAG, "---- 百度定位完成 -----");
-            Logger2.debug(TAG, "locType:" + location.h());
+            FileLogger.info(TAG, "---- 百度定位完成 -----");
+            FileLogger.debug(TAG, "locType:" + location.h());
             LocationInfo locationInfo = new LocationInfo(location.d(), location.e());
             locationInfo.setAddress(location.k());
             // Observers are notified before stopping. notifyObservers clears the list, so a later
@@ -203,7 +203,7 @@ public class LocateHelper {
 
         @Override
         public void onLocationChanged(Location location) {
-            LogUtils.info(TAG, "----- google定位完成------");
+            FileLogger.info(TAG, "----- google定位完成------");
             if (null != location) {
                 googleFailed = false;
                 stopLocate();
@@ -225,7 +225,7 @@ public class LocateHelper {
 
         @Override
         public void onProviderDisabled(String provider) {
-            LogUtils.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
+            FileLogger.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
             googleFailed = true;
             // Failure is reported here only while baiduRequesting is set. Otherwise the timeout
             // reports it.
@@ -237,14 +237,14 @@ public class LocateHelper {
         @Override
         public void onProviderEnabled(String provider) {
 
-            LogUtils.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
+            FileLogger.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
 
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
 
-            LogUtils.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
+            FileLogger.debug(TAG, "google定位->mNetWorkListener->onStatusChanged");
         }
 
     };

@@ -64,7 +64,7 @@ public class LoginClient extends ImClient2 {
         }
 
         if (socketClient.getState() != 1) {
-            Logger.getInstance().info("reqLogin set pending..");
+            FileLogger.info("reqLogin set pending..");
         } else {
             loginTime = SystemClock.elapsedRealtime();
             ImManager.getInstance().getImEngine().sendEntity(entity);
@@ -176,7 +176,7 @@ public class LoginClient extends ImClient2 {
                     res = new Pair<>(uid, token);
                 }
             } catch (InvalidProtocolBufferException e) {
-                Logger.getInstance().error("parseLoginRequest", e);
+                FileLogger.error("parseLoginRequest", e);
             }
         }
 
@@ -197,11 +197,11 @@ public class LoginClient extends ImClient2 {
                 if (loginResponseProto.getStatus() == 0) {
                     uid = loginResponseProto.getUid();
                 }
-                Logger.getInstance().info("parseLoginResponse uid:" + loginResponseProto.getUid()
+                FileLogger.info("parseLoginResponse uid:" + loginResponseProto.getUid()
                         + " status:" + loginResponseProto.getServerTime()
                         + " msg:" + loginResponseProto.getResultString());
             } catch (InvalidProtocolBufferException e) {
-                Logger.getInstance().info("parseLoginResponse", e);
+                FileLogger.info("parseLoginResponse", e);
             }
         }
 
@@ -210,7 +210,7 @@ public class LoginClient extends ImClient2 {
 
     public void goonLogin() {
         if (pendingLogin != null) {
-            Logger.getInstance().info("reqLogin goonLogin");
+            FileLogger.info("reqLogin goonLogin");
             ImManager.getInstance().getImEngine().sendEntity(pendingLogin);
         }
     }

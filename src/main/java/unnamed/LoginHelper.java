@@ -82,13 +82,13 @@ public class LoginHelper extends BusRegistrant {
     }
 
     private synchronized void refreshAccessToken(Context context, String refreshToken) {
-        Logger2.warn("LoginHelper", "refreshAccessToken# isRefreshingToken = " + refreshingToken);
+        FileLogger.warn("LoginHelper", "refreshAccessToken# isRefreshingToken = " + refreshingToken);
 
         // At most one refresh runs at a time. Calls made meanwhile are dropped, not queued. The
         // flag is cleared in onResult for every result code.
         if (!refreshingToken) {
             refreshingToken = true;
-            Logger2.warn("LoginHelper", "refreshAccessToken# begin");
+            FileLogger.warn("LoginHelper", "refreshAccessToken# begin");
 
             MTAccount.a(new AccountCallback.ResultListener() {
                 @Override
@@ -102,7 +102,7 @@ public class LoginHelper extends BusRegistrant {
                         expireTime = MTAccount.b();
                         refresh_token = MTAccount.c();
                         tokenIssueTime = MTAccount.d();
-                        Logger2.info("LoginHelper", "refreshAccessToken: token and refresh token updated");
+                        FileLogger.info("LoginHelper", "refreshAccessToken: token and refresh token updated");
                         //更新本地信息：token，刷新token
                         UserManager.getInstance().setAccessToken(newToken);
                         UserManager.getInstance().setExpireTime(expireTime);
@@ -114,11 +114,11 @@ public class LoginHelper extends BusRegistrant {
                     }
                     //“本地”refresh-token过期
                     else if (i == 10111) {
-                        Logger2.info("LoginHelper", "refreshAccessToken: refresh token expired");
+                        FileLogger.info("LoginHelper", "refreshAccessToken: refresh token expired");
                         EventDispatcher.getInstance().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
                         CoreServiceProxy.instance().kickOut();
                     } else {
-                        Logger2.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);
+                        FileLogger.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);
                     }
                     refreshingToken = false;
                 }

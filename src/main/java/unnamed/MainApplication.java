@@ -85,7 +85,7 @@ public class MainApplication extends BaseProfile {
             }
         }.start();
         StatisticAgentHelper.init(application, true, ApiConfig.isDebug());
-        Logger.setDebug(ApiConfig.isDebug());
+        FileLogger.setDebug(ApiConfig.isDebug());
         ThirdPartPushManager.getInstance().init(
                 application,
                 ApiConfig.isPushKitDebug(),

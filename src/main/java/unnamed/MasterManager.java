@@ -271,7 +271,7 @@ public class MasterManager {
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginNotify pushType = PUSH_TYPE_MESSAGE");
                 if (!CoreServiceProxy.instance().isServiceConnected()) {
-                    Logger2.debug("MasterManager", "connect failed  try rebind  ");
+                    FileLogger.debug("MasterManager", "connect failed  try rebind  ");
                     CoreServiceProxy.instance().bindService();
                 }
                 break;

@@ -66,7 +66,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger2.debug(TAG, "onViewCreated");
+        FileLogger.debug(TAG, "onViewCreated");
         // Views are bound, the progress reset and clicks wired before presenter.start(), which may
         // call back into showMatchUser or setProgress.
         bindViews();
@@ -85,7 +85,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.debug(TAG, "onDestroy");
+        FileLogger.debug(TAG, "onDestroy");
         CallTracker.getInstance().onMatchResultClosed();
         if (presenter != null) {
             presenter.stop();

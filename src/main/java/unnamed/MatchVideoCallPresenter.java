@@ -101,13 +101,13 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     @Override
     public void start() {
-        Logger2.info(TAG, "start",true);
+        FileLogger.info(TAG, "start",true);
         cra.a().d(CallStateEvent.create(2));
         eventSubscriber = new  EventSubscriber();
         if (peerUser != null) {
             view.setPeerName(getPeerName());
         } else {
-            Logger2.error(TAG, "mToUser UserEntity null",true);
+            FileLogger.error(TAG, "mToUser UserEntity null",true);
         }
 
         agoraCallback = new AgoraEventHandler(this,userId,peerId,sessionId,channelToken,mAgoraFromId,mAgoraToId);
@@ -142,7 +142,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         if (!joinedChannel && mode == 3) {
             return;
         }
-        Logger2.info(TAG, "joinChannel mUserId: "
+        FileLogger.info(TAG, "joinChannel mUserId: "
                 + userId + " mToId: " + peerId + " mSessionId: " + sessionId
                 + " mAgoraFromId: " + mAgoraFromId + " mAgoraToId: " + mAgoraToId
                 + "", true);
@@ -153,7 +153,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private void leaveChannel() {
-        Logger2.info(TAG, "leaveChannel mUserId: "
+        FileLogger.info(TAG, "leaveChannel mUserId: "
                 + userId + " mToId: " + peerId + " mAgoraFromId: " + mAgoraFromId
                 + " mAgoraToId: " + mAgoraToId + "",true);
         // Teardown and the server notice need both peer ids. They are zero after resetSession(),
@@ -169,7 +169,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     public void switchMode(int newMode) {
-        Logger2.info(TAG, "switchCurrentMode: " + newMode,true);
+        FileLogger.info(TAG, "switchCurrentMode: " + newMode,true);
         // Mode is stored before applyMode() so that code reached from it sees the new mode through
         // getMode().
         mode = newMode;
@@ -215,7 +215,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     // Closes the call when the peer has not joined within peerWaitSeconds
     private synchronized void startPeerJoinCountdown() {
-        Logger2.info(TAG, "startDetectPeerJoinCountDown, null == mVideoCallTimer :" + (videoCallTimer == null),true);
+        FileLogger.info(TAG, "startDetectPeerJoinCountDown, null == mVideoCallTimer :" + (videoCallTimer == null),true);
         if (videoCallTimer == null) {
             videoCallTimer = new Timer();
             // Delay 0 and period 1000 make the first tick run at once with 20, so the close is
@@ -225,7 +225,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 @Override
                 public void run() {
                     if (peerWaitSeconds == 0) {
-                        Logger2.info(TAG, "RecvVideo toastPassiveAndClose",true);
+                        FileLogger.info(TAG, "RecvVideo toastPassiveAndClose",true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -243,7 +243,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private synchronized void stopPeerJoinCountdown() {
-        Logger2.info(TAG, "stopDetectPeerJoinCountDown",true);
+        FileLogger.info(TAG, "stopDetectPeerJoinCountDown",true);
         if (videoCallTimer != null) {
             videoCallTimer.cancel();
             videoCallTimer = null;
@@ -253,7 +253,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private synchronized void toastPassiveAndClose() {
-        Logger2.info(TAG, "toastPassiveAndClose mode: " + mode,true);
+        FileLogger.info(TAG, "toastPassiveAndClose mode: " + mode,true);
         closeReason = 2;
         // Mode 2 is set to 0 before closing, and only mode 3 saves a meet record. Any other mode
         // leaves the call running.
@@ -287,7 +287,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private void onPeerLeave(String sessionId) {
-        Logger2.debug(TAG, "WEBCAM_PEER_LEAVE_CHANNEL ");
+        FileLogger.debug(TAG, "WEBCAM_PEER_LEAVE_CHANNEL ");
         //非触发式离开
         if (mode != 0 && isPeerSession(sessionId) && !closing) {
             if (friendAdded){
@@ -297,7 +297,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     public void toastAndClose(int reason) {
-        Logger2.info(TAG, "toastAndClose mode: " + mode,true);
+        FileLogger.info(TAG, "toastAndClose mode: " + mode,true);
         // Set before any closing step, so a peer-leave event arriving during or after this close
         // is ignored by onPeerLeave().
         closing = true;
@@ -317,7 +317,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private void close(final int closeType) {
-        Logger2.warn(TAG, "close");
+        FileLogger.warn(TAG, "close");
 
         // Read the start time before finishCall(), because leaveChannel() inside it sets
         // callStartTime back to 0 and the duration would then be measured from the epoch.
@@ -369,7 +369,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     // Closes the call when the peer stays offline for about 10 seconds
     private synchronized void startOfflineCountdown() {
-        Logger2.info(TAG, "startDetectUserOfflineCountDown, null == mDetectUserOfflineTimer :" + (detectUserOfflineTimer == null),true);
+        FileLogger.info(TAG, "startDetectUserOfflineCountDown, null == mDetectUserOfflineTimer :" + (detectUserOfflineTimer == null),true);
         if (detectUserOfflineTimer == null) {
             detectUserOfflineTimer = new Timer();
             // The first tick comes after 1 s and the check runs before the increment, so
@@ -379,7 +379,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 @Override
                 public void run() {
                     if (offlineSeconds == 10) {
-                        Logger2.info(TAG, "DetectUserOffline toastPassiveAndClose",true);
+                        FileLogger.info(TAG, "DetectUserOffline toastPassiveAndClose",true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -394,7 +394,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private synchronized void stopOfflineCountdown() {
-        Logger2.info(TAG, "stopDetectUserOfflineCountDown",true);
+        FileLogger.info(TAG, "stopDetectUserOfflineCountDown",true);
         if (detectUserOfflineTimer != null) {
             detectUserOfflineTimer.cancel();
             detectUserOfflineTimer = null;
@@ -421,7 +421,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @Override
         public void onCreateChannelError(final int errorCode) {
-            Logger2.info(TAG, "onCreateChannelError ,code:" + errorCode);
+            FileLogger.info(TAG, "onCreateChannelError ,code:" + errorCode);
             final MatchVideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
@@ -464,7 +464,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onUserJoined() {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onUserJoined presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onUserJoined presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 presenter.stopOfflineCountdown();
                 presenter.stopPeerJoinCountdown();
@@ -474,7 +474,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onUserOffline(boolean drop) {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onUserOffline presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onUserOffline presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 // drop only controls the poor-network hint. Both cases start the offline
                 // countdown.
@@ -488,7 +488,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onConnectionLost() {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onConnectionLost presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onConnectionLost presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 presenter.view.showNetworkPoor();
                 presenter.startOfflineCountdown();
@@ -498,7 +498,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onConnectionInterrupted() {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onConnectionInterrupted presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onConnectionInterrupted presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 presenter.view.showNetworkPoor();
             }
@@ -508,7 +508,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         public void onJoinChannelSuccess() {
             final MatchVideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                Logger2.info(TAG, "onJoinChannelSuccess, mUserId: " + userId + " mToId: " + toId
+                FileLogger.info(TAG, "onJoinChannelSuccess, mUserId: " + userId + " mToId: " + toId
                         + "mAgoraFromId: " + fromId + "mAgoraToId: " + agoraToId,true);
                 // Switching to mode 3 starts the peer-join countdown and stops ring and vibration
                 // on the main thread.
@@ -525,13 +525,13 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @Override
         public void onLeaveChannel() {
-            Logger2.info(TAG, "onLeaveChannel");
+            FileLogger.info(TAG, "onLeaveChannel");
         }
 
         @Override
         public void onRejoinChannelSuccess(final String channel, final int uid) {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onRejoinChannelSuccess channel: " + channel + " uid: " + uid + "presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onRejoinChannelSuccess channel: " + channel + " uid: " + uid + "presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 presenter.view.hideNetworkPoor();
                 presenter.stopOfflineCountdown();
@@ -541,7 +541,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
             AgoraEngine.getInstance().enableVideo();
             if (presenter != null) {
                 presenter.view.createPreviewTexture(uid);
@@ -557,7 +557,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onAudioPermissionDenied() {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
@@ -573,7 +573,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @Override
         public void onServerError(int errorCode) {
-            Logger2.info(TAG, "onServerError ,code:" + errorCode);
+            FileLogger.info(TAG, "onServerError ,code:" + errorCode);
         }
 
         @Override
@@ -584,7 +584,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         @Override
         public void onRemoteVideoStats(final IRtcEngineEventHandler.RemoteVideoStats remoteVideoStats) {
             MatchVideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null),true);
+            FileLogger.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null),true);
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
@@ -615,16 +615,16 @@ public class MatchVideoCallPresenter implements CallPresenter {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    Logger2.debug(TAG, "挂断");
+                    FileLogger.debug(TAG, "挂断");
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    Logger2.debug(TAG, "接听");
+                    FileLogger.debug(TAG, "接听");
                     // Answering a phone call ends this call. Both reason values record the
                     // meeting.
                     toastAndClose(friendAdded ? 2 : 0);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    Logger2.debug(TAG, "响铃:来电号码" + incomingNumber);
+                    FileLogger.debug(TAG, "响铃:来电号码" + incomingNumber);
                     break;
             }
 
@@ -684,7 +684,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         }
 
         public void onReportSuccess(String data) {
-            Logger2.debug(TAG, "report success" + data);
+            FileLogger.debug(TAG, "report success" + data);
             MainThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -695,7 +695,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @Override
         public void onError(String s) {
-            Logger2.debug(TAG, "report failed" + s);
+            FileLogger.debug(TAG, "report failed" + s);
             MainThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -720,7 +720,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                         // main thread. Each tick takes 1000 off a whole number of seconds, so with
                         // 60 s it goes 59000, 58000, and so on.
                         remainingMillis -= 1000;
-                        Logger2.debug(TAG, "time " + remainingMillis);
+                        FileLogger.debug(TAG, "time " + remainingMillis);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -784,7 +784,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     private Callback<List<LikeTag>> loadCallback = new Callback<List<LikeTag>>() {
         @Override
         public void onSuccess(final List<LikeTag> tags) {
-            Logger2.debug(TAG, "loadSuccess" + tags.toString());
+            FileLogger.debug(TAG, "loadSuccess" + tags.toString());
             // Set only on success, so a failed load is retried on the next add-time success.
             historyLoaded = true;
             LoadResultEvent event = LoadResultEvent.create(0);
@@ -796,7 +796,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @Override
         public void onError(String errorInfo) {
-            Logger2.debug(TAG, "request tag  failed ");
+            FileLogger.debug(TAG, "request tag  failed ");
         }
     };
 
@@ -818,7 +818,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         public void onEvent(MatchRtvEvent event) {
             RtvOperationEntity rtvEntity = event.getOperation();
             if (rtvEntity != null){
-                Logger2.debug(TAG, "recv matchRtvEvent" + event.getOperation().toString());
+                FileLogger.debug(TAG, "recv matchRtvEvent" + event.getOperation().toString());
             }else {
                 return;
             }
@@ -830,7 +830,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 if (rtvEntity.getRtvType() == 3){
                     switch (rtvEntity.getNotifyType()) {
                         case 3:
-                            Logger2.debug(TAG, "peer join ");
+                            FileLogger.debug(TAG, "peer join ");
                             recvPeerLeaveMsg = true;
                             break;
                         default:
@@ -852,11 +852,11 @@ public class MatchVideoCallPresenter implements CallPresenter {
             if(sessionId.equals(event.getSessionId())){
                 switch (event.getType()){
                     case 2:
-                        Logger2.debug(TAG, "peer request add friend ");
+                        FileLogger.debug(TAG, "peer request add friend ");
                         view.showAddFriendRequestTip();
                         break;
                     case 1:
-                        Logger2.debug(TAG, "add friend success");
+                        FileLogger.debug(TAG, "add friend success");
                         view.showAddFriendSuccess();
                         view.playAddFriendFlyIcon();
                         scheduleHint();
@@ -868,7 +868,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                         friendAdded = true;
                         break;
                     case 0:
-                        Logger2.debug(TAG, "add time success");
+                        FileLogger.debug(TAG, "add time success");
                         view.showAddTimeSuccess();
                         view.playAddFriendFlyIcon();
                         scheduleHint();
@@ -888,7 +888,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         @crg(a = ThreadMode.MAIN)
         public void onEventMainThread(LoginEvent event) {
-            Logger2.info(TAG, " LoginEvent = " + event);
+            FileLogger.info(TAG, " LoginEvent = " + event);
             switch (event) {
                 case LOGIN_TOKEN_INVALID:
                 case KICKED_OUT:

@@ -89,7 +89,7 @@ public class MtAccountHelper {
     @EventSubscriber(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLifecycleEvent event) {
         int eventType = event.getEventType();
-        Logger2.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
+        FileLogger.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
         if (eventType == 1) {
             activityRef = new WeakReference<>(event.getActivity());
         }
@@ -101,7 +101,7 @@ public class MtAccountHelper {
         long expireTime = MTAccount.b();
         String refresh_token = MTAccount.g();
         long tokenIssueTime = MTAccount.h();
-        Logger2.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
+        FileLogger.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
         // Tokens are stored before the user-info request, which uses the same token.
         UserManager.getInstance().setAccessToken(token);
         UserManager.getInstance().setExpireTime(expireTime);
@@ -113,12 +113,12 @@ public class MtAccountHelper {
 
     @EventSubscriber(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLogoutEvent event) {
-        Logger2.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
+        FileLogger.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
     }
 
     @EventSubscriber(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountActivityFinishEvent e) {
-        Logger2.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
+        FileLogger.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
         EventDispatcher.getInstance().dispatch(ActionEvent.create(1));
     }
 
@@ -126,7 +126,7 @@ public class MtAccountHelper {
      * 请求后台获取用户详细信息
      */
     private void fetchUserInfo(final String userToken) {
-        Logger2.info("MtAccountHelper", "getUserInfo#");
+        FileLogger.info("MtAccountHelper", "getUserInfo#");
         // Stored in the field so later retries use the latest token.
         this.userToken = userToken;
 
@@ -148,7 +148,7 @@ public class MtAccountHelper {
                             }
                             // 返回用户ID不存在 -> 注册用户信息
                             else if (errorCode == 3020004) {
-                                Logger2.error("MtAccountHelper", "getUserInfo# go to Register");
+                                FileLogger.error("MtAccountHelper", "getUserInfo# go to Register");
                                 dismissLoadingDialog();
                                 navigateToRegister();
                             } else {
@@ -197,12 +197,12 @@ public class MtAccountHelper {
     /** 处理登录成功或失败事件*/
     @EventSubscriber(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
-        Logger2.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
+        FileLogger.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
         String msg;
         switch (event) {
             case LOCAL_LOGIN_SUCCESS:
                 //本地账户系统登陆成功，跳转到ResourceLoadingActivity进入APP
-                Logger2.info("MtAccountHelper",
+                FileLogger.info("MtAccountHelper",
                         "Login#LoginEvent: LOCAL_LOGIN_SUCCESS time:" + new SimpleDateFormat
                                 ("MM月dd号 HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())), true);
                 UserManager.getInstance().setEnabled(true);
@@ -221,7 +221,7 @@ public class MtAccountHelper {
                 }
                 break;
             case LOGIN_TOKEN_INVALID:
-                Logger2.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
+                FileLogger.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
                 showLoginError(event.getMessage());
                 break;
         }
@@ -260,7 +260,7 @@ public class MtAccountHelper {
      */
     private void showUserInfoError(final String accessToken, final String msg) {
         LgLoadingReporter.reportError("用户信息错误");
-        Logger2.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
+        FileLogger.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
         // Posted to the main thread because response callbacks may arrive on another thread and
         // the dialog touches views.
         MainThreadExecutor.getInstance().post(new Runnable() {

@@ -66,7 +66,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 return flag;
             }
             default: {
-                Logger.getInstance().debug("DefaultPackageDispatcher#unhandled sId:" + (int) sid + ",cId:" + (int) cid + ",seqNum="
+                FileLogger.debug("DefaultPackageDispatcher#unhandled sId:" + (int) sid + ",cId:" + (int) cid + ",seqNum="
                         + (int) seq);
             }
         }
@@ -74,7 +74,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
     }
 
     private boolean dispatchRelation(short seq, int command, byte[] body) {
-        Logger.getInstance().debug("relationPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
+        FileLogger.debug("relationPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
         Request request = this.requestStore.takeRequest(seq);
         try {
             switch (command) {
@@ -144,14 +144,14 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.getInstance().error("relationPkgDispatch", (Throwable) e);
+            FileLogger.error("relationPkgDispatch", (Throwable) e);
             return false;
         }
         return true;
     }
 
     private boolean dispatchUser(short seq, int command, byte[] body) {
-        Logger.getInstance().debug("userPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
+        FileLogger.debug("userPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
         Request request = this.requestStore.takeRequest(seq);
         try {
             switch (command) {
@@ -199,13 +199,13 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.getInstance().warn("userPkgDispatch", (Throwable) e);
+            FileLogger.warn("userPkgDispatch", (Throwable) e);
             return false;
         }
     }
 
     private boolean dispatchRtv(short seq, int command, byte[] body) {
-        Logger.getInstance().debug("rtvPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + seq);
+        FileLogger.debug("rtvPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + seq);
         Request request = this.requestStore.takeRequest(seq);
         try {
             switch (command) {
@@ -285,7 +285,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     ImRtvProto.UnreadSessionMap response = ImRtvProto.UnreadSessionMap.parseFrom(body);
                     int size = response.getSessionsMap().size();
 
-                    Logger.getInstance().debug("rtvUnreadSession.size=" + size);
+                    FileLogger.debug("rtvUnreadSession.size=" + size);
                     if (size == 0) {
                         return true;
                     }
@@ -300,7 +300,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     if (callbacks.size() > 0)
                         messageCallback.postRtvList(command, callbacks);
 
-                    Logger.getInstance().debug("rtvUnreadOperation.size=" + callbacks.size());
+                    FileLogger.debug("rtvUnreadOperation.size=" + callbacks.size());
                     return true;
                 }
                 case 89: {
@@ -341,14 +341,14 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.getInstance().warn("rtv", (Throwable) e);
+            FileLogger.warn("rtv", (Throwable) e);
             return true;
         }
         return false;
     }
 
     private boolean dispatchMessage(short seq, int command, byte[] body) {
-        Logger.getInstance().debug("msgPacketDispatcher# cId:" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
+        FileLogger.debug("msgPacketDispatcher# cId:" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
         Request request = this.requestStore.takeRequest(seq);
         try {
             switch (command) {
@@ -436,14 +436,14 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.getInstance().warn("message", (Throwable) e);
+            FileLogger.warn("message", (Throwable) e);
             return false;
         }
         return true;
     }
 
     private boolean dispatchAccount(short seq, int command, byte[] body) {
-        Logger.getInstance().debug("rtvPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
+        FileLogger.debug("rtvPkgDispatch cmd=" + BizHeaderEntity.commandName(command) + " seqNum=" + (int) seq);
         Request request = this.requestStore.takeRequest(seq);
         try {
             switch (command) {
@@ -473,7 +473,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.getInstance().error("account", (Throwable) e);
+            FileLogger.error("account", (Throwable) e);
             return false;
         }
     }

@@ -457,7 +457,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                 renderer.onCaptureStarted(new FaceProcessCallback(), renderPreviewSize[0], renderPreviewSize[1]);
                 applyPreviewScale(previewScale);
             } else {
-                DebugLog.warn("MTCameraPreviewManager", "Failed to setup preview size.");
+                FileLogger.warn("MTCameraPreviewManager", "Failed to setup preview size.");
             }
         }
     }
@@ -502,7 +502,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                 int height = (int) (scale * previewSize.c);
 
                 if (textureSize == null || textureSize.b != width || textureSize.c != height) {
-                    DebugLog.info("MTCameraPreviewManager", "Set surface texture size: " + width + "x" + height);
+                    FileLogger.info("MTCameraPreviewManager", "Set surface texture size: " + width + "x" + height);
                     renderer.onPreviewSizeChanged(width, height);
                     textureSize = new MTCamera.u(width, height);
                     return true;
@@ -525,7 +525,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                 int height = (int) (scale * previewSize.c);
 
                 if (textureSize == null || textureSize.b != width || textureSize.c != height) {
-                    DebugLog.info("MTCameraPreviewManager", "getCapture surface texture size: " + width + "x" + height);
+                    FileLogger.info("MTCameraPreviewManager", "getCapture surface texture size: " + width + "x" + height);
                     return new MTCamera.u(width, height);
                 }
             }
@@ -571,13 +571,13 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                 // 0 and 90 gives 180.
                 orientation = (getDeviceOrientation() + 90) % 360;
                 renderer.onDisplayRotated(orientation);
-                DebugLog.info("MTCameraPreviewManager", "Update process orientationA: " + orientation);
+                FileLogger.info("MTCameraPreviewManager", "Update process orientationA: " + orientation);
             } else {
                 // A fixed mode uses its own angle with the same +90 offset, so ORIENTATION_180
                 // gives 270. The -1 of AUTO never reaches this formula.
                 orientation = (orientationMode.getAngle() + 90) % 360;
                 renderer.onDisplayRotated(orientation);
-                DebugLog.info("MTCameraPreviewManager", "Update process orientationB: " + orientation);
+                FileLogger.info("MTCameraPreviewManager", "Update process orientationB: " + orientation);
             }
         }
     }
@@ -834,7 +834,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
         // actions below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             needScaleChange = true;
-            DebugLog.info("MTCameraPreviewManager", "Set preview size scale to 1.0 before capture frame.");
+            FileLogger.info("MTCameraPreviewManager", "Set preview size scale to 1.0 before capture frame.");
             MTCamera.u captureSize = createCaptureSize(1.0f);
             if (captureSize != null) {
                 snapshot = new ParamsSnapshot(captureSize.b, captureSize.c);
@@ -855,7 +855,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                     // When a final action also exists, it restores the scale and sends
                     // onCaptureEnd. This one skips both so they happen only once.
                     if (needScaleChange && !multipleCapture) {
-                        DebugLog.info("MTCameraPreviewManager", "Set preview size scale to " + previewScale + " after capture frame.");
+                        FileLogger.info("MTCameraPreviewManager", "Set preview size scale to " + previewScale + " after capture frame.");
                         applyPreviewScale(previewScale);
                         previewScaled = false;
                     }
@@ -919,7 +919,7 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
                 @Override
                 public void onParamChange(final Bitmap bitmap, final Object data) {
                     if (needScaleChange) {
-                        DebugLog.info("MTCameraPreviewManager", "Set preview size scale to " + previewScale + " after capture frame.");
+                        FileLogger.info("MTCameraPreviewManager", "Set preview size scale to " + previewScale + " after capture frame.");
                         applyPreviewScale(previewScale);
                         previewScaled = false;
                     }

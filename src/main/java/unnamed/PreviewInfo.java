@@ -108,7 +108,7 @@ public class PreviewInfo {
 
     //是否禁用自动预览翻转
     public void setDisableAutoMirror(boolean disable) {
-        Logger.debug(tag, "setDisableAutoMirrorWhenCapturing");
+        FileLogger.debug(tag, "setDisableAutoMirrorWhenCapturing");
         this.disableAutoMirror = disable;
     }
 
@@ -117,7 +117,7 @@ public class PreviewInfo {
         if (processOrientation == orientation) {
             return;
         }
-        Logger.debug(tag, "new processOrientation:" + orientation);
+        FileLogger.debug(tag, "new processOrientation:" + orientation);
         processOrientation = orientation;
         updateOrientation();
     }
@@ -130,17 +130,17 @@ public class PreviewInfo {
         } else {
             correctedOrientation = processOrientation;
         }
-        Logger.debug(tag, "corrected orientation:" + correctedOrientation);
+        FileLogger.debug(tag, "corrected orientation:" + correctedOrientation);
     }
 
     public void setHint(boolean hint) {
-        Logger.debug(tag, "setHint");
+        FileLogger.debug(tag, "setHint");
         this.hint = hint;
         updateOrientation();
     }
 
     public void setSurfaceSize(int width, int height) {
-        Logger.debug(tag, "setSurfaceTextureSize width:" + width + " height:" + height);
+        FileLogger.debug(tag, "setSurfaceTextureSize width:" + width + " height:" + height);
         surfaceSize.width = width;
         surfaceSize.height = height;
     }
@@ -159,7 +159,7 @@ public class PreviewInfo {
     }
 
     public void setCaptureSurfaceSize(int width, int height) {
-        Logger.debug(tag, "setCaptureSurfaceTextureSize width:" + width + " height:" + height);
+        FileLogger.debug(tag, "setCaptureSurfaceTextureSize width:" + width + " height:" + height);
         captureSurfaceSize.width = width;
         captureSurfaceSize.height = height;
     }
@@ -281,7 +281,7 @@ public class PreviewInfo {
             // Any orientation other than 0, 90, 180 or 270 returns here and leaves the output size
             // and regions from the previous call.
             default: {
-                Logger.warn(tag, "invalid orientation");
+                FileLogger.warn(tag, "invalid orientation");
                 return;
             }
         }
@@ -325,7 +325,7 @@ public class PreviewInfo {
                 break;
             // For an invalid orientation the previous coordinate arrays are kept.
             default:
-                Logger.warn(tag, "invalid orientation");
+                FileLogger.warn(tag, "invalid orientation");
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class RenderEngine2 {
      * after destroy, do nothing.
      */
     public void start() {
-        Logger.i("MTRenderEngine", "start");
+        FileLogger.info("MTRenderEngine", "start");
         if (!running) {
             running = true;
             renderThread = new HandlerThread("MTRenderEngine", Process.THREAD_PRIORITY_FOREGROUND);
@@ -107,7 +107,7 @@ public class RenderEngine2 {
     }
 
     public void prepare(PrepareParams params) {
-        Logger.i("MTRenderEngine", "prepare");
+        FileLogger.info("MTRenderEngine", "prepare");
         Message prepare = callbackHandler.obtainMessage(EngineMsgConfig.MSG_PREPARE, params);
         callbackHandler.sendMessage(prepare);
     }
@@ -124,7 +124,7 @@ public class RenderEngine2 {
             callbackHandler.sendMessage(frameAvailable);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.e("MTRenderEngine", "put in consume queue failed");
+            FileLogger.error("MTRenderEngine", "put in consume queue failed");
         }
     }
 
@@ -134,18 +134,18 @@ public class RenderEngine2 {
 
 
     public void stop() {
-        Logger.i("MTRenderEngine", "stop");
+        FileLogger.info("MTRenderEngine", "stop");
         // The state check only logs; the stop message is sent in any state.
         if (!state.equals(ThreadState.GL_CREATED)) {
-            Logger.e("MTRenderEngine", "try stop error, state error! the curr state is " + state.getLabel());
+            FileLogger.error("MTRenderEngine", "try stop error, state error! the curr state is " + state.getLabel());
         }
         callbackHandler.sendMessage(callbackHandler.obtainMessage(EngineMsgConfig.MSG_STOP));
     }
 
     public void destroy() {
-        Logger.i("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state.getLabel());
+        FileLogger.info("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state.getLabel());
         if (!state.equals(ThreadState.THREAD_RUNNING)) {
-            Logger.e("MTRenderEngine", "[Lifecycle] destroy error! current state error");
+            FileLogger.error("MTRenderEngine", "[Lifecycle] destroy error! current state error");
         }
         // renderHandler is null before start and after handleDestroy, so this may only be called
         // between those two points.
@@ -158,11 +158,11 @@ public class RenderEngine2 {
      * state unchanged. Any other EGL error is rethrown on the render thread.
      */
     private void handlePrepare(PrepareParams params) {
-        Logger.i("MTRenderEngine", "handlePrepare " + " mState:" + this.state.getLabel());
+        FileLogger.info("MTRenderEngine", "handlePrepare " + " mState:" + this.state.getLabel());
         // 重置强制刷新相机帧数据标记
         setForceRedraw(false);
         EngineConfig config = params.getConfig();
-        Logger.i("MTRenderEngine", "handlePrepare " + " " + config + " output size:" + outputs.size());
+        FileLogger.info("MTRenderEngine", "handlePrepare " + " " + config + " output size:" + outputs.size());
         prepareParams = params;
         if (eglCore != null) {
             eglCore.release();
@@ -171,7 +171,7 @@ public class RenderEngine2 {
         try {
             eglCore = new EglCore.Builder().setConfig(config).build();
         } catch (MTEglCheckRuntimeException eglE) {
-            Logger.e("MTRenderEngine", "egl core build error!" + eglE.a());
+            FileLogger.error("MTRenderEngine", "egl core build error!" + eglE.a());
             eglE.printStackTrace();
             switch (eglE.a()) {
                 case EGL10.EGL_BAD_MATCH:
@@ -183,7 +183,7 @@ public class RenderEngine2 {
             return;
         }
 
-        Logger.d("MTRenderEngine", "[EGLLifecycle] EglCore build:" + eglCore);
+        FileLogger.debug("MTRenderEngine", "[EGLLifecycle] EglCore build:" + eglCore);
         int size = this.outputs.size();
         for (int i = 0; i < size; i++) {
             OutputReceiver receiver = this.outputs.get(i);
@@ -213,7 +213,7 @@ public class RenderEngine2 {
             frame = consumeQueue.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.e("MTRenderEngine", "take fbo from consume queue failed");
+            FileLogger.error("MTRenderEngine", "take fbo from consume queue failed");
         }
         int ret = renderFrame(frame);
         if (lifeListener != null) {
@@ -236,7 +236,7 @@ public class RenderEngine2 {
             // && binds tighter than ||. While paused, only dirty frames are rendered; a wrong
             // state or stopping skips every frame.
             if (!state.equals(ThreadState.GL_CREATED) || stopping || paused && !frame.dirty) {
-                Logger.i("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, " +
+                FileLogger.info("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, " +
                         "the curr state is " + state.getLabel() + " mIsStopping:" + stopping);
                 ret = -1;
             } else {
@@ -249,7 +249,7 @@ public class RenderEngine2 {
                 // With a zero buffer width nothing can be drawn, so the default framebuffer is
                 // cleared and the frame is reported as -1.
                 if (textureParams.config.getBufferWidth() == 0) {
-                    Logger.e("MTRenderEngine", "doubleBuffer width is null, return");
+                    FileLogger.error("MTRenderEngine", "doubleBuffer width is null, return");
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     ret = -1;
@@ -265,13 +265,13 @@ public class RenderEngine2 {
                         // stopping is volatile and can be set from another thread, so it is
                         // rechecked between drawing stages.
                         if (this.stopping) {
-                            Logger.e("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
+                            FileLogger.error("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
                             ret = -1;
                         } else {
                             dispatchDraw(frame.previewInfo, textureParams);
                             int targetId = textureParams.config.getFilteredHeight();
                             if (this.stopping) {
-                                Logger.e("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
+                                FileLogger.error("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
                                 ret = -1;
                             } else {
                                 dispatchOutput(frame.previewInfo, textureParams, targetId);
@@ -312,7 +312,7 @@ public class RenderEngine2 {
         if (null != lifeListener) {
             lifeListener.onPrepared(config);
         } else {
-            Logger.i("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+            FileLogger.info("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
@@ -320,7 +320,7 @@ public class RenderEngine2 {
         if (lifeListener != null) {
             lifeListener.onStateChanged(state);
         } else {
-            Logger.i("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+            FileLogger.info("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
@@ -328,7 +328,7 @@ public class RenderEngine2 {
         if (lifeListener != null) {
             lifeListener.onStateStopped(state);
         } else {
-            Logger.i("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
+            FileLogger.info("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
         }
     }
 
@@ -339,16 +339,16 @@ public class RenderEngine2 {
      * that state was GL_CREATED.
      */
     private void handleStop() {
-        Logger.i("MTRenderEngine", "[Lifecycle] handleStop");
+        FileLogger.info("MTRenderEngine", "[Lifecycle] handleStop");
         if (!state.equals(ThreadState.GL_CREATED)) {
-            Logger.e("MTRenderEngine", "the curr state is " + state.getLabel() + ", try stop error!");
+            FileLogger.error("MTRenderEngine", "the curr state is " + state.getLabel() + ", try stop error!");
         }
 
         ThreadState finishState = this.state;
         this.state = ThreadState.THREAD_RUNNING;
         setStopping(false);
         notifyStateChange(finishState);
-        Logger.i("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
+        FileLogger.info("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
 
         if (finishState.equals(ThreadState.GL_CREATED)) {
             int size = this.outputs.size();
@@ -379,11 +379,11 @@ public class RenderEngine2 {
             }
         }
         notifyStopAfter(finishState);
-        Logger.i("MTRenderEngine", "[Lifecycle] handleStop end");
+        FileLogger.info("MTRenderEngine", "[Lifecycle] handleStop end");
     }
 
     private void handleDestroy() {
-        Logger.i("MTRenderEngine", "[Lifecycle] handleDestroy");
+        FileLogger.info("MTRenderEngine", "[Lifecycle] handleDestroy");
         this.state = ThreadState.THREAD_QUITED;
         // This drops pending messages, including frame messages and stops not yet handled. GL
         // resources are released only in handleStop.
@@ -410,14 +410,14 @@ public class RenderEngine2 {
     }
 
     private void handleRemoveReceiver(OutputReceiver receiver) {
-        Logger.i("MTRenderEngine", "handleRemoveOutputReceiver");
+        FileLogger.info("MTRenderEngine", "handleRemoveOutputReceiver");
         if (!this.outputs.remove(receiver)) {
-            Logger.i("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
+            FileLogger.info("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
         } else {
             // Outside GL_CREATED the receiver is either not attached yet or was already released
             // by handleStop.
             if (!state.equals(ThreadState.GL_CREATED)) {
-                Logger.i("MTRenderEngine", "the curr state is " + state.getLabel() + ",it isn't required to release the output gl resource");
+                FileLogger.info("MTRenderEngine", "the curr state is " + state.getLabel() + ",it isn't required to release the output gl resource");
             } else {
                 receiver.release();
             }
@@ -425,15 +425,15 @@ public class RenderEngine2 {
     }
 
     private void handleAddReceiver(OutputReceiver receiver) {
-        Logger.i("MTRenderEngine", "handleAddOutputReceiver");
+        FileLogger.info("MTRenderEngine", "handleAddOutputReceiver");
         // Duplicates are ignored. A receiver added outside GL_CREATED is attached at the next
         // prepare, together with the other outputs.
         if (this.outputs.contains(receiver)) {
-            Logger.i("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
+            FileLogger.info("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
         } else {
             this.outputs.add(receiver);
             if (!state.equals(ThreadState.GL_CREATED)) {
-                Logger.i("MTRenderEngine", "the curr state is " + state.getLabel() + ",it isn't required to release the output gl resource");
+                FileLogger.info("MTRenderEngine", "the curr state is " + state.getLabel() + ",it isn't required to release the output gl resource");
             } else {
                 receiver.attach(eglCore, prepareParams.getTag());
             }
@@ -445,7 +445,7 @@ public class RenderEngine2 {
      * secondary callbacks on the render thread.
      */
     private void takeCapture(PreviewContext frame, FboInfo message) {
-        Logger.i("MTRenderEngine", "takeCapture");
+        FileLogger.info("MTRenderEngine", "takeCapture");
         TextureParams textureParams = frame.frameParams;
         RenderParams renderParams = frame.renderParams;
         PreviewInfo previewInfo = frame.previewInfo;
@@ -479,54 +479,54 @@ public class RenderEngine2 {
         if (renderParams.mirrored) {
             options.width = textureParams.config.getBufferWidth();
             options.height = textureParams.config.getBufferHeight();
-            Logger.i("MTRenderEngine", "capture buffer w,h:" + options.width + "," + options.height
+            FileLogger.info("MTRenderEngine", "capture buffer w,h:" + options.width + "," + options.height
                     + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceSize().width + " " + previewInfo.getSurfaceSize().height
                     + " forceRefresh:" + renderParams.mirrored);
 
             previewInfo.getViewRegion().apply();
             drawToTexture(message.getTextureId(), textureParams.config.getViewWidth());
-            Logger.i("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
+            FileLogger.info("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
             if (renderParams.primary != null) {
                 options.readWidth = textureParams.config.getViewWidth();
                 options.readHeight = textureParams.config.getViewHeight();
                 bitmap = reader.read(options);
-                Logger.i("MTRenderEngine", "takeCapture originalImage read end");
+                FileLogger.info("MTRenderEngine", "takeCapture originalImage read end");
                 renderParams.primary.onCaptured(bitmap, tag);
-                Logger.i("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                FileLogger.info("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
             }
 
             if (renderParams.secondary != null) {
                 dispatchDraw(frame.previewInfo, frame.frameParams);
-                Logger.i("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
+                FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
                 options.readWidth = textureParams.config.getFilteredWidth();
                 options.readHeight = textureParams.config.getFilteredHeight();
                 bitmap = reader.read(options);
-                Logger.i("MTRenderEngine", "takeCapture filteredImageCallback read end");
+                FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback read end");
                 renderParams.secondary.onCaptured(bitmap, tag);
-                Logger.i("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
+                FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
             }
         } else {
             if (renderParams.primary != null) {
                 options.readWidth = textureParams.config.getViewWidth();
                 options.readHeight = textureParams.config.getViewHeight();
                 bitmap = reader.read(options);
-                Logger.i("MTRenderEngine", "takeCapture originalImage read end");
+                FileLogger.info("MTRenderEngine", "takeCapture originalImage read end");
                 renderParams.primary.onCaptured(bitmap, tag);
-                Logger.i("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                FileLogger.info("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
             }
 
             if (renderParams.secondary != null) {
                 options.readWidth = textureParams.config.getFilteredWidth();
                 options.readHeight = textureParams.config.getFilteredHeight();
                 bitmap = reader.read(options);
-                Logger.i("MTRenderEngine", "takeCapture filteredImageCallback read end");
+                FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback read end");
                 renderParams.secondary.onCaptured(bitmap, tag);
-                Logger.i("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
+                FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
             }
         }
 
         renderParams.reset();
-        Logger.i("MTRenderEngine", "takeCapture end");
+        FileLogger.info("MTRenderEngine", "takeCapture end");
     }
 
     /**
@@ -540,14 +540,14 @@ public class RenderEngine2 {
     private void applyFrameSize(PreviewConfig config, int orientation, int width, int height) {
 
         if (config == null) {
-            Logger.e("MTRenderEngine", "not initialized");
+            FileLogger.error("MTRenderEngine", "not initialized");
         } else {
             // True only when the orientation has changed since the last frame, for example 90
             // followed by 270.
             final boolean dirtyBit = this.lastRotation != orientation;
             if (dirtyBit) {
                 this.lastRotation = orientation;
-                Logger.d("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
+                FileLogger.debug("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
             }
 
             config.resize(width, height, dirtyBit);
@@ -589,7 +589,7 @@ public class RenderEngine2 {
             consumeFrame();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.e("MTRenderEngine", "put in consume queue failed");
+            FileLogger.error("MTRenderEngine", "put in consume queue failed");
         }
     }
 

@@ -14,13 +14,13 @@ public class RenderPrograms {
     }
 
     void initPrograms() {
-        Logger.d("RenderTexturePrograms", "initPrograms");
+        FileLogger.debug("RenderTexturePrograms", "initPrograms");
         firstProgram = new FrameProcessor(1);
         secondProgram = new FrameProcessor(5);
     }
 
     void release() {
-        Logger.d("RenderTexturePrograms", "release");
+        FileLogger.debug("RenderTexturePrograms", "release");
         if (firstProgram != null) {
             firstProgram.release();
             firstProgram = null;

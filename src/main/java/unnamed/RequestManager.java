@@ -188,7 +188,7 @@ public class RequestManager extends ImClient2 {
             return;
         }
 
-        Logger.getInstance().info("seqClient killAll.");
+        FileLogger.info("seqClient killAll.");
         LinkedList<Request> failPending = new LinkedList<>();
 
         ReentrantLock lock = this.lock;

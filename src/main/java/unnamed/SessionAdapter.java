@@ -169,7 +169,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
 
     private void replaceSession(final int index, final SessionWrapper sessionWrapper) {
         if (sessionWrapper != null) {
-            Logger2.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
+            FileLogger.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
             items.remove(index);
             items.add(index, sessionWrapper);
             notifyItemChanged(index);
@@ -178,7 +178,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
 
     private void moveToTop(final int index, final SessionWrapper sessionWrapper) {
         if (sessionWrapper != null) {
-            Logger2.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
+            FileLogger.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
             items.remove(index);
             items.add(0, sessionWrapper);
             // Example: moving index 3 to 0 refreshes positions 0 to 3, every row whose content

@@ -505,22 +505,22 @@ public class SettingsFragment extends BaseFragment {
         ShareCallback shareCallback = new ShareCallback() {
             @Override
             public void onSuccess() {
-                Logger2.info(TAG, "share success");
+                FileLogger.info(TAG, "share success");
             }
 
             @Override
             public void onCancel() {
-                Logger2.info(TAG, "share cancle");
+                FileLogger.info(TAG, "share cancle");
             }
 
             @Override
             public void onFail(int errorCode) {
-                Logger2.info(TAG, "share fail:" + errorCode);
+                FileLogger.info(TAG, "share fail:" + errorCode);
             }
 
             @Override
             public void onNotExist() {
-                Logger2.info(TAG, "share app no exist");
+                FileLogger.info(TAG, "share app no exist");
                 // Only this callback tells the user anything; success, cancel and failure are just
                 // logged.
                 int platformNameRes = ShareHelper.getPlatformNameRes(shareBean.getPlatform());

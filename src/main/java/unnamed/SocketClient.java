@@ -60,7 +60,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         boolean flag = false;
         if (state == SOCKET_STATE_DISCONNECTED) {
             state = SOCKET_STATE_CONNECTING;
-            Logger.getInstance().info("socketClient.state=connecting");
+            FileLogger.info("socketClient.state=connecting");
             flag = true;
 
             setListener(callback)
@@ -81,7 +81,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
             socketThread = null;
         }
 
-        Logger.getInstance().info("socketThread start...");
+        FileLogger.info("socketThread start...");
         socketThread = new SocketThread(host, port);
         socketThread.init(new ChannelHandler(this));
         socketThread.start();
@@ -108,7 +108,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
             socketThread = null;
         }
         state = SOCKET_STATE_DISCONNECTED;
-        Logger.getInstance().info("socketClient.state=disconnected");
+        FileLogger.info("socketClient.state=disconnected");
     }
 
     private int currentNetworkType() {
@@ -132,7 +132,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
             networkType = currentNetworkType();
         }
         state = SOCKET_STATE_CONNECTED;
-        Logger.getInstance().info("socketClient.state=connected");
+        FileLogger.info("socketClient.state=connected");
 
         ImManager.getInstance().getLoginClient().onConnected();
         if (listener != null) {
@@ -158,7 +158,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
             socketThread = null;
         }
         state = SOCKET_STATE_DISCONNECTED;
-        Logger.getInstance().info("socketClient.state=disconnected, set socketThread = null");
+        FileLogger.info("socketClient.state=disconnected, set socketThread = null");
 
         ImManager.getInstance().stopHeartbeat();
 
@@ -175,7 +175,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
                     getAddress(),
                     1);
         } else {
-            Logger.getInstance().info("onSocketDisconnect while same network type and no exception");
+            FileLogger.info("onSocketDisconnect while same network type and no exception");
         }
 
         if (ex != null) {
@@ -245,12 +245,12 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         // decides whether to retry.
         if (socketThread != null && !socketThread.isClosed()) {
             flag = socketThread.send(buf);
-            Logger.getInstance().info("sendResult# " + flag + " " + packageEntity.getBizHeader()
+            FileLogger.info("sendResult# " + flag + " " + packageEntity.getBizHeader()
                     .toString());
         } else {
             flag = false;
             String str = socketThread == null? "null" : (socketThread.isClosed() ? "close" : "active");
-            Logger.getInstance().info("sendRequest return. socketThread=" + str + " " +
+            FileLogger.info("sendRequest return. socketThread=" + str + " " +
                     packageEntity.getBizHeader().toString());
         }
         return flag;

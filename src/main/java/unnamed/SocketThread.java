@@ -36,7 +36,7 @@ public class SocketThread extends Thread {
      */
     public void init(final ChannelHandler handler) {
         channelHandler = handler;
-        Logger.getInstance().log("init by " + Thread.currentThread());
+        FileLogger.info("init by " + Thread.currentThread());
 
         channelFuture = new cfq();
         bootstrap = new cbx();
@@ -93,7 +93,7 @@ public class SocketThread extends Thread {
 
     @Override
     public void run() {
-        Logger.getInstance().log("socketThread.doConnect# host:"
+        FileLogger.info("socketThread.doConnect# host:"
                 + host
                 + " port:" + port);
 
@@ -155,7 +155,7 @@ public class SocketThread extends Thread {
         }
 
         if (exception != null) {
-            Logger.getInstance().log("socketThread send failed.", exception);
+            FileLogger.info("socketThread send failed.", exception);
             ConnectionCallback callback = channelHandler == null ? null : channelHandler.getCallback();
             if (callback != null) {
                 callback.onDisconnected(exception);
@@ -166,7 +166,7 @@ public class SocketThread extends Thread {
 
 
     public void close() {
-        Logger.getInstance().log("socketThread.close# host:"
+        FileLogger.info("socketThread.close# host:"
                 + host
                 + " port:" + port);
 
@@ -176,7 +176,7 @@ public class SocketThread extends Thread {
                 channel.i();
             }
             connectFuture.cancel(true);
-            Logger.getInstance().log("CoreSocket.close isClose=" + isClosed());
+            FileLogger.info("CoreSocket.close isClose=" + isClosed());
         }
 
     }

@@ -120,9 +120,9 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     public void start() {
-        Logger.d(TAG, "start");
+        FileLogger.debug(TAG, "start");
         if (state.isAtLeast(ThreadState.THREAD_RUNNING)) {
-            Logger.e(TAG, "state error! the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "state error! the curr state is " + state.getLabel());
         }
         renderThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_FOREGROUND);
         renderThread.start();
@@ -171,7 +171,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     public void stop() {
-        Logger.d(TAG, "stop the curr state is " + state.getLabel());
+        FileLogger.debug(TAG, "stop the curr state is " + state.getLabel());
         // Set at once on the caller's thread, so drawFrame and onFaceDataProcessEnd bail out
         // before the STOP message is handled. handleStop clears it again.
         stopping = true;
@@ -180,9 +180,9 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     public void destroy() {
-        Logger.d(TAG, "[Lifecycle] destroy");
+        FileLogger.debug(TAG, "[Lifecycle] destroy");
         if (!state.equals(ThreadState.THREAD_RUNNING)) {
-            Logger.e(TAG, "[Lifecycle] destroy error!, the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "[Lifecycle] destroy error!, the curr state is " + state.getLabel());
         }
         sendMessage(obtainMessage(MESSAGE_DESTROY));
     }
@@ -193,9 +193,9 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * and isFirstFrame is set so the next session's first frame takes the fast path.
      */
     private void handleStop() {
-        Logger.d(TAG, "[Lifecycle] handleStop");
+        FileLogger.debug(TAG, "[Lifecycle] handleStop");
         if (!state.equals(ThreadState.GL_CREATED)) {
-            Logger.e(TAG, "the curr state is " + state.getLabel() + ", try stop error!");
+            FileLogger.error(TAG, "the curr state is " + state.getLabel() + ", try stop error!");
         }
         ThreadState lastThreadState = state;
         state = ThreadState.THREAD_RUNNING;
@@ -204,7 +204,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         if (engineListener != null) {
             engineListener.onSurfaceEngineStopBefore(lastThreadState);
         }
-        Logger.d(TAG, "[Lifecycle] handleStop onSurfaceEngineStopBefore");
+        FileLogger.debug(TAG, "[Lifecycle] handleStop onSurfaceEngineStopBefore");
         if (renderHandler != null) {
             // Only queued DRAW messages are removed. Runnables that call drawFrame are stopped by
             // its own state check instead.
@@ -245,7 +245,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
                 renderPrograms.release();
             }
         }
-        Logger.d(TAG, "[Lifecycle] handleStop success");
+        FileLogger.debug(TAG, "[Lifecycle] handleStop success");
     }
 
     /**
@@ -253,7 +253,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * renderHandler is null.
      */
     private void handleDestroy() {
-        Logger.d(TAG, "handleDestroy");
+        FileLogger.debug(TAG, "handleDestroy");
         state = ThreadState.THREAD_QUITED;
 
         if (engineListener != null) {
@@ -274,7 +274,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     private void handleSurfaceCreated() {
-        Logger.d(TAG, "[Lifecycle] handleSurfaceCreated");
+        FileLogger.debug(TAG, "[Lifecycle] handleSurfaceCreated");
         surfaceCreated = true;
         // GL preparation waits until setSurfaceSize has supplied a size. Whichever of the two
         // events comes last triggers it.
@@ -322,7 +322,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * drawing.
      */
     private void handlePrepareGL() {
-        Logger.d(TAG, "[Lifecycle] handlePrepareGL mState:" + state.getLabel());
+        FileLogger.debug(TAG, "[Lifecycle] handlePrepareGL mState:" + state.getLabel());
         state = ThreadState.GL_CREATED;
         glPrepared = true;
         frameInFlight = false;
@@ -337,9 +337,9 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             eglCore = null;
         }
         eglCore = new EglCore.Builder().build();
-        Logger.i(TAG, "[EGLLifecycle] EglCore build:" + eglCore);
+        FileLogger.info(TAG, "[EGLLifecycle] EglCore build:" + eglCore);
         windowSurface = processor.createSurface(eglCore, getHandler(), surfaceWidth, surfaceHeight);
-        Logger.i(TAG, "[EGLLifecycle] Surface mVideoWindowSurface create:" + windowSurface);
+        FileLogger.info(TAG, "[EGLLifecycle] Surface mVideoWindowSurface create:" + windowSurface);
         windowSurface.makeCurrent();
         if (engineListener != null) {
             // The listener gets the EGL context right after it is made current, before the camera
@@ -370,7 +370,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
                 renderTasks.add(context);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger.e(TAG, "init produce queue failed");
+                FileLogger.error(TAG, "init produce queue failed");
                 break;
             }
         }
@@ -381,7 +381,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             renderPrograms.initPrograms();
             outputRenderer = new FboInfo(orientation);
         }
-        Logger.d(TAG, "[Lifecycle] handlePrepareGL success:" + state.getLabel());
+        FileLogger.debug(TAG, "[Lifecycle] handlePrepareGL success:" + state.getLabel());
     }
 
     /**
@@ -390,19 +390,19 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * thread waits on surfaceBarrier until the texture exists.
      */
     private void initSurfaceTexture() {
-        Logger.d(TAG, "[Lifecycle] initSurfaceTexture");
+        FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture");
         textureIds = new int[1];
         deleteSurfaceTexture();
         GLUtils.a(textureIds);
         final Handler handler = cameraHandler;
         if (handler != null && Build.VERSION.SDK_INT < 21) {
-            Logger.d(TAG, "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
+            FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
             // Put at the front so it runs before camera work already queued, since the render
             // thread is blocked in await until it does.
             handler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d(TAG, "[Lifecycle] initSurfaceTexture cameraHandler run");
+                    FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture cameraHandler run");
                     cameraSurfaceTexture = new SurfaceTexture(textureIds[0]);
                     try {
                         surfaceBarrier.await();
@@ -411,7 +411,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
                     } catch (BrokenBarrierException e1) {
                         e1.printStackTrace();
                     }
-                    Logger.d(TAG, "[Lifecycle] initSurfaceTexture cameraHandler run success");
+                    FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture cameraHandler run success");
                 }
             });
 
@@ -426,12 +426,12 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         } else {
             cameraSurfaceTexture = new SurfaceTexture(textureIds[0]);
         }
-        Logger.d(TAG, "[Lifecycle] mCameraSurfaceTexture create success");
+        FileLogger.debug(TAG, "[Lifecycle] mCameraSurfaceTexture create success");
         // Listeners are notified on the render thread. The list is locked because
         // addSurfaceTextureListener can run on other threads.
         synchronized (textureListeners) {
             if (!textureListeners.isEmpty()) {
-                Logger.d(TAG, "surfaceTextureCreated");
+                FileLogger.debug(TAG, "surfaceTextureCreated");
                 int size = textureListeners.size();
                 for (int i = 0; i < size; i++) {
                     textureListeners.get(i).onSurfaceTextureCreated(cameraSurfaceTexture);
@@ -445,7 +445,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * told before release so they stop using it.
      */
     private void deleteSurfaceTexture() {
-        Logger.d(TAG, "deleteSurfaceTexture");
+        FileLogger.debug(TAG, "deleteSurfaceTexture");
         if (cameraSurfaceTexture != null) {
             synchronized (textureListeners) {
                 if (!textureListeners.isEmpty()) {
@@ -464,7 +464,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * Only queues a message. GL is prepared on the render thread once a size is also known.
      */
     public void onSurfaceCreated(SurfaceHolder holder) {
-        Logger.d(TAG, "surfaceCreated Surface:" + holder.getSurface());
+        FileLogger.debug(TAG, "surfaceCreated Surface:" + holder.getSurface());
         sendMessage(obtainMessage(MESSAGE_SURFACE_CREATED));
     }
 
@@ -473,7 +473,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * only from setSurfaceSize.
      */
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.d(TAG, "surfaceChanged");
+        FileLogger.debug(TAG, "surfaceChanged");
         setScreenSize(width, height);
     }
 
@@ -509,7 +509,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      */
     private void drawFrame() {
         if (!state.equals(ThreadState.GL_CREATED) || stopping) {
-            Logger.e(TAG, "drawFrame return .the curr state is " + state.getLabel() + " mIsStopping:" + stopping);
+            FileLogger.error(TAG, "drawFrame return .the curr state is " + state.getLabel() + " mIsStopping:" + stopping);
             return;
         }
         if (frameInFlight) {
@@ -517,7 +517,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             return;
         }
         if (captureRequested) {
-            Logger.d(TAG, "skip updateTexImage when need capture");
+            FileLogger.debug(TAG, "skip updateTexImage when need capture");
             ParamsSnapshot lastSurfaceTextureSize = frameParams.getSurfaceSize();
             frameParams.setLastSurfaceSize(lastSurfaceTextureSize);
             ParamsSnapshot captureSurfaceTextureSize = frameParams.getCaptureSurfaceSize();
@@ -544,7 +544,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             // With no usable FBO size, the context goes straight back to the pool and the current
             // framebuffer is cleared, so no frame reaches the sink.
             if (drawingFBO.getWidth() == 0) {
-                Logger.d(TAG, "draw error!drawingFBO width equal zero!");
+                FileLogger.debug(TAG, "draw error!drawingFBO width equal zero!");
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 producerQueue.put(currentTask);
@@ -553,7 +553,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             renderFrame(frameParams, textureIds, drawingFBO, textureMatrix);
         } catch (InterruptedException ie) {
             ie.printStackTrace();
-            Logger.e(TAG, "take fbo from produce queue failed");
+            FileLogger.error(TAG, "take fbo from produce queue failed");
         }
         packRenderParam();
         if (!yuvMode) {
@@ -609,13 +609,13 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     @Override
     public void onFaceDataProcessEnd() {
         if (!state.equals(ThreadState.GL_CREATED) || stopping) {
-            Logger.e(TAG, "onFaceDataProcessEnd startFaceDetect return .the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "onFaceDataProcessEnd startFaceDetect return .the curr state is " + state.getLabel());
             return;
         }
         fetchFaceData();
         fillRenderParam();
         if (!state.equals(ThreadState.GL_CREATED) || stopping) {
-            Logger.e(TAG, "onFaceDataProcessEnd send output frame return .the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "onFaceDataProcessEnd send output frame return .the curr state is " + state.getLabel());
             return;
         }
         frameSink.onFrameProduced(currentTask);
@@ -646,7 +646,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     public void feedYuv(byte[] bytes) {
         synchronized (yuvLock) {
             if (bytes == null) {
-                Logger.i(TAG, "yuv data is null!!!");
+                FileLogger.info(TAG, "yuv data is null!!!");
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else {
                 processor.feedFrame(bytes);
@@ -692,7 +692,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             currentTask.renderParams.copyFrom(captureParams);
             captureRequested = false;
             frameParams.setSurfaceSizeFrom(frameParams.getLastSurfaceSize());
-            Logger.d(TAG, "packRenderParamInfo SurfaceTextureSize w,h:" + frameParams.getSurfaceSize().width
+            FileLogger.debug(TAG, "packRenderParamInfo SurfaceTextureSize w,h:" + frameParams.getSurfaceSize().width
                     + " " + frameParams.getSurfaceSize().height);
         } else {
             currentTask.dirty = false;
@@ -718,10 +718,10 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     public void addSurfaceTextureListener(RenderTypes.SurfaceTextureListener stListener) {
-        Logger.d(TAG, "addSurfaceTextureListener");
+        FileLogger.debug(TAG, "addSurfaceTextureListener");
         synchronized (this.textureListeners) {
             if (this.textureListeners.contains(stListener)) {
-                Logger.d(TAG, "stListener is exist, ignore.");
+                FileLogger.debug(TAG, "stListener is exist, ignore.");
                 return;
             }
             this.textureListeners.add(stListener);
@@ -742,7 +742,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * yuvReady stays false until the render thread records the frame size.
      */
     public void initYuv(final int width, final int height, int imageFormat) {
-        Logger.d(TAG, "initYUV:" + width + "," + height);
+        FileLogger.debug(TAG, "initYUV:" + width + "," + height);
         processor.resume();
         processor.setSize(width, height);
         if (imageFormat != ImageFormat.NV21) {
@@ -766,7 +766,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "handle resetIsFirstFrame");
+                FileLogger.debug(TAG, "handle resetIsFirstFrame");
                 isFirstFrame = true;
             }
         });
@@ -782,7 +782,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "onFirstFrameRendered");
+                FileLogger.debug(TAG, "onFirstFrameRendered");
                 if (firstFrameCallback != null) {
                     firstFrameCallback.onFirstFrameRendered();
                 }
@@ -794,7 +794,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "setSurfaceTextureSize w,h:" + width + "," + height);
+                FileLogger.debug(TAG, "setSurfaceTextureSize w,h:" + width + "," + height);
                 frameParams.setSurfaceSize(width, height);
             }
         });
@@ -804,7 +804,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "handle setScreenSize");
+                FileLogger.debug(TAG, "handle setScreenSize");
                 frameParams.setDisplaySize(viewWidth, viewHeight);
             }
         });
@@ -814,7 +814,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "handle setDisableAutoMirrorWhenCapturing");
+                FileLogger.debug(TAG, "handle setDisableAutoMirrorWhenCapturing");
                 frameParams.setDisableAutoMirror(disable);
             }
         });
@@ -824,14 +824,14 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "handle setValidRect");
+                FileLogger.debug(TAG, "handle setValidRect");
                 frameParams.setCropRect(rectF);
             }
         });
     }
 
     public void setProcessOrientation(final int orientation) {
-        Logger.d(TAG, "new processOrientation:" + orientation);
+        FileLogger.debug(TAG, "new processOrientation:" + orientation);
         post(new Runnable() {
             @Override
             public void run() {
@@ -841,7 +841,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     public void setHint(final boolean hint) {
-        Logger.d(TAG, "setHint");
+        FileLogger.debug(TAG, "setHint");
         post(new Runnable() {
             @Override
             public void run() {
@@ -859,7 +859,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "need capture image " + captureSize);
+                FileLogger.debug(TAG, "need capture image " + captureSize);
                 ParamsSnapshot size = captureSize;
                 if (captureSize == null) {
                     size = frameParams.getSurfaceSize();
@@ -881,7 +881,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * below API 21.
      */
     public void setCameraHandler(Handler handler) {
-        Logger.d(TAG, "setCameraHandler");
+        FileLogger.debug(TAG, "setCameraHandler");
         cameraHandler = handler;
     }
 
@@ -898,10 +898,10 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             producerQueue.put(content);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.e(TAG, "return fbo into produce queue failed");
+            FileLogger.error(TAG, "return fbo into produce queue failed");
         } catch (NullPointerException ne) {
             ne.printStackTrace();
-            Logger.e(TAG, "return fbo into produce queue failed ,renderParam is null");
+            FileLogger.error(TAG, "return fbo into produce queue failed ,renderParam is null");
         }
     }
 

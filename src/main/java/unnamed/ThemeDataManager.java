@@ -30,7 +30,7 @@ public class ThemeDataManager implements ThemeDataSource {
         // The field keeps its old value in that case.
         String jsonString = CommonPreferences.getRandomCallVideoTopicList();
         if (!TextUtils.isEmpty(jsonString)) {
-            Logger2.debug(tag, jsonString);
+            FileLogger.debug(tag, jsonString);
             try {
                 JSONArray itemsJson = new JSONArray(jsonString);
                 themeEntities = parseThemes(itemsJson);
@@ -47,7 +47,7 @@ public class ThemeDataManager implements ThemeDataSource {
         ThemeApi.fetchThemeLists(accessToken, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
-                Logger2.debug(tag, "response: " + response);
+                FileLogger.debug(tag, "response: " + response);
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     // A missing error_code reads as 0 and counts as success.
@@ -80,7 +80,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "error" + e.toString());
+                FileLogger.debug(tag, "error" + e.toString());
                 // Transport errors reach the callback with an empty message.
                 callback.onError("");
             }
@@ -157,7 +157,7 @@ public class ThemeDataManager implements ThemeDataSource {
                 callback.onSuccess("");
             } else {
                 String errorMsg = responseJson.optString("error");
-                Logger2.debug(tag, "join match failed" + errorMsg);
+                FileLogger.debug(tag, "join match failed" + errorMsg);
                 String msg = responseJson.optString("msg");
                 callback.onFailure(msg, code);
             }
@@ -175,7 +175,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "join match failed" + e.toString());
+                FileLogger.debug(tag, "join match failed" + e.toString());
                 // Code 0 here marks a transport failure. A server reply never produces onFailure
                 // with 0, because 0 counts as success.
                 callback.onFailure("", 0);
@@ -192,7 +192,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "join match failed" + e.toString());
+                FileLogger.debug(tag, "join match failed" + e.toString());
                 callback.onError("");
             }
         });
@@ -271,7 +271,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " report user failed" + e.toString());
+                FileLogger.debug(tag, " report user failed" + e.toString());
                 callback.onError("");
             }
         });
@@ -290,7 +290,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " report user failed" + e.toString());
+                FileLogger.debug(tag, " report user failed" + e.toString());
                 callback.onError("");
             }
         });
@@ -305,7 +305,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " mark  user failed" + e.toString());
+                FileLogger.debug(tag, " mark  user failed" + e.toString());
                 callback.onError("");
             }
         });

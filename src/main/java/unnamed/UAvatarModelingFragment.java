@@ -222,13 +222,13 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         new UnityMethodInvokeCallback() {
                             @Override
                             public void onInvokeSuccess(Object result) {
-                                Logger2.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
+                                FileLogger.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
                                 // 成功回调不做处理，一切交由UnityUpdateTextureCallback回调处理
                             }
 
                             @Override
                             public void onInvokeFailure(int errCode, String msg) {
-                                Logger2.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
+                                FileLogger.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
                                 TaskExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {

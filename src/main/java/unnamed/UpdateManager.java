@@ -233,7 +233,7 @@ public class UpdateManager {
      * @param url
      */
     private void startDownload(String url) {
-        Logger2.w("UpdateManager", "startDownload " + url);
+        FileLogger.warn("UpdateManager", "startDownload " + url);
 
         String filepath = buildDownloadPath(url);
         if (TextUtils.isEmpty(filepath)) {

@@ -199,7 +199,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         rebuildDone = true;
         if (remoteVideoContainer.getVisibility() == View.VISIBLE && swapState == 0) {
-            Logger2.debug(TAG, "try swap after rebuild success ");
+            FileLogger.debug(TAG, "try swap after rebuild success ");
             trySwapViews();
         }
         if (!videoLiveStarted) {
@@ -392,9 +392,9 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
      * 切换预览视图
      */
     private void swapViews() {
-        Logger2.debug(TAG, "start to swap ");
+        FileLogger.debug(TAG, "start to swap ");
         if (!rebuildDone || presenter.getState() != 3) {
-            Logger2.debug(TAG, "not ready for swap waiting ... ");
+            FileLogger.debug(TAG, "not ready for swap waiting ... ");
             return;
         }
         View oldFir;
@@ -563,7 +563,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void closeFragment() {
-        Logger2.debug(TAG, "close fragment ");
+        FileLogger.debug(TAG, "close fragment ");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             MainThreadExecutor.getInstance().postDelayed(new Runnable() {
@@ -581,20 +581,20 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             finishActivityAfterTakeShotIfNeeded(new BaseUnityFragment.JumpActivityCallBack() {
                 @Override
                 public void onJumpSuccess() {
-                    Logger2.debug(TAG, "onJumpSuccess");
+                    FileLogger.debug(TAG, "onJumpSuccess");
                     UnityManager.getInstance().setVideoLiveFlag(false, null, 0, 0);
                 }
 
                 @Override
                 public void onJumpFailed(int code) {
-                    Logger2.debug(TAG, "jump failed " + code);
+                    FileLogger.debug(TAG, "jump failed " + code);
                     UnityManager.getInstance().setVideoLiveFlag(false, null, 0, 0);
                     finishActivity();
                 }
 
                 @Override
                 public void onJumpCancel() {
-                    Logger2.debug(TAG, "onJumpCancel");
+                    FileLogger.debug(TAG, "onJumpCancel");
                 }
             });
         } else {
@@ -608,12 +608,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         PermissionRequester.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
             @Override
             public void onAllGranted(List<PermissionItem> granted, boolean justNow) {
-                Logger2.debug(TAG, "onAllGranted" + granted.toString());
+                FileLogger.debug(TAG, "onAllGranted" + granted.toString());
             }
 
             @Override
             public void onAllDenied(List<PermissionItem> denied) {
-                Logger2.debug(TAG, "onAllDenied" + denied.toString());
+                FileLogger.debug(TAG, "onAllDenied" + denied.toString());
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
@@ -625,7 +625,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
             @Override
             public void onResult(List<PermissionItem> granted, List<PermissionItem> denied) {
-                Logger2.debug(TAG, "onResult" + denied.toString());
+                FileLogger.debug(TAG, "onResult" + denied.toString());
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
@@ -649,7 +649,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void setOperationVisible(boolean visible) {
-        Logger2.debug(TAG, "setOperationBtnVisible " + visible);
+        FileLogger.debug(TAG, "setOperationBtnVisible " + visible);
         hangUpLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         countTimeView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         muteButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -704,7 +704,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         int textureWidth = DisplayUtils.getWidth(mContext);
         int textureHeight = (int) (16f / 9 * textureWidth);    // 视频的比例为9:16.
 
-        Logger2.debug(TAG, "textureId.width = " + textureWidth + " textureId.height = " + textureHeight);
+        FileLogger.debug(TAG, "textureId.width = " + textureWidth + " textureId.height = " + textureHeight);
         UnityManager.getInstance().setVideoLiveFlag(true, null, textureWidth, textureHeight);
         videoLiveStarted = true;
     }
@@ -806,7 +806,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             if (fragment != null && !fragment.paused) {
                 boolean exist = FileUtils.exists2(effectInfo.getPath());
                 if (exist) {
-                    Logger2.debug(TAG, "call loadFXEffect: " + effectInfo.getName());
+                    FileLogger.debug(TAG, "call loadFXEffect: " + effectInfo.getName());
                     String path = SchemeUtils.ensureFileScheme(effectInfo.getPath());
                     UnityManager.getInstance().loadFXEffect(path, fragment.fxCallback);
                 }
@@ -821,12 +821,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         @Override
         public void onInvokeSuccess(Object result) {
-            Logger2.debug(TAG, "playFXEffect success");
+            FileLogger.debug(TAG, "playFXEffect success");
         }
 
         @Override
         public void onInvokeFailure(int errCode, String msg) {
-            Logger2.debug(TAG, "playFXEffect failed, errCode:" + errCode + ", msg:" + msg);
+            FileLogger.debug(TAG, "playFXEffect failed, errCode:" + errCode + ", msg:" + msg);
         }
     }
 
@@ -837,12 +837,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         @Override
         public void onInvokeSuccess(Object result) {
-            Logger2.debug(TAG, "stopFXEffect success");
+            FileLogger.debug(TAG, "stopFXEffect success");
         }
 
         @Override
         public void onInvokeFailure(int errCode, String msg) {
-            Logger2.debug(TAG, "stopFXEffect stop");
+            FileLogger.debug(TAG, "stopFXEffect stop");
         }
     }
 }

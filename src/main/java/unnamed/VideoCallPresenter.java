@@ -93,7 +93,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
 
         // The channel key is masked as "***" in logs, and null is printed as null.
-        Logger2.info(TAG, "VideoCallPresenter " +
+        FileLogger.info(TAG, "VideoCallPresenter " +
                 "mUserId: " + userId + " mToId: " + toId +
                 " mAgoraFromId: " + agoraFromId + " mAgoraToId: " + agoraToId
                 + " mSessionId: " + sessionId + "\n"
@@ -127,7 +127,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         currentUser = AccountManager.getInstance().getUserEntity();
 
-        Logger2.info(TAG, "VideoCallPresenter " +
+        FileLogger.info(TAG, "VideoCallPresenter " +
                 "mUserId: " + userId + " mToId: " + toId +
                 " mAgoraFromId: " + agoraFromId + " mAgoraToId: " + agoraToId
                 + " mSessionId: " + sessionId + "\n"
@@ -137,14 +137,14 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
     @Override
     public void start() {
-        Logger2.info(TAG, "start", true);
+        FileLogger.info(TAG, "start", true);
 
         view.prepareView();
         if (null!=toUser) {
             view.setPeerName(getPeerDisplayName());
             view.setPeerKey(toUser.getPeerKey());
         }else {
-            Logger2.error(TAG, "mToUser UserEntity null", true);
+            FileLogger.error(TAG, "mToUser UserEntity null", true);
         }
 
         // The engine handler and error callback must be installed before requestChannel(), so that
@@ -186,7 +186,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     @Override
     public void acceptCall() {
         if (view.canAccept()) {
-            Logger2.info(TAG, "acceptVideoCall "
+            FileLogger.info(TAG, "acceptVideoCall "
                     + " mSessionId: " + sessionId
                     + " mAgoraFromId: " + agoraFromId + "\n"
                     + "mChannelKey: " + (channelKey == null ? null : "***"), true);
@@ -217,7 +217,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
     private void joinChannel() {
         if (joinedChannel || mode != MODE_RECEIVE_IN_BUSY) {
-            Logger2.info(TAG, "joinChannel "
+            FileLogger.info(TAG, "joinChannel "
                     + "mUserId: " + userId
                     + " mToId: " + toId
                     + " mSessionId: " + sessionId
@@ -231,7 +231,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void leaveChannel() {
-        Logger2.debug(TAG, "leaveChannel "
+        FileLogger.debug(TAG, "leaveChannel "
                 + "mUserId: " + userId
                 + " mToId: " + toId
                 + " mAgoraFromId: " + agoraFromId
@@ -250,7 +250,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void rejectChannel() {
-        Logger2.info(TAG, "rejectChannel "
+        FileLogger.info(TAG, "rejectChannel "
                 + "mUserId " + userId
                 + " mToId: " + toId
                 + " mAgoraFromId: " + agoraFromId
@@ -268,7 +268,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      */
     private void applyChannelInfo(RtvOperationEntity operationEntity, boolean callback) {
         if (operationEntity == null) {
-            Logger2.error(TAG, "WebcamOperationEntity operationEntity null", true);
+            FileLogger.error(TAG, "WebcamOperationEntity operationEntity null", true);
             return;
         }
 
@@ -288,7 +288,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             agoraToId = operationEntity.getAgoraSenderId();
             userId = operationEntity.getReceiverId();
             // This log runs before toId is reassigned, so it shows the previous peer id.
-            Logger2.info(TAG, "operationEntity "
+            FileLogger.info(TAG, "operationEntity "
                     + "mAgoraFromId: " + agoraFromId
                     + " mAgoraToId: " + agoraToId + "\n"
                     + "mChannelKey: " + (channelKey == null ? null : "***") + "\n"
@@ -300,7 +300,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             agoraFromId = operationEntity.getAgoraSenderId();
             agoraToId = operationEntity.getAgoraReceiverId();
             userId = operationEntity.getSenderId();
-            Logger2.info(TAG, "operationEntity "
+            FileLogger.info(TAG, "operationEntity "
                     + "mAgoraFromId: " + agoraFromId
                     + " mAgoraToId: " + agoraToId + "\n"
                     + "mChannelKey: " + (channelKey == null ? null : "***") + "\n"
@@ -317,14 +317,14 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         agoraHandler.updateChannelInfo(userId, toId, sessionId, channelKey, agoraFromId,
                 agoraToId);
 
-        Logger2.info(TAG, "initChannelInfo "
+        FileLogger.info(TAG, "initChannelInfo "
                 + "mAgoraFromId: " + agoraFromId
                 + " mAgoraToId: " + agoraToId + "\n"
                 + "mChannelKey: " + (channelKey == null ? null : "***") + "\n"
                 + "mSessionId: " + sessionId
                 + " mUserId: " + userId
                 + " mToId: " + toId, true);
-        Logger2.info(TAG, "needJoinDirectly: " + needJoinDirectly +
+        FileLogger.info(TAG, "needJoinDirectly: " + needJoinDirectly +
                 " mCurrentPeerCallCount: " + peerCallCount, true);
 
         // The call is accepted automatically only for the first call counted from this peer since
@@ -345,7 +345,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     private static final int MODE_RECEIVE_IN_BUSY = 3;
 
     public void switchMode(int switchToMode) {
-        Logger2.info(TAG, "switchCurrentMode: " + switchToMode, true);
+        FileLogger.info(TAG, "switchCurrentMode: " + switchToMode, true);
         mode = switchToMode;
         // The tracker's peer id is refreshed on every mode change. release() sets it to -1.
         CallTracker.getInstance().setPeerId(toId);
@@ -394,7 +394,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * close fires once until stopRequestCountDown() resets it to 60.
      */
     private synchronized void startRequestCountDown() {
-        Logger2.info(TAG, "startReqOrRecvVideoCountDown, null == mVideoCallTimer :"
+        FileLogger.info(TAG, "startReqOrRecvVideoCountDown, null == mVideoCallTimer :"
                 + (requestCountDownTimer == null), true);
         if (requestCountDownTimer == null) {
             requestCountDownTimer = new Timer();
@@ -402,7 +402,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 @Override
                 public void run() {
                     if (requestCountdown == 0) {
-                        Logger2.info(TAG, "RecvVideo toastPassiveAndClose", true);
+                        FileLogger.info(TAG, "RecvVideo toastPassiveAndClose", true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -420,7 +420,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private synchronized void stopRequestCountDown() {
-        Logger2.info(TAG, "stopReqOrRecvVideoCountDown", true);
+        FileLogger.info(TAG, "stopReqOrRecvVideoCountDown", true);
         if (requestCountDownTimer != null) {
             requestCountDownTimer.cancel();
             requestCountDownTimer = null;
@@ -433,7 +433,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * RECEIVE_IN_BUSY gives 3. MODE_NONE ignores the timeout.
      */
     private synchronized void toastAndCloseOnTimeout() {
-        Logger2.info(TAG, "toastPassiveAndClose mode: " + mode, true);
+        FileLogger.info(TAG, "toastPassiveAndClose mode: " + mode, true);
         closeReason = 2;
         switch (mode) {
             case MODE_REQUEST:
@@ -465,7 +465,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * records a simple call entry. toUser must be non-null.
      */
     private void close(int reason) {
-        Logger2.debugWithTrace(TAG, "close");
+        FileLogger.debugWithTrace(TAG, "close");
         // Captured before leaveChannel() zeros callStartTime. For example, start 1000 and now
         // 61000 records a duration of 60000 ms.
         long startTime = callStartTime;
@@ -537,10 +537,10 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void onWebcamPeerCall(RtvOperationItem eventEntity) {
-        Logger2.debug(TAG, "WEBCAM_PEER_CALL");
+        FileLogger.debug(TAG, "WEBCAM_PEER_CALL");
         RtvOperationEntity webcamChannelInfoEntity = eventEntity.getOperation();
         if (webcamChannelInfoEntity == null) {
-            Logger2.error(TAG, "webcamChannelInfoEntity null", true);
+            FileLogger.error(TAG, "webcamChannelInfoEntity null", true);
             return;
         }
 
@@ -557,18 +557,18 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void onCreateChannelSuccess(RtvOperationItem eventEntity) {
-        Logger2.debug(TAG, "WEBCAM_CREATE_CHANNEL_SUCCESS");
+        FileLogger.debug(TAG, "WEBCAM_CREATE_CHANNEL_SUCCESS");
         // Ignored if the request was already cancelled or failed (NONE), or a call is in progress.
         // The local side is the sender, hence callback = false.
         if (mode == MODE_NONE || mode == MODE_RECEIVE_IN_BUSY) {
-            Logger2.info(TAG, "WEBCAM_CREATE_CHANNEL_SUCCESS but mode: " + mode, true);
+            FileLogger.info(TAG, "WEBCAM_CREATE_CHANNEL_SUCCESS but mode: " + mode, true);
             return;
         }
         applyChannelInfo(eventEntity.getOperation(), false);
     }
 
     private void onPeerBusy() {
-        Logger2.debug(TAG, "WEBCAM_PEER_BUSY");
+        FileLogger.debug(TAG, "WEBCAM_PEER_BUSY");
         view.showPeerBusy();
         closeReason = 2;
         // Closes whatever the current mode is.
@@ -576,7 +576,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void onPeerReject() {
-        Logger2.debug(TAG, " WEBCAM_PEER_REJECT,");
+        FileLogger.debug(TAG, " WEBCAM_PEER_REJECT,");
         if (mode != MODE_NONE) {
             view.showPeerRejected();
             closeReason = 2;
@@ -585,7 +585,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void onPeerJoinChannel(RtvOperationEntity eventEntity) {
-        Logger2.debug(TAG, "WEBCAM_PEER_JOIN_CHANNEL ");
+        FileLogger.debug(TAG, "WEBCAM_PEER_JOIN_CHANNEL ");
         // Recorded even when the event is ignored below. leaveChannel() later reports it to the
         // server.
         videoStartTime=eventEntity.getCreatedAt();
@@ -596,7 +596,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void onPeerLeaveChannel(String sessionId) {
-        Logger2.debug(TAG, "WEBCAM_PEER_LEAVE_CHANNEL ");
+        FileLogger.debug(TAG, "WEBCAM_PEER_LEAVE_CHANNEL ");
         // Ignored for other sessions and while a user-initiated close is running. closing is
         // cleared only in release().
         if (mode != MODE_NONE && isCurrentSession(sessionId) && !closing) {
@@ -610,7 +610,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      */
     @Override
     public void closeWithToast() {
-        Logger2.info(TAG, "toastAndClose mode: " + mode, true);
+        FileLogger.info(TAG, "toastAndClose mode: " + mode, true);
         closing = true;
         closeReason = 1;
         switch (mode) {
@@ -640,18 +640,18 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     //handle phone call state:挂断状态
-                    Logger2.debug(TAG, "挂断");
+                    FileLogger.debug(TAG, "挂断");
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     //handle phone call state:接通状态
-                    Logger2.debug(TAG, "接听");
+                    FileLogger.debug(TAG, "接听");
                     // Answering a phone call ends this call with no toast. It uses reason 3 when
                     // connected, so the duration is saved, and 0 otherwise.
                     close((mode != MODE_RECEIVE_IN_BUSY) ? 0 : 3);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     //handle phone call state:响铃状态
-                    Logger2.debug(TAG, "响铃:来电号码" + incomingNumber);
+                    FileLogger.debug(TAG, "响铃:来电号码" + incomingNumber);
                     break;
                 default:
                     break;
@@ -685,7 +685,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * each step fires once.
      */
     private synchronized void startWaitForCreatorCountDown() {
-        Logger2.info(TAG, "startWaitForCreatorCountDown, null == mWaitForCreatorTimer :"
+        FileLogger.info(TAG, "startWaitForCreatorCountDown, null == mWaitForCreatorTimer :"
                 + (waitForCreatorTimer == null), true);
         if (waitForCreatorTimer == null) {
             waitForCreatorTimer = new Timer();
@@ -695,7 +695,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                     if (waitForCreatorSeconds == 10) {
                         view.showPeerOffline();
                     } else if (waitForCreatorSeconds == 20) {
-                        Logger2.info(TAG, "WaitForCreator toastPassiveAndClose", true);
+                        FileLogger.info(TAG, "WaitForCreator toastPassiveAndClose", true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -710,7 +710,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private synchronized void stopWaitForCreatorCountDown() {
-        Logger2.info(TAG, "stopWaitForCreatorCountDown", true);
+        FileLogger.info(TAG, "stopWaitForCreatorCountDown", true);
         if (waitForCreatorTimer != null) {
             waitForCreatorTimer.cancel();
             waitForCreatorTimer = null;
@@ -723,7 +723,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * tick. It is stopped by onUserJoined, onRejoinChannelSuccess, close and release.
      */
     private synchronized void startDetectOfflineCountDown() {
-        Logger2.info(TAG, "startDetectUserOfflineCountDown, null == mDetectUserOfflineTimer :"
+        FileLogger.info(TAG, "startDetectUserOfflineCountDown, null == mDetectUserOfflineTimer :"
                 + (detectOfflineTimer == null), true);
         if (detectOfflineTimer == null) {
             detectOfflineTimer = new Timer();
@@ -731,7 +731,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 @Override
                 public void run() {
                     if (detectOfflineSeconds == 10) {
-                        Logger2.info(TAG, "DetectUserOffline toastPassiveAndClose", true);
+                        FileLogger.info(TAG, "DetectUserOffline toastPassiveAndClose", true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -746,7 +746,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private synchronized void stopDetectOfflineCountDown() {
-        Logger2.info(TAG, "stopDetectUserOfflineCountDown", true);
+        FileLogger.info(TAG, "stopDetectUserOfflineCountDown", true);
         if (detectOfflineTimer != null) {
             detectOfflineTimer.cancel();
             detectOfflineTimer = null;
@@ -782,7 +782,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             // operation.
             EventBus.getDefault().removeStickyEvent(eventEntity);
 
-            Logger2.debug(TAG, "recv contacRtvEvent" + eventInfo);
+            FileLogger.debug(TAG, "recv contacRtvEvent" + eventInfo);
             switch (eventEntity.getType()) {
                 case 20:
                     presenter.onWebcamPeerCall(eventEntity);
@@ -791,10 +791,10 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                     presenter.onCreateChannelSuccess(eventEntity);
                     break;
                 case 2:
-                    Logger2.debug(TAG, "WEBCAM_CREATE_CHANNEL_FAILED");
+                    FileLogger.debug(TAG, "WEBCAM_CREATE_CHANNEL_FAILED");
                     break;
                 case 3:
-                    Logger2.debug(TAG, "WEBCAM_CREATE_CHANNEL_TIMEOUT");
+                    FileLogger.debug(TAG, "WEBCAM_CREATE_CHANNEL_TIMEOUT");
                     break;
                 case 23:
                     presenter.onPeerBusy();
@@ -811,7 +811,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                     break;
                 // This is the last case, so the missing break has no effect.
                 case 31:
-                    Logger2.debug(TAG, "the one u are calling is not ur friend");
+                    FileLogger.debug(TAG, "the one u are calling is not ur friend");
                     presenter.showPeerName();
                     presenter.close(0);
             }
@@ -820,7 +820,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(
                 LoginEvent loginEvent) {
-            Logger2.info(TAG, " LoginEvent = " + loginEvent);
+            FileLogger.info(TAG, " LoginEvent = " + loginEvent);
             // A kicked-out session or an invalid token ends the call the same way a user hang-up
             // does.
             switch (loginEvent) {
@@ -857,7 +857,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         @Override
         public void onCreateChannelError(int code) {
-            Logger2.info(TAG, "onCreateChannelError ,code:" + code);
+            FileLogger.info(TAG, "onCreateChannelError ,code:" + code);
             final VideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
@@ -909,7 +909,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onUserJoined() {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onUserJoined presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onUserJoined presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 presenter.stopWaitForCreatorCountDown();
                 presenter.stopDetectOfflineCountDown();
@@ -919,7 +919,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onUserOffline(boolean droped) {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onUserOffline presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onUserOffline presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 presenter.view.showUserOffline();
                 if (droped) {
@@ -932,7 +932,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onConnectionLost() {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onConnectionLost presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onConnectionLost presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 presenter.view.showConnectionLost();
                 presenter.startDetectOfflineCountDown();
@@ -942,7 +942,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onConnectionInterrupted() {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onConnectionInterrupted presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onConnectionInterrupted presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 presenter.view.showConnectionLost();
                 CallApi.getInstance().onCallEvent(userId, toId, 0,
@@ -954,7 +954,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         public void onJoinChannelSuccess() {
             final VideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                Logger2.info(TAG, "onJoinChannelSuccess, "
+                FileLogger.info(TAG, "onJoinChannelSuccess, "
                         + "mUserId: " + userId
                         + " mToId: " + toId + "mAgoraFromId: " + agoraFromId
                         + "mAgoraToId: " + agoraToId, true);
@@ -977,13 +977,13 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         @Override
         public void onLeaveChannel() {
-            Logger2.info(TAG, "onLeaveChannel");
+            FileLogger.info(TAG, "onLeaveChannel");
         }
 
         @Override
         public void onRejoinChannelSuccess(String channel, int uid) {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onRejoinChannelSuccess "
+            FileLogger.info(TAG, "onRejoinChannelSuccess "
                     + "channel: " + channel
                     + " uid: " + uid
                     + "presenter == null: " + (presenter == null), true);
@@ -996,7 +996,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
             VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null), true);
             // Video is enabled even if the presenter has already been collected.
             AgoraEngine.getInstance().enableVideo();
             if (presenter != null) {
@@ -1026,7 +1026,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         @Override
         public void onAudioPermissionDenied() {
             final VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onAudioPermissionDenied presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
@@ -1040,18 +1040,18 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         @Override
         public void onServerError(int code) {
-            Logger2.info(TAG, "onServerError ,code:" + code);
+            FileLogger.info(TAG, "onServerError ,code:" + code);
         }
 
         @Override
         public void onRemoteVideoStats(final IRtcEngineEventHandler.RemoteVideoStats stats) {
             final VideoCallPresenter presenter = presenterRef.get();
-            Logger2.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null), true);
+            FileLogger.info(TAG, "onRemoteVideoStats presenter == null: " + (presenter == null), true);
             if (presenter != null) {
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.debug(TAG, stats.delay + "//" + stats.receivedBitrate + "//" + stats.receivedFrameRate);
+                        FileLogger.debug(TAG, stats.delay + "//" + stats.receivedBitrate + "//" + stats.receivedFrameRate);
                         presenter.view.updateStats(stats.delay, stats.width, stats.height, stats.receivedBitrate, stats.receivedFrameRate);
                     }
                 });
@@ -1116,7 +1116,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 // Grows by 1000 on each one-second tick. For example, it reaches 3000 after three
                 // ticks, and that value is what the view receives.
                 elapsedSeconds += 1000;
-                Logger2.debug(TAG, "time " + elapsedSeconds);
+                FileLogger.debug(TAG, "time " + elapsedSeconds);
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

@@ -90,17 +90,17 @@ public class YUVPreviewDataProducer implements RenderEngine {
     @Override
     public void feedFrame(byte[] data) {
         if (stopped) {
-            Logger.warn("YUVPreviewDataProducer", "receiver ignore, is stopped!");
+            FileLogger.warn("YUVPreviewDataProducer", "receiver ignore, is stopped!");
             return;
         }
         if (writeBuffer == null) {
-            Logger.error("YUVPreviewDataProducer", "mWriteFrame not yet inited");
+            FileLogger.error("YUVPreviewDataProducer", "mWriteFrame not yet inited");
             return;
         }
         // Only frames exactly the size allocated by setSize are taken. Anything else is dropped,
         // so setSize must match the camera preview format.
         if (data.length != writeBuffer.length) {
-            Logger.error("YUVPreviewDataProducer", "camera yuv preview data size does not equal to cached frame:" + data.length + ":" + writeBuffer.length);
+            FileLogger.error("YUVPreviewDataProducer", "camera yuv preview data size does not equal to cached frame:" + data.length + ":" + writeBuffer.length);
             return;
         }
 
@@ -192,7 +192,7 @@ public class YUVPreviewDataProducer implements RenderEngine {
             // An NV21 frame needs width*height*3/2 bytes, for example 460800 for 640x480. A short
             // buffer skips the callback and leaves processedFrame null.
             if (frameInfo.data != null && frameInfo.data.length < frameInfo.width * frameInfo.height * 3 / 2) {
-                Logger.warn("YUVPreviewDataProducer", "yuvData is width height illegal");
+                FileLogger.warn("YUVPreviewDataProducer", "yuvData is width height illegal");
             } else {
                 processedFrame = this.frameCallback.onFrame(frameInfo);
                 if (processedFrame != null) {

@@ -15,7 +15,6 @@ import unnamed.BootLog;
 import unnamed.CoreServiceBinder;
 import unnamed.FileLogger;
 import unnamed.ImManager;
-import unnamed.Logger;
 import unnamed.ProcessGuard;
 import unnamed.ServiceLauncher;
 import unnamed.SocketCallback;
@@ -28,13 +27,13 @@ public class CoreServiceProxy implements ICoreService {
     private SocketCallback callback = new SocketCallback.Stub() {
         @Override
         public void onSeqNumCallback(boolean success, int mode) throws RemoteException {
-            Logger.getInstance().debug("callbackSeqNum:" + mode + " " + success+ Thread.currentThread().getName());
+            FileLogger.debug("callbackSeqNum:" + mode + " " + success+ Thread.currentThread().getName());
             ImManager.getInstance().getCoreClient().handleSeqNumCallback(success, mode, "socketServiceCallback");
         }
 
         @Override
         public void onConnectionStateChanged(int state) throws RemoteException {
-            Logger.getInstance().debug("callback socket connection state=" + state+ Thread.currentThread().getName());
+            FileLogger.debug("callback socket connection state=" + state+ Thread.currentThread().getName());
 
             ServiceLauncher.start(appContext, NotifyService.buildSocketStateIntent(appContext, state));
         }
@@ -42,7 +41,7 @@ public class CoreServiceProxy implements ICoreService {
         @Override
         public void onNewPackageNotified(long seqNum) {
             boolean isNew = seqNum > latestSeqNum;
-            Logger.getInstance().debug("receive: notifyNewPackage " + isNew + " new=" + seqNum + " latest=" + latestSeqNum+ Thread.currentThread().getName());
+            FileLogger.debug("receive: notifyNewPackage " + isNew + " new=" + seqNum + " latest=" + latestSeqNum+ Thread.currentThread().getName());
             if (isNew) {
                 ServiceLauncher.start(appContext, NotifyService.buildPollIntent(appContext));
             }
@@ -56,7 +55,7 @@ public class CoreServiceProxy implements ICoreService {
 			try {
 				CoreServiceProxy.this.service.registerCallback(callback);
 			} catch (RemoteException e) {
-				Logger.getInstance().logException("onServiceConnected", e);
+				FileLogger.logException("onServiceConnected", e);
 			}
 			
             BootLog.warn(TAG, "onServiceConnected");
@@ -83,7 +82,7 @@ public class CoreServiceProxy implements ICoreService {
     }
 
     public void pollAllPackagesIMEngine() {
-        Logger.getInstance().debug("pollPackages req.size=" + 20);
+        FileLogger.debug("pollPackages req.size=" + 20);
         List<PackageEntity> polledList = null;
         do {
             try {
@@ -92,9 +91,9 @@ public class CoreServiceProxy implements ICoreService {
                 long end = System.currentTimeMillis();
                 FileLogger.debug(TAG, "time cost " + (end - start));
             } catch (RemoteException e) {
-                Logger.getInstance().logException("pollPackages", e);
+                FileLogger.logException("pollPackages", e);
             }
-            Logger.getInstance().debug("pollPackages resp.size=" + (polledList == null ? "null" : Integer.toString(polledList.size())));
+            FileLogger.debug("pollPackages resp.size=" + (polledList == null ? "null" : Integer.toString(polledList.size())));
 
             if (polledList != null) {
                 for (PackageEntity pkg : polledList) {

@@ -9,7 +9,7 @@ import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.unity.base.activity.BaseUnityActivity;
 
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ModelingFragment;
 import unnamed.TextureCategoryLoader;
 import unnamed.UAvatarModelingPresenter;
@@ -37,7 +37,7 @@ public class UAvatarModelingActivity extends BaseUnityActivity {
         // Without a model nothing is created. modelingFragment stays null, so onKeyDown falls back
         // to the default handling.
         if (drawInfo == null) {
-            Logger2.error("UAvatarModelingActivity", "UAvatarEntity should not be null..");
+            FileLogger.error("UAvatarModelingActivity", "UAvatarEntity should not be null..");
             return;
         }
 

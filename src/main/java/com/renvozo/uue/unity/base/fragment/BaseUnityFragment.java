@@ -45,7 +45,7 @@ import unnamed.ColorCodec;
 import unnamed.TextureLocator;
 import unnamed.FaceTypes;
 import unnamed.ErrorReporter;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.Gender;
 
 public abstract class BaseUnityFragment extends BaseFragment {
@@ -86,13 +86,13 @@ public abstract class BaseUnityFragment extends BaseFragment {
         final BaseUnityActivity activity = (BaseUnityActivity) getActivity();
         if (activity != null) {
             if (activity.shouldAddUnityImmediately()) {
-                Logger2.debug(TAG, getClass().getSimpleName() + " onResume add immediately");
+                FileLogger.debug(TAG, getClass().getSimpleName() + " onResume add immediately");
                 UnityPlayerManager.getInstance().addUnityView(mUnityContainer);
                 UnityPlayerManager.getInstance().requestFocus();
                 if (mNeedSwitchSceneWhenOnResume)
                     switchingSceneAfterInitialized();
             } else {
-                Logger2.debug(TAG, getClass().getSimpleName() + " onResume postDelay");
+                FileLogger.debug(TAG, getClass().getSimpleName() + " onResume postDelay");
                 // The Unity view is re-added after 200 ms. The cover is hidden 100 ms after that,
                 // and the immediate flag is restored then. This keeps the screenshot cover visible
                 // while the view is re-attached.
@@ -140,7 +140,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             UnityManager.getInstance().registerMainSceneLoadListener(new UnityMainSceneLoadCallback() {
                 @Override
                 public void onLoadSuccess(Object data) {
-                    Logger2.debug(TAG, getClass().getSimpleName() + "currentScene is " + getTargetSwitchingScene() + ", onLoadSuccess");
+                    FileLogger.debug(TAG, getClass().getSimpleName() + "currentScene is " + getTargetSwitchingScene() + ", onLoadSuccess");
                     // The load callback may arrive off the main thread, so the switch is posted to
                     // it.
                     MainThreadExecutor.getInstance().post(new Runnable() {
@@ -154,7 +154,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                 @Override
                 public void onLoadFailure(int errCode, String errMsg) {
 
-                    Logger2.error(TAG, getClass().getSimpleName() + "currentScene is " + getTargetSwitchingScene() + "onLoadFailure, errCode: " + errCode + ",errMsg: " + errMsg);
+                    FileLogger.error(TAG, getClass().getSimpleName() + "currentScene is " + getTargetSwitchingScene() + "onLoadFailure, errCode: " + errCode + ",errMsg: " + errMsg);
                 }
             });
         }
@@ -240,7 +240,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             isFemale = genderCode.equals(Gender.Female.getCode());
         } else {
             isFemale = true;
-            Logger2.warn(TAG, "gender is null , please check getAvatarGenderInCurScene() method");
+            FileLogger.warn(TAG, "gender is null , please check getAvatarGenderInCurScene() method");
         }
 
         UnityManager.getInstance().tryRebuildAvatarFromFile(getUserIdInCurScene(), avatarPath, isFemale, new TryRebuildUnityMethodInvokeCallback() {
@@ -339,53 +339,53 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
     @MainThread
     protected void onSwitchingSceneSuccess(Object data, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onSwitchingSceneSuccess");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onSwitchingSceneSuccess");
     }
 
     @MainThread
     public void onUnitySwitchingSceneSuccess(Object data, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onUnitySwitchingSceneSuccess");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onUnitySwitchingSceneSuccess");
     }
 
     @MainThread
     protected void onSwitchingSceneFailure(int errCode, String errMsg, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",switchingSceneLoaderInfo onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",switchingSceneLoaderInfo onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
     }
 
     @MainThread
     protected void onRebuildSuccess(Object data, boolean isMatch, boolean isRebuildSuccess, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onRebuildSuccess ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onRebuildSuccess ");
 
     }
 
     @MainThread
     protected void onUnityRebuildSuccess(Object data, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onUnityRebuildSuccess ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ",onUnityRebuildSuccess ");
     }
 
     @MainThread
     protected void onRebuildFailure(int errCode, String errMsg, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", tryRebuildAvatarFromFile onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", tryRebuildAvatarFromFile onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
     }
 
     @MainThread
     protected void onLoadAppearenFail(int errCode, String errMsg, boolean isMatch, String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", LoadAppearenFail onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", LoadAppearenFail onInvokeFailure, errCode: " + errCode + ",errMsg: " + errMsg);
     }
 
     protected void onRebuildFinish() {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", onRebuildFinish");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", onRebuildFinish");
     }
 
     protected void onRebuildIncompatible(boolean isMatch) {
-        Logger2.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", RebuildIncompatible onInvokeFailure. ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + ", currentScene is " + getTargetSwitchingScene() + ", RebuildIncompatible onInvokeFailure. ");
     }
 
     /**
      * 显示loading界面
      */
     protected void showRebuildLoading() {
-        Logger2.debug(TAG, "show rebuild loading...");
+        FileLogger.debug(TAG, "show rebuild loading...");
         // The add is posted, so this can be called from any thread. The view appears only after
         // the current main-thread work.
         MainThreadExecutor.getInstance().post(new Runnable() {
@@ -406,7 +406,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     // skip the screenshot.
                     mIsLoadingArAvatar = true;
                 } else {
-                    Logger2.error(TAG, "loading view already have container...");
+                    FileLogger.error(TAG, "loading view already have container...");
                 }
             }
         });
@@ -416,7 +416,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
      * 隐藏loading界面
      */
     protected void dismissRebuildLoading() {
-        Logger2.debug(TAG, "dismiss rebuild loading...");
+        FileLogger.debug(TAG, "dismiss rebuild loading...");
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -444,7 +444,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.debug(TAG, getClass().getSimpleName() + " onDestroy ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + " onDestroy ");
     }
 
     protected void loadStickersItem(List<StickerEntity> list, LoadAppearenResultChecker loadAppearenResultChecker, String switchedSession) {
@@ -456,7 +456,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     stickerPath = AvatarPathHelper.resolvePath(materialId);
                 else
                     stickerPath = AvatarPathHelper.buildPath(stickEntity.getType(), stickEntity.getName());
-                Logger2.debug(TAG, "loadStickersItem start, stickerPath: " + stickerPath);
+                FileLogger.debug(TAG, "loadStickersItem start, stickerPath: " + stickerPath);
 
                 // A ResultOkTask must call notifyResultOk on every path: stale session, load
                 // success and load failure. Otherwise the checker never reaches onFinish and the
@@ -476,7 +476,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                                     mIsLoadAppearenFacialCancel = true;
                                     return;
                                 }
-                                Logger2.debug(TAG, "loadStickersItem checker start, stickerPath: " + stickerPath);
+                                FileLogger.debug(TAG, "loadStickersItem checker start, stickerPath: " + stickerPath);
                                 doLoadAppearenItem(stickerPath, stickEntity, thisRef, switchedSession);
                             }
                         });
@@ -494,7 +494,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
         UnityManager.getInstance().loadAppearenItem(stickerPath, new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
-                Logger2.debug(TAG, "loadStickersItem loadAppearenItem Success");
+                FileLogger.debug(TAG, "loadStickersItem loadAppearenItem Success");
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -522,7 +522,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
-                Logger2.error(TAG, "loadStickersItem loadAppearenItem failure" + stickerPath + "//stickEntity: " + stickEntity);
+                FileLogger.error(TAG, "loadStickersItem loadAppearenItem failure" + stickerPath + "//stickEntity: " + stickEntity);
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -583,17 +583,17 @@ public abstract class BaseUnityFragment extends BaseFragment {
             stickerPath = AvatarPathHelper.resolvePath(materialId);
         else
             stickerPath = AvatarPathHelper.buildPath(featureEntity.getType(), featureEntity.getName());
-        Logger2.debug(TAG, "doLoadFacialsItem checker start, featureEntity: " + stickerPath);
+        FileLogger.debug(TAG, "doLoadFacialsItem checker start, featureEntity: " + stickerPath);
 
         UnityManager.getInstance().loadAppearenItem(stickerPath, new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
-                Logger2.debug(TAG, "loadAppearenItem success");
+                FileLogger.debug(TAG, "loadAppearenItem success");
             }
 
             @Override
             public void onInvokeFailure(final int errCode, final String errMsg) {
-                Logger2.error(TAG, "onInvokeFailure //" + errCode + "path://" + stickerPath);
+                FileLogger.error(TAG, "onInvokeFailure //" + errCode + "path://" + stickerPath);
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -639,19 +639,19 @@ public abstract class BaseUnityFragment extends BaseFragment {
             UnityManager.getInstance().loadAppearenItem(stickerPath, new UnityMethodInvokeCallback() {
                 @Override
                 public void onInvokeSuccess(Object data) {
-                    Logger2.debug(TAG, "loadAppearenItem success");
+                    FileLogger.debug(TAG, "loadAppearenItem success");
                 }
 
                 @Override
                 public void onInvokeFailure(int errCode, String errMsg) {
-                    Logger2.error(TAG, "loadAppearenItem failure");
+                    FileLogger.error(TAG, "loadAppearenItem failure");
                 }
             });
         }
     }
 
     protected void loadBackgroundInMainThread(final BackgroundEntity backgroundEntity, final String switchedSession) {
-        Logger2.debug(TAG, getClass().getSimpleName() + "loadBackgroundInMainThread");
+        FileLogger.debug(TAG, getClass().getSimpleName() + "loadBackgroundInMainThread");
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -661,7 +661,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
     private void doLoadBackground(BackgroundEntity backgroundEntity, final String switchedSession) {
-        Logger2.debug(TAG, "start to change bg");
+        FileLogger.debug(TAG, "start to change bg");
         // A null entity or a stale session leaves the background unchanged.
         if (backgroundEntity != null && isSwitchedSessionMatchDisplayedSession(switchedSession)) {
             String materialId = backgroundEntity.getMaterialId();
@@ -671,12 +671,12 @@ public abstract class BaseUnityFragment extends BaseFragment {
             UnityManager.getInstance().changeBackground(backgroundPath, new UnityMethodInvokeCallback() {
                 @Override
                 public void onInvokeSuccess(Object data) {
-                    Logger2.debug(TAG, "change background onInvokeSuccess container width: " + ": " + mUnityContainer.getWidth() + "//" + " container height: " + mUnityContainer.getHeight());
+                    FileLogger.debug(TAG, "change background onInvokeSuccess container width: " + ": " + mUnityContainer.getWidth() + "//" + " container height: " + mUnityContainer.getHeight());
                 }
 
                 @Override
                 public void onInvokeFailure(int errCode, String errMsg) {
-                    Logger2.error(TAG, "cannot change background container width: " + mUnityContainer.getWidth() + "//" + " container height: " + mUnityContainer.getHeight());
+                    FileLogger.error(TAG, "cannot change background container width: " + mUnityContainer.getWidth() + "//" + " container height: " + mUnityContainer.getHeight());
                 }
             });
         }
@@ -684,9 +684,9 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
     @MainThread
     protected void loadGuestAnimation(String assetBundleFolderURL, UnityMethodInvokeCallback invokeCallback, String switchedSession) {
-        Logger2.debug(TAG, "loadGuestAnimation assetBundleFolderURL: start" + assetBundleFolderURL);
+        FileLogger.debug(TAG, "loadGuestAnimation assetBundleFolderURL: start" + assetBundleFolderURL);
         if (isSwitchedSessionMatchDisplayedSession(switchedSession)) {
-            Logger2.debug(TAG, "loadGuestAnimation assetBundleFolderURL: " + assetBundleFolderURL);
+            FileLogger.debug(TAG, "loadGuestAnimation assetBundleFolderURL: " + assetBundleFolderURL);
             UnityManager.getInstance().loadGuestAnimItem(assetBundleFolderURL, invokeCallback);
         }
     }
@@ -696,7 +696,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
     public void startActivityAfterAddCoverIfNeeded(final Intent intent, final JumpActivityCallBack callBack) {
-        Logger2.debug(TAG, getClass().getSimpleName() + " startActivityAfterAddCoverIfNeeded  begin ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + " startActivityAfterAddCoverIfNeeded  begin ");
         // While mIsTakingShot is set, the jump is cancelled through onJumpCancel and nothing is
         // started.
         if (mIsTakingShot) {
@@ -704,7 +704,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                 callBack.onJumpCancel();
             return;
         } else if (mIsLoadingArAvatar) {
-            Logger2.debug(TAG, getClass().getSimpleName() + " startActivityAfterAddCoverIfNeeded  cancel since loading showing  ");
+            FileLogger.debug(TAG, getClass().getSimpleName() + " startActivityAfterAddCoverIfNeeded  cancel since loading showing  ");
             startActivity(intent);
             jumpSuccess(callBack);
             return;
@@ -727,7 +727,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                     baseUnityActivity.setAddUnityImmediatelyFlag(false);
                 }
 
-                Logger2.debug(TAG, "take shot time cost " + (System.currentTimeMillis() - time));
+                FileLogger.debug(TAG, "take shot time cost " + (System.currentTimeMillis() - time));
                 // The cover is shown for 100 ms before the next activity starts.
                 MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -747,13 +747,13 @@ public abstract class BaseUnityFragment extends BaseFragment {
     }
 
     public void finishActivityAfterTakeShotIfNeeded(final JumpActivityCallBack callBack) {
-        Logger2.debug(TAG, getClass().getSimpleName() + " start finishActivityAfterTakeShotIfNeeded ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + " start finishActivityAfterTakeShotIfNeeded ");
         if (mIsTakingShot) {
             if (callBack != null)
                 callBack.onJumpCancel();
             return;
         } else if (mIsLoadingArAvatar) {
-            Logger2.debug(TAG, getClass().getSimpleName() + " finishActivityAfterTakeShotIfNeeded  cancel since loading showing  ");
+            FileLogger.debug(TAG, getClass().getSimpleName() + " finishActivityAfterTakeShotIfNeeded  cancel since loading showing  ");
             finishActivity();
             jumpSuccess(callBack);
             return;
@@ -763,7 +763,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             @Override
             public void onCaptureSuccess(Bitmap bitmap) {
                 if (bitmap != null) {
-                    Logger2.debug(TAG, getClass().getSimpleName() + " finishActivityAfterTakeShotIfNeeded  success ");
+                    FileLogger.debug(TAG, getClass().getSimpleName() + " finishActivityAfterTakeShotIfNeeded  success ");
                     setCoverBitmap(bitmap);
                 }
                 MainThreadExecutor.getInstance().postDelayed(new Runnable() {
@@ -822,7 +822,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             public void onUpdateTexture(EGLContext eglContext, int textureId, int width, int height) {
                 Bitmap mprBitmap = UnityJumpHelper.getInstance().getCoverBitmap();
 
-                Logger2.debug(TAG, "get texture: " + " " + width + "//" + height + "mprBitmap is null " + " " + (mprBitmap == null));
+                FileLogger.debug(TAG, "get texture: " + " " + width + "//" + height + "mprBitmap is null " + " " + (mprBitmap == null));
                 if (mprBitmap != null) {
                     ScreenshotHelper.getInstance().capture(mContext, mprBitmap, textureId, width, height, callback);
                 } else {
@@ -841,7 +841,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger2.debug(TAG, getClass().getSimpleName() + " is hidden " + hidden);
+        FileLogger.debug(TAG, getClass().getSimpleName() + " is hidden " + hidden);
         if (hidden) {
             // The helper's fragment reference is cleared when hidden or paused. It is set again
             // when shown or resumed.
@@ -854,14 +854,14 @@ public abstract class BaseUnityFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.debug(TAG, getClass().getSimpleName() + " onPause ");
+        FileLogger.debug(TAG, getClass().getSimpleName() + " onPause ");
         UnityJumpHelper.getInstance().cleanReference();
     }
 
     @MainThread
     private boolean isSwitchedSessionMatchDisplayedSession(String switchedSession) {
         String sessionInCurUnityScene = UnityManager.getInstance().getCurDisplayedSession();
-        Logger2.debug(TAG, "mSwitchedSession: " + switchedSession + ", sessionInCurUnityScene: " + sessionInCurUnityScene);
+        FileLogger.debug(TAG, "mSwitchedSession: " + switchedSession + ", sessionInCurUnityScene: " + sessionInCurUnityScene);
         // switchedSession must not be null. A null displayed session never matches.
         return switchedSession.equals(sessionInCurUnityScene);
     }
