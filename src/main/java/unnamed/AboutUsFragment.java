@@ -22,7 +22,7 @@ public class AboutUsFragment extends BaseFragment {
      * The host is read once, when the class initialises. Later changes to the static host do not
      * reach these URLs.
      */
-    private final static String baseUrl = ApiConfig.getStaticHost() + "";
+    private final static String baseUrl = AppConfig2.getStaticHost() + "";
 
     private TextView versionNameTv;
     private RelativeLayout officialWebsiteRl;
@@ -31,8 +31,8 @@ public class AboutUsFragment extends BaseFragment {
     private RelativeLayout userPlanRl;
     private TextView userPlanResultTv;
 
-    private static final String userAgreementUrl = ApiConfig.getStaticHost() + "/user-agreement/";
-    private static final String privacyPolicyUrl = ApiConfig.getStaticHost() + "/privacy-policy/?lang=zh";
+    private static final String userAgreementUrl = AppConfig2.getStaticHost() + "/user-agreement/";
+    private static final String privacyPolicyUrl = AppConfig2.getStaticHost() + "/privacy-policy/?lang=zh";
 
     /**
      * 获取一个关于我们页面
@@ -139,7 +139,7 @@ public class AboutUsFragment extends BaseFragment {
      * 绑定点击事件
      */
     private void bindClickListeners() {
-        setTopBarLeftContainerOnClickListener(new ClickListener() {
+        setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // The soft keyboard is hidden before finishing so it does not stay open over the
@@ -148,19 +148,19 @@ public class AboutUsFragment extends BaseFragment {
                 finishActivity();
             }
         });
-        officialWebsiteRl.setOnClickListener(new ClickListener() {
+        officialWebsiteRl.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openBrowser(baseUrl);
             }
         });
-        itemsRl.setOnClickListener(new ClickListener() {
+        itemsRl.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openBrowser(userAgreementUrl);
             }
         });
-        privacyPolicyRl.setOnClickListener(new ClickListener() {
+        privacyPolicyRl.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openBrowser(privacyPolicyUrl);

@@ -372,7 +372,7 @@ public class AppNotifier {
                 builder.setSmallIcon(R.drawable.ic_notification);
             }
 
-            builder.setContentTitle(ApiConfig.isDebug() ? "[Local]" + title : title).setContentText(text);
+            builder.setContentTitle(AppConfig2.isDebug() ? "[Local]" + title : title).setContentText(text);
 
             builder.setTicker(ticker);
         }
@@ -491,7 +491,7 @@ public class AppNotifier {
      * No wake lock is taken on devices that DeviceUtils flags.
      */
     private boolean shouldAcquireWakeLock() {
-        return !DeviceUtils.isOppoDevice() && !DeviceUtils.isRestrictedDevice();
+        return !DeviceUtils.isOppoDevice() && !DeviceUtils.isMeituDevice();
     }
 
 }

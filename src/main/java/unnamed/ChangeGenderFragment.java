@@ -88,17 +88,17 @@ public class ChangeGenderFragment extends BaseFragment {
                 int times = UserManager.getInstance().getGenderEditableTimes();
                 // With zero edits left, the screen closes without sending a request.
                 if (times == 0) {
-                    ToastUtil.showText(mContext, R.string.register_gender_change_overtime);
+                    ToastUtils.showText(mContext, R.string.register_gender_change_overtime);
                     finishActivity();
                 }else{
                     // Checked before the loading dialog so an offline tap leaves the screen open.
                     if (!NetworkUtil.isNetworkAvailable(mContext)) {
-                        ToastUtil.showText(mContext, R.string.common_network_disable);
+                        ToastUtils.showText(mContext, R.string.common_network_disable);
                     } else {
                         showLoadingDialog(mContext, mContext.getResources().getString(R.string.loading), false);
                         // Only gender is passed. The other arguments are null or -1.
                         UserManager.updateAccount(UserManager.getInstance().getAccessToken(),
-                                null, gender, null, null, -1, new Callback<MyUserEntity>() {
+                                null, gender, null, null, -1, new ResultCallback<MyUserEntity>() {
                                     @Override
                                     public void onSuccess(MyUserEntity data) {
                                         // Callbacks may arrive off the main thread, so dialog work
@@ -140,7 +140,7 @@ public class ChangeGenderFragment extends BaseFragment {
                                                         }
                                                     });
                                                 } else {
-                                                    ToastUtil.showToast(mContext, message);
+                                                    ToastUtils.showToast(mContext, message);
                                                     finishActivity();
                                                 }
                                             }

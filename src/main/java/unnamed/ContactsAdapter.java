@@ -85,7 +85,7 @@ public class ContactsAdapter extends BaseListAdapter<UserEntity> implements Sect
 
         final UserEntity entity = getItem(position);
 
-        viewHolder.contentLayout.setOnClickListener(new ClickListener() {
+        viewHolder.contentLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 if (actionListener != null) {
@@ -103,7 +103,7 @@ public class ContactsAdapter extends BaseListAdapter<UserEntity> implements Sect
         // The current user's row hides the call button with INVISIBLE, keeping its layout space.
         if (entity.getUserId() != currentUserId) {
             viewHolder.videoCallButton.setVisibility(View.VISIBLE);
-            viewHolder.videoCallButton.setOnClickListener(new ClickListener() {
+            viewHolder.videoCallButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (actionListener != null) {

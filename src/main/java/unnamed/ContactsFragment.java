@@ -125,7 +125,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
         // The list starts empty; its contents arrive through showContacts.
         adapter = new ContactsAdapter(mContext, new ArrayList<UserEntity>(0));
         // The current user id lets the adapter hide the call button on the user's own row.
-        adapter.setCurrentUserId(AccountManager.getInstance().getUserId());
+        adapter.setCurrentUserId(UserManager.getInstance().getUserId());
         contactsListView.setAdapter(adapter);
 
         // sidebar
@@ -142,34 +142,34 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
     }
 
     private void bindListeners() {
-        mTopBar.setTopBarLeftContainerOnClickListener(new ClickListener() {
+        mTopBar.setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View sender) {
                 finishActivity();
             }
         });
-        searchBarView.setOnClickListener(new ClickListener() {
+        searchBarView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View sender) {
                 presenter.onSearchBarClick();
             }
         });
 
-        searchForFriendView.setOnClickListener(new ClickListener() {
+        searchForFriendView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View sender) {
                 presenter.onSearchForFriendClick();
             }
         });
 
-        friendRequestsView.setOnClickListener(new ClickListener() {
+        friendRequestsView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View sender) {
                 presenter.onFriendRequestsClick();
             }
         });
 
-        phoneContactsView.setOnClickListener(new ClickListener() {
+        phoneContactsView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View sender) {
                 requestContactsPermission();
@@ -184,7 +184,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
                 // only while mContext is non-null.
                 if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
                     if (mContext != null) {
-                        ToastUtil.showText(mContext, R.string.common_network_disable);
+                        ToastUtils.showText(mContext, R.string.common_network_disable);
                     }
                 } else {
                     presenter.onVideoCallClick(item);

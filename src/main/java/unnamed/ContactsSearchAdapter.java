@@ -171,7 +171,7 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
         // Marker row: a click passes the typed query to onNewFriendClick, and the call button
         // stays hidden.
         if ("ITEM_SEARCH_NEW_FRIEND".equals(displayName)) {
-            viewHolder.contentLayout.setOnClickListener(new ClickListener() {
+            viewHolder.contentLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (listener != null) {
@@ -184,7 +184,7 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
             viewHolder.avatar.setImageResource(R.drawable.contacts_search_for_friend_ic);
             viewHolder.videoCallButton.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.contentLayout.setOnClickListener(new ClickListener() {
+            viewHolder.contentLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (listener != null) {
@@ -200,7 +200,7 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
             // The current user's own row gets no call button.
             if (entity.getUserId() != currentUserId) {
                 viewHolder.videoCallButton.setVisibility(View.VISIBLE);
-                viewHolder.videoCallButton.setOnClickListener(new ClickListener() {
+                viewHolder.videoCallButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View view) {
                         if (listener != null) {

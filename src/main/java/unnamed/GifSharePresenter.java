@@ -85,7 +85,7 @@ public class GifSharePresenter implements ShareContract.SharePresenter {
     private void saveAndShare(final boolean shareAfterSave) {
         if (shareMode == 1) {
             // The recorder already wrote this file, so it is only scanned and marked saved.
-            if (FileUtils.exists2(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 scanMediaFile(filePath);
                 saved = true;
                 view.showSaveSuccess();

@@ -60,7 +60,7 @@ public class HairClassifyUtils {
         String segPath = "photosegment" + File.separator + "ph2.0.1_a20c.bin";
         String filePath = modelRootDir + "ph2.0.1_a20c.bin";
         // A failed copy is only logged here; the exists2 checks below catch it.
-        if (!FileUtils.exists2(filePath)) {
+        if (!FileUtils.fileExists(filePath)) {
             try {
                 FileUtils.copyAsset(am, segPath, filePath);
             } catch (IOException e) {
@@ -68,15 +68,15 @@ public class HairClassifyUtils {
             }
         }
         String clfPath = modelRootDir + "mt_hclf_0.bin";
-        if (!FileUtils.exists2(clfPath)) {
+        if (!FileUtils.fileExists(clfPath)) {
             try {
                 FileUtils.copyAsset(am, "mt_hclf_0.bin", clfPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        boolean bSeg = FileUtils.exists2(filePath);
-        boolean bclf = FileUtils.exists2(clfPath);
+        boolean bSeg = FileUtils.fileExists(filePath);
+        boolean bclf = FileUtils.fileExists(clfPath);
 
         if (!modelRootDir.endsWith(File.separator)) {
             modelRootDir = modelRootDir + File.separator;

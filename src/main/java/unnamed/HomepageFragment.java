@@ -146,9 +146,9 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         }
         // The scene getters below dereference avatarEntity without a null check. If loadAvatar
         // returns null they throw, even though bindUserInfo and the emoticon click handle null.
-        userId = AccountManager.getInstance().getUserId();
-        String location = AccountManager.getInstance().getAvatarUrl();
-        avatarEntity = AccountManager.getInstance().loadAvatar(userId, location);
+        userId = UserManager.getInstance().getUserId();
+        String location = UserManager.getInstance().getAvatarUrl();
+        avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
         new BitmapFactory.Options().inJustDecodeBounds = true;
 
         // Runtime permissions exist only from API 23 (M). Request code 1 is the only camera
@@ -196,7 +196,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         super.onRebuildFailure(resultCode, requestContext, isSwitchedSessionMatchDisplayedSession, sceneName);
         // A stale session or a detached fragment gets no toast.
         if (isSwitchedSessionMatchDisplayedSession && mContext != null) {
-            ToastUtil.showText(mContext, R.string.homepage_rebuild_fail_toast);
+            ToastUtils.showText(mContext, R.string.homepage_rebuild_fail_toast);
         }
     }
 
@@ -233,7 +233,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     protected void onLoadAppearenFail(int resultCode, String requestContext, boolean isDisplayedSessionMatchSwitchedSession, String sceneName) {
         super.onLoadAppearenFail(resultCode, requestContext, isDisplayedSessionMatchSwitchedSession, sceneName);
         if (isDisplayedSessionMatchSwitchedSession) {
-            ToastUtil.showText(mContext, R.string.homepage_load_appearen_fail_toast);
+            ToastUtils.showText(mContext, R.string.homepage_load_appearen_fail_toast);
         }
     }
 
@@ -266,8 +266,8 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Override
     protected long getUserIdInCurScene() {
-        // Reads AccountManager each time instead of the userId cached in onCreate.
-        return AccountManager.getInstance().getUserId();
+        // Reads UserManager each time instead of the userId cached in onCreate.
+        return UserManager.getInstance().getUserId();
     }
 
     @Override
@@ -354,11 +354,11 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangedEvent event) {
-        // Type 1 is what onSaveSuccess posts. The avatar is reloaded from AccountManager and
+        // Type 1 is what onSaveSuccess posts. The avatar is reloaded from UserManager and
         // rebound, stickers first.
         if (event.getType() == 1) {
-            String location = AccountManager.getInstance().getAvatarUrl();
-            avatarEntity = AccountManager.getInstance().loadAvatar(userId, location);
+            String location = UserManager.getInstance().getAvatarUrl();
+            avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
             presenter.bindStickers(avatarEntity.getStickers());
             presenter.bindAvatar(avatarEntity);
         }
@@ -410,13 +410,13 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     private void bindUserInfo() {
-        nameView.setText(AccountManager.getInstance().getArUrl());
+        nameView.setText(UserManager.getInstance().getArUrl());
 
         if (avatarEntity != null) {
             // The URL gets the "!thumbwebp250" suffix. Without an avatar the default drawable is
             // shown.
             ImageLoader.withFragment(this)
-                    .load(AccountManager.getInstance().getLocation() + "!thumbwebp250")
+                    .load(UserManager.getInstance().getLocation() + "!thumbwebp250")
                     .circle()
                     .into(avatarView);
         } else {
@@ -525,7 +525,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Override
     public void showNetworkError() {
-        ToastUtil.showText(getContext(), R.string.common_network_disable);
+        ToastUtils.showText(getContext(), R.string.common_network_disable);
     }
 
     public void showNoticeDialog() {
@@ -643,12 +643,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
             @Override
             public void onClick(View view) {
                 if (!NetworkUtil.isConnected(mContext)) {
-                    ToastUtil.showText(mContext, R.string.common_network_disable);
+                    ToastUtils.showText(mContext, R.string.common_network_disable);
                     CallTracker.getInstance().endCall();
                 } else {
                     UsageTracker.reportDressupSave();
                     if (presenter.isDressUpApplying()) {
-                        ToastUtil.showText(getContext(), R.string.dress_up_applying_tip);
+                        ToastUtils.showText(getContext(), R.string.dress_up_applying_tip);
                         presenter.setSaving(false);
                         return;
                     }
@@ -782,7 +782,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 CallTracker.getInstance().endCall();
                 EventBus.getDefault().post(new AvatarChangedEvent(1));
                 dismissSubmitLoading();
-                ToastUtil.showText(mContext, R.string.save_success);
+                ToastUtils.showText(mContext, R.string.save_success);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -836,7 +836,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 CallTracker.getInstance().endCall();
                 saving = false;
                 dismissSubmitLoading();
-                ToastUtil.showText(mContext, R.string.uavatar_modeling_save_error);
+                ToastUtils.showText(mContext, R.string.uavatar_modeling_save_error);
             }
         });
     }

@@ -75,7 +75,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         view.setUser(user);
         // The token is read once here and reused for category requests. uploadAvatar reads a fresh
         // one instead.
-        accessToken = AccountManager.getInstance().getAccessToken();
+        accessToken = UserManager.getInstance().getAccessToken();
         // Registers only when b(this) reports this presenter is not already registered, so
         // repeated start() calls do not add it twice.
         if (!cra.a().b(this)) {
@@ -360,7 +360,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         final String path = AvatarPathHelper.getAvatarDir() + File.separator + fileName;
         repository.uploadAvatar(
-                AccountManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
+                UserManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
 
             @Override
             public void onSuccess(UserEntity userEntity) {
@@ -369,7 +369,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                 HomepagePresenter.this.resetApplied();
 
                 String filePath = AvatarPathHelper.getAvatarPath(
-                        AccountManager.getInstance().getUserId(),
+                        UserManager.getInstance().getUserId(),
                         userEntity.getArAvatar());
 
                 // No target path for this user and avatar counts as a failed save.

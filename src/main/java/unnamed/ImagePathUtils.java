@@ -33,8 +33,8 @@ public class ImagePathUtils {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                     .toString() + File.separator + "Camera";
         }
-        if (!FileCleaner.exists(path)) {
-            FileCleaner.createDir(path);
+        if (!FileUtils.fileExists(path)) {
+            FileUtils.makeDirs(path);
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String timeStamp = format.format(new Date());
@@ -55,8 +55,8 @@ public class ImagePathUtils {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                     .toString() + File.separator + "Camera";
         }
-        if (!FileCleaner.exists(path)) {
-            FileCleaner.createDir(path);
+        if (!FileUtils.fileExists(path)) {
+            FileUtils.makeDirs(path);
         }
         String timeStamp = hashToBase36(filePath);
         return path + File.separator + "MT_" + timeStamp + ".jpg";
@@ -67,8 +67,8 @@ public class ImagePathUtils {
      */
     public static String newWebViewImagePath() {
         String path = StorageUtils.getCacheDir(BaseApplication.a()) + File.separator + "WebView";
-        if (!FileCleaner.exists(path)) {
-            FileCleaner.createDir(path);
+        if (!FileUtils.fileExists(path)) {
+            FileUtils.makeDirs(path);
         }
         return path + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
     }

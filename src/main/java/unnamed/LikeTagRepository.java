@@ -62,7 +62,7 @@ public class LikeTagRepository implements LikeTagSource {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(userId));
 
-        String url = ApiConfig.getApiHost() + "/v1/tag/all_lists.json";
+        String url = AppConfig2.getApiHost() + "/v1/tag/all_lists.json";
         HttpClient.getInstance().get(url, headers, params, new ResponseCallback<String>() {
             @Override
             public void onResponse(String content) {

@@ -9,7 +9,7 @@ public class LimitedTimeThemeApi {
      * Built once when the class loads, so a later change to the API host is not picked up.
      */
     private static final String LIMITED_TIME_URL =
-            ApiConfig.getApiHost() + "/v1/theme/limited_time_chat.json";
+            AppConfig2.getApiHost() + "/v1/theme/limited_time_chat.json";
 
     public static void fetchLimitedTime(String access_token, ResponseCallback<String> responseCallback,
                                         ErrorCallback errorCallback) {

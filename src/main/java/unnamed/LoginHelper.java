@@ -29,7 +29,7 @@ public class LoginHelper extends BusRegistrant {
      * 处理登录相关的事件
      */
     @EventSubscriber(threadMode = ThreadMode.POSTING)
-    public void onEvent(LoginEvent event) {
+    public void onEvent(LoginState event) {
         // Cases fall through: the four logout and token-failure events all release the
         // notification hub, and both local-login successes init it.
         switch (event) {
@@ -63,9 +63,9 @@ public class LoginHelper extends BusRegistrant {
                 refreshAccessToken(context, LoginManager2.getInstance().getRefreshToken());
                 break;
             case 2:
-                // LoginEvent values are enum constants, so setUid and setMessage change the shared
+                // LoginState values are enum constants, so setUid and setMessage change the shared
                 // constant, and the values stay for later posts of it.
-                LoginEvent loginEvent = LoginEvent.LOGIN_TOKEN_INVALID;
+                LoginState loginEvent = LoginState.LOGIN_TOKEN_INVALID;
                 loginEvent.setUid(0);
                 loginEvent.setMessage(null);
                 loginEvent.setMessage(event.getMessage());
@@ -115,7 +115,7 @@ public class LoginHelper extends BusRegistrant {
                     //“本地”refresh-token过期
                     else if (i == 10111) {
                         FileLogger.info("LoginHelper", "refreshAccessToken: refresh token expired");
-                        EventDispatcher.getInstance().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
+                        EventDispatcher.getInstance().post(LoginState.LOGIN_TOKEN_EXPIRED);
                         CoreServiceProxy.instance().kickOut();
                     } else {
                         FileLogger.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);

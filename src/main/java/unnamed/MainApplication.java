@@ -62,12 +62,12 @@ public class MainApplication extends BaseProfile {
     @Override
     protected void onReady() {
         final Context appContext = application.getApplicationContext();
-        MTAccount.a(ApiConfig.getMtAccountApiVersion());
-        if (ApiConfig.isDebug()) {
+        MTAccount.a(AppConfig2.getMtAccountApiVersion());
+        if (AppConfig2.isDebug()) {
             MsSdk.init(application);
         }
-        MTAccount.a(ApiConfig.isDebug());
-        MTAccount.a(application, ApiConfig.getAccountToken());
+        MTAccount.a(AppConfig2.isDebug());
+        MTAccount.a(application, AppConfig2.getAccountToken());
         CoreNotificationHub.getInstance().init(application);
         NotificationCenter.getInstance().init(appContext);
         MasterManager.getInstance().init(
@@ -84,12 +84,12 @@ public class MainApplication extends BaseProfile {
                 CacheWarmer.warm(appContext);
             }
         }.start();
-        StatisticAgentHelper.init(application, true, ApiConfig.isDebug());
-        FileLogger.setDebug(ApiConfig.isDebug());
+        StatisticAgentHelper.init(application, true, AppConfig2.isDebug());
+        FileLogger.setDebug(AppConfig2.isDebug());
         ThirdPartPushManager.getInstance().init(
                 application,
-                ApiConfig.isPushKitDebug(),
-                ApiConfig.isDebug()
+                AppConfig2.isPushKitDebug(),
+                AppConfig2.isDebug()
         );
         loginHelper = new LoginHelper(application);
         // globalService stays null until the service connects and goes back to null on disconnect,
@@ -119,7 +119,7 @@ public class MainApplication extends BaseProfile {
                 AvatarPathHelper.getAvatarPath(),
                 DisplayUtils.getPreviewSize(application),
                 screenWidth - statusBarHeight - navigationBarHeight,
-                ApiConfig.isDebug()
+                AppConfig2.isDebug()
         );
         // Notification channels exist only from Android 8.0 (API 26).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -129,7 +129,7 @@ public class MainApplication extends BaseProfile {
 
     public static void init3(Application application) {
         initImageModule(application);
-        AccountManager.getInstance().setContext(application);
+        UserManager.getInstance().setContext(application);
     }
 
     /**

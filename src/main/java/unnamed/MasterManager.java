@@ -142,7 +142,7 @@ public class MasterManager {
      */
     @SuppressWarnings("unused")
     @crg(a = ThreadMode.POSTING, c = 10)
-    public void onEvent(LoginEvent loginEvent) {
+    public void onEvent(LoginState loginEvent) {
         logger.logInfo("MasterManager", "onEvent LoginEvent = " + loginEvent);
         switch (loginEvent) {
             // onLoginSuccess opens the user database before syncAll runs.
@@ -158,7 +158,7 @@ public class MasterManager {
             // markInitialized is called and the database stays open.
             case LOG_OUT_BEGIN :
                 if (accountManager.canSend()) {
-                    userStore.setLoginState(LoginEvent.LOG_OUT_COMPLETE);
+                    userStore.setLoginState(LoginState.LOG_OUT_COMPLETE);
                     onLogOut(true);
                 } else {
                     accountManager.markInitialized();
@@ -168,7 +168,7 @@ public class MasterManager {
             // Closes the database and calls cra.a().b() without stopping the modules or cancelling
             // HTTP calls.
             case LOG_OUT_COMPLETE_INTERNAL :
-                userStore.setLoginState(LoginEvent.LOG_OUT_COMPLETE);
+                userStore.setLoginState(LoginState.LOG_OUT_COMPLETE);
                 DbManager.getInstance().close();
                 cra.a().b();
                 break;
@@ -222,8 +222,8 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onLoginSuccess userId = " + userId);
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        cra.a().e(LoginEvent.LOCAL_LOGIN_SUCCESS);
-        cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+        cra.a().e(LoginState.LOCAL_LOGIN_SUCCESS);
+        cra.a().e(LoginState.REMOTE_LOGIN_PROCESS_SUCCESS);
         logger.logInfo("MasterManager", "onLoginSuccess# Successful");
     }
 
@@ -231,7 +231,7 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onTokenLoginBegin");
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        cra.a().e(LoginEvent.LOCAL_TOKEN_LOGIN_SUCCESS);
+        cra.a().e(LoginState.LOCAL_TOKEN_LOGIN_SUCCESS);
         logger.logInfo("MasterManager", "onTokenLoginBegin# Successful");
     }
 
@@ -308,7 +308,7 @@ public class MasterManager {
             // The event carries the server text and the user id from the status.
             case 6 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_TOKEN_INVALID");
-                LoginEvent event = LoginEvent.LOGIN_TOKEN_INVALID;
+                LoginState event = LoginState.LOGIN_TOKEN_INVALID;
                 event.setMessage(message);
                 event.setUid(longExt);
                 cra.a().e(event);
@@ -319,32 +319,32 @@ public class MasterManager {
                 break;
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_SUCCESS");
-                cra.a().e(LoginEvent.LOGIN_OK);
+                cra.a().e(LoginState.LOGIN_OK);
                 break;
             case 2 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_FAILED " + message);
                 LoginManager2.getInstance().resetLoginData();
-                cra.a().e(LoginEvent.LOGIN_PROGRESS_FAILED.withMessage(message));
+                cra.a().e(LoginState.LOGIN_PROGRESS_FAILED.setMessage(message));
                 break;
             case 2001 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_BEGIN");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_BEGIN);
+                cra.a().e(LoginState.REMOTE_LOGIN_PROCESS_BEGIN);
                 break;
             case 2002 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_ING");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_ING);
+                cra.a().e(LoginState.REMOTE_LOGIN_PROCESS_ING);
                 break;
             case 2003 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SUCCESS");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+                cra.a().e(LoginState.REMOTE_LOGIN_PROCESS_SUCCESS);
                 break;
             case 2004 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SERVER_DISCONNECT");
-                cra.a().e(LoginEvent.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
+                cra.a().e(LoginState.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
                 break;
             case 3 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_AUTO_LOGIN_BEGIN");
-                cra.a().e(LoginEvent.LOGIN_VIA_TOKEN_BEGIN);
+                cra.a().e(LoginState.LOGIN_VIA_TOKEN_BEGIN);
                 break;
             // For this status getUserId() holds the server time. getTimestamp() is later
             // subtracted from System.currentTimeMillis(), so it is read on that clock.

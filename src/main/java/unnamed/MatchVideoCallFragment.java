@@ -816,7 +816,7 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
             // paused is checked again because the fragment may pause between posting and running;
             // a missing effect file is skipped silently.
             if (fragment != null && !fragment.paused) {
-                if (FileUtils.exists2(expression.getPath())) {
+                if (FileUtils.fileExists(expression.getPath())) {
                     FileLogger.debug(TAG, "call loadFXEffect: " + expression.getName());
                     final String expressionPath = SchemeUtils.ensureFileScheme(expression.getPath());
                     UnityManager.getInstance().loadFXEffect(expressionPath, fragment.fxEffectCallback);

@@ -676,7 +676,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         reportItems.add(report_political);
     }
 
-    private Callback<String> reportCallback = new Callback<String>() {
+    private ResultCallback<String> reportCallback = new ResultCallback<String>() {
 
         @Override
         public void onSuccess(String s) {
@@ -762,7 +762,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         // Without a connection no request is sent, and isNetworkAvailable() shows the offline
         // notice.
         if (isNetworkAvailable()) {
-            reportService.reportUser(AccountManager.getInstance().getAccessToken(), peerId, reasonId, new CallbackHolder<String>(reportCallback),sessionId);
+            reportService.reportUser(UserManager.getInstance().getAccessToken(), peerId, reasonId, new CallbackHolder<String>(reportCallback),sessionId);
         }
     }
 
@@ -781,7 +781,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         return isAvailable;
     }
 
-    private Callback<List<LikeTag>> loadCallback = new Callback<List<LikeTag>>() {
+    private ResultCallback<List<LikeTag>> loadCallback = new ResultCallback<List<LikeTag>>() {
         @Override
         public void onSuccess(final List<LikeTag> tags) {
             FileLogger.debug(TAG, "loadSuccess" + tags.toString());
@@ -802,7 +802,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
 
     private void loadCallHistory() {
-        reportService.fetchReportedUsers(AccountManager.getInstance().getAccessToken(), peerId, new CallbackHolder<List<LikeTag>>(loadCallback));
+        reportService.fetchReportedUsers(UserManager.getInstance().getAccessToken(), peerId, new CallbackHolder<List<LikeTag>>(loadCallback));
     }
 
     class EventSubscriber {
@@ -887,7 +887,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         }
 
         @crg(a = ThreadMode.MAIN)
-        public void onEventMainThread(LoginEvent event) {
+        public void onEventMainThread(LoginState event) {
             FileLogger.info(TAG, " LoginEvent = " + event);
             switch (event) {
                 case LOGIN_TOKEN_INVALID:

@@ -196,7 +196,7 @@ public class MtAccountHelper {
 
     /** 处理登录成功或失败事件*/
     @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginState event) {
         FileLogger.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
         String msg;
         switch (event) {
@@ -248,10 +248,10 @@ public class MtAccountHelper {
         String errorMsg = context.getResources().getString(R.string.login_failed);
         // Release builds always show the generic text. Debug builds show the given message when it
         // is not empty.
-        if (ApiConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             errorMsg = TextUtils.isEmpty(errorString) ? errorMsg : errorString;
         }
-        ToastUtil.showLongToast(context, errorMsg);
+        ToastUtils.showLongToast(context, errorMsg);
         returnToLogin();
     }
 
@@ -259,7 +259,7 @@ public class MtAccountHelper {
      * 获取用户信息错误时提示用户
      */
     private void showUserInfoError(final String accessToken, final String msg) {
-        LgLoadingReporter.reportError("用户信息错误");
+        LgLoadingReporter.reportFail("用户信息错误");
         FileLogger.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
         // Posted to the main thread because response callbacks may arrive on another thread and
         // the dialog touches views.
@@ -271,17 +271,17 @@ public class MtAccountHelper {
                 String message = context.getResources().getString(R.string.login_failed_dialog_message);
                 showRetryDialog(title, message,
                         R.string.login_failed_dialog_btn_retry,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
-                                LgLoadingReporter.reportRetry("用户信息错误重试");
+                                LgLoadingReporter.reportReloading("用户信息错误重试");
                                 dismissRemindDialog();
                                 // Retries with the token captured when this dialog was built.
                                 fetchUserInfo(accessToken);
                             }
                         },
                         R.string.login_failed_dialog_btn_cancel,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
                                 dismissRemindDialog();

@@ -99,7 +99,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
     }
 
     private void checkIsSelf() {
-        isSelf = user.getUserId() == AccountManager.getInstance().getUserId();
+        isSelf = user.getUserId() == UserManager.getInstance().getUserId();
     }
 
     private void setupTagList() {
@@ -112,7 +112,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
     }
 
     private void setupBackListener() {
-        setTopBarLeftContainerOnClickListener(new ClickListener() {
+        setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 finishActivity();
@@ -189,7 +189,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.common_request_failed);
+                ToastUtils.showText(mContext, R.string.common_request_failed);
             }
         });
     }

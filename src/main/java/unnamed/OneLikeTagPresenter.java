@@ -31,7 +31,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
         view.showGenderTitle(gender);
         view.showEmptyState(gender);
 
-        model.loadLikeTags(AccountManager.getInstance().getAccessToken(), user.getUid(), new TagCallback(this, avatarKey, gender));
+        model.loadLikeTags(UserManager.getInstance().getAccessToken(), user.getUid(), new TagCallback(this, avatarKey, gender));
     }
 
     private void deliverTags(final List<LikeTag> tagList, final int tagCount, final String avatarKey, final Gender gender) {

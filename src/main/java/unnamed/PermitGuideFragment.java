@@ -56,7 +56,7 @@ public class PermitGuideFragment extends BaseFragment implements PermitGuideCont
 
     private void bindListeners() {
 
-        setTopBarLeftContainerOnClickListener(new ClickListener() {
+        setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 PermitGuideFragment.this.finishActivity();
@@ -124,7 +124,7 @@ public class PermitGuideFragment extends BaseFragment implements PermitGuideCont
 
     @Override
     public void showError(String message) {
-        ToastUtil.showToast(mContext, message);
+        ToastUtils.showToast(mContext, message);
     }
 
     public void bindPresenter(PermitGuideContract.Presenter presenter) {

@@ -75,7 +75,7 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
         // The position is read at click time, so rows that moved after binding report their
         // current place. NO_POSITION, given while a row is being removed, ignores the click. A
         // whole-row tap calls onItemOperate.
-        holder.itemView.setOnClickListener(new ClickListener() {
+        holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (listener != null) {
@@ -88,7 +88,7 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
         });
 
         // The operate button calls onItemClick.
-        holder.operateButton.setOnClickListener(new ClickListener() {
+        holder.operateButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (listener != null) {

@@ -72,7 +72,7 @@ public class PhoneContactManager implements PhoneContactRepository {
     }
 
     private List<PhoneContactUserEntity> loadCachedContacts(long userId) {
-        String str = UserPreferences.getString4(false, userId, "PhoneContacts", "");
+        String str = UserPreferences.getString(false, userId, "PhoneContacts", "");
         return PhoneContactUserEntity.fromJsonList(str);
     }
 

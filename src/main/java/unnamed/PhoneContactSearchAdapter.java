@@ -88,7 +88,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
     private void bindItem(final int position, final PhoneContactUserEntity entity, ItemHolder holder) {
         // The listeners capture this bind's position and entity and are replaced on every getView,
         // so a reused row never reports its old contact.
-        holder.itemContent.setOnClickListener(new ClickListener() {
+        holder.itemContent.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (listener != null) {
@@ -97,7 +97,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
             }
         });
 
-        holder.operateButton.setOnClickListener(new ClickListener() {
+        holder.operateButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 listener.onItemClick(v, position, entity);

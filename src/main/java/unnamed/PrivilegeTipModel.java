@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class PrivilegeTipModel implements PrivilegeDataSource {
 
     /**
-     * Built once when the class loads, so a host that ApiConfig.getApiHost returns later is not
+     * Built once when the class loads, so a host that AppConfig2.getApiHost returns later is not
      * picked up.
      */
     private static final String PRIVILEGE_TIP_URL =
-            ApiConfig.getApiHost() + "/v1/common/android_privilege_tip.json";
+            AppConfig2.getApiHost() + "/v1/common/android_privilege_tip.json";
 
     /**
      * Empty responses are not stored, so an earlier saved config survives them.

@@ -71,7 +71,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         boolean result = false;
         // Accepted length is 2 to 18. A one-character name gets the illegal-name error, not the
         // empty one.
-        if (TextLengthUtils.isLengthAtLeast(userName, 2) && TextLengthUtils.isLengthAtMost(userName, 18)) {
+        if (StringUtils.isLengthAtLeast(userName, 2) && StringUtils.isLengthAtMost(userName, 18)) {
             result = true;
         } else {
             if (TextUtils.isEmpty(userName)) {

@@ -124,7 +124,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
 
     // message 3: connect failed, 4: connecting, 5: connected
     @EventSubscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginState event) {
         // A disconnect delays the failure banner (3) by 2000ms. A begin or in-progress event
         // inside that window cancels it, so a short drop never shows it. Success cancels both
         // pending messages and sends 5 at once. SessionEventSubscriber has the same switch, and
@@ -242,8 +242,8 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
         }
 
         @EventSubscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(LoginEvent event) {
-            // Mirrors the presenter's own LoginEvent handler and uses the same message numbers and
+        public void onEventMainThread(LoginState event) {
+            // Mirrors the presenter's own LoginState handler and uses the same message numbers and
             // 2000ms delay.
             switch (event) {
                 case REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT:

@@ -161,7 +161,7 @@ public class SettingsFragment extends BaseFragment {
         mClearCacheRow.setVisibility(View.GONE);
 
         // Google 渠道 隐藏版本更新
-        if (ChannelUtils.isGoogleChannel(ApiConfig.getAccountToken())) {
+        if (ChannelUtils.isGoogleChannel(AppConfig2.getAccountToken())) {
             mUpdateCheckRow.setVisibility(View.GONE);
         }
     }
@@ -171,7 +171,7 @@ public class SettingsFragment extends BaseFragment {
             cra.a().a(this);
         }
 
-        setTopBarLeftContainerOnClickListener(new ClickListener() {
+        setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 KeyboardUtils.hide(mContext);
@@ -179,9 +179,9 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        // The three toggle rows pass 2000L to ClickListener; the other rows use its no-argument
+        // The three toggle rows pass 2000L to DebouncedClickListener; the other rows use its no-argument
         // form.
-        mNotificationSoundRow.setOnClickListener(new ClickListener(2000L) {
+        mNotificationSoundRow.setOnClickListener(new DebouncedClickListener(2000L) {
             @Override
             public void onDebouncedClick(View v) {
                 toggleSoundSwitch(mNotificationSoundSwitch);
@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        vibrationRow.setOnClickListener(new ClickListener(2000L) {
+        vibrationRow.setOnClickListener(new DebouncedClickListener(2000L) {
             @Override
             public void onDebouncedClick(View v) {
                 toggleVibrationSwitch(vibrationSwitch);
@@ -197,7 +197,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        mVideoCallSoundRow.setOnClickListener(new ClickListener(2000L) {
+        mVideoCallSoundRow.setOnClickListener(new DebouncedClickListener(2000L) {
             @Override
             public void onDebouncedClick(View v) {
                 toggleVideoCallSwitch(mVideoCallSoundSwitch);
@@ -215,42 +215,42 @@ public class SettingsFragment extends BaseFragment {
 
         // Bound even though initSwitchStates hides this row, so it only fires if the row is shown
         // again.
-        mClearCacheRow.setOnClickListener(new ClickListener() {
+        mClearCacheRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openClearCache(v);
             }
         });
 
-        mFeedBackRow.setOnClickListener(new ClickListener() {
+        mFeedBackRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openFeedback(v);
             }
         });
 
-        mAboutUsRow.setOnClickListener(new ClickListener() {
+        mAboutUsRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openAboutUs(v);
             }
         });
 
-        mInviteFriendRow.setOnClickListener(new ClickListener() {
+        mInviteFriendRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 showShareDialog(v);
             }
         });
 
-        mUpdateCheckRow.setOnClickListener(new ClickListener() {
+        mUpdateCheckRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 checkUpdate(v);
             }
         });
 
-        mLogoutRow.setOnClickListener(new ClickListener() {
+        mLogoutRow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 confirmLogout(v);
@@ -267,7 +267,7 @@ public class SettingsFragment extends BaseFragment {
 
         // When offline, only a toast is shown and the switch keeps its state.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
+            ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
                     mContext.getResources().getString(R.string.common_request_saving), false);
@@ -277,7 +277,7 @@ public class SettingsFragment extends BaseFragment {
             // stored true sends false.
             final boolean willChecked = (!userManager.isMessageVoice());
             UserManager.updateMessageVoiceSetting(userManager.getAccessToken(), willChecked,
-                    new Callback<Boolean>() {
+                    new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(final Boolean result) {
                             // View updates go through runOnUiThread, so it does not matter which
@@ -322,7 +322,7 @@ public class SettingsFragment extends BaseFragment {
     private void toggleVibrationSwitch(final SwitchButton basicSwitchCompat) {
 
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
+            ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
                     mContext.getResources().getString(R.string.common_request_saving), false);
@@ -331,7 +331,7 @@ public class SettingsFragment extends BaseFragment {
             // value is sent and applied to the switch only on success.
             final boolean willChecked = (!userManager.isMessageVibration());
             UserManager.updateMessageVibrationSetting(userManager.getAccessToken(), willChecked,
-                    new Callback<Boolean>() {
+                    new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(final Boolean result) {
                             runOnUiThread(new Runnable() {
@@ -372,7 +372,7 @@ public class SettingsFragment extends BaseFragment {
     private void toggleVideoCallSwitch(final SwitchButton basicSwitchCompat) {
 
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
+            ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
                     mContext.getResources().getString(R.string.common_request_saving), false);
@@ -380,7 +380,7 @@ public class SettingsFragment extends BaseFragment {
             // Same flow as toggleSoundSwitch, for the video invite flag.
             final boolean willChecked = !userManager.isVideoInviteVoice();
             UserManager.updateVideoInviteSetting(userManager.getAccessToken(), willChecked,
-                    new Callback<Boolean>() {
+                    new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(final Boolean result) {
                             runOnUiThread(new Runnable() {
@@ -524,7 +524,7 @@ public class SettingsFragment extends BaseFragment {
                 // Only this callback tells the user anything; success, cancel and failure are just
                 // logged.
                 int platformNameRes = ShareHelper.getPlatformNameRes(shareBean.getPlatform());
-                ToastUtil.showToast(mContext,
+                ToastUtils.showToast(mContext,
                         String.format(getString(R.string.share_platform_not_installed),
                                 getString(platformNameRes)));
             }
@@ -578,7 +578,7 @@ public class SettingsFragment extends BaseFragment {
                 // appears. This branch never uses shareCallback.
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(clipData);
-                    ToastUtil.showText(mContext, R.string.operation_link_copy_success);
+                    ToastUtils.showText(mContext, R.string.operation_link_copy_success);
                 }
                 break;
             default:
@@ -592,10 +592,10 @@ public class SettingsFragment extends BaseFragment {
     public void checkUpdate(View view) {
 
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.showText(mContext, R.string.common_network_disable);
+            ToastUtils.showText(mContext, R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext, mContext.getResources().getString(R.string.settings_update_check_loading));
-            new UpdateManager(mContext).requestVersionInfo(new Callback<Boolean>() {
+            new UpdateManager(mContext).requestVersionInfo(new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(final Boolean result) {
                     // Results are posted to the main thread before the dialog and hint view are
@@ -605,7 +605,7 @@ public class SettingsFragment extends BaseFragment {
                         public void run() {
                             dismissLoadingDialog();
                             if (!result) {
-                                ToastUtil.showText(mContext, R.string.settings_update_check_no_upgrade);
+                                ToastUtils.showText(mContext, R.string.settings_update_check_no_upgrade);
                             }
                             // A manual check passes true so that "no upgrade" becomes visible,
                             // unlike the onResume path.
@@ -620,7 +620,7 @@ public class SettingsFragment extends BaseFragment {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
-                            ToastUtil.showText(mContext, R.string.common_request_failed);
+                            ToastUtils.showText(mContext, R.string.common_request_failed);
                         }
                     });
                 }
@@ -678,7 +678,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void confirmLogout(View view) {
 
-        // ClickUtils.isFastClick is a second guard on top of the row's ClickListener, checked
+        // ClickUtils.isFastClick is a second guard on top of the row's DebouncedClickListener, checked
         // before the confirm dialog opens.
         if (!ClickUtils.isFastClick()) {
             showDialog(mContext,
@@ -730,7 +730,7 @@ public class SettingsFragment extends BaseFragment {
      * finishes, and the push uid is unbound last.
      */
     @crg(a = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginState event) {
 
         switch (event) {
             case LOG_OUT_COMPLETE:

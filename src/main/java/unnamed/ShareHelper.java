@@ -286,7 +286,7 @@ public class ShareHelper {
             // The directory string is joined directly to the file name. The exists check only
             // finds the saved file if getCacheDirectory returns a path ending in a separator.
             String cachedPath = ApiCache.getCacheDirectory("share") + "default_share_icon.png";
-            if (FileUtils.exists(cachedPath)) {
+            if (FileUtils.fileExists(cachedPath)) {
                 // Returns early when cached, so the asset is opened and copied at most once per
                 // cache. The finally block still runs, with the stream still null.
                 return cachedPath;

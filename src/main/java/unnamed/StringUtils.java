@@ -33,7 +33,7 @@ public class StringUtils {
      */
     public static boolean isLengthAtLeast(String string, int minSize) {
         // string must be non-null, since trim is called on it.
-        return TextLengthUtils.getLength(string.trim()) >= minSize;
+        return getDisplayWidth(string.trim()) >= minSize;
     }
 
     /**
@@ -43,6 +43,6 @@ public class StringUtils {
      * @param maxSize 最大长度
      */
     public static boolean isLengthAtMost(String string, int maxSize) {
-        return TextLengthUtils.getLength(string.trim()) <= maxSize;
+        return getDisplayWidth(string.trim()) <= maxSize;
     }
 }

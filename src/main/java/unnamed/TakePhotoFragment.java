@@ -82,26 +82,26 @@ public class TakePhotoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CallTracker.getInstance().onEnter();
-        uid = AccountManager.getInstance().getUserId();
+        uid = UserManager.getInstance().getUserId();
         // The permission dialog is shown at most once per user: the flag defaults to true and is
         // cleared once the dialog shows. It appears if the camera permission is missing, or if
         // both coarse and fine location are missing.
-        if (CacheStore.isTakePhotoPermissionShowFlag(uid, true)) {
+        if (UserPreferences.isTakePhotoPermissionShowFlag(uid, true)) {
             if (!PermissionRequester.isGranted(Manifest.permission.CAMERA)
                     || (!PermissionRequester.isGranted(
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             && !PermissionRequester.isGranted(
                             Manifest.permission.ACCESS_FINE_LOCATION))) {
                 showPermissionDialog();
-                CacheStore.setTakePhotoPermissionShowFlag(uid, false);
+                UserPreferences.setTakePhotoPermissionShowFlag(uid, false);
             }
         }
         // The same empty AR URL check also gates every event in TakePhotoTracker.
-        if (TextUtils.isEmpty(AccountManager.getInstance().getArUrl())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
             new NoticeDialog(mContext).show(true);
         }
         // The audio tip setting is stored per user and defaults to on.
-        audioEnabled = CacheStore.isTakePhotoAudioTips(uid, true);
+        audioEnabled = UserPreferences.isTakePhotoAudioTips(uid, true);
         handler = new Handler();
         if (audioEnabled) {
             // startAudioTips only creates the player. Playback starts 2000 ms later through the
@@ -370,7 +370,7 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        shotButton.setOnClickListener(new ClickListener() {
+        shotButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 TakePhotoTracker.trackShotClick();
@@ -378,7 +378,7 @@ public class TakePhotoFragment extends BaseFragment {
                 cameraConfig.captureFrame(false, true);
             }
         });
-        albumButton.setOnClickListener(new ClickListener() {
+        albumButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 TakePhotoTracker.trackAlbumClick();
@@ -392,11 +392,11 @@ public class TakePhotoFragment extends BaseFragment {
                     }
                     openAlbum();
                 } else {
-                    ToastUtil.showText(mContext, R.string.take_photo_low_on_storage);
+                    ToastUtils.showText(mContext, R.string.take_photo_low_on_storage);
                 }
             }
         });
-        closeButton.setOnClickListener(new ClickListener() {
+        closeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 CallTracker.getInstance().onExit();
@@ -407,7 +407,7 @@ public class TakePhotoFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 audioEnabled = isChecked;
-                CacheStore.setTakePhotoAudioTips(uid, isChecked);
+                UserPreferences.setTakePhotoAudioTips(uid, isChecked);
                 // The choice is saved per user. Switching on drops any pending start and plays at
                 // once, with no 2000 ms delay.
                 handler.removeCallbacksAndMessages(null);
@@ -419,7 +419,7 @@ public class TakePhotoFragment extends BaseFragment {
                 }
             }
         });
-        setPermissionText.setOnClickListener(new ClickListener() {
+        setPermissionText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 PermissionRequester.requestPermission(

@@ -8,19 +8,19 @@ import android.text.TextUtils;
  */
 public class TakePhotoTracker {
     public static void trackPageShown() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getArUrl())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
             StatisticAgentHelper.trackEvent("v100_lg_vrtprfl");
         }
     }
 
     public static void trackShotClick() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getArUrl())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
             StatisticAgentHelper.trackEvent("v100_vrtprfl_cmr");
         }
     }
 
     public static void trackAlbumClick() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getArUrl())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
             StatisticAgentHelper.trackEvent("v100_vrtprfl_album");
         }
     }

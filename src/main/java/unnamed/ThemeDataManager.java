@@ -43,7 +43,7 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     @Override
-    public void fetchThemes(String accessToken, final Callback<List<VideoCallMatchThemeEntity>> callback) {
+    public void fetchThemes(String accessToken, final ResultCallback<List<VideoCallMatchThemeEntity>> callback) {
         ThemeApi.fetchThemeLists(accessToken, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -112,7 +112,7 @@ public class ThemeDataManager implements ThemeDataSource {
 
 
     @Override
-    public void selectThemes(String accessToken, String ids, final Callback<String> callback) {
+    public void selectThemes(String accessToken, String ids, final ResultCallback<String> callback) {
         ThemeApi.selectThemes(accessToken, ids, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,7 +130,7 @@ public class ThemeDataManager implements ThemeDataSource {
      * error_code 0 or absent gives onSuccess(""). Any other code gives onError with the "msg"
      * field. An unparseable body reaches neither callback.
      */
-    private void handleSimpleResponse(String response, Callback<String> callback) {
+    private void handleSimpleResponse(String response, ResultCallback<String> callback) {
         try {
             JSONObject responseJson = new JSONObject(response);
             int code = responseJson.optInt("error_code");
@@ -183,7 +183,7 @@ public class ThemeDataManager implements ThemeDataSource {
         });
     }
 
-    public void quitMatch(String accessToken, final Callback<String> callback) {
+    public void quitMatch(String accessToken, final ResultCallback<String> callback) {
         ThemeApi.quitMatch(accessToken, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -244,7 +244,7 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     @Override
-    public void fetchReportedUsers(String accessToken, long accid, final Callback<List<LikeTag>> callback) {
+    public void fetchReportedUsers(String accessToken, long accid, final ResultCallback<List<LikeTag>> callback) {
         ThemeApi.checkCanCreateLists(accessToken, accid, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -280,7 +280,7 @@ public class ThemeDataManager implements ThemeDataSource {
 
 
     @Override
-    public void reportUser(String accessToken, long accid, int reasonId, final Callback<String> callback, String sessionId) {
+    public void reportUser(String accessToken, long accid, int reasonId, final ResultCallback<String> callback, String sessionId) {
         // sessionId moves from last to second place to match ThemeApi.reportUser.
         ThemeApi.reportUser(accessToken, sessionId, accid, reasonId, new ResponseCallback<String>() {
             @Override
@@ -296,7 +296,7 @@ public class ThemeDataManager implements ThemeDataSource {
         });
     }
 
-    public void markUser(String accessToken, long accid, String tagIds, String sessionId, final Callback<String> callback) {
+    public void markUser(String accessToken, long accid, String tagIds, String sessionId, final ResultCallback<String> callback) {
         ThemeApi.createTags(accessToken, accid, tagIds, sessionId, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {

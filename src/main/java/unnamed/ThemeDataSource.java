@@ -11,8 +11,8 @@ public interface ThemeDataSource {
      */
     List<VideoCallMatchThemeEntity> loadCachedThemes();
 
-    void fetchThemes(String accessToken, Callback<List<VideoCallMatchThemeEntity>> callback);
-    void selectThemes(String accessToken, String ids, Callback<String> callback);
+    void fetchThemes(String accessToken, ResultCallback<List<VideoCallMatchThemeEntity>> callback);
+    void selectThemes(String accessToken, String ids, ResultCallback<String> callback);
 
 
     String getSelectedIds();
@@ -23,8 +23,8 @@ public interface ThemeDataSource {
 
     int getSelectedCount();
 
-    void reportUser(String accessToken,long accid, int reasonId, Callback<String> callback,String sessionId);
+    void reportUser(String accessToken,long accid, int reasonId, ResultCallback<String> callback,String sessionId);
 
-    void fetchReportedUsers(String accessToken,long accid,Callback<List<LikeTag>> callback);
+    void fetchReportedUsers(String accessToken,long accid,ResultCallback<List<LikeTag>> callback);
 
 }

@@ -29,11 +29,11 @@ public class ThirdPartPushManager {
     }
 
     private static void saveBindTime(Context context, long time) {
-        SharedPrefsUtils.putLong3(context, "ThirdPartPushConfig", "last_time", time);
+        SharedPrefsUtils.putLong(context, "ThirdPartPushConfig", "last_time", time);
     }
 
     private static long readBindTime(Context context, long defValue) {
-        return SharedPrefsUtils.getLong5(context, "ThirdPartPushConfig", "last_time", defValue);
+        return SharedPrefsUtils.getLong(context, "ThirdPartPushConfig", "last_time", defValue);
     }
 
     public void init(Context context, boolean isTest, boolean isDebug) {

@@ -44,8 +44,8 @@ public class ToolsProcessApplication extends BaseProfile {
     @Override
     protected void onReady() {
         initImageModule(application);
-        StatisticAgentHelper.init(application, false, ApiConfig.isDebug());
-        SdkInitializer.init(application, ApiConfig.isDebug());
+        StatisticAgentHelper.init(application, false, AppConfig2.isDebug());
+        SdkInitializer.init(application, AppConfig2.isDebug());
         LoginManager2.getInstance().attachContext(application);
     }
 

@@ -121,7 +121,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected long getUserIdInCurScene() {
-        return AccountManager.getInstance().getUserId();
+        return UserManager.getInstance().getUserId();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
      * 绑定点击事件
      */
     private void bindListeners() {
-        cropLayout.setOnClickListener(new ClickListener() {
+        cropLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 UAvatarModelingFragment.this.showLoadingDialog(mContext,
@@ -242,7 +242,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         });
             }
         });
-        mTopBar.setTopBarLeftContainerOnClickListener(new ClickListener() {
+        mTopBar.setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 closePage();
@@ -297,7 +297,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     public void showProgress() {
-        ToastUtil.showText(mContext, R.string.common_network_disable);
+        ToastUtils.showText(mContext, R.string.common_network_disable);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
 
     @Override
     public void start() {
-        accessToken = AccountManager.getInstance().getAccessToken();
+        accessToken = UserManager.getInstance().getAccessToken();
     }
 
     @Override

@@ -176,8 +176,8 @@ public class UnityResourceLoadTask extends ResultOkTask {
             public void run() {
                 final CommonDialog dialog = new CommonDialog(activity);
                 dialog.setTitle(R.string.prompt);
-                dialog.setMessage(R.string.homepage_incompatible_error);
-                dialog.setNegativeClickListener(new DebouncedClickListener() {
+                dialog.setMessageText(R.string.homepage_incompatible_error);
+                dialog.setCancelClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         // Cancelling closes the activity.
@@ -185,8 +185,8 @@ public class UnityResourceLoadTask extends ResultOkTask {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveText(R.string.uavatar_modeling_back);
-                dialog.setPositiveClickListener(new DebouncedClickListener() {
+                dialog.setOkText(R.string.uavatar_modeling_back);
+                dialog.setOkClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         // The back action opens the photo screen with extra_from set to 1 and then
@@ -218,16 +218,16 @@ public class UnityResourceLoadTask extends ResultOkTask {
                 if (uavatarDataFailedDialog == null) {
                     uavatarDataFailedDialog = new CommonDialog(activity);
                     uavatarDataFailedDialog.setTitle(R.string.prompt);
-                    uavatarDataFailedDialog.setMessage(R.string.home_loading_uavatar_data_failed);
-                    uavatarDataFailedDialog.setNegativeClickListener(new DebouncedClickListener() {
+                    uavatarDataFailedDialog.setMessageText(R.string.home_loading_uavatar_data_failed);
+                    uavatarDataFailedDialog.setCancelClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             activity.finish();
                             uavatarDataFailedDialog.dismiss();
                         }
                     });
-                    uavatarDataFailedDialog.setPositiveText(R.string.homepage_retry_btn);
-                    uavatarDataFailedDialog.setPositiveClickListener(new DebouncedClickListener() {
+                    uavatarDataFailedDialog.setOkText(R.string.homepage_retry_btn);
+                    uavatarDataFailedDialog.setOkClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             LgLoadingReporter.reportReloading("\u5f62\u8c61\u914d\u7f6e\u6587\u4ef6\u9519\u8bef\u91cd\u8bd5");
@@ -264,19 +264,19 @@ public class UnityResourceLoadTask extends ResultOkTask {
                 if (uavatarMissingDialog == null) {
                     uavatarMissingDialog = new CommonDialog(activity);
                     uavatarMissingDialog.setTitle(R.string.prompt);
-                    uavatarMissingDialog.setMessage(R.string.home_loading_useravatar_data_failed);
+                    uavatarMissingDialog.setMessageText(R.string.home_loading_useravatar_data_failed);
                     // Here the negative button leads to avatar creation instead of closing the
                     // activity.
-                    uavatarMissingDialog.setNegativeText(R.string.homepage_create_uavatar);
-                    uavatarMissingDialog.setNegativeClickListener(new DebouncedClickListener() {
+                    uavatarMissingDialog.setCancelText(R.string.homepage_create_uavatar);
+                    uavatarMissingDialog.setCancelClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             openTakePhotoActivity(activity);
                             uavatarMissingDialog.dismiss();
                         }
                     });
-                    uavatarMissingDialog.setPositiveText(R.string.homepage_retry_btn);
-                    uavatarMissingDialog.setPositiveClickListener(new DebouncedClickListener() {
+                    uavatarMissingDialog.setOkText(R.string.homepage_retry_btn);
+                    uavatarMissingDialog.setOkClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             // Unlike the load-failed retry, this retry does not check the network
@@ -306,16 +306,16 @@ public class UnityResourceLoadTask extends ResultOkTask {
                 if (noUavatarDialog == null) {
                     noUavatarDialog = new CommonDialog(activity);
                     noUavatarDialog.setTitle(R.string.prompt);
-                    noUavatarDialog.setMessage(R.string.home_no_uavatar_tips);
-                    noUavatarDialog.setNegativeClickListener(new DebouncedClickListener() {
+                    noUavatarDialog.setMessageText(R.string.home_no_uavatar_tips);
+                    noUavatarDialog.setCancelClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             activity.finish();
                             noUavatarDialog.dismiss();
                         }
                     });
-                    noUavatarDialog.setPositiveText(R.string.uavatar_modeling_back);
-                    noUavatarDialog.setPositiveClickListener(new DebouncedClickListener() {
+                    noUavatarDialog.setOkText(R.string.uavatar_modeling_back);
+                    noUavatarDialog.setOkClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             // Reports a reload event even though this button opens the photo

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class UpdateManager {
 
-    private static final String VERSION_URL = ApiConfig.getApiHost() + "/v1/common/version.json";
+    private static final String VERSION_URL = AppConfig2.getApiHost() + "/v1/common/version.json";
     private Context context;
     private boolean forceUpgrade = false;
     private ConfirmDialog updateDialog;
@@ -61,9 +61,9 @@ public class UpdateManager {
     /**
      * 请求版本信息
      */
-    public void requestVersionInfo(final Callback<Boolean> callback) {
+    public void requestVersionInfo(final ResultCallback<Boolean> callback) {
         Map<String, String> headers = new HashMap<>();
-        String accessToken = AccountManager.getInstance().getAccessToken();
+        String accessToken = UserManager.getInstance().getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
             headers.put("Access-Token", accessToken);
         }
@@ -202,7 +202,7 @@ public class UpdateManager {
      * @param url 更新地址
      */
     private void startUpdate(final String url) {
-        if (ChannelUtils.isGoogleChannel(ApiConfig.getAccountToken())) {
+        if (ChannelUtils.isGoogleChannel(AppConfig2.getAccountToken())) {
             openAppStore(context);
         } else {
             startDownload(url);
@@ -241,7 +241,7 @@ public class UpdateManager {
         }
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        FileCleaner.clean(filepath);
+        FileUtils.deleteFile(filepath);
 
         HttpCallbackManager.getInstance().download(url, filepath, new DownloadCallbackAdapter() {
             @Override

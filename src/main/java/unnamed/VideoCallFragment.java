@@ -123,8 +123,8 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         avatarEntity = getArguments().getParcelable(KEY_AVATAR_ENTITY);
-        userId = AccountManager.getInstance().getUserId();
-        debugEnabled = CacheStore.isVideoCallDebugFlag(userId, true);
+        userId = UserManager.getInstance().getUserId();
+        debugEnabled = UserPreferences.isVideoCallDebugFlag(userId, true);
         super.onCreate(savedInstanceState);
 
         textureCallback = new UnityUpdateTextureCallback() {
@@ -296,7 +296,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     private void setupDebugViews() {
-        if (ApiConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             debugSwitch.setVisibility(View.VISIBLE);
             debugSwitch.setChecked(debugEnabled);
             debugInfoView.setVisibility(View.VISIBLE);
@@ -306,28 +306,28 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     private void setupListeners() {
-        muteButton.setOnClickListener(new ClickListener() {
+        muteButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.toggleMute();
             }
         });
 
-        acceptLayout.setOnClickListener(new ClickListener() {
+        acceptLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.accept();
             }
         });
 
-        rejectLayout.setOnClickListener(new ClickListener() {
+        rejectLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.reject();
             }
         });
 
-        hangUpLayout.setOnClickListener(new ClickListener() {
+        hangUpLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.hangUp();
@@ -344,7 +344,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         debugSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-                CacheStore.setVideoCallDebugFlag(userId, isChecked);
+                UserPreferences.setVideoCallDebugFlag(userId, isChecked);
             }
         });
         mUnityContainer.setOnClickListener(new View.OnClickListener() {
@@ -460,12 +460,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showCallOver() {
-        ToastUtil.showText(mContext, R.string.video_call_over);
+        ToastUtils.showText(mContext, R.string.video_call_over);
     }
 
     @Override
     public void showRejectBusy() {
-        ToastUtil.showText(mContext, R.string.video_call_reject_tips_busy);
+        ToastUtils.showText(mContext, R.string.video_call_reject_tips_busy);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_peer_cancel_already);
+                ToastUtils.showText(mContext, R.string.video_call_peer_cancel_already);
             }
         });
     }
@@ -483,19 +483,19 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_reject_tips_accepter);
+                ToastUtils.showText(mContext, R.string.video_call_reject_tips_accepter);
             }
         });
     }
 
     @Override
     public void showCancelling() {
-        ToastUtil.showText(mContext, R.string.video_call_creating_cancel);
+        ToastUtils.showText(mContext, R.string.video_call_creating_cancel);
     }
 
     @Override
     public void showNotFriend(String name) {
-        ToastUtil.showText(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
+        ToastUtils.showText(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
     }
 
     @Override
@@ -503,7 +503,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_peer_network_status_poor);
+                ToastUtils.showText(mContext, R.string.video_call_peer_network_status_poor);
             }
         });
     }
@@ -513,7 +513,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_network_status_poor);
+                ToastUtils.showText(mContext, R.string.video_call_network_status_poor);
                 tipsView.setVisibility(View.VISIBLE);
             }
         });
@@ -548,7 +548,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showInnerError() {
-        ToastUtil.showText(mContext, R.string.video_call_inner_error);
+        ToastUtils.showText(mContext, R.string.video_call_inner_error);
     }
 
     @Override
@@ -556,7 +556,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         if (NetworkUtil.isAvailable(mContext)) {
             return true;
         } else {
-            ToastUtil.showText(mContext, R.string.video_call_network_not_available);
+            ToastUtils.showText(mContext, R.string.video_call_network_not_available);
             return false;
         }
     }
@@ -644,7 +644,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showPeerRejected() {
-        ToastUtil.showText(mContext, R.string.video_peer_reject_tips);
+        ToastUtils.showText(mContext, R.string.video_peer_reject_tips);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showPeerNoResponse() {
-        ToastUtil.showText(mContext, R.string.video_call_peer_not_response);
+        ToastUtils.showText(mContext, R.string.video_call_peer_not_response);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         public void run() {
             VideoCallFragment fragment = activityRef.get();
             if (fragment != null && !fragment.paused) {
-                boolean exist = FileUtils.exists2(effectInfo.getPath());
+                boolean exist = FileUtils.fileExists(effectInfo.getPath());
                 if (exist) {
                     FileLogger.debug(TAG, "call loadFXEffect: " + effectInfo.getName());
                     String path = SchemeUtils.ensureFileScheme(effectInfo.getPath());

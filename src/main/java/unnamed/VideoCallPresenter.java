@@ -89,7 +89,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         this.view.setPresenter(this);
         this.context = context;
-        currentUser = AccountManager.getInstance().getUserEntity();
+        currentUser = UserManager.getInstance().getUserEntity();
 
 
         // The channel key is masked as "***" in logs, and null is printed as null.
@@ -125,7 +125,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         this.sessionId = mSessionId;
         this.channelKey = mChannelKey;
 
-        currentUser = AccountManager.getInstance().getUserEntity();
+        currentUser = UserManager.getInstance().getUserEntity();
 
         FileLogger.info(TAG, "VideoCallPresenter " +
                 "mUserId: " + userId + " mToId: " + toId +

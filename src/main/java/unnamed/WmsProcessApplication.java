@@ -32,7 +32,7 @@ public class WmsProcessApplication extends BaseProfile {
     protected void onReady() {
         initImageModule(application);
         Context appContext = application.getApplicationContext();
-        StatisticAgentHelper.init(application, false, ApiConfig.isDebug());
+        StatisticAgentHelper.init(application, false, AppConfig2.isDebug());
         PushInitializer.getInstance().init(
                 appContext,
                 120,

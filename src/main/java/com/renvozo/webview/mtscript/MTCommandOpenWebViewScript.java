@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import unnamed.FileCleaner;
+import unnamed.FileUtils;
 import unnamed.JsBridgeScripts;
 import unnamed.JsCommand;
 import unnamed.WebFlags;
@@ -58,7 +58,7 @@ public class MTCommandOpenWebViewScript extends JsCommand {
                 break;
         }
 
-        if (model.islocal && !FileCleaner.fileExists(model.url)) {
+        if (model.islocal && !FileUtils.fileExists(model.url)) {
             loadUrl(JsBridgeScripts.buildPostCodeScript(getHandler(), 110));
         } else {
             loadUrl(getPostMessageScript());

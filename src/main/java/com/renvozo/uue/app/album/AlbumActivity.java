@@ -26,7 +26,7 @@ import unnamed.AlbumImage;
 import unnamed.ClickUtils;
 import unnamed.DisplayUtils;
 import unnamed.EventBus;
-import unnamed.FileCleaner;
+import unnamed.FileUtils;
 import unnamed.FileLogger;
 import unnamed.ForegroundTracker;
 import unnamed.MediaBuckets;
@@ -256,7 +256,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
             ToastUtils.showText(this, R.string.album_fail2loadpic_error);
         } else {
             final String path = albumImage.getPath();
-            if (FileCleaner.isFileExists(path)) {
+            if (FileUtils.fileExists(path)) {
                 Intent intent = new Intent();
                 // Callers read the result under this exact key, "alum_selected_path".
                 intent.putExtra("alum_selected_path", path);

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
+import unnamed.AppConfig2;
 import unnamed.AppNotifier;
 import unnamed.LogUtil;
 import unnamed.cra;
@@ -319,7 +319,7 @@ public class CoreNotificationHub {
             } catch (Exception e) {
                 // In debug builds only JSON errors are caught here; runtime exceptions propagate
                 // to onHandleIntent. Release builds print every exception.
-                if (ApiConfig.isDebug()) {
+                if (AppConfig2.isDebug()) {
                     try {
                         throw e;
                     } catch (JSONException e1) {

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import unnamed.ResourceIds;
+import com.renvozo.uue.R;
 import unnamed.SimpleTagAdapter;
 import unnamed.TagItem;
 import unnamed.TagCloudEngine;
@@ -141,15 +141,15 @@ public class TagCloudView extends ViewGroup implements TagAdapter.OnDataChangedL
         engine = new TagCloudEngine();
         if (attrs != null) {
             // 读取 layout 文件中的配置
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TagCloudView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagCloudView);
             // The attribute is read as a string and parsed as an integer. Whenever attributes are
             // given, it must be set to a numeric value.
-            autoScrollMode = Integer.valueOf(ta.getString(ResourceIds.Styleable.TagCloudView_autoScrollMode));
+            autoScrollMode = Integer.valueOf(ta.getString(R.styleable.TagCloudView_autoScrollMode));
             // Each setter below calls relayout(), so every one of them posts a full rebuild.
-            setLightColor(ta.getColor(ResourceIds.Styleable.TagCloudView_lightColor, 0xffffffff));
-            setDarkColor(ta.getColor(ResourceIds.Styleable.TagCloudView_darkColor, 0xff000000));
-            setRadiusPercent(ta.getFloat(ResourceIds.Styleable.TagCloudView_radiusPercent, this.radiusPercent));
-            setScrollSpeed(ta.getFloat(ResourceIds.Styleable.TagCloudView_scrollSpeed, 2f));
+            setLightColor(ta.getColor(R.styleable.TagCloudView_lightColor, 0xffffffff));
+            setDarkColor(ta.getColor(R.styleable.TagCloudView_darkColor, 0xff000000));
+            setRadiusPercent(ta.getFloat(R.styleable.TagCloudView_radiusPercent, this.radiusPercent));
+            setScrollSpeed(ta.getFloat(R.styleable.TagCloudView_scrollSpeed, 2f));
             ta.recycle();
         }
         // 取得屏幕的宽高，较小的值为直径

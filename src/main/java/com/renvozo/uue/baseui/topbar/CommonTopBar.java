@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.whee.effects.emoticon.emoji.EmojiconTextView;
 
-import unnamed.ResourceIds;
+import com.renvozo.uue.R;
 
 /**
  * A top bar with a centred title. The title is created in the constructor; the left and right
@@ -54,14 +54,14 @@ public class CommonTopBar extends RelativeLayout {
 
     public CommonTopBar(Context context, AttributeSet attrs) {
         // Passing commonTopBarStyle lets the theme supply defaults for bars inflated from XML.
-        this(context, attrs, ResourceIds.Attr.commonTopBarStyle);
+        this(context, attrs, R.attr.commonTopBarStyle);
     }
 
     public CommonTopBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // DefaultCommonTopBarStyle is used only when neither the XML nor the theme attribute
         // supplies a value.
-        init(context, attrs, defStyleAttr, ResourceIds.Style.DefaultCommonTopBarStyle);
+        init(context, attrs, defStyleAttr, R.style.DefaultCommonTopBarStyle);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CommonTopBar extends RelativeLayout {
 
     private void initTitle(Context context) {
         titleTextView = new EmojiconTextView(context);
-        titleTextView.setId(ResourceIds.Id.common_top_bar_title_tv);
+        titleTextView.setId(R.id.common_top_bar_title_tv);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -94,37 +94,37 @@ public class CommonTopBar extends RelativeLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CommonTopBar, defStyleAttr, defStyleRes);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTopBar, defStyleAttr, defStyleRes);
 
-            String leftText = a.getString(ResourceIds.Styleable.CommonTopBar_leftText);
+            String leftText = a.getString(R.styleable.CommonTopBar_leftText);
             if (leftText != null) {
                 setTopBarLeftTextView(leftText);
             }
 
-            String rightText = a.getString(ResourceIds.Styleable.CommonTopBar_rightText);
+            String rightText = a.getString(R.styleable.CommonTopBar_rightText);
             if (rightText != null) {
                 setTopBarRightTextView(rightText);
             }
 
-            String topText = a.getString(ResourceIds.Styleable.CommonTopBar_titleText);
+            String topText = a.getString(R.styleable.CommonTopBar_titleText);
             this.titleTextView.setText(topText);
 
-            String subtitleText = a.getString(ResourceIds.Styleable.CommonTopBar_subtitleText);
+            String subtitleText = a.getString(R.styleable.CommonTopBar_subtitleText);
             if (subtitleText != null) {
                 setTopBarSubTitle(subtitleText);
             }
 
-            String secondTitleText = a.getString(ResourceIds.Styleable.CommonTopBar_secondTitleText);
+            String secondTitleText = a.getString(R.styleable.CommonTopBar_secondTitleText);
             if (secondTitleText != null) {
                 setTopBarSecondTitleText(secondTitleText);
             }
 
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-            float defaultTitleSize = pxToSp(context.getResources().getDimension(ResourceIds.Dimen.primary_text_size_large));
-            float sizeInLeft = a.getDimension(ResourceIds.Styleable.CommonTopBar_leftTextSize, -1);
-            float sizeInRight = a.getDimension(ResourceIds.Styleable.CommonTopBar_rightTextSize, -1);
-            float sizeInSubtitle = a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitleTextSize, -1);
-            float sizeInSecondTitle = a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitleTextSize, -1);
+            float defaultTitleSize = pxToSp(context.getResources().getDimension(R.dimen.primary_text_size_large));
+            float sizeInLeft = a.getDimension(R.styleable.CommonTopBar_leftTextSize, -1);
+            float sizeInRight = a.getDimension(R.styleable.CommonTopBar_rightTextSize, -1);
+            float sizeInSubtitle = a.getDimension(R.styleable.CommonTopBar_subtitleTextSize, -1);
+            float sizeInSecondTitle = a.getDimension(R.styleable.CommonTopBar_secondTitleTextSize, -1);
             // getDimension returns pixels and setTextSize(float) expects sp, hence the division.
             // Example: 48px at scaledDensity 3.0 gives 16sp. The -1 default means the attribute is
             // unset, so the check leaves the view uncreated.
@@ -141,7 +141,7 @@ public class CommonTopBar extends RelativeLayout {
                 setTopBarSecondTitleTextSize(sizeInSecondTitle);
             }
 
-            float sizeInTitle = a.getDimension(ResourceIds.Styleable.CommonTopBar_titleTextSize, defaultTitleSize);
+            float sizeInTitle = a.getDimension(R.styleable.CommonTopBar_titleTextSize, defaultTitleSize);
             // Pixels divided by scaledDensity give sp, e.g. 54px / 3.0 = 18sp.
             titleTextView.setTextSize(sizeInTitle / scaledDensity);
             // The emoji size takes pixels, so it gets the undivided value.
@@ -150,60 +150,60 @@ public class CommonTopBar extends RelativeLayout {
             // The hasValue check keeps an unstyled bar from creating the left view. A state list
             // keeps per-state colors; the single-color fallback runs only when no state list comes
             // back.
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_leftTextColor)) {
-                ColorStateList colorStateList = a.getColorStateList(ResourceIds.Styleable.CommonTopBar_leftTextColor);
+            if (a.hasValue(R.styleable.CommonTopBar_leftTextColor)) {
+                ColorStateList colorStateList = a.getColorStateList(R.styleable.CommonTopBar_leftTextColor);
                 if (colorStateList != null) {
                     ensureLeftView();
                     leftTextView.setTextColor(colorStateList);
                 } else {
-                    setTopBarLeftTextColor(a.getColor(ResourceIds.Styleable.CommonTopBar_leftTextColor, resolveColor(ResourceIds.Color.top_bar_left_text)));
+                    setTopBarLeftTextColor(a.getColor(R.styleable.CommonTopBar_leftTextColor, resolveColor(R.color.top_bar_left_text)));
                 }
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_rightTextColor)) {
-                ColorStateList colorStateList = a.getColorStateList(ResourceIds.Styleable.CommonTopBar_rightTextColor);
+            if (a.hasValue(R.styleable.CommonTopBar_rightTextColor)) {
+                ColorStateList colorStateList = a.getColorStateList(R.styleable.CommonTopBar_rightTextColor);
                 if (colorStateList != null) {
                     ensureRightView();
                     rightTextView.setTextColor(colorStateList);
                 } else {
-                    setTopBarRightTextColor(a.getColor(ResourceIds.Styleable.CommonTopBar_rightTextColor, resolveColor(ResourceIds.Color.top_bar_right_text)));
+                    setTopBarRightTextColor(a.getColor(R.styleable.CommonTopBar_rightTextColor, resolveColor(R.color.top_bar_right_text)));
                 }
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitleColor)) {
-                ColorStateList colorStateList = a.getColorStateList(ResourceIds.Styleable.CommonTopBar_subtitleColor);
+            if (a.hasValue(R.styleable.CommonTopBar_subtitleColor)) {
+                ColorStateList colorStateList = a.getColorStateList(R.styleable.CommonTopBar_subtitleColor);
                 if (colorStateList != null) {
                     ensureSubTitle();
                     subTitleTextView.setTextColor(colorStateList);
                 } else {
-                    setTopBarSubTitleTextColor(a.getColor(ResourceIds.Styleable.CommonTopBar_subtitleColor, resolveColor(ResourceIds.Color.top_bar_sub_title)));
+                    setTopBarSubTitleTextColor(a.getColor(R.styleable.CommonTopBar_subtitleColor, resolveColor(R.color.top_bar_sub_title)));
                 }
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitleTextColor)) {
-                ColorStateList colorStateList = a.getColorStateList(ResourceIds.Styleable.CommonTopBar_secondTitleTextColor);
+            if (a.hasValue(R.styleable.CommonTopBar_secondTitleTextColor)) {
+                ColorStateList colorStateList = a.getColorStateList(R.styleable.CommonTopBar_secondTitleTextColor);
                 if (colorStateList != null) {
                     ensureSecondTitle();
                     secondTitleTextView.setTextColor(colorStateList);
                 } else {
-                    setTopBarSecondTitleColor(a.getColor(ResourceIds.Styleable.CommonTopBar_secondTitleTextColor, resolveColor(ResourceIds.Color.top_bar_sub_title)));
+                    setTopBarSecondTitleColor(a.getColor(R.styleable.CommonTopBar_secondTitleTextColor, resolveColor(R.color.top_bar_sub_title)));
                 }
             }
 
             // The title color is always applied, falling back to the top_bar_title resource when
             // the attribute is absent.
-            ColorStateList titleColorStateList = a.getColorStateList(ResourceIds.Styleable.CommonTopBar_titleColor);
+            ColorStateList titleColorStateList = a.getColorStateList(R.styleable.CommonTopBar_titleColor);
             if (titleColorStateList != null) {
                 titleTextView.setTextColor(titleColorStateList);
             } else {
-                int titleTextColor = a.getColor(ResourceIds.Styleable.CommonTopBar_titleColor, resolveColor(ResourceIds.Color.top_bar_title));
+                int titleTextColor = a.getColor(R.styleable.CommonTopBar_titleColor, resolveColor(R.color.top_bar_title));
                 titleTextView.setTextColor(titleTextColor);
             }
 
-            Drawable leftDrawable = a.getDrawable(ResourceIds.Styleable.CommonTopBar_leftIcon);
-            Drawable rightDrawable = a.getDrawable(ResourceIds.Styleable.CommonTopBar_rightIcon);
-            Drawable titleLeftDraw = a.getDrawable(ResourceIds.Styleable.CommonTopBar_titleLeftIcon);
-            Drawable titleRightDraw = a.getDrawable(ResourceIds.Styleable.CommonTopBar_titleRightIcon);
+            Drawable leftDrawable = a.getDrawable(R.styleable.CommonTopBar_leftIcon);
+            Drawable rightDrawable = a.getDrawable(R.styleable.CommonTopBar_rightIcon);
+            Drawable titleLeftDraw = a.getDrawable(R.styleable.CommonTopBar_titleLeftIcon);
+            Drawable titleRightDraw = a.getDrawable(R.styleable.CommonTopBar_titleRightIcon);
 
             if (leftDrawable != null) {
                 setTopBarLeftTextViewIconWithIntrinsicSize(leftDrawable);
@@ -216,28 +216,28 @@ public class CommonTopBar extends RelativeLayout {
                 applyCompoundDrawables(titleTextView, titleLeftDraw, null, titleRightDraw, null);
             }
 
-            Drawable leftBg = a.getDrawable(ResourceIds.Styleable.CommonTopBar_leftTvBackground);
-            Drawable rightBg = a.getDrawable(ResourceIds.Styleable.CommonTopBar_rightTvBackground);
-            Drawable secondTitleBg = a.getDrawable(ResourceIds.Styleable.CommonTopBar_secondTitleBackground);
+            Drawable leftBg = a.getDrawable(R.styleable.CommonTopBar_leftTvBackground);
+            Drawable rightBg = a.getDrawable(R.styleable.CommonTopBar_rightTvBackground);
+            Drawable secondTitleBg = a.getDrawable(R.styleable.CommonTopBar_secondTitleBackground);
 
             if (leftBg != null) setTopBarLeftTextViewBackground(leftBg);
             if (rightBg != null) setTopBarRightTextViewBackground(rightBg);
             if (secondTitleBg != null) setTopBarSecondTitleBg(secondTitleBg);
 
             // The title always gets a max width, 200dp by default, e.g. 600px at density 3.0.
-            int titleMaxWidth = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titleMaxWidth, dpToPx(200));
+            int titleMaxWidth = (int) a.getDimension(R.styleable.CommonTopBar_titleMaxWidth, dpToPx(200));
             titleTextView.setMaxWidth(titleMaxWidth);
 
             // Only a positive value overrides the 200dp default that ensureSubTitle gives the
             // subtitle.
-            int subtitleMaxWidth = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitleMaxWidth, -1);
+            int subtitleMaxWidth = (int) a.getDimension(R.styleable.CommonTopBar_subtitleMaxWidth, -1);
             if (subtitleMaxWidth > 0) {
                 setTopBarSubTitleMaxWidth(subtitleMaxWidth);
             }
 
             // With no titleEllipsize attribute the default 0 selects START, so the title always
             // gets an ellipsize mode when attributes are present.
-            switch (a.getInt(ResourceIds.Styleable.CommonTopBar_titleEllipsize, 0)) {
+            switch (a.getInt(R.styleable.CommonTopBar_titleEllipsize, 0)) {
                 case 0:
                     titleTextView.setEllipsize(TextUtils.TruncateAt.START);
                     break;
@@ -253,7 +253,7 @@ public class CommonTopBar extends RelativeLayout {
             }
             // The default -1 falls through every case, so the subtitle is not created just for
             // ellipsizing.
-            switch (a.getInt(ResourceIds.Styleable.CommonTopBar_subtitleEllipsize, -1)) {
+            switch (a.getInt(R.styleable.CommonTopBar_subtitleEllipsize, -1)) {
                 case 0:
                     setTopBarSubTitleEllipsize(TextUtils.TruncateAt.START);
                     break;
@@ -271,13 +271,13 @@ public class CommonTopBar extends RelativeLayout {
             // Left, right, subtitle and second title default to -1, which matches no case, so an
             // absent attribute never creates those views. Any other value must equal View.VISIBLE,
             // INVISIBLE or GONE (0, 4, 8) to take effect.
-            int leftVisibility = a.getInt(ResourceIds.Styleable.CommonTopBar_leftVisibility, -1);
-            int rightVisibility = a.getInt(ResourceIds.Styleable.CommonTopBar_rightVisibility, -1);
+            int leftVisibility = a.getInt(R.styleable.CommonTopBar_leftVisibility, -1);
+            int rightVisibility = a.getInt(R.styleable.CommonTopBar_rightVisibility, -1);
             // The title defaults to 0, which is VISIBLE. The title view always exists, so it needs
             // no ensure call.
-            int titleVisibility = a.getInt(ResourceIds.Styleable.CommonTopBar_titleVisibility, 0);
-            int subtitleVisibility = a.getInt(ResourceIds.Styleable.CommonTopBar_subtitleVisibility, -1);
-            int secondTitleVisibility = a.getInt(ResourceIds.Styleable.CommonTopBar_secondTitleVisibility, -1);
+            int titleVisibility = a.getInt(R.styleable.CommonTopBar_titleVisibility, 0);
+            int subtitleVisibility = a.getInt(R.styleable.CommonTopBar_subtitleVisibility, -1);
+            int secondTitleVisibility = a.getInt(R.styleable.CommonTopBar_secondTitleVisibility, -1);
             switch (leftVisibility) {
                 case VISIBLE:
                     ensureLeftView();
@@ -349,85 +349,85 @@ public class CommonTopBar extends RelativeLayout {
             // If any one of the four padding sides is set, the unset sides become 0 and replace
             // the 15dp horizontal default from ensureLeftView. Setting only leftPaddingLeft
             // therefore also zeroes the right padding.
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_leftPaddingLeft)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_leftPaddingRight)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_leftPaddingTop)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_leftPaddingBottom)) {
+            if (a.hasValue(R.styleable.CommonTopBar_leftPaddingLeft)||
+                    a.hasValue(R.styleable.CommonTopBar_leftPaddingRight)||
+                    a.hasValue(R.styleable.CommonTopBar_leftPaddingTop)||
+                    a.hasValue(R.styleable.CommonTopBar_leftPaddingBottom)) {
                 //获取相应padding配置值
-                int leftPaddingLeft = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_leftPaddingLeft, 0);
-                int leftPaddingRight = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_leftPaddingRight, 0);
-                int leftPaddingTop = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_leftPaddingTop, 0);
-                int leftPaddingBottom = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_leftPaddingBottom, 0);
+                int leftPaddingLeft = (int) a.getDimension(R.styleable.CommonTopBar_leftPaddingLeft, 0);
+                int leftPaddingRight = (int) a.getDimension(R.styleable.CommonTopBar_leftPaddingRight, 0);
+                int leftPaddingTop = (int) a.getDimension(R.styleable.CommonTopBar_leftPaddingTop, 0);
+                int leftPaddingBottom = (int) a.getDimension(R.styleable.CommonTopBar_leftPaddingBottom, 0);
                 setTopBarLeftContainerPadding(leftPaddingLeft,leftPaddingTop,leftPaddingRight,leftPaddingBottom);
             }
             // The rule for the left container applies here too: one given side turns the other
             // unset sides into 0, dropping the 15dp default.
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_rightPaddingLeft)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_rightPaddingRight)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_rightPaddingTop)||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_rightPaddingBottom)) {
-                int rightPaddingLeft = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_rightPaddingLeft, 0);
-                int rightPaddingRight = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_rightPaddingRight, 0);
-                int rightPaddingTop = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_rightPaddingTop, 0);
-                int rightPaddingBottom = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_rightPaddingBottom, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_rightPaddingLeft)||
+                    a.hasValue(R.styleable.CommonTopBar_rightPaddingRight)||
+                    a.hasValue(R.styleable.CommonTopBar_rightPaddingTop)||
+                    a.hasValue(R.styleable.CommonTopBar_rightPaddingBottom)) {
+                int rightPaddingLeft = (int) a.getDimension(R.styleable.CommonTopBar_rightPaddingLeft, 0);
+                int rightPaddingRight = (int) a.getDimension(R.styleable.CommonTopBar_rightPaddingRight, 0);
+                int rightPaddingTop = (int) a.getDimension(R.styleable.CommonTopBar_rightPaddingTop, 0);
+                int rightPaddingBottom = (int) a.getDimension(R.styleable.CommonTopBar_rightPaddingBottom, 0);
                 setTopBarRightContainerPadding(rightPaddingLeft,rightPaddingTop,rightPaddingRight,rightPaddingBottom);
             }
 
             // Title padding is always applied; absent sides become 0.
-            int titlePaddingLeft = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titlePaddingLeft, 0);
-            int titlePaddingRight = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titlePaddingRight, 0);
-            int titlePaddingTop = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titlePaddingTop, 0);
-            int titlePaddingBottom = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titlePaddingBottom, 0);
+            int titlePaddingLeft = (int) a.getDimension(R.styleable.CommonTopBar_titlePaddingLeft, 0);
+            int titlePaddingRight = (int) a.getDimension(R.styleable.CommonTopBar_titlePaddingRight, 0);
+            int titlePaddingTop = (int) a.getDimension(R.styleable.CommonTopBar_titlePaddingTop, 0);
+            int titlePaddingBottom = (int) a.getDimension(R.styleable.CommonTopBar_titlePaddingBottom, 0);
             titleTextView.setPadding(titlePaddingLeft, titlePaddingTop, titlePaddingRight, titlePaddingBottom);
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitlePaddingLeft) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitlePaddingRight) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitlePaddingTop) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitlePaddingBottom)) {
-                int subtitlePaddingLeft = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitlePaddingLeft, 0);
-                int subtitlePaddingRight = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitlePaddingRight, 0);
-                int subtitlePaddingTop = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitlePaddingTop, 0);
-                int subtitlePaddingBottom = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_subtitlePaddingBottom, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_subtitlePaddingLeft) ||
+                    a.hasValue(R.styleable.CommonTopBar_subtitlePaddingRight) ||
+                    a.hasValue(R.styleable.CommonTopBar_subtitlePaddingTop) ||
+                    a.hasValue(R.styleable.CommonTopBar_subtitlePaddingBottom)) {
+                int subtitlePaddingLeft = (int) a.getDimension(R.styleable.CommonTopBar_subtitlePaddingLeft, 0);
+                int subtitlePaddingRight = (int) a.getDimension(R.styleable.CommonTopBar_subtitlePaddingRight, 0);
+                int subtitlePaddingTop = (int) a.getDimension(R.styleable.CommonTopBar_subtitlePaddingTop, 0);
+                int subtitlePaddingBottom = (int) a.getDimension(R.styleable.CommonTopBar_subtitlePaddingBottom, 0);
                 setTopBarSubTitlePadding(subtitlePaddingLeft, subtitlePaddingTop, subtitlePaddingRight, subtitlePaddingBottom);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingLeft) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingRight) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingTop) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingBottom)) {
-                int secondTitlePaddingLeft = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingLeft, 0);
-                int secondTitlePaddingRight = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingRight, 0);
-                int secondTitlePaddingTop = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingTop, 0);
-                int secondTitlePaddingBottom = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitlePaddingBottom, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_secondTitlePaddingLeft) ||
+                    a.hasValue(R.styleable.CommonTopBar_secondTitlePaddingRight) ||
+                    a.hasValue(R.styleable.CommonTopBar_secondTitlePaddingTop) ||
+                    a.hasValue(R.styleable.CommonTopBar_secondTitlePaddingBottom)) {
+                int secondTitlePaddingLeft = (int) a.getDimension(R.styleable.CommonTopBar_secondTitlePaddingLeft, 0);
+                int secondTitlePaddingRight = (int) a.getDimension(R.styleable.CommonTopBar_secondTitlePaddingRight, 0);
+                int secondTitlePaddingTop = (int) a.getDimension(R.styleable.CommonTopBar_secondTitlePaddingTop, 0);
+                int secondTitlePaddingBottom = (int) a.getDimension(R.styleable.CommonTopBar_secondTitlePaddingBottom, 0);
                 setTopBarSecondTitlePadding(secondTitlePaddingLeft, secondTitlePaddingTop, secondTitlePaddingRight, secondTitlePaddingBottom);
             }
 
             // If only one of the two sizes is given, the other is passed on as 0.
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitleWidth) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_secondTitleHeight)) {
-                int width = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitleWidth, 0);
-                int height = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_secondTitleHeight, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_secondTitleWidth) ||
+                    a.hasValue(R.styleable.CommonTopBar_secondTitleHeight)) {
+                int width = (int) a.getDimension(R.styleable.CommonTopBar_secondTitleWidth, 0);
+                int height = (int) a.getDimension(R.styleable.CommonTopBar_secondTitleHeight, 0);
                 setTopBarSecondTitleWidth(width);
                 setTopBarSecondTitleHeight(height);
             }
 
             // Always applied, so a title without the attribute is set to multi-line.
-            boolean titleSingleLine = a.getBoolean(ResourceIds.Styleable.CommonTopBar_titleSingleLine, false);
+            boolean titleSingleLine = a.getBoolean(R.styleable.CommonTopBar_titleSingleLine, false);
             titleTextView.setSingleLine(titleSingleLine);
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_subtitleSingleLine)) {
-                boolean subtitleSingleLine = a.getBoolean(ResourceIds.Styleable.CommonTopBar_subtitleSingleLine, false);
+            if (a.hasValue(R.styleable.CommonTopBar_subtitleSingleLine)) {
+                boolean subtitleSingleLine = a.getBoolean(R.styleable.CommonTopBar_subtitleSingleLine, false);
                 setTopBarSubtitleSingleLine(subtitleSingleLine);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_loadingProgressBarVisibility)) {
-                boolean visibility = a.getBoolean(ResourceIds.Styleable.CommonTopBar_loadingProgressBarVisibility, false);
+            if (a.hasValue(R.styleable.CommonTopBar_loadingProgressBarVisibility)) {
+                boolean visibility = a.getBoolean(R.styleable.CommonTopBar_loadingProgressBarVisibility, false);
                 ensureLoadingBar();
                 setTopBarLoadingVisibility(visibility);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_loadingProgressBarIndeterminateDrawable)) {
-                Drawable indeterminateDrawable = a.getDrawable(ResourceIds.Styleable.CommonTopBar_loadingProgressBarIndeterminateDrawable);
+            if (a.hasValue(R.styleable.CommonTopBar_loadingProgressBarIndeterminateDrawable)) {
+                Drawable indeterminateDrawable = a.getDrawable(R.styleable.CommonTopBar_loadingProgressBarIndeterminateDrawable);
                 if (indeterminateDrawable != null) {
                     ensureLoadingBar();
                     // XML-supplied spinner drawables are bounded to a fixed 20dp square, e.g. 60px
@@ -440,26 +440,26 @@ public class CommonTopBar extends RelativeLayout {
 
             // As with the second title, giving only width or only height passes 0 for the other
             // layout dimension.
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_loadingProgressBarWidth) ||
-                    a.hasValue(ResourceIds.Styleable.CommonTopBar_loadingProgressBarHeight)) {
-                int width = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_loadingProgressBarWidth, 0);
-                int height = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_loadingProgressBarHeight, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_loadingProgressBarWidth) ||
+                    a.hasValue(R.styleable.CommonTopBar_loadingProgressBarHeight)) {
+                int width = (int) a.getDimension(R.styleable.CommonTopBar_loadingProgressBarWidth, 0);
+                int height = (int) a.getDimension(R.styleable.CommonTopBar_loadingProgressBarHeight, 0);
                 setTopBarLoadingWidth(width);
                 setTopBarLoadingHeight(height);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_leftTvDrawablePadding)) {
-                int drawablePading = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_leftTvDrawablePadding, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_leftTvDrawablePadding)) {
+                int drawablePading = (int) a.getDimension(R.styleable.CommonTopBar_leftTvDrawablePadding, 0);
                 setTopBarLeftTextViewDrawablePadding(drawablePading);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_rightTvDrawablePadding)) {
-                int drawablePading = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_rightTvDrawablePadding, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_rightTvDrawablePadding)) {
+                int drawablePading = (int) a.getDimension(R.styleable.CommonTopBar_rightTvDrawablePadding, 0);
                 setTopBarRightTextViewDrawablePadding(drawablePading);
             }
 
-            if (a.hasValue(ResourceIds.Styleable.CommonTopBar_titleTvDrawablePadding)) {
-                int drawablePading = (int) a.getDimension(ResourceIds.Styleable.CommonTopBar_titleTvDrawablePadding, 0);
+            if (a.hasValue(R.styleable.CommonTopBar_titleTvDrawablePadding)) {
+                int drawablePading = (int) a.getDimension(R.styleable.CommonTopBar_titleTvDrawablePadding, 0);
                 setTopBarTitleTextViewDrawablePadding(drawablePading);
             }
 
@@ -484,12 +484,12 @@ public class CommonTopBar extends RelativeLayout {
         if (leftTextView == null) {
             Context context = getContext();
             leftContainer = new FrameLayout(context);
-            leftContainer.setId(ResourceIds.Id.common_top_bar_left_container);
+            leftContainer.setId(R.id.common_top_bar_left_container);
             leftTextView = new TextView(context);
 
             // 16 is in sp, since setTextSize(float) uses sp.
             leftTextView.setTextSize(16);
-            leftTextView.setTextColor(resolveColor(ResourceIds.Color.top_bar_left_text));
+            leftTextView.setTextColor(resolveColor(R.color.top_bar_left_text));
             FrameLayout.LayoutParams leftViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             leftViewParams.gravity = Gravity.CENTER;
             leftContainer.addView(leftTextView, leftViewParams);
@@ -512,11 +512,11 @@ public class CommonTopBar extends RelativeLayout {
         if (rightTextView == null) {
             Context context = getContext();
             rightContainer = new FrameLayout(context);
-            rightContainer.setId(ResourceIds.Id.common_top_bar_right_container);
+            rightContainer.setId(R.id.common_top_bar_right_container);
             rightTextView = new TextView(context);
 
             rightTextView.setTextSize(16);
-            rightTextView.setTextColor(resolveColor(ResourceIds.Color.top_bar_right_text));
+            rightTextView.setTextColor(resolveColor(R.color.top_bar_right_text));
 
             FrameLayout.LayoutParams rightViewLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             rightViewLP.gravity = Gravity.CENTER;
@@ -541,11 +541,11 @@ public class CommonTopBar extends RelativeLayout {
             subTitleTextView.setSingleLine(true);
             subTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
             subTitleTextView.setMaxWidth(dpToPx(200));
-            subTitleTextView.setTextColor(resolveColor(ResourceIds.Color.top_bar_sub_title));
+            subTitleTextView.setTextColor(resolveColor(R.color.top_bar_sub_title));
 
             RelativeLayout.LayoutParams subTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             subTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            subTitleParams.addRule(RelativeLayout.BELOW, ResourceIds.Id.common_top_bar_title_tv);
+            subTitleParams.addRule(RelativeLayout.BELOW, R.id.common_top_bar_title_tv);
             this.addView(subTitleTextView, subTitleParams);
 
             // Replacing the title's params drops CENTER_IN_PARENT, so the title moves to the top
@@ -564,9 +564,9 @@ public class CommonTopBar extends RelativeLayout {
     private void ensureSecondTitle() {
         if (secondTitleTextView == null) {
             secondTitleTextView = new TextView(getContext());
-            secondTitleTextView.setTextColor(resolveColor(ResourceIds.Color.top_bar_sub_title));
+            secondTitleTextView.setTextColor(resolveColor(R.color.top_bar_sub_title));
             RelativeLayout.LayoutParams secondTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            secondTitleParams.addRule(RelativeLayout.RIGHT_OF, ResourceIds.Id.common_top_bar_title_tv);
+            secondTitleParams.addRule(RelativeLayout.RIGHT_OF, R.id.common_top_bar_title_tv);
             secondTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
             secondTitleParams.leftMargin = dpToPx(3);
             this.addView(secondTitleTextView, secondTitleParams);
@@ -581,7 +581,7 @@ public class CommonTopBar extends RelativeLayout {
         if (loadingProgressBar == null) {
             loadingProgressBar = new ProgressBar(getContext());
             RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            progressParams.addRule(RelativeLayout.LEFT_OF, ResourceIds.Id.common_top_bar_title_tv);
+            progressParams.addRule(RelativeLayout.LEFT_OF, R.id.common_top_bar_title_tv);
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
             if (Build.VERSION.SDK_INT >= 17) {
                 progressParams.setMarginEnd(dpToPx(15));

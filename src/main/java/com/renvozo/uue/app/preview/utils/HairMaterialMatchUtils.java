@@ -85,7 +85,7 @@ public class HairMaterialMatchUtils {
             // path.
             if (!TextUtils.isEmpty(sticker.getPath()) || !sticker.isVip()) {
                 String path = baseDir + sticker.getPath();
-                if (FileUtils.exists2(path)) {
+                if (FileUtils.fileExists(path)) {
                     int[] ids = parseMaterialIds(path);
                     if (ids != null) {
                         eligibleStickers.add(sticker);
@@ -94,7 +94,7 @@ public class HairMaterialMatchUtils {
                 }
             } else {
                 String displayName = sticker.getDisplayName();
-                if (FileUtils.exists2(displayName)) {
+                if (FileUtils.fileExists(displayName)) {
                     int[] ids = parseMaterialIds(displayName);
                     if (ids != null) {
                         eligibleStickers.add(sticker);

@@ -54,7 +54,7 @@ import unnamed.ThirdPartPushManager;
 import unnamed.FileLogger;
 import unnamed.EventBus;
 import unnamed.Subscribe;
-import unnamed.LoginEvent;
+import unnamed.LoginState;
 import unnamed.LoginManager2;
 
 /**
@@ -272,7 +272,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         // A valid login posts nothing. An invalid one posts LOGIN_TOKEN_EXPIRED to every
         // registered subscriber, not only to this activity.
         if (!hasValidLoginInfo) {
-            EventBus.getDefault().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
+            EventBus.getDefault().post(LoginState.LOGIN_TOKEN_EXPIRED);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
          * thread, while this handler touches dialogs, toasts and activities.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(LoginEvent e) {
+        public void onEventMainThread(LoginState e) {
             FileLogger.info(TAG, BaseAppCompatActivity.this.getClass().getSimpleName() + " LoginEvent = " + e);
             switch (e) {
                 case KICKED_OUT:

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
-import unnamed.AccountManager;
+import unnamed.UserManager;
 import unnamed.ChangeNicknameFragment;
 
 public class ChangeNicknameActivity extends BaseAppCompatActivity {
@@ -21,7 +21,7 @@ public class ChangeNicknameActivity extends BaseAppCompatActivity {
         ChangeNicknameFragment fragment = (ChangeNicknameFragment) fm.findFragmentById(R.id.container_fl);
         if (fragment == null) {
             // Only a newly created fragment receives the current user.
-            fragment = ChangeNicknameFragment.newInstance(AccountManager.getInstance().getCurrentUser());
+            fragment = ChangeNicknameFragment.newInstance(UserManager.getInstance().getCurrentUser());
             fm.beginTransaction().add(R.id.container_fl, fragment, ChangeNicknameTAG).commit();
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
-import unnamed.AccountManager;
+import unnamed.UserManager;
 import unnamed.ProfileRemoteDataSource;
 import unnamed.MyProfileFragment;
 import unnamed.MyProfilePresenter;
@@ -23,7 +23,7 @@ public class MyProfileActivity extends BaseAppCompatActivity {
         MyProfileFragment fragment = (MyProfileFragment) fm.findFragmentById(R.id.container_fl);
         if (fragment == null) {
             // The current user is passed only when the fragment is first created.
-            fragment = MyProfileFragment.newInstance(AccountManager.getInstance().getCurrentUser());
+            fragment = MyProfileFragment.newInstance(UserManager.getInstance().getCurrentUser());
             fm.beginTransaction().add(R.id.container_fl, fragment, myProfileTAG).commit();
         }
         // Created on every onCreate, including for a restored fragment; no reference is kept here.

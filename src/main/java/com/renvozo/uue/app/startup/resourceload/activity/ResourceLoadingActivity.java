@@ -15,9 +15,9 @@ import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 import com.renvozo.uue.app.home.activity.MainActivity;
 import com.renvozo.uue.unity.sdk.UnityManager;
 
-import unnamed.AccountManager;
+import unnamed.UserManager;
 import unnamed.AppInitTask;
-import unnamed.ClickListener;
+import unnamed.DebouncedClickListener;
 import unnamed.CommonDialog;
 import unnamed.LgLoadingReporter;
 import unnamed.MainThreadExecutor;
@@ -44,12 +44,12 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
         startLoading();
 
         //打点
-        LgLoadingReporter.reportLoadingStart();
+        LgLoadingReporter.report();
     }
 
     private void startLoading() {
-        String apiKey = AccountManager.getInstance().getAccessToken();
-        long userId = AccountManager.getInstance().getUserId();
+        String apiKey = UserManager.getInstance().getAccessToken();
+        long userId = UserManager.getInstance().getUserId();
         // Clears the previous scene and avatar UID before the load tasks below start.
         UnityManager.getInstance().clearCurrentScene();
         UnityManager.getInstance().clearCurrentAvatarUID();
@@ -107,7 +107,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
                     noAvatarDialog = new CommonDialog(activity);
                     noAvatarDialog.setTitle(R.string.prompt);
                     noAvatarDialog.setMessageText(R.string.home_no_uavatar_tips);
-                    noAvatarDialog.setCancelClickListener(new ClickListener() {
+                    noAvatarDialog.setCancelClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             activity.finish();
@@ -115,11 +115,11 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
                         }
                     });
                     noAvatarDialog.setOkText(R.string.uavatar_modeling_back);
-                    noAvatarDialog.setOkClickListener(new ClickListener() {
+                    noAvatarDialog.setOkClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             //打点
-                            LgLoadingReporter.reportLoadingRetry("形象配置文件错误重试");
+                            LgLoadingReporter.reportReloading("形象配置文件错误重试");
                             noAvatarDialog.dismiss();
                             Intent intent = new Intent(activity, TakePhotoActivity.class);
                             // Retry opens photo capture with source 1.
@@ -132,7 +132,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
 
                 if (!noAvatarDialog.isShowing()) {
                     //打点
-                    LgLoadingReporter.reportLoadingError("形象配置文件错误");
+                    LgLoadingReporter.reportFail("形象配置文件错误");
                     noAvatarDialog.show();
                 }
             }
@@ -183,11 +183,11 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
 
             // Branch order matters. An access token without a login goes to photo capture first.
             // Only then does an empty avatar URL show the dialog. Otherwise the main screen opens.
-            if (AccountManager.getInstance().hasAccessToken() && !AccountManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().hasAccessToken() && !UserManager.getInstance().isLoggedIn()) {
                 // Without the extra, 3 is passed on as the source.
                 int from = getIntent().getIntExtra("extra_from", 3);
                 openTakePhoto(from);
-            } else if (TextUtils.isEmpty(AccountManager.getInstance().getAvatarUrl())) {
+            } else if (TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
                 showNoAvatarDialog(ResourceLoadingActivity.this);
             } else {
                 openMainActivity();

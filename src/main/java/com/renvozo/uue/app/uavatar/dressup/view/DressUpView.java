@@ -32,7 +32,7 @@ import unnamed.DressUpListAdapter;
 import unnamed.FigureLabels;
 import unnamed.MainThreadExecutor;
 import unnamed.SeekBarAdapter;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.UsageTracker;
 
 /**
@@ -409,7 +409,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(AppContext.getInstance().getContext(), R.string.uavatar_modeling_download_failed);
+                ToastUtils.showText(AppContext.getInstance().getContext(), R.string.uavatar_modeling_download_failed);
                 materialAdapter.setDownloadFinished(id, 1000);
             }
         });
@@ -422,7 +422,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
 
     @Override
     public void selectCategory(int message) {
-        ToastUtil.showText(AppContext.getInstance().getContext(), message);
+        ToastUtils.showText(AppContext.getInstance().getContext(), message);
     }
 
     @Override
