@@ -135,7 +135,7 @@ public class NativeMediaPlayer extends BasePlayer
             // Retries every 50 ms, with no limit, until the surface is ready. Each retry also runs
             // the resolver again.
             if (DecoderFlags.requiresSurface() && !this.renderView.isSurfaceReady()) {
-                Logger3.warn(TAG, "retry: prepareAsync but surface is null");
+                FileLogger.warn(TAG, "retry: prepareAsync but surface is null");
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.UserManager;
+import unnamed.LoginManager2;
 import unnamed.MtAccountHelper;
 import unnamed.ActionEvent;
 import unnamed.cra;
@@ -22,7 +22,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         // The login flow is set up only on a fresh start; a recreated instance finishes straight
         // away instead of rebuilding it.
         if (savedInstanceState == null) {
-            UserManager.getInstance().resetLoginState();
+            LoginManager2.getInstance().resetLoginState();
 
             // The b check keeps this activity from being registered twice.
             if (!cra.a().b(this)) {

@@ -21,7 +21,7 @@ public class ChangeNicknameActivity extends BaseAppCompatActivity {
         ChangeNicknameFragment fragment = (ChangeNicknameFragment) fm.findFragmentById(R.id.container_fl);
         if (fragment == null) {
             // Only a newly created fragment receives the current user.
-            fragment = ChangeNicknameFragment.newInstance(UserManager.getInstance().getCurrentUser());
+            fragment = ChangeNicknameFragment.newInstance(UserManager.getInstance().getUserEntity());
             fm.beginTransaction().add(R.id.container_fl, fragment, ChangeNicknameTAG).commit();
         }
     }

@@ -23,7 +23,7 @@ public class MyProfileActivity extends BaseAppCompatActivity {
         MyProfileFragment fragment = (MyProfileFragment) fm.findFragmentById(R.id.container_fl);
         if (fragment == null) {
             // The current user is passed only when the fragment is first created.
-            fragment = MyProfileFragment.newInstance(UserManager.getInstance().getCurrentUser());
+            fragment = MyProfileFragment.newInstance(UserManager.getInstance().getUserEntity());
             fm.beginTransaction().add(R.id.container_fl, fragment, myProfileTAG).commit();
         }
         // Created on every onCreate, including for a restored fragment; no reference is kept here.
