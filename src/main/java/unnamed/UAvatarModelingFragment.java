@@ -214,7 +214,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
     private void bindListeners() {
         cropLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 UAvatarModelingFragment.this.showLoadingDialog(mContext,
                         UAvatarModelingFragment.this.getResources().getText(R.string.common_request_saving));
                 CallTracker.getInstance().begin();
@@ -244,7 +244,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
         });
         mTopBar.setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 closePage();
             }
         });
