@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -76,10 +78,10 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         // The token is read once here and reused for category requests. uploadAvatar reads a fresh
         // one instead.
         accessToken = UserManager.getInstance().getAccessToken();
-        // Registers only when b(this) reports this presenter is not already registered, so
+        // Registers only when isRegistered(this) reports this presenter is not already registered, so
         // repeated start() calls do not add it twice.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         view.setEditable(editable);
 
@@ -114,8 +116,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     public void unregisterEvents() {
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -123,7 +125,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Only codes 4097 and 4099 are handled. The user is replaced only when the event's user has
      * the same uid; a null user is ignored.
      */
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserUpdateEvent event) {
         switch (event.getCode()) {
             case 4097:
@@ -145,7 +147,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Marked BACKGROUND, unlike onEvent's MAIN. The view is refreshed only for code 1 with an
      * instruction of type code 2004; all other events are ignored.
      */
-    @crg(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackground(InstructionEvent event) {
         switch (event.getCode()) {
             case 1:
@@ -220,8 +222,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                         @Override
                         public void onSuccess(final List<TextureCategoryEntity> items) {
                             // Passes the loaded categories to textureManager through
-                            // MainThreadExecutor, the same way applyCategories does.
-                            MainThreadExecutor.getInstance().post(new Runnable() {
+                            // ThreadPoolTaskExecutor, the same way applyCategories does.
+                            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     textureManager.loadCategories(
@@ -254,11 +256,11 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     /**
-     * Always runs textureManager.loadCategories through MainThreadExecutor, whatever thread the
+     * Always runs textureManager.loadCategories through ThreadPoolTaskExecutor, whatever thread the
      * repository callback used.
      */
     private void applyCategories(final List<TextureCategoryEntity> categories) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 textureManager.loadCategories(type, false, categories, avatar);
@@ -423,7 +425,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                     public void onSuccess(
                             final List<TextureCategoryEntity> categories) {
                         super.onSuccess(categories);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 textureManager.loadEntity(avatar);
@@ -529,12 +531,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     public void startPresetAnimation() {
         FileLogger.debug(TAG, "startPresetAnimation");
         // Replaces any existing face listener. The state is updated inside runnables posted
-        // through MainThreadExecutor.
+        // through ThreadPoolTaskExecutor.
         FaceInfoManager.getInstance()
                 .setFaceRecognizeListener(new FaceInfoManager.FaceRecognizeListener() {
                     @Override
                     public void onFaceRecognize(final int faceCount) {
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (faceCount > 0) {
