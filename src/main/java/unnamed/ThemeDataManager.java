@@ -30,7 +30,7 @@ public class ThemeDataManager implements ThemeDataSource {
         // The field keeps its old value in that case.
         String jsonString = CommonPreferences.getRandomCallVideoTopicList();
         if (!TextUtils.isEmpty(jsonString)) {
-            Logger2.debug(tag, jsonString);
+            FileLogger.debug(tag, jsonString);
             try {
                 JSONArray itemsJson = new JSONArray(jsonString);
                 themeEntities = parseThemes(itemsJson);
@@ -43,11 +43,11 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     @Override
-    public void fetchThemes(String accessToken, final Callback<List<VideoCallMatchThemeEntity>> callback) {
+    public void fetchThemes(String accessToken, final ResultCallback<List<VideoCallMatchThemeEntity>> callback) {
         ThemeApi.fetchThemeLists(accessToken, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
-                Logger2.debug(tag, "response: " + response);
+                FileLogger.debug(tag, "response: " + response);
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     // A missing error_code reads as 0 and counts as success.
@@ -80,7 +80,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "error" + e.toString());
+                FileLogger.debug(tag, "error" + e.toString());
                 // Transport errors reach the callback with an empty message.
                 callback.onError("");
             }
@@ -112,7 +112,7 @@ public class ThemeDataManager implements ThemeDataSource {
 
 
     @Override
-    public void selectThemes(String accessToken, String ids, final Callback<String> callback) {
+    public void selectThemes(String accessToken, String ids, final ResultCallback<String> callback) {
         ThemeApi.selectThemes(accessToken, ids, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,7 +130,7 @@ public class ThemeDataManager implements ThemeDataSource {
      * error_code 0 or absent gives onSuccess(""). Any other code gives onError with the "msg"
      * field. An unparseable body reaches neither callback.
      */
-    private void handleSimpleResponse(String response, Callback<String> callback) {
+    private void handleSimpleResponse(String response, ResultCallback<String> callback) {
         try {
             JSONObject responseJson = new JSONObject(response);
             int code = responseJson.optInt("error_code");
@@ -157,7 +157,7 @@ public class ThemeDataManager implements ThemeDataSource {
                 callback.onSuccess("");
             } else {
                 String errorMsg = responseJson.optString("error");
-                Logger2.debug(tag, "join match failed" + errorMsg);
+                FileLogger.debug(tag, "join match failed" + errorMsg);
                 String msg = responseJson.optString("msg");
                 callback.onFailure(msg, code);
             }
@@ -175,7 +175,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "join match failed" + e.toString());
+                FileLogger.debug(tag, "join match failed" + e.toString());
                 // Code 0 here marks a transport failure. A server reply never produces onFailure
                 // with 0, because 0 counts as success.
                 callback.onFailure("", 0);
@@ -183,7 +183,7 @@ public class ThemeDataManager implements ThemeDataSource {
         });
     }
 
-    public void quitMatch(String accessToken, final Callback<String> callback) {
+    public void quitMatch(String accessToken, final ResultCallback<String> callback) {
         ThemeApi.quitMatch(accessToken, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -192,7 +192,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, "join match failed" + e.toString());
+                FileLogger.debug(tag, "join match failed" + e.toString());
                 callback.onError("");
             }
         });
@@ -244,7 +244,7 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     @Override
-    public void fetchReportedUsers(String accessToken, long accid, final Callback<List<LikeTag>> callback) {
+    public void fetchReportedUsers(String accessToken, long accid, final ResultCallback<List<LikeTag>> callback) {
         ThemeApi.checkCanCreateLists(accessToken, accid, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -271,7 +271,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " report user failed" + e.toString());
+                FileLogger.debug(tag, " report user failed" + e.toString());
                 callback.onError("");
             }
         });
@@ -280,7 +280,7 @@ public class ThemeDataManager implements ThemeDataSource {
 
 
     @Override
-    public void reportUser(String accessToken, long accid, int reasonId, final Callback<String> callback, String sessionId) {
+    public void reportUser(String accessToken, long accid, int reasonId, final ResultCallback<String> callback, String sessionId) {
         // sessionId moves from last to second place to match ThemeApi.reportUser.
         ThemeApi.reportUser(accessToken, sessionId, accid, reasonId, new ResponseCallback<String>() {
             @Override
@@ -290,13 +290,13 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " report user failed" + e.toString());
+                FileLogger.debug(tag, " report user failed" + e.toString());
                 callback.onError("");
             }
         });
     }
 
-    public void markUser(String accessToken, long accid, String tagIds, String sessionId, final Callback<String> callback) {
+    public void markUser(String accessToken, long accid, String tagIds, String sessionId, final ResultCallback<String> callback) {
         ThemeApi.createTags(accessToken, accid, tagIds, sessionId, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -305,7 +305,7 @@ public class ThemeDataManager implements ThemeDataSource {
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                Logger2.debug(tag, " mark  user failed" + e.toString());
+                FileLogger.debug(tag, " mark  user failed" + e.toString());
                 callback.onError("");
             }
         });

@@ -123,8 +123,8 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         avatarEntity = getArguments().getParcelable(KEY_AVATAR_ENTITY);
-        userId = AccountManager.getInstance().getUserId();
-        debugEnabled = CacheStore.isVideoCallDebugFlag(userId, true);
+        userId = UserManager.getInstance().getUserId();
+        debugEnabled = UserPreferences.isVideoCallDebugFlag(userId, true);
         super.onCreate(savedInstanceState);
 
         textureCallback = new UnityUpdateTextureCallback() {
@@ -199,7 +199,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         rebuildDone = true;
         if (remoteVideoContainer.getVisibility() == View.VISIBLE && swapState == 0) {
-            Logger2.debug(TAG, "try swap after rebuild success ");
+            FileLogger.debug(TAG, "try swap after rebuild success ");
             trySwapViews();
         }
         if (!videoLiveStarted) {
@@ -296,7 +296,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     private void setupDebugViews() {
-        if (ApiConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             debugSwitch.setVisibility(View.VISIBLE);
             debugSwitch.setChecked(debugEnabled);
             debugInfoView.setVisibility(View.VISIBLE);
@@ -306,28 +306,28 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     private void setupListeners() {
-        muteButton.setOnClickListener(new ClickListener() {
+        muteButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.toggleMute();
             }
         });
 
-        acceptLayout.setOnClickListener(new ClickListener() {
+        acceptLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.accept();
             }
         });
 
-        rejectLayout.setOnClickListener(new ClickListener() {
+        rejectLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.reject();
             }
         });
 
-        hangUpLayout.setOnClickListener(new ClickListener() {
+        hangUpLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 presenter.hangUp();
@@ -344,7 +344,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         debugSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-                CacheStore.setVideoCallDebugFlag(userId, isChecked);
+                UserPreferences.setVideoCallDebugFlag(userId, isChecked);
             }
         });
         mUnityContainer.setOnClickListener(new View.OnClickListener() {
@@ -392,9 +392,9 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
      * 切换预览视图
      */
     private void swapViews() {
-        Logger2.debug(TAG, "start to swap ");
+        FileLogger.debug(TAG, "start to swap ");
         if (!rebuildDone || presenter.getState() != 3) {
-            Logger2.debug(TAG, "not ready for swap waiting ... ");
+            FileLogger.debug(TAG, "not ready for swap waiting ... ");
             return;
         }
         View oldFir;
@@ -460,12 +460,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showCallOver() {
-        ToastUtil.showText(mContext, R.string.video_call_over);
+        ToastUtils.showText(mContext, R.string.video_call_over);
     }
 
     @Override
     public void showRejectBusy() {
-        ToastUtil.showText(mContext, R.string.video_call_reject_tips_busy);
+        ToastUtils.showText(mContext, R.string.video_call_reject_tips_busy);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_peer_cancel_already);
+                ToastUtils.showText(mContext, R.string.video_call_peer_cancel_already);
             }
         });
     }
@@ -483,19 +483,19 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_reject_tips_accepter);
+                ToastUtils.showText(mContext, R.string.video_call_reject_tips_accepter);
             }
         });
     }
 
     @Override
     public void showCancelling() {
-        ToastUtil.showText(mContext, R.string.video_call_creating_cancel);
+        ToastUtils.showText(mContext, R.string.video_call_creating_cancel);
     }
 
     @Override
     public void showNotFriend(String name) {
-        ToastUtil.showText(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
+        ToastUtils.showText(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
     }
 
     @Override
@@ -503,7 +503,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_peer_network_status_poor);
+                ToastUtils.showText(mContext, R.string.video_call_peer_network_status_poor);
             }
         });
     }
@@ -513,7 +513,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(mContext, R.string.video_call_network_status_poor);
+                ToastUtils.showText(mContext, R.string.video_call_network_status_poor);
                 tipsView.setVisibility(View.VISIBLE);
             }
         });
@@ -548,7 +548,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showInnerError() {
-        ToastUtil.showText(mContext, R.string.video_call_inner_error);
+        ToastUtils.showText(mContext, R.string.video_call_inner_error);
     }
 
     @Override
@@ -556,14 +556,14 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         if (NetworkUtil.isAvailable(mContext)) {
             return true;
         } else {
-            ToastUtil.showText(mContext, R.string.video_call_network_not_available);
+            ToastUtils.showText(mContext, R.string.video_call_network_not_available);
             return false;
         }
     }
 
     @Override
     public void closeFragment() {
-        Logger2.debug(TAG, "close fragment ");
+        FileLogger.debug(TAG, "close fragment ");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -581,20 +581,20 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             finishActivityAfterTakeShotIfNeeded(new BaseUnityFragment.JumpActivityCallBack() {
                 @Override
                 public void onJumpSuccess() {
-                    Logger2.debug(TAG, "onJumpSuccess");
+                    FileLogger.debug(TAG, "onJumpSuccess");
                     UnityManager.getInstance().setVideoLiveFlag(false, null, 0, 0);
                 }
 
                 @Override
                 public void onJumpFailed(int code) {
-                    Logger2.debug(TAG, "jump failed " + code);
+                    FileLogger.debug(TAG, "jump failed " + code);
                     UnityManager.getInstance().setVideoLiveFlag(false, null, 0, 0);
                     finishActivity();
                 }
 
                 @Override
                 public void onJumpCancel() {
-                    Logger2.debug(TAG, "onJumpCancel");
+                    FileLogger.debug(TAG, "onJumpCancel");
                 }
             });
         } else {
@@ -608,12 +608,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         PermissionRequester.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
             @Override
             public void onAllGranted(List<PermissionItem> granted, boolean justNow) {
-                Logger2.debug(TAG, "onAllGranted" + granted.toString());
+                FileLogger.debug(TAG, "onAllGranted" + granted.toString());
             }
 
             @Override
             public void onAllDenied(List<PermissionItem> denied) {
-                Logger2.debug(TAG, "onAllDenied" + denied.toString());
+                FileLogger.debug(TAG, "onAllDenied" + denied.toString());
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
@@ -625,7 +625,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
             @Override
             public void onResult(List<PermissionItem> granted, List<PermissionItem> denied) {
-                Logger2.debug(TAG, "onResult" + denied.toString());
+                FileLogger.debug(TAG, "onResult" + denied.toString());
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
@@ -644,12 +644,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public void showPeerRejected() {
-        ToastUtil.showText(mContext, R.string.video_peer_reject_tips);
+        ToastUtils.showText(mContext, R.string.video_peer_reject_tips);
     }
 
     @Override
     public void setOperationVisible(boolean visible) {
-        Logger2.debug(TAG, "setOperationBtnVisible " + visible);
+        FileLogger.debug(TAG, "setOperationBtnVisible " + visible);
         hangUpLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         countTimeView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         muteButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -704,14 +704,14 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         int textureWidth = DisplayUtils.getWidth(mContext);
         int textureHeight = (int) (16f / 9 * textureWidth);    // 视频的比例为9:16.
 
-        Logger2.debug(TAG, "textureId.width = " + textureWidth + " textureId.height = " + textureHeight);
+        FileLogger.debug(TAG, "textureId.width = " + textureWidth + " textureId.height = " + textureHeight);
         UnityManager.getInstance().setVideoLiveFlag(true, null, textureWidth, textureHeight);
         videoLiveStarted = true;
     }
 
     @Override
     public void showPeerNoResponse() {
-        ToastUtil.showText(mContext, R.string.video_call_peer_not_response);
+        ToastUtils.showText(mContext, R.string.video_call_peer_not_response);
     }
 
     @Override
@@ -804,9 +804,9 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         public void run() {
             VideoCallFragment fragment = activityRef.get();
             if (fragment != null && !fragment.paused) {
-                boolean exist = FileUtils.exists2(effectInfo.getPath());
+                boolean exist = FileUtils.fileExists(effectInfo.getPath());
                 if (exist) {
-                    Logger2.debug(TAG, "call loadFXEffect: " + effectInfo.getName());
+                    FileLogger.debug(TAG, "call loadFXEffect: " + effectInfo.getName());
                     String path = SchemeUtils.ensureFileScheme(effectInfo.getPath());
                     UnityManager.getInstance().loadFXEffect(path, fragment.fxCallback);
                 }
@@ -821,12 +821,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         @Override
         public void onInvokeSuccess(Object result) {
-            Logger2.debug(TAG, "playFXEffect success");
+            FileLogger.debug(TAG, "playFXEffect success");
         }
 
         @Override
         public void onInvokeFailure(int errCode, String msg) {
-            Logger2.debug(TAG, "playFXEffect failed, errCode:" + errCode + ", msg:" + msg);
+            FileLogger.debug(TAG, "playFXEffect failed, errCode:" + errCode + ", msg:" + msg);
         }
     }
 
@@ -837,12 +837,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
         @Override
         public void onInvokeSuccess(Object result) {
-            Logger2.debug(TAG, "stopFXEffect success");
+            FileLogger.debug(TAG, "stopFXEffect success");
         }
 
         @Override
         public void onInvokeFailure(int errCode, String msg) {
-            Logger2.debug(TAG, "stopFXEffect stop");
+            FileLogger.debug(TAG, "stopFXEffect stop");
         }
     }
 }
