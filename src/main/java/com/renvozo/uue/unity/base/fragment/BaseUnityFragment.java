@@ -42,9 +42,9 @@ import unnamed.AutoNotifyTask;
 import unnamed.AvatarPathHelper;
 import unnamed.ScreenshotHelper;
 import unnamed.ColorCodec;
-import unnamed.TextureLocator;
-import unnamed.FaceTypes;
-import unnamed.ErrorReporter;
+import unnamed.TextureDataUtil;
+import unnamed.TextureTypeMapper;
+import unnamed.DebugHelper;
 import unnamed.FileLogger;
 import unnamed.Gender;
 
@@ -217,7 +217,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                         dismissRebuildLoading();
                         boolean isMatch = isSwitchedSessionMatchDisplayedSession(switchedSession);
                         onSwitchingSceneFailure(errCode, errMsg, isMatch, switchedSession);
-                        ErrorReporter.showToast(mContext, "switchingScene fail, errCode: " + errCode + ",errMsg: " + errMsg);
+                        DebugHelper.showToast(mContext, "switchingScene fail, errCode: " + errCode + ",errMsg: " + errMsg);
                     }
                 });
             }
@@ -321,7 +321,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                             onRebuildFailure(errCode, errMsg, isMatch, switchedSession);
                         }
 
-                        ErrorReporter.showToast(mContext, "tryRebuildAvatarFromFile fail, errCode: " + errCode + ",errMsg: " + errMsg);
+                        DebugHelper.showToast(mContext, "tryRebuildAvatarFromFile fail, errCode: " + errCode + ",errMsg: " + errMsg);
                     }
                 });
             }
@@ -394,7 +394,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                 // The loading view exists only after onViewCreated. Earlier calls show a toast and
                 // return.
                 if (mUnityLoadingLl == null) {
-                    ErrorReporter.showToast(mContext, "UnityLoading is null...");
+                    DebugHelper.showToast(mContext, "UnityLoading is null...");
                     return;
                 }
                 // The same view is reused, and it is added only when it has no parent.
@@ -509,7 +509,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                             UnityManager.getInstance().setCharacterHairColor(split[0], split[1], split[2], null);
                         }
                         // -1 means the type has no makeup id, and no colour is set.
-                        int typeFaceId = FaceTypes.getMakeupType(type);
+                        int typeFaceId = TextureTypeMapper.getMakeupType(type);
                         if (typeFaceId != -1) {
                             UnityManager.getInstance().setCharacterColor(stickEntity.getWeight(), typeFaceId, null);
                         }
@@ -631,7 +631,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
     @MainThread
     private void loadAppearenIncompatibleError(int aRId, String type) {
         // When no adapted texture is found, nothing is loaded and no callback is made.
-        AdapterTextureEntity texture = TextureLocator.findTexture(aRId, type);
+        AdapterTextureEntity texture = TextureDataUtil.findTexture(aRId, type);
         String stickerPath;
         if (texture != null) {
             String materialId = texture.getMaterialId();
