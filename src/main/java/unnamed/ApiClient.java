@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.HttpManager.ResponseCallback;
+
 /**
  * Process-wide singleton over HttpManager. init must run before get or post, because it sets the
  * context and creates the executor that runOnExecutor uses.
@@ -131,6 +133,16 @@ public class ApiClient {
     }
 
     /**
+     * Cancels the calls in flight and ends the delivery pool; init makes a new one.
+     */
+    public void release() {
+        cancelAll();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
+    /**
      * Runs on a pool thread. The event sink sees the parsed JSON before the callback does; a
      * string that is not JSON is only logged, and the callback still receives it.
      */
@@ -162,7 +174,7 @@ public class ApiClient {
         // empty map still leaves a trailing "?", as in "/x?".
         StringBuilder api1 = new StringBuilder();
         int psize = params.size();
-        List<String> paramList = new ArrayList<>(psize);
+        ArrayList<String> paramList = new ArrayList<>(psize);
         api1.append(api).append("?");
         Object[] keys = params.keySet().toArray();
         for (int i = 0; i < keys.length; i++) {
@@ -178,7 +190,7 @@ public class ApiClient {
                 api1.append("&");
             }
         }
-        String url = RequestParamBuilder.buildQueryString(context, api1.toString(), paramList, sessionId, token, longitude, latitude, appKey, userId);
+        String url = RequestParamBuilder.buildQueryString(context, api1.toString(), paramList, sessionId, channel, latitude, longitude, appKey, userId);
         //签名
         url += RequestParamBuilder.buildSigQuery(context, appName, api, paramList.toArray(new String[paramList.size()]));
         ApiRequest request = new ApiRequest("GET", url, headers);
@@ -215,7 +227,7 @@ public class ApiClient {
                      final ErrorCallback errorCallback) {
         // Writes into the caller's map, and base params overwrite caller keys with the same name.
         // An unmodifiable map makes putAll throw UnsupportedOperationException.
-        params.putAll(RequestParamBuilder.buildBaseParams(context, token, sessionId, longitude, latitude, appKey, userId));
+        params.putAll(RequestParamBuilder.buildBaseParams(context, channel, sessionId, latitude, longitude, appKey, userId));
         // Signing runs after the merge, so the map handed to signParams already holds the base
         // params.
         params = RequestParamBuilder.signParams(context, appName, api, params);

@@ -23,11 +23,11 @@ public class ApiUrls {
     public static String recentVideoUrl;
     public static String lastAccessIdUrl;
 
-    private static String apiHost = "https://api.service.example";
-    private static String routeHost = "https://im-route.service.example";
+    private static String apiHost = AppConfig2.getApiHost();
+    private static String routeHost = AppConfig2.getImHost();
 
     static {
-        // Builds the URLs from the default hosts, so every field is non-null before any configure
+        // Builds the URLs from AppConfig2's hosts, so every field is non-null before any configure
         // call.
         refreshUrls();
     }

@@ -70,6 +70,10 @@ public class AppConfig2 {
         return staticHost;
     }
 
+    public static String getImHost() {
+        return imHost;
+    }
+
     public static boolean isMtAccountApiVersionOne() {
         return (mtAccountApiVersion == 1);
     }

@@ -2,11 +2,17 @@ package unnamed;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * One shared listener serves every task and routes each event to the callbacks stored under that
@@ -19,10 +25,10 @@ public class HttpCallbackManager {
      * key: ("a", "bc") and ("ab", "c") both map to "abc".
      */
     private Map<String, List<DownloadCallback>> callbacks;
-    private DownloadListener listener = new DownloadListener() {
+    private FileDownloadListener listener = new FileDownloadListener() {
 
         @Override
-        protected void pending(DownloadTask enquiry, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask enquiry, int soFarBytes, int totalBytes) {
             List<DownloadCallback> callbacks = getCallbacks(enquiry.getUrl(), enquiry.getPath());
             if (callbacks != null) {
                 for (DownloadCallback callback : callbacks) {
@@ -32,7 +38,7 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void started(DownloadTask enquiry) {
+        protected void started(BaseDownloadTask enquiry) {
             List<DownloadCallback> callbacks = getCallbacks(enquiry.getUrl(), enquiry.getPath());
             if (callbacks != null) {
                 for (DownloadCallback callback : callbacks) {
@@ -42,7 +48,7 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void progress(DownloadTask enquiry, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask enquiry, int soFarBytes, int totalBytes) {
             List<DownloadCallback> callbacks = getCallbacks(enquiry.getUrl(), enquiry.getPath());
             if (callbacks != null) {
                 for (DownloadCallback callback : callbacks) {
@@ -54,7 +60,7 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void completed(DownloadTask enquiry) {
+        protected void completed(BaseDownloadTask enquiry) {
             // Only completed and error remove the list; the other events just read it. After
             // either one, later events for the same url and path find no callbacks until
             // addCallback runs again.
@@ -67,11 +73,11 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void blockComplete(DownloadTask enquiry) {
+        protected void blockComplete(BaseDownloadTask enquiry) {
         }
 
         @Override
-        protected void paused(DownloadTask enquiry, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask enquiry, int soFarBytes, int totalBytes) {
             // Paused leaves the list in place, so callbacks still receive events if the same url
             // and path start again.
             List<DownloadCallback> callbacks = getCallbacks(enquiry.getUrl(), enquiry.getPath());
@@ -83,7 +89,7 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void error(DownloadTask enquiry, Throwable e) {
+        protected void error(BaseDownloadTask enquiry, Throwable e) {
             List<DownloadCallback> callbacks = removeCallbacks(enquiry.getUrl(), enquiry.getPath());
             if (callbacks != null) {
                 for (DownloadCallback callback : callbacks) {
@@ -93,7 +99,7 @@ public class HttpCallbackManager {
         }
 
         @Override
-        protected void warn(DownloadTask enquiry) {
+        protected void warn(BaseDownloadTask enquiry) {
         }
     };
 
@@ -118,12 +124,12 @@ public class HttpCallbackManager {
      */
     public void init(Application app) {
         OkHttpConnection.Factory factory = new OkHttpConnection.Factory(
-                new HttpClient.HttpClientBuilder()
-                        .setTimeout(15000L, TimeUnit.MILLISECONDS)
+                new OkHttpClient.Builder()
+                        .connectTimeout(15000L, TimeUnit.MILLISECONDS)
         );
-        ta.a(app)
-                .a(factory)
-                .a();
+        FileDownloader.setupOnApplicationOnCreate(app)
+                .connectionCreator(factory)
+                .commit();
     }
 
     private String buildKey(String url, String downloadPath) {
@@ -159,7 +165,7 @@ public class HttpCallbackManager {
         // The callback is registered before the task starts, so even the first pending event finds
         // it.
         addCallback(url, filePath, callback);
-        DownloadTask task = ta.a().a(url);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
         task.setPath(filePath)
                 .setListener(listener);
         if (headers != null) {

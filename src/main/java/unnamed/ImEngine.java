@@ -253,23 +253,23 @@ public abstract class ImEngine {
         }
 
         Logger.getInstance().info("load certVersion:" + certVer + " from:" + certVerUrl);
-        HttpRequest2 request = new HttpRequest2.HttpRequestBuilder()
+        okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(certVerUrl)
                 .get()
                 .build();
-        new HttpClient()
+        new okhttp3.OkHttpClient()
                 .newCall(request)
-                .enqueue(new HttpCallback() {
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         Logger.getInstance().info("load cert failed", e);
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                         File filesDir = context.getFilesDir();
                         String tempCertFileName = "certVer." + certVer;
-                        BufferedOutput output = SinkFactory.buffered(SinkFactory.fileSink(new File(filesDir, tempCertFileName)));
+                        okio.BufferedSink output = okio.Okio.buffer(okio.Okio.sink(new File(filesDir, tempCertFileName)));
                         output.write(response.body().bytes());
                         output.close();
 

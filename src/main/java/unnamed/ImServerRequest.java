@@ -6,13 +6,13 @@ public class ImServerRequest extends Request {
 
     public ImServerRequest() {
         super(0, 0, 0, false, 5);
-        // Debug mode picks the pre-release endpoint, otherwise the production one. Both
-        // constructors submit to queue 5.
-        url = ImManager.getInstance().isDebug() ? "https://preapi.chat.example/im_server" : "https://api.chat.example/im_server";
+        // The route host comes from the setting (AppConfig2's im_host). Both constructors submit
+        // to queue 5.
+        url = ApiUrls.imServerUrl;
     }
 
     /**
-     * An explicit url bypasses the debug switch.
+     * An explicit url bypasses the setting.
      */
     public ImServerRequest(String url) {
         super(0, 0, 0, false, 5);

@@ -21,13 +21,13 @@ public class IpRequestHandler extends ImClient2 {
     private void requestIp(final ImServerRequest request) {
         Logger.getInstance().info("start to reqIp..");
 
-        HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
+        okhttp3.Request httpRequest = new okhttp3.Request.Builder()
                 .url(request.url)
                 .get()
                 .build();
-        new HttpClient().newCall(httpRequest).enqueue(new HttpCallback() {
+        new okhttp3.OkHttpClient().newCall(httpRequest).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 String errorMsg = e.toString();
                 // A transport failure maps to code 8, with the exception text as the message.
                 ImServerResponse errorResponse = request.buildImResponse(8,
@@ -37,7 +37,7 @@ public class IpRequestHandler extends ImClient2 {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws
                     IOException {
                 // Only the parse below fills this list. If it is empty at the end, the request
                 // fails, whatever the cause.
@@ -109,7 +109,7 @@ public class IpRequestHandler extends ImClient2 {
         Logger.getInstance().info("IPClient callback " + response.errorCode + " " + response.errorMsg);
 
         if (request != null && response != null) {
-            ResponseCallback callback = request.getCallback();
+            ResponseCallback2 callback = request.getCallback();
             if (callback != null) {
                 // The callback's success flag is derived only from errorCode == 0.
                 callback.onResult(response.errorCode == 0, request, response);

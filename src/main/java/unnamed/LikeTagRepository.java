@@ -63,9 +63,9 @@ public class LikeTagRepository implements LikeTagSource {
         params.put("uid", String.valueOf(userId));
 
         String url = ApiConfig.getApiHost() + "/v1/tag/all_lists.json";
-        HttpClient.getInstance().get(url, headers, params, new ResponseCallback<String>() {
+        ApiClient.getInstance().get(url, headers, params, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.getInt("error_code");

@@ -11,14 +11,14 @@ public class LimitedTimeThemeApi {
     private static final String LIMITED_TIME_URL =
             ApiConfig.getApiHost() + "/v1/theme/limited_time_chat.json";
 
-    public static void fetchLimitedTime(String access_token, ResponseCallback<String> responseCallback,
+    public static void fetchLimitedTime(String access_token, SuccessCallback<String> responseCallback,
                                         ErrorCallback errorCallback) {
         Map<String, String> header = new HashMap<>();
         // The token travels only in the Access-Token header; no query parameters are sent.
         header.put("Access-Token", access_token);
 
         HashMap<String, String> requestParams = new HashMap<>();
-        HttpClient.getInstance()
+        ApiClient.getInstance()
                 .get(LIMITED_TIME_URL, header, requestParams, responseCallback, errorCallback);
     }
 }

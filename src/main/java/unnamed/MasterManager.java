@@ -241,7 +241,7 @@ public class MasterManager {
      */
     private void onLogOut(boolean closeDB) {
         logger.logInfo("MasterManager", "onLogOut#  , closeDatabase: " + closeDB);
-        HttpClient.getInstance().cancelAll();
+        ApiClient.getInstance().cancelAll();
         stopModules();
         if (closeDB) {
             DbManager.getInstance().close();

@@ -369,7 +369,7 @@ public class MessageDispatcher extends ImClient2 {
     }
 
     public void onResult(@NonNull Response response) {
-        ResponseCallback callback = response.request.getCallback();
+        ResponseCallback2 callback = response.request.getCallback();
         if (callback != null) {
             // response.request must be non-null. Success is derived only from errorCode == 0.
             callback.onResult(response.errorCode == 0,

@@ -131,7 +131,7 @@ public class MtAccountHelper {
         this.userToken = userToken;
 
         showLoadingDialog(R.string.login_ing, false);
-        UserManager.requestAccountInfo(userToken, new ResponseCallback<String>() {
+        UserManager.requestAccountInfo(userToken, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         try {

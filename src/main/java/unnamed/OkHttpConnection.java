@@ -5,30 +5,37 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Adapts HttpClient calls to Connection. execute must run before getInputStream or
+ * Adapts OkHttpClient calls to FileDownloadConnection. execute must run before getInputStream or
  * getResponseCode, which throw IllegalStateException otherwise.
  */
-public class OkHttpConnection implements Connection {
-    private final HttpRequest2.HttpRequestBuilder requestBuilder;
+public class OkHttpConnection implements FileDownloadConnection {
+    private final Request.Builder requestBuilder;
 
-    final HttpClient client;
+    final OkHttpClient client;
 
-    private HttpRequest2 request;
-    private HttpResponse response;
+    private Request request;
+    private Response response;
 
-    /*package*/ OkHttpConnection(HttpRequest2.HttpRequestBuilder requestBuilder,
-                                 HttpClient client) {
+    /*package*/ OkHttpConnection(Request.Builder requestBuilder,
+                                 OkHttpClient client) {
         this.requestBuilder = requestBuilder;
         this.client = client;
     }
 
-    public OkHttpConnection(String url, HttpClient client) {
-        this(new HttpRequest2.HttpRequestBuilder().url(url), client);
+    public OkHttpConnection(String url, OkHttpClient client) {
+        this(new Request.Builder().url(url), client);
     }
 
     @Override
-    public void setRequestProperty(String field, String newValue) {
+    public void addHeader(String field, String newValue) {
         requestBuilder.addHeader(field, newValue);
 
     }
@@ -37,8 +44,14 @@ public class OkHttpConnection implements Connection {
      * Ignores both arguments and always reports false.
      */
     @Override
-    public boolean setIfModifiedSince(String field, long newValue) {
+    public boolean dispatchAddResumeOffset(String field, long newValue) {
         return false;
+    }
+
+    @Override
+    public boolean setRequestMethod(String method) {
+        requestBuilder.method(method, null);
+        return true;
     }
 
     @Override
@@ -51,11 +64,11 @@ public class OkHttpConnection implements Connection {
     }
 
     /**
-     * Builds the request on first use and caches it, so headers added by setRequestProperty after
+     * Builds the request on first use and caches it, so headers added by addHeader after
      * this call or after execute are not sent.
      */
     @Override
-    public Map<String, List<String>> getRequestProperties() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -63,12 +76,12 @@ public class OkHttpConnection implements Connection {
     }
 
     @Override
-    public Map<String, List<String>> getResponseHeaders() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         return response == null ? null : response.headers().toMultimap();
     }
 
     @Override
-    public String getHeaderField(String name) {
+    public String getResponseHeaderField(String name) {
         return response == null ? null : response.header(name);
     }
 
@@ -94,20 +107,20 @@ public class OkHttpConnection implements Connection {
      * header getters return null.
      */
     @Override
-    public void disconnect() {
+    public void ending() {
         request = null;
         response = null;
     }
 
-    public static class Factory implements ConnectionProvider.ConnectionFactory {
+    public static class Factory implements FileDownloadHelper.ConnectionCreator {
 
-        private HttpClient client;
-        private HttpClient.HttpClientBuilder clientBuilder;
+        private OkHttpClient client;
+        private OkHttpClient.Builder clientBuilder;
 
         public Factory() {
         }
 
-        public Factory(HttpClient.HttpClientBuilder builder) {
+        public Factory(OkHttpClient.Builder builder) {
             clientBuilder = builder;
         }
 
@@ -117,11 +130,11 @@ public class OkHttpConnection implements Connection {
          * instances.
          */
         @Override
-        public Connection create(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             if (client == null) {
                 synchronized (Factory.class) {
                     if (client == null) {
-                        client = clientBuilder != null ? clientBuilder.build() : new HttpClient();
+                        client = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
                         clientBuilder = null;
                     }
                 }

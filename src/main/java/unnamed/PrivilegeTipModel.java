@@ -43,8 +43,8 @@ public class PrivilegeTipModel implements PrivilegeDataSource {
         // The device brand and model are sent as query parameters.
         parameters2.put(PrivilegeTipModel.KEY_BRAND, Build.BRAND);
         parameters2.put(PrivilegeTipModel.KEY_MODEL, Build.MODEL);
-        HttpClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters2,
-                new ResponseCallback<String>() {
+        ApiClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters2,
+                new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String origin) {
                         try {

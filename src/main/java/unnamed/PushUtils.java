@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class PushUtils {
 
-    private static volatile HttpClient logger = null;
+    private static volatile okhttp3.OkHttpClient logger = null;
     public static volatile Logger2 pushManager = null;
 
     /**
@@ -34,11 +34,11 @@ public class PushUtils {
      * each building an instance, and volatile makes the finished object visible to readers that
      * skip the lock.
      */
-    public static HttpClient getPushManager() {
+    public static okhttp3.OkHttpClient getPushManager() {
         if (logger != null) return logger;
         synchronized (PushUtils.class) {
             if (logger == null) {
-                logger = new HttpClient();
+                logger = new okhttp3.OkHttpClient();
             }
         }
         return logger;

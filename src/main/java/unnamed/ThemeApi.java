@@ -9,41 +9,41 @@ public class ThemeApi {
      * Thin wrappers that send the token as an "Access-Token" header and hand back the raw response
      * string. Callers do all parsing.
      */
-    public static void fetchThemeLists(String accessToken, ResponseCallback<String> responseCallback,
+    public static void fetchThemeLists(String accessToken, SuccessCallback<String> responseCallback,
                                        ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         Map<String, String> params = new HashMap<>();
-        HttpClient.getInstance().get(ThemeUrls.listsUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().get(ThemeUrls.listsUrl, headers, params, responseCallback, errorCallback);
     }
 
     /**
      * ids goes out unchanged as theme_ids. ThemeDataManager builds it as a comma-separated list
      * such as "3,7".
      */
-    public static void selectThemes(String accessToken, String ids, ResponseCallback<String> responseCallback,
+    public static void selectThemes(String accessToken, String ids, SuccessCallback<String> responseCallback,
                                     ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         Map<String, String> params = new HashMap<>();
         params.put("theme_ids", ids);
-        HttpClient.getInstance().post(ThemeUrls.selectUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().post(ThemeUrls.selectUrl, headers, params, responseCallback, errorCallback);
     }
 
-    public static void startMatch(String accessToken, ResponseCallback<String> responseCallback,
+    public static void startMatch(String accessToken, SuccessCallback<String> responseCallback,
                                   ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         Map<String, String> params = new HashMap<>();
-        HttpClient.getInstance().post(ThemeUrls.matchUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().post(ThemeUrls.matchUrl, headers, params, responseCallback, errorCallback);
     }
 
-    public static void quitMatch(String accessToken, ResponseCallback<String> responseCallback,
+    public static void quitMatch(String accessToken, SuccessCallback<String> responseCallback,
                                  ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         Map<String, String> params = new HashMap<>();
-        HttpClient.getInstance().post(ThemeUrls.quitMatchUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().post(ThemeUrls.quitMatchUrl, headers, params, responseCallback, errorCallback);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ThemeApi {
      * ThemeDataManager.reportUser takes sessionId last, and this signature takes it second.
      */
     public static void reportUser(String accessToken, String sessionId, long accid, int reasonId,
-                                  ResponseCallback<String> responseCallback,
+                                  SuccessCallback<String> responseCallback,
                                   ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
@@ -59,7 +59,7 @@ public class ThemeApi {
         params.put("uid", String.valueOf(accid));
         params.put("reasons", String.valueOf(reasonId));
         params.put("session_id", sessionId);
-        HttpClient.getInstance().post(ThemeUrls.reportUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().post(ThemeUrls.reportUrl, headers, params, responseCallback, errorCallback);
     }
 
     /**
@@ -67,20 +67,20 @@ public class ThemeApi {
      * parses it into LikeTag entries.
      */
     public static void checkCanCreateLists(String accessToken, long accid,
-                                           ResponseCallback<String> responseCallback,
+                                           SuccessCallback<String> responseCallback,
                                            ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(accid));
-        HttpClient.getInstance().get(ThemeUrls.canCreateListsUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().get(ThemeUrls.canCreateListsUrl, headers, params, responseCallback, errorCallback);
     }
 
     /**
      * tagIds goes out unchanged as tag_ids, alongside uid and session_id.
      */
     public static void createTags(String accessToken, long accid, String tagIds, String sessionId,
-                                  ResponseCallback<String> responseCallback,
+                                  SuccessCallback<String> responseCallback,
                                   ErrorCallback errorCallback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
@@ -88,7 +88,7 @@ public class ThemeApi {
         params.put("uid", String.valueOf(accid));
         params.put("tag_ids", tagIds);
         params.put("session_id", sessionId);
-        HttpClient.getInstance().post(ThemeUrls.createTagUrl, headers, params, responseCallback, errorCallback);
+        ApiClient.getInstance().post(ThemeUrls.createTagUrl, headers, params, responseCallback, errorCallback);
     }
 
 }

@@ -44,9 +44,9 @@ public class ThemeDataManager implements ThemeDataSource {
 
     @Override
     public void fetchThemes(String accessToken, final Callback<List<VideoCallMatchThemeEntity>> callback) {
-        ThemeApi.fetchThemeLists(accessToken, new ResponseCallback<String>() {
+        ThemeApi.fetchThemeLists(accessToken, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 Logger2.debug(tag, "response: " + response);
                 try {
                     JSONObject responseJson = new JSONObject(response);
@@ -113,9 +113,9 @@ public class ThemeDataManager implements ThemeDataSource {
 
     @Override
     public void selectThemes(String accessToken, String ids, final Callback<String> callback) {
-        ThemeApi.selectThemes(accessToken, ids, new ResponseCallback<String>() {
+        ThemeApi.selectThemes(accessToken, ids, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleSimpleResponse(response, callback);
             }
         }, new ErrorCallback() {
@@ -167,9 +167,9 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     public void joinMatch(String accessToken, final ResultProgressCallback<String> callback) {
-        ThemeApi.startMatch(accessToken, new ResponseCallback<String>() {
+        ThemeApi.startMatch(accessToken, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleJoinResponse(response, callback);
             }
         }, new ErrorCallback() {
@@ -184,9 +184,9 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     public void quitMatch(String accessToken, final Callback<String> callback) {
-        ThemeApi.quitMatch(accessToken, new ResponseCallback<String>() {
+        ThemeApi.quitMatch(accessToken, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleSimpleResponse(response, callback);
             }
         }, new ErrorCallback() {
@@ -245,9 +245,9 @@ public class ThemeDataManager implements ThemeDataSource {
 
     @Override
     public void fetchReportedUsers(String accessToken, long accid, final Callback<List<LikeTag>> callback) {
-        ThemeApi.checkCanCreateLists(accessToken, accid, new ResponseCallback<String>() {
+        ThemeApi.checkCanCreateLists(accessToken, accid, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     int code = responseJson.optInt("error_code");
@@ -282,9 +282,9 @@ public class ThemeDataManager implements ThemeDataSource {
     @Override
     public void reportUser(String accessToken, long accid, int reasonId, final Callback<String> callback, String sessionId) {
         // sessionId moves from last to second place to match ThemeApi.reportUser.
-        ThemeApi.reportUser(accessToken, sessionId, accid, reasonId, new ResponseCallback<String>() {
+        ThemeApi.reportUser(accessToken, sessionId, accid, reasonId, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleSimpleResponse(response, callback);
             }
         }, new ErrorCallback() {
@@ -297,9 +297,9 @@ public class ThemeDataManager implements ThemeDataSource {
     }
 
     public void markUser(String accessToken, long accid, String tagIds, String sessionId, final Callback<String> callback) {
-        ThemeApi.createTags(accessToken, accid, tagIds, sessionId, new ResponseCallback<String>() {
+        ThemeApi.createTags(accessToken, accid, tagIds, sessionId, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleSimpleResponse(response, callback);
             }
         }, new ErrorCallback() {

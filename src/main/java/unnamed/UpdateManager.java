@@ -69,7 +69,7 @@ public class UpdateManager {
         }
 
         Map<String, String> args = new HashMap<>();
-        HttpClient.getInstance().get(VERSION_URL, headers, args, new ResponseCallback<String>() {
+        ApiClient.getInstance().get(VERSION_URL, headers, args, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String responseBody) {
 

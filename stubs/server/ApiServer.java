@@ -1,0 +1,313 @@
+// Stand-in for the app's HTTP API servers (the api, static and IM-route hosts), doing the real work
+// on loopback with real state: accounts keyed by their Access-Token, their settings, feedback,
+// uploaded and served files. Catalogue data comes from data/<path>.json beside this file.
+// Start: java -cp <test class path> server.ApiServer [port] [dataDir] [filesDir]
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ApiServer {
+    /** Code the app reads as "account not registered yet". */
+    public static final int NOT_REGISTERED = 3020004;
+
+    /** One route: answers with the envelope's data, or throws ApiError for an error envelope. */
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** An error envelope. */
+    public static class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** What a route sees of one request. */
+    public static class Call {
+        public final String path;
+        public final String token;
+        public final Map<String, String> params;
+        public final ApiServer server;
+
+        Call(String path, String token, Map<String, String> params, ApiServer server) {
+            this.path = path;
+            this.token = token;
+            this.params = params;
+            this.server = server;
+        }
+
+        /** The caller's account; a token not seen before starts a new, unregistered one. */
+        public Map<String, Object> account() throws ApiError {
+            if (token == null || token.isEmpty()) {
+                throw new ApiError(2000000, "Access-Token required");
+            }
+            return server.accounts.computeIfAbsent(token, t -> new ConcurrentHashMap<>());
+        }
+    }
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Accounts keyed by their Access-Token; "uid" is set once the account is created. */
+    final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
+    /** Error codes a test switched on for a token (2000001 expired, 2000002 revoked...). */
+    private final Map<String, Integer> tokenCodes = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong nextUid = new AtomicLong(10001);
+    private final File dataDir;
+    private final File filesDir;
+    private final Gson gson = new Gson();
+    private HttpServer http;
+    private String imAddress = "127.0.0.1:0";
+
+    public ApiServer(File dataDir, File filesDir) {
+        this.dataDir = dataDir;
+        this.filesDir = filesDir;
+        filesDir.mkdirs();
+        addAccountRoutes();
+    }
+
+    /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Makes every call with this token answer code (0 switches it off). */
+    public void setTokenCode(String token, int code) {
+        if (code == 0) {
+            tokenCodes.remove(token);
+        } else {
+            tokenCodes.put(token, code);
+        }
+    }
+
+    /** The "ip:port" that /im_server hands out. */
+    public void setImAddress(String imAddress) {
+        this.imAddress = imAddress;
+    }
+
+    public File getFilesDir() {
+        return filesDir;
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public ApiServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return this;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getOrigin() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void addAccountRoutes() {
+        route("/v1/account/info.json", c -> registered(c.account()));
+        route("/v1/account/create.json", c -> {
+            Map<String, Object> account = c.account();
+            synchronized (account) {
+                account.putIfAbsent("uid", nextUid.getAndIncrement());
+                account.putIfAbsent("gender_editable_times", 1);
+                putAll(account, c.params, "screen_name", "gender", "birthday", "ar_url", "avatar_url", "experience_plan");
+            }
+            return account;
+        });
+        route("/v1/account/update.json", c -> {
+            Map<String, Object> account = registered(c.account());
+            putAll(account, c.params, "screen_name", "gender", "birthday", "ar_url", "avatar_url");
+            return account;
+        });
+        route("/v1/account/setting.json", c -> settings(registered(c.account())));
+        route("/v1/account/update_setting.json", c -> {
+            Map<String, Object> settings = settings(registered(c.account()));
+            putAll(settings, c.params, "message_voice", "message_vibration", "video_invite_voice");
+            return settings;
+        });
+        route("/v1/account/update_experience_plan.json", c -> {
+            Map<String, Object> account = registered(c.account());
+            putAll(account, c.params, "experience_plan");
+            return account;
+        });
+        route("/v1/feedback/create.json", c -> {
+            c.account();
+            feedback.add(new HashMap<>(c.params));
+            return new HashMap<>();
+        });
+    }
+
+    private static Map<String, Object> registered(Map<String, Object> account) throws ApiError {
+        if (!account.containsKey("uid")) {
+            throw new ApiError(NOT_REGISTERED, "account not registered");
+        }
+        return account;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> settings(Map<String, Object> account) {
+        return (Map<String, Object>) account.computeIfAbsent("settings", k -> {
+            Map<String, Object> s = new ConcurrentHashMap<>();
+            s.put("message_voice", 1L);
+            s.put("message_vibration", 1L);
+            s.put("video_invite_voice", 1L);
+            return s;
+        });
+    }
+
+    /** Copies the named params that were sent; whole numbers are kept as numbers. */
+    private static void putAll(Map<String, Object> to, Map<String, String> params, String... keys) {
+        for (String key : keys) {
+            String value = params.get(key);
+            if (value != null) {
+                to.put(key, value.matches("-?\\d{1,18}") ? (Object) Long.parseLong(value) : value);
+            }
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                serveFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            if (path.equals("/im_server")) {
+                send(ex, 200, "{\"errcode\":0,\"data\":{\"im_server\":[\"" + imAddress
+                        + "\"],\"RecentCertVersion\":\"1.0\",\"RecentCertUrl\":\"\"}}");
+                return;
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            if ("POST".equals(ex.getRequestMethod())) {
+                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
+            String token = ex.getRequestHeaders().getFirst("Access-Token");
+            Integer forced = token == null ? null : tokenCodes.get(token);
+            if (forced != null) {
+                send(ex, 200, envelope(forced, null, "token error"));
+                return;
+            }
+            Route route = routes.get(path);
+            File data = new File(dataDir, path);
+            Object result;
+            if (route != null) {
+                result = route.handle(new Call(path, token, params, this));
+            } else if (data.isFile()) {
+                String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+                result = new JsonParser().parse(text.replace("{origin}", getOrigin()));
+            } else {
+                send(ex, 404, envelope(404, null, "no route " + path));
+                return;
+            }
+            send(ex, 200, envelope(0, result, ""));
+        } catch (ApiError e) {
+            send(ex, 200, envelope(e.code, null, e.getMessage()));
+        } catch (Exception e) {
+            send(ex, 500, envelope(500, null, String.valueOf(e)));
+        }
+    }
+
+    /** GET reads a file under filesDir with its Content-Length; POST or PUT stores the body. */
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        File file = new File(filesDir, name);
+        if (!file.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
+            send(ex, 403, "");
+            return;
+        }
+        if ("POST".equals(ex.getRequestMethod()) || "PUT".equals(ex.getRequestMethod())) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), readAll(ex.getRequestBody()));
+            send(ex, 200, envelope(0, Collections.singletonMap("url", getOrigin() + "/files/" + name), ""));
+            return;
+        }
+        if (!file.isFile()) {
+            send(ex, 404, "");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, file.length());
+        try (OutputStream out = ex.getResponseBody()) {
+            Files.copy(file.toPath(), out);
+        }
+    }
+
+    private String envelope(int code, Object data, String msg) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("error_code", code);
+        body.put("data", data instanceof JsonElement ? data : gson.toJsonTree(data));
+        body.put("msg", msg);
+        body.put("error", code == 0 ? "" : msg);
+        return gson.toJson(body);
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        File filesDir = new File(args.length > 2 ? args[2] : "target/server-files");
+        ApiServer server = new ApiServer(dataDir, filesDir).start(port);
+        System.out.println("api server on " + server.getOrigin());
+    }
+}
