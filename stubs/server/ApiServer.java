@@ -241,7 +241,10 @@ public class ApiServer {
         }
     }
 
-    /** GET reads a file under filesDir with its Content-Length; POST or PUT stores the body. */
+    /**
+     * GET reads a file under filesDir with its Content-Length (a "bytes=a-b" Range gives 206);
+     * POST or PUT stores the body.
+     */
     private void serveFile(HttpExchange ex, String name) throws IOException {
         File file = new File(filesDir, name);
         if (!file.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
@@ -258,10 +261,28 @@ public class ApiServer {
             send(ex, 404, "");
             return;
         }
+        long length = file.length();
+        long from = 0;
+        long to = length - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Long.parseLong(ends[0]);
+            if (!ends[1].isEmpty()) {
+                to = Math.min(to, Long.parseLong(ends[1]));
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(200, file.length());
-        try (OutputStream out = ex.getResponseBody()) {
-            Files.copy(file.toPath(), out);
+        ex.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+        try (OutputStream out = ex.getResponseBody(); java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+            in.seek(from);
+            byte[] buf = new byte[8192];
+            for (long left = to - from + 1; left > 0; ) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                out.write(buf, 0, n);
+                left -= n;
+            }
         }
     }
 
