@@ -121,7 +121,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected long getUserIdInCurScene() {
-        return AccountManager.getInstance().getUserId();
+        return UserManager.getInstance().getUserId();
     }
 
     @Override
@@ -212,9 +212,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
      * 绑定点击事件
      */
     private void bindListeners() {
-        cropLayout.setOnClickListener(new ClickListener() {
+        cropLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 UAvatarModelingFragment.this.showLoadingDialog(mContext,
                         UAvatarModelingFragment.this.getResources().getText(R.string.common_request_saving));
                 CallTracker.getInstance().begin();
@@ -222,13 +222,13 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         new UnityMethodInvokeCallback() {
                             @Override
                             public void onInvokeSuccess(Object result) {
-                                Logger2.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
+                                FileLogger.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
                                 // 成功回调不做处理，一切交由UnityUpdateTextureCallback回调处理
                             }
 
                             @Override
                             public void onInvokeFailure(int errCode, String msg) {
-                                Logger2.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
+                                FileLogger.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
                                 ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -242,9 +242,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         });
             }
         });
-        mTopBar.setTopBarLeftContainerOnClickListener(new ClickListener() {
+        mTopBar.setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 closePage();
             }
         });
@@ -297,7 +297,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     public void showProgress() {
-        ToastUtil.showText(mContext, R.string.common_network_disable);
+        ToastUtils.showText(mContext, R.string.common_network_disable);
     }
 
     @Override
