@@ -3,6 +3,8 @@ package com.renvozo.core.hairclassifier;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
+import com.renvozo.uue.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

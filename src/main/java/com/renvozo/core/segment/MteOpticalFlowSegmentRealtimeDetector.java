@@ -52,11 +52,11 @@ public class MteOpticalFlowSegmentRealtimeDetector extends MteSegmentNativeBaseC
 	 * @param type 着色器精度
 	 * @return 是否初始化成功
 	 */
-	public boolean init(String folder, boolean isBeauty, String config, boolean needDeCrypt, MteSegmentRealtimeDetector.ShaderPrecisionType type) {
+	public boolean init(String folder, boolean isBeauty, String config, boolean needDeCrypt, ShaderPrecisionType type) {
 		return nativeInit(nativeInstance, folder, isBeauty, config, needDeCrypt, type.id, SegmentModel.HEAD_STRAIGHT.id);
 	}
 
-	public boolean init(String folder, boolean isBeauty, String config, boolean needDeCrypt, MteSegmentRealtimeDetector.ShaderPrecisionType type, SegmentModel segmentModel) {
+	public boolean init(String folder, boolean isBeauty, String config, boolean needDeCrypt, ShaderPrecisionType type, SegmentModel segmentModel) {
 		return nativeInit(nativeInstance, folder, isBeauty, config, needDeCrypt, type.id, segmentModel.id);
 	}
 
