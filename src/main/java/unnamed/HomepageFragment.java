@@ -94,9 +94,9 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 backgroundPicker = new BackgroundPicker(getContext(), avatarEntity);
             }
 
-            // Posted through MainThreadExecutor so the dialog is built on the main thread,
+            // Posted through ThreadPoolTaskExecutor so the dialog is built on the main thread,
             // whichever thread delivers the touch callback.
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     backgroundPicker.show(new BackgroundPicker.BackgroundCallback() {
@@ -146,9 +146,9 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         }
         // The scene getters below dereference avatarEntity without a null check. If loadAvatar
         // returns null they throw, even though bindUserInfo and the emoticon click handle null.
-        userId = AccountManager.getInstance().getUserId();
-        String location = AccountManager.getInstance().getAvatarUrl();
-        avatarEntity = AccountManager.getInstance().loadAvatar(userId, location);
+        userId = UserManager.getInstance().getUserId();
+        String location = UserManager.getInstance().getAvatarUrl();
+        avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
         new BitmapFactory.Options().inJustDecodeBounds = true;
 
         // Runtime permissions exist only from API 23 (M). Request code 1 is the only camera
@@ -170,7 +170,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         CallTracker.getInstance().init(mContext);
         // Runs on the main thread. The weights are read from Unity at that point and stored on the
         // current avatar.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 float[] weights = UnityManager.getInstance().getAdjustWeights();
@@ -182,7 +182,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 if (isSwitchedSessionMatchDisplayedSession) {
                     presenter.startPresetAnimation();
                 } else {
-                    Logger2.warn("HomepageFragment", "isSwitchedSessionMatchDisplayedSession=false，skip startPresetAnimation");
+                    FileLogger.warn("HomepageFragment", "isSwitchedSessionMatchDisplayedSession=false，skip startPresetAnimation");
                 }
                 avatarEntity.setBlendShapeInfo(faceBlendShapeInfo);
                 presenter.setInteractive(true);
@@ -196,7 +196,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         super.onRebuildFailure(resultCode, requestContext, isSwitchedSessionMatchDisplayedSession, sceneName);
         // A stale session or a detached fragment gets no toast.
         if (isSwitchedSessionMatchDisplayedSession && mContext != null) {
-            ToastUtil.showText(mContext, R.string.homepage_rebuild_fail_toast);
+            ToastUtils.showText(mContext, R.string.homepage_rebuild_fail_toast);
         }
     }
 
@@ -233,14 +233,14 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     protected void onLoadAppearenFail(int resultCode, String requestContext, boolean isDisplayedSessionMatchSwitchedSession, String sceneName) {
         super.onLoadAppearenFail(resultCode, requestContext, isDisplayedSessionMatchSwitchedSession, sceneName);
         if (isDisplayedSessionMatchSwitchedSession) {
-            ToastUtil.showText(mContext, R.string.homepage_load_appearen_fail_toast);
+            ToastUtils.showText(mContext, R.string.homepage_load_appearen_fail_toast);
         }
     }
 
     @Override
     protected void onSwitchingSceneSuccess(Object result, boolean isSwitchedSessionMatchDisplayedSession, String sceneName) {
         super.onSwitchingSceneSuccess(result, isSwitchedSessionMatchDisplayedSession, sceneName);
-        Logger2.debug("HomepageFragment", "onSwitchingSceneSuccess");
+        FileLogger.debug("HomepageFragment", "onSwitchingSceneSuccess");
         this.sceneName = sceneName;
     }
 
@@ -266,8 +266,8 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Override
     protected long getUserIdInCurScene() {
-        // Reads AccountManager each time instead of the userId cached in onCreate.
-        return AccountManager.getInstance().getUserId();
+        // Reads UserManager each time instead of the userId cached in onCreate.
+        return UserManager.getInstance().getUserId();
     }
 
     @Override
@@ -354,11 +354,11 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangedEvent event) {
-        // Type 1 is what onSaveSuccess posts. The avatar is reloaded from AccountManager and
+        // Type 1 is what onSaveSuccess posts. The avatar is reloaded from UserManager and
         // rebound, stickers first.
         if (event.getType() == 1) {
-            String location = AccountManager.getInstance().getAvatarUrl();
-            avatarEntity = AccountManager.getInstance().loadAvatar(userId, location);
+            String location = UserManager.getInstance().getAvatarUrl();
+            avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
             presenter.bindStickers(avatarEntity.getStickers());
             presenter.bindAvatar(avatarEntity);
         }
@@ -410,13 +410,13 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     private void bindUserInfo() {
-        nameView.setText(AccountManager.getInstance().getArUrl());
+        nameView.setText(UserManager.getInstance().getArUrl());
 
         if (avatarEntity != null) {
             // The URL gets the "!thumbwebp250" suffix. Without an avatar the default drawable is
             // shown.
             ImageLoader.withFragment(this)
-                    .load(AccountManager.getInstance().getLocation() + "!thumbwebp250")
+                    .load(UserManager.getInstance().getLocation() + "!thumbwebp250")
                     .circle()
                     .into(avatarView);
         } else {
@@ -513,7 +513,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // Always posted to the main thread. The loading dialog is shown and the current avatar UID
         // is cleared before the rebuild. sceneName is the last one reported by
         // onSwitchingSceneSuccess and is null if none has arrived yet.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 showRebuildLoading();
@@ -525,7 +525,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Override
     public void showNetworkError() {
-        ToastUtil.showText(getContext(), R.string.common_network_disable);
+        ToastUtils.showText(getContext(), R.string.common_network_disable);
     }
 
     public void showNoticeDialog() {
@@ -573,12 +573,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
             @Override
             public void onInvokeSuccess(Object object) {
-                Logger2.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
+                FileLogger.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
             }
 
             @Override
             public void onInvokeFailure(int errorCode, String errorMsg) {
-                Logger2.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
+                FileLogger.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
             }
         });
         // Visibility changes right away rather than waiting for Unity. A failed switch is only
@@ -606,12 +606,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
             @Override
             public void onInvokeSuccess(Object object) {
-                Logger2.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
+                FileLogger.debug("HomepageFragment", "switchingSceneLoaderInfo onInvokeSuccess");
             }
 
             @Override
             public void onInvokeFailure(int errorCode, String errorMsg) {
-                Logger2.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
+                FileLogger.warn("HomepageFragment", "switchingSceneLoaderInfo onInvokeFailure");
             }
         });
         settingView.setVisibility(View.GONE);
@@ -643,12 +643,12 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
             @Override
             public void onClick(View view) {
                 if (!NetworkUtil.isConnected(mContext)) {
-                    ToastUtil.showText(mContext, R.string.common_network_disable);
+                    ToastUtils.showText(mContext, R.string.common_network_disable);
                     CallTracker.getInstance().endCall();
                 } else {
                     UsageTracker.reportDressupSave();
                     if (presenter.isDressUpApplying()) {
-                        ToastUtil.showText(getContext(), R.string.dress_up_applying_tip);
+                        ToastUtils.showText(getContext(), R.string.dress_up_applying_tip);
                         presenter.setSaving(false);
                         return;
                     }
@@ -702,20 +702,20 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         PermissionRequester.request(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback() {
             @Override
             public void onAllGranted(List<PermissionItem> details, boolean fromDialog) {
-                Logger2.debug("HomepageFragment", "onAllGranted" + details.toString());
+                FileLogger.debug("HomepageFragment", "onAllGranted" + details.toString());
                 presenter.onLocationGranted();
             }
 
             @Override
             public void onAllDenied(List<PermissionItem> details) {
-                Logger2.debug("HomepageFragment", "onAllDenied" + details.toString());
+                FileLogger.debug("HomepageFragment", "onAllDenied" + details.toString());
                 PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
                 permissionDeniedDialog.showPermissionDialog(getContext(), details, null);
             }
 
             @Override
             public void onResult(List<PermissionItem> grantedList, List<PermissionItem> deniedList) {
-                Logger2.debug("HomepageFragment", "onResult" + deniedList.toString());
+                FileLogger.debug("HomepageFragment", "onResult" + deniedList.toString());
                 PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
                 permissionDeniedDialog.showPermissionDialog(getContext(), deniedList, null);
             }
@@ -728,7 +728,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     private void showCreateAvatarDialog() {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 final CommonDialog dialog = new CommonDialog(mContext);
@@ -776,13 +776,13 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // The posted AvatarChangedEvent(1) makes onEventMainThread reload and rebind the saved
         // avatar. The video-call prompt follows 1500 ms later, after the success toast. saving
         // stays true until that prompt returns home.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 CallTracker.getInstance().endCall();
                 EventBus.getDefault().post(new AvatarChangedEvent(1));
                 dismissSubmitLoading();
-                ToastUtil.showText(mContext, R.string.save_success);
+                ToastUtils.showText(mContext, R.string.save_success);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -830,13 +830,13 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     @Override
     public void onSaveFailure() {
         // Clears saving but stays in dress-up mode, so the user can try saving again.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 CallTracker.getInstance().endCall();
                 saving = false;
                 dismissSubmitLoading();
-                ToastUtil.showText(mContext, R.string.uavatar_modeling_save_error);
+                ToastUtils.showText(mContext, R.string.uavatar_modeling_save_error);
             }
         });
     }

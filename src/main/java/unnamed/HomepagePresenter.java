@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -75,11 +77,11 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         view.setUser(user);
         // The token is read once here and reused for category requests. uploadAvatar reads a fresh
         // one instead.
-        accessToken = AccountManager.getInstance().getAccessToken();
-        // Registers only when b(this) reports this presenter is not already registered, so
+        accessToken = UserManager.getInstance().getAccessToken();
+        // Registers only when isRegistered(this) reports this presenter is not already registered, so
         // repeated start() calls do not add it twice.
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         view.setEditable(editable);
 
@@ -114,8 +116,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     public void unregisterEvents() {
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -123,7 +125,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Only codes 4097 and 4099 are handled. The user is replaced only when the event's user has
      * the same uid; a null user is ignored.
      */
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserUpdateEvent event) {
         switch (event.getCode()) {
             case 4097:
@@ -145,7 +147,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * Marked BACKGROUND, unlike onEvent's MAIN. The view is refreshed only for code 1 with an
      * instruction of type code 2004; all other events are ignored.
      */
-    @crg(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackground(InstructionEvent event) {
         switch (event.getCode()) {
             case 1:
@@ -220,8 +222,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                         @Override
                         public void onSuccess(final List<TextureCategoryEntity> items) {
                             // Passes the loaded categories to textureManager through
-                            // MainThreadExecutor, the same way applyCategories does.
-                            MainThreadExecutor.getInstance().post(new Runnable() {
+                            // ThreadPoolTaskExecutor, the same way applyCategories does.
+                            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     textureManager.loadCategories(
@@ -254,11 +256,11 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     /**
-     * Always runs textureManager.loadCategories through MainThreadExecutor, whatever thread the
+     * Always runs textureManager.loadCategories through ThreadPoolTaskExecutor, whatever thread the
      * repository callback used.
      */
     private void applyCategories(final List<TextureCategoryEntity> categories) {
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 textureManager.loadCategories(type, false, categories, avatar);
@@ -360,7 +362,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         final String path = AvatarPathHelper.getAvatarDir() + File.separator + fileName;
         repository.uploadAvatar(
-                AccountManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
+                UserManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
 
             @Override
             public void onSuccess(UserEntity userEntity) {
@@ -369,7 +371,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                 HomepagePresenter.this.resetApplied();
 
                 String filePath = AvatarPathHelper.getAvatarPath(
-                        AccountManager.getInstance().getUserId(),
+                        UserManager.getInstance().getUserId(),
                         userEntity.getArAvatar());
 
                 // No target path for this user and avatar counts as a failed save.
@@ -423,7 +425,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                     public void onSuccess(
                             final List<TextureCategoryEntity> categories) {
                         super.onSuccess(categories);
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 textureManager.loadEntity(avatar);
@@ -499,7 +501,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationReceived(LocationInfo info) {
-            Logger2.debug(TAG, "success to get Location ");
+            FileLogger.debug(TAG, "success to get Location ");
             HomepagePresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.updateLocation(info);
@@ -508,7 +510,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationFailed() {
-            Logger2.debug(TAG, "failed to get Location ");
+            FileLogger.debug(TAG, "failed to get Location ");
         }
     }
 
@@ -519,7 +521,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             float longitude = (float) locationInfo.getLongitude();
             float latitude = (float) locationInfo.getLatitude();
             String address = locationInfo.getAddress();
-            Logger2.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
+            FileLogger.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
             LocationStore.applyDefaultConfig(longitude, latitude, address);
             LocationStore.applyMapConfig(longitude, latitude, address);
         }
@@ -527,14 +529,14 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void startPresetAnimation() {
-        Logger2.debug(TAG, "startPresetAnimation");
+        FileLogger.debug(TAG, "startPresetAnimation");
         // Replaces any existing face listener. The state is updated inside runnables posted
-        // through MainThreadExecutor.
+        // through ThreadPoolTaskExecutor.
         FaceInfoManager.getInstance()
                 .setFaceRecognizeListener(new FaceInfoManager.FaceRecognizeListener() {
                     @Override
                     public void onFaceRecognize(final int faceCount) {
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (faceCount > 0) {
@@ -542,12 +544,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
                                             @Override
                                             public void onInvokeSuccess(Object result) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
                                             }
 
                                             @Override
                                             public void onInvokeFailure(int code, String message) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
                                             }
                                         });
                                         // The flag flips as soon as the stop call is issued,
@@ -572,12 +574,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                             UnityManager.getInstance().playPresetAnimation(new UnityMethodInvokeCallback() {
                                                 @Override
                                                 public void onInvokeSuccess(Object result) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeSuccess");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeSuccess");
                                                 }
 
                                                 @Override
                                                 public void onInvokeFailure(int code, String message) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeFailure");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeFailure");
                                                 }
                                             });
                                             presetPlaying = true;
@@ -592,17 +594,17 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void stopPresetAnimation() {
-        Logger2.debug(TAG, "stopPresetAnimation");
+        FileLogger.debug(TAG, "stopPresetAnimation");
         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object result) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
 
             }
 
             @Override
             public void onInvokeFailure(int code, String message) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
 
             }
         });

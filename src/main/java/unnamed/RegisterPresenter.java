@@ -71,7 +71,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         boolean result = false;
         // Accepted length is 2 to 18. A one-character name gets the illegal-name error, not the
         // empty one.
-        if (TextLengthUtils.isLengthAtLeast(userName, 2) && TextLengthUtils.isLengthAtMost(userName, 18)) {
+        if (StringUtils.isLengthAtLeast(userName, 2) && StringUtils.isLengthAtMost(userName, 18)) {
             result = true;
         } else {
             if (TextUtils.isEmpty(userName)) {
@@ -114,8 +114,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 channel, accepted ? "1" : "0", new ResultCallback<MyUserEntity>() {
                     @Override
                     public void onSuccess(final MyUserEntity userEntity) {
-                        // Results are posted through ThreadDispatcher before any view call.
-                        ThreadDispatcher.getInstance().post(new Runnable() {
+                        // Results are posted through ThreadPoolTaskExecutor before any view call.
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (accepted) {
@@ -145,7 +145,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     public void onError(final String errorMessage) {
-                        ThreadDispatcher.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 view.hideLoading();

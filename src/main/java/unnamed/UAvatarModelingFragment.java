@@ -121,7 +121,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected long getUserIdInCurScene() {
-        return AccountManager.getInstance().getUserId();
+        return UserManager.getInstance().getUserId();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                 PixarRecordManager.getInstance().captureTexture(mContext, textureId, width, height, new PixarRecordManager.CaptureCallback() {
                     @Override
                     public void onCaptured(Bitmap bitmap) {
-                        TaskExecutor.getInstance().post(new TaskExecutor.Task() {
+                        ThreadPoolTaskExecutor.getInstance().execute(new ThreadPoolTaskExecutor.PriorityTask() {
                             @Override
-                            public void execute() {
+                            public void doWork() {
                                 saveCapturedImage(bitmap);
                             }
                         });
@@ -212,9 +212,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
      * 绑定点击事件
      */
     private void bindListeners() {
-        cropLayout.setOnClickListener(new ClickListener() {
+        cropLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 UAvatarModelingFragment.this.showLoadingDialog(mContext,
                         UAvatarModelingFragment.this.getResources().getText(R.string.common_request_saving));
                 CallTracker.getInstance().begin();
@@ -222,14 +222,14 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         new UnityMethodInvokeCallback() {
                             @Override
                             public void onInvokeSuccess(Object result) {
-                                Logger2.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
+                                FileLogger.debug("UAvatarPreviewFragment", "getUnityCurrentFrameFigure onInvokeSuccess");
                                 // 成功回调不做处理，一切交由UnityUpdateTextureCallback回调处理
                             }
 
                             @Override
                             public void onInvokeFailure(int errCode, String msg) {
-                                Logger2.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
-                                TaskExecutor.getInstance().post(new Runnable() {
+                                FileLogger.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
+                                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         UAvatarModelingFragment.this.finishView();
@@ -242,9 +242,9 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                         });
             }
         });
-        mTopBar.setTopBarLeftContainerOnClickListener(new ClickListener() {
+        mTopBar.setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 closePage();
             }
         });
@@ -262,7 +262,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
         final String cropDir = dir + "crop_image";
         final String cropName = "uavatar_image" + System.currentTimeMillis();
         saveBitmap(bitmap, dir, cropName);
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 openCropPage(dir + File.separator + cropName, cropDir);
@@ -297,7 +297,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     public void showProgress() {
-        ToastUtil.showText(mContext, R.string.common_network_disable);
+        ToastUtils.showText(mContext, R.string.common_network_disable);
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.prirara.msg.db.entity.UserEntity;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * UAvatar预览页Presenter
@@ -24,7 +25,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
 
     @Override
     public void start() {
-        accessToken = AccountManager.getInstance().getAccessToken();
+        accessToken = UserManager.getInstance().getAccessToken();
     }
 
     @Override
@@ -62,7 +63,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
      * @param path
      */
     private void onUploadSuccess(final UserEntity user, final String path) {
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 view.finishView();
@@ -70,7 +71,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
 
                 UserEvent userEvent = UserEvent.obtain(1);
                 userEvent.setUser(user);
-                EventDispatcher.getInstance().post(userEvent);
+                EventBus.getDefault().post(userEvent);
             }
         });
     }
@@ -81,7 +82,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
      * @param message
      */
     private void onUploadFailure(final String message) {
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 view.finishView();
