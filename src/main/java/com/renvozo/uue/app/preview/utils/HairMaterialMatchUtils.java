@@ -26,7 +26,7 @@ import unnamed.TextureDataUtil;
 public class HairMaterialMatchUtils {
     static {
         // Runs once at class init, so nativeMatch is bound before any call reaches it.
-        System.loadLibrary("hairmaterial-match");
+        HairMaterialMatchNative.loadLibrary("hairmaterial-match");
     }
 
     HairMaterialMatchUtils() {
@@ -150,6 +150,8 @@ public class HairMaterialMatchUtils {
         return nativeMatch(result.typeIDs, result.confidence, materialIds, materialIds.length, picSize, matchFlag);
     }
 
-    private static native int nativeMatch(int[] typeIDs, float[] confidence, int[][] ids, int size, int[] picSize,
-                                          int flag);
+    private static int nativeMatch(int[] typeIDs, float[] confidence, int[][] ids, int size, int[] picSize,
+                                   int flag) {
+        return HairMaterialMatchNative.nativeMatch(typeIDs, confidence, ids, size, picSize, flag);
+    }
 }
