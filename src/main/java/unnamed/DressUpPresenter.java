@@ -516,7 +516,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                     // The saved colour string is split into floats and compared with each palette
                     // entry; the first equal entry sets colorIndex, otherwise it stays 0.
-                    selections.get(key).weights = ColorCodec.splitFloats(stickers.get(key));
+                    selections.get(key).weights = FloatArrayUtils.splitFloats(stickers.get(key));
 
                     // Without a category option there is no palette to match, so colorIndex keeps
                     // its default.
@@ -524,16 +524,16 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                         break;
                     }
 
-                    List<ColorItem> colors = config.getFeatures();
+                    List<ColorEntity> colors = config.getFeatures();
 
                     for (int j = 0, length = colors == null ? 0 : colors.size(); j < length; j++) {
-                        ColorItem color = colors.get(j);
+                        ColorEntity color = colors.get(j);
 
                         if (color != null) {
 
-                            float[] colorValue = ColorCodec.splitFloats(color.getColor());
+                            float[] colorValue = FloatArrayUtils.splitFloats(color.getColor());
 
-                            if (ColorCodec.equalArrays(selections.get(key).weights, colorValue)) {
+                            if (FloatArrayUtils.equalArrays(selections.get(key).weights, colorValue)) {
                                 selections.get(key).colorIndex = j;
                                 break;
                             }
@@ -681,7 +681,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                         StickerTextureEntity sticker = (StickerTextureEntity) texture;
                         // For a sticker the title carries the joined colour string handed to the
                         // listener.
-                        sticker.setTitle(ColorCodec.joinFloats(weights));
+                        sticker.setTitle(FloatArrayUtils.joinFloats(weights));
                         listener.onStickerApplied(sticker);
                     }
                 }
@@ -925,7 +925,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         // The title is set to the saved colour string before applying, which requires a saved
         // entry for the texture's local dir.
-        texture.setTitle(ColorCodec.joinFloats(savedSelections.get(texture.getLocalDir()).weights));
+        texture.setTitle(FloatArrayUtils.joinFloats(savedSelections.get(texture.getLocalDir()).weights));
 
         switch (texture.getKind()) {
 
@@ -1340,7 +1340,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 }
 
             } else {
-                List<ColorItem> colors = option.getFeatures();
+                List<ColorEntity> colors = option.getFeatures();
 
                 if (colors != null && colors.size() > 0) {
                     view.setColorListVisible(true);

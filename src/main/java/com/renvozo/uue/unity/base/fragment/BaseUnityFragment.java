@@ -41,7 +41,7 @@ import unnamed.MultiTaskResultChecker;
 import unnamed.AutoNotifyTask;
 import unnamed.AvatarPathHelper;
 import unnamed.ScreenshotHelper;
-import unnamed.ColorCodec;
+import unnamed.FloatArrayUtils;
 import unnamed.TextureDataUtil;
 import unnamed.TextureTypeMapper;
 import unnamed.DebugHelper;
@@ -502,7 +502,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                         if (TextUtils.equals(type, "Hair")) {
                             // When the hair colour cannot be split, the method returns, so no
                             // makeup colour is set for this item either.
-                            float[] split = ColorCodec.splitFloats(stickEntity.getHairColor());
+                            float[] split = FloatArrayUtils.splitFloats(stickEntity.getHairColor());
                             if (split == null) {
                                 return;
                             }
