@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity engine behind UnityPlayer, together with the app's Unity scene scripts
  * (neither can be had). It renders and computes nothing. Like the scene does through JNI, it talks
- * to the app's bridge by name: once a player is created it registers a Java UnityAndroidProxy
+ * to the app's bridge by name: each time a player is created it registers a Java UnityAndroidProxy
  * with UnityManager and reports the main scene loaded (type 3, {"Scene":1,"BuildVersion":1});
  * then it answers every proxy call and every message to GameEntry.OnReciveAndroidFunction that
  * carries a key, with unityClientCallback(type, 0, "", {"funcKey":key}), on the main thread.
@@ -72,12 +72,9 @@ public final class UnityEngine {
     }
 
     /**
-     * Starts the engine once per process: the scene loads after the current main-thread work.
+     * Starts the engine for a new player: its scene loads after the current main-thread work.
      */
     static synchronized void start() {
-        if (sRunning) {
-            return;
-        }
         sRunning = true;
         post(new Runnable() {
             @Override
