@@ -270,7 +270,7 @@ public class AlbumBucketFragment extends BaseAlbumFragment implements View.OnCli
          */
         protected List<AlbumBucket> loadBucketsInBackground(Void... voids) {
             // Runs on the background thread, so it must not touch views.
-            return MediaBuckets.listAllBuckets(AppContext.getInstance().getContext());
+            return MediaBuckets.listAllBuckets(ForegroundTracker.getInstance().getContext());
         }
 
         /**

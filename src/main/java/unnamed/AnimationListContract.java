@@ -12,7 +12,7 @@ import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
  */
 public interface AnimationListContract {
 
-    interface AnimationListView extends PresenterAware<AnimationListPresenter> {
+    interface AnimationListView extends BaseView<AnimationListPresenter> {
 
         void showContent();
 

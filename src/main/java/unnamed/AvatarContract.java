@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface AvatarContract {
 
-    interface Presenter extends PresenterAware<AvatarContract.View2> {
+    interface Presenter extends BaseView<AvatarContract.View2> {
 
         /**
          * Annotated as callable from any thread.

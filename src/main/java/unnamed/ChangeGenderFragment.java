@@ -92,7 +92,7 @@ public class ChangeGenderFragment extends BaseFragment {
                     finishActivity();
                 }else{
                     // Checked before the loading dialog so an offline tap leaves the screen open.
-                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!NetworkUtils2.isNetworkAvailable(mContext)) {
                         ToastUtil.showText(mContext, R.string.common_network_disable);
                     } else {
                         showLoadingDialog(mContext, mContext.getResources().getString(R.string.loading), false);

@@ -182,7 +182,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
             public void onVideoCallClick(View sender, int position, UserEntity item) {
                 // A video call starts only with a network connection. Otherwise a toast shows, and
                 // only while mContext is non-null.
-                if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
+                if (!NetworkUtils2.isNetworkAvailable(ForegroundTracker.getInstance().getContext())) {
                     if (mContext != null) {
                         ToastUtil.showText(mContext, R.string.common_network_disable);
                     }
@@ -265,21 +265,21 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
     private void requestContactsPermission() {
         PermissionRequester.requestPermission("android.permission.READ_CONTACTS", new PermissionCallback() {
             @Override
-            public void onGranted(List<PermissionItem> list, boolean isNew) {
+            public void onAllGranted(List<PermissionInfo> list, boolean isNew) {
                 presenter.onPhoneContactsPermissionGranted();
                 setPhoneContactsIndicator(true);
             }
 
             @Override
-            public void onDenied(List<PermissionItem> deniedList) {
+            public void onAllDenied(List<PermissionInfo> deniedList) {
                 setPhoneContactsIndicator(false);
-                new PermissionDeniedDialog().showPermissionDialog(getContext(), deniedList, null);
+                new PermissionDialogHelper().showPermissionDialog(getContext(), deniedList, null);
             }
 
             @Override
-            public void onPartiallyGranted(List<PermissionItem> approvedList, List<PermissionItem> deniedList) {
+            public void onResult(List<PermissionInfo> approvedList, List<PermissionInfo> deniedList) {
                 setPhoneContactsIndicator(false);
-                new PermissionDeniedDialog().showPermissionDialog(getContext(), deniedList, null);
+                new PermissionDialogHelper().showPermissionDialog(getContext(), deniedList, null);
             }
         });
     }

@@ -47,9 +47,9 @@ public interface DressUpContract {
     }
 
     /**
-     * View side of the screen, bound to a DressUpPresenter through PresenterAware.
+     * View side of the screen, bound to a DressUpPresenter through BaseView.
      */
-    interface DressUpView2 extends PresenterAware<DressUpPresenter> {
+    interface DressUpView2 extends BaseView<DressUpPresenter> {
 
         DressUpView getDressUpView();
 

@@ -23,7 +23,7 @@ public interface EffectListContract {
         void onStateChanged(int expressionID, int state);
     }
 
-    interface EffectListView extends PresenterAware<EffectListPresenter> {
+    interface EffectListView extends BaseView<EffectListPresenter> {
 
         @MainThread
         void showLoading();

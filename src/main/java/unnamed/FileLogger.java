@@ -203,10 +203,10 @@ public class FileLogger {
         if (!file.exists()) {
             file.createNewFile();
             FileWriter writer = new FileWriter(file);
-            writer.write("Version Name: " + AppInfo.getVersionName(appContext) + "." + versionSuffix + "\r\n");
-            writer.write("Device Mode: " + DeviceInfo.getBrand() + " " + DeviceInfo.getModel() + "\r\n");
-            writer.write("Os Version: " + DeviceInfo.getOsVersion() + "\r\n");
-            writer.write("IMEI: " + DeviceInfo.getImei(appContext) + "\r\n");
+            writer.write("Version Name: " + AppInfo2.getVersionName(appContext) + "." + versionSuffix + "\r\n");
+            writer.write("Device Mode: " + DeviceInfo2.getBrand() + " " + DeviceInfo2.getModel() + "\r\n");
+            writer.write("Os Version: " + DeviceInfo2.getOsVersion() + "\r\n");
+            writer.write("IMEI: " + DeviceInfo2.getImei(appContext) + "\r\n");
             writer.flush();
             writer.close();
         }

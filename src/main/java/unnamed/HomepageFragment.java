@@ -642,7 +642,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtil.isConnected(mContext)) {
+                if (!NetworkUtils2.isConnected(mContext)) {
                     ToastUtil.showText(mContext, R.string.common_network_disable);
                     CallTracker.getInstance().endCall();
                 } else {
@@ -701,22 +701,22 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // the denied permissions.
         PermissionRequester.request(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback() {
             @Override
-            public void onAllGranted(List<PermissionItem> details, boolean fromDialog) {
+            public void onAllGranted(List<PermissionInfo> details, boolean fromDialog) {
                 Logger2.debug("HomepageFragment", "onAllGranted" + details.toString());
                 presenter.onLocationGranted();
             }
 
             @Override
-            public void onAllDenied(List<PermissionItem> details) {
+            public void onAllDenied(List<PermissionInfo> details) {
                 Logger2.debug("HomepageFragment", "onAllDenied" + details.toString());
-                PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
+                PermissionDialogHelper permissionDeniedDialog = new PermissionDialogHelper();
                 permissionDeniedDialog.showPermissionDialog(getContext(), details, null);
             }
 
             @Override
-            public void onResult(List<PermissionItem> grantedList, List<PermissionItem> deniedList) {
+            public void onResult(List<PermissionInfo> grantedList, List<PermissionInfo> deniedList) {
                 Logger2.debug("HomepageFragment", "onResult" + deniedList.toString());
-                PermissionDeniedDialog permissionDeniedDialog = new PermissionDeniedDialog();
+                PermissionDialogHelper permissionDeniedDialog = new PermissionDialogHelper();
                 permissionDeniedDialog.showPermissionDialog(getContext(), deniedList, null);
             }
 
@@ -843,7 +843,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
 
     @Override
     public boolean isNetworkAvailable() {
-        return NetworkUtil.isConnected(getContext());
+        return NetworkUtils2.isConnected(getContext());
     }
 
     private void openPixarEffect(UAvatarEntity uAvatarEntity) {

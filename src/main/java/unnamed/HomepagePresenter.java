@@ -296,7 +296,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     private void showError(String message) {
-        ErrorReporter.showToast(AppContext.getInstance().getContext(), message);
+        ErrorReporter.showToast(ForegroundTracker.getInstance().getContext(), message);
     }
 
     class StickersCallback implements TextureRepository.ItemsCallback<StickerTextureEntity> {

@@ -31,7 +31,7 @@ public class JsBridgeScripts {
         initData.append("javascript:MTJs.dispatchEvent('_init_', {");
         // 屏幕宽度
         initData.append("width:").append(RequestCache.getScreenWidth());
-        initData.append(", appVersion: '").append(AppInfo.getVersionName()).append("'");
+        initData.append(", appVersion: '").append(AppInfo2.getVersionName()).append("'");
         initData.append(", language: '").append(language).append("'");
 
         // 是否联调
@@ -39,7 +39,7 @@ public class JsBridgeScripts {
         initData.append(", platform:2");
 
         // 设备
-        initData.append(", device:'").append(DeviceInfo.getDeviceName()).append("'");
+        initData.append(", device:'").append(DeviceInfo2.getDeviceName()).append("'");
         int rom = RequestCache.getTotalRam();
         initData.append(", ram:").append(rom);
         initData.append(", lowMachine:").append(RequestCache.isLowMemory(rom) ? "true" : "false");

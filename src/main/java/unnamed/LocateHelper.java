@@ -153,7 +153,7 @@ public class LocateHelper {
 
     private static void initBaiduClient() {
 
-        baiduClient = new BaiduLocationClient(AppContext.getInstance().getContext());
+        baiduClient = new BaiduLocationClient(ForegroundTracker.getInstance().getContext());
         BaiduLocationOption option = new BaiduLocationOption();
         option.setOpenGps(false);
         option.setAddrType("all");
@@ -169,7 +169,7 @@ public class LocateHelper {
     }
 
     private static void initLocationManager() {
-        locationManager = (LocationManager) AppContext.getInstance().getContext()
+        locationManager = (LocationManager) ForegroundTracker.getInstance().getContext()
                 .getSystemService(Context.LOCATION_SERVICE);
     }
 

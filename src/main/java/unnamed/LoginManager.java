@@ -327,7 +327,7 @@ public class LoginManager extends BaseManager {
     private void handleMsgServerRequestException(String msg) {
         BootLog.info(TAG, "handleMsgServerRequestException# errorMsg: " + msg);
         if (isAutoLogin()) {
-            final boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
+            final boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(context);
             if (isNetworkAvailable) {
                 handler.postDelayed(new Runnable() {
                     @Override

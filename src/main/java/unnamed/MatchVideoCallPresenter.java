@@ -774,7 +774,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     private boolean isNetworkAvailable() {
         boolean isAvailable = true;
-        if (!NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+        if (!NetworkUtils2.isConnected(ForegroundTracker.getInstance().getContext())) {
             view.showNetworkDisabled();
             isAvailable = false;
         }

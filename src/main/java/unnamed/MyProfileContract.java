@@ -32,7 +32,7 @@ public interface MyProfileContract {
         void updateBirthday(Context context, Date newBirthday);
     }
 
-    interface View extends PresenterAware<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showUserInfo(UserEntity user);
 

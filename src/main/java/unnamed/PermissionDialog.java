@@ -64,20 +64,20 @@ public class PermissionDialog extends Dialog {
                 String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                 PermissionDialog.this.requestPermissions(permissions, new PermissionCallback() {
                     @Override
-                    public void onGranted(List<PermissionInfo> grantedPermissions, boolean allGranted) {
+                    public void onAllGranted(List<PermissionInfo> grantedPermissions, boolean allGranted) {
                         notifyResult(grantedPermissions);
                         refreshGrantState();
                     }
 
                     @Override
-                    public void onDenied(List<PermissionInfo> deniedPermissions) {
+                    public void onAllDenied(List<PermissionInfo> deniedPermissions) {
                         // Denials are never passed to resultCallback; only granted permissions are
                         // reported.
                         refreshGrantState();
                     }
 
                     @Override
-                    public void onPartiallyGranted(List<PermissionInfo> grantedPermissions, List<PermissionInfo> deniedPermissions) {
+                    public void onResult(List<PermissionInfo> grantedPermissions, List<PermissionInfo> deniedPermissions) {
                         notifyResult(grantedPermissions);
                         refreshGrantState();
                     }

@@ -114,7 +114,7 @@ public class PhoneContactsGuideDialog extends DialogFragment {
                 new PermissionCallback() {
 
                     @Override
-                    public void onGranted(List<PermissionInfo> grantedPermissions, boolean all) {
+                    public void onAllGranted(List<PermissionInfo> grantedPermissions, boolean all) {
                         Intent intent = new Intent(getContext(), PhoneContactsActivity.class);
                         intent.putExtra("extra_top_bar_style", 1);
                         PhoneContactsGuideDialog.this.startActivity(intent);
@@ -124,17 +124,16 @@ public class PhoneContactsGuideDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onDenied(List<PermissionInfo> deniedPermissions) {
+                    public void onAllDenied(List<PermissionInfo> deniedPermissions) {
                         PermissionDialogHelper permissionDialogHelper = new PermissionDialogHelper();
                         permissionDialogHelper.showPermissionDialog(getContext(), deniedPermissions, null);
                     }
 
                     @Override
-                    public void onDeniedPermanently(List<PermissionInfo> deniedPermissions, List<PermissionInfo>
+                    public void onResult(List<PermissionInfo> deniedPermissions, List<PermissionInfo>
                             deniedPermanentlyPermissions) {
                         PermissionDialogHelper permissionDialogHelper = new PermissionDialogHelper();
-                        // Only the permanently denied entries are passed on, not the plain denied
-                        // ones.
+                        // Only the denied entries are passed on, not the granted ones.
                         permissionDialogHelper.showPermissionDialog(getContext(), deniedPermanentlyPermissions, null);
                     }
                 }

@@ -15,7 +15,7 @@ public interface SearchForFriendContract {
     /**
      * View side of the friend search screen, which receives its Presenter.
      */
-    interface View2 extends PresenterAware<Presenter> {
+    interface View2 extends BaseView<Presenter> {
         /**
          * 显示网络错误
          */

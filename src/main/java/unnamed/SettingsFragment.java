@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment {
     private void toggleSoundSwitch(final SwitchButton basicSwitchCompat) {
 
         // When offline, only a toast is shown and the switch keeps its state.
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void toggleVibrationSwitch(final SwitchButton basicSwitchCompat) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -371,7 +371,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void toggleVideoCallSwitch(final SwitchButton basicSwitchCompat) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtil.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -591,7 +591,7 @@ public class SettingsFragment extends BaseFragment {
      */
     public void checkUpdate(View view) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtil.showText(mContext, R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext, mContext.getResources().getString(R.string.settings_update_check_loading));

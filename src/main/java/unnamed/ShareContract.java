@@ -6,11 +6,11 @@ import com.renvozo.uue.app.pixareffect.share.data.ShareBean;
 
 /**
  * Contract between the share screen and its presenter. The view receives the presenter through
- * PresenterAware.
+ * BaseView.
  */
 public interface ShareContract {
 
-    interface ShareView extends PresenterAware<SharePresenter> {
+    interface ShareView extends BaseView<SharePresenter> {
         void showProgress();
 
         void showImage(Bitmap resultImage);

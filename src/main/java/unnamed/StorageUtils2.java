@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.renvozo.library.filemanager.FileManager;
+import com.renvozo.library.filemanager.RequestConfig;
 import com.renvozo.library.filemanager.exception.NotEnoughSpaceException;
 import com.renvozo.library.filemanager.exception.SDCardStateException;
 

@@ -426,12 +426,11 @@ public class TakePhotoFragment extends BaseFragment {
                         Manifest.permission.CAMERA,
                         new PermissionCallback() {
                             @Override
-                            public void onGranted(List<PermissionItem> items) {
+                            public void onAllGranted(List<PermissionInfo> items, boolean justRequested) {
                             }
 
                             @Override
-                            public void onDenied(final List<PermissionItem> items,
-                                    boolean alwaysDenied) {
+                            public void onAllDenied(final List<PermissionInfo> items) {
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -445,8 +444,8 @@ public class TakePhotoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onRationale(final List<PermissionItem> items,
-                                    List<PermissionItem> alwaysItems) {
+                            public void onResult(final List<PermissionInfo> items,
+                                    List<PermissionInfo> alwaysItems) {
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -467,11 +466,11 @@ public class TakePhotoFragment extends BaseFragment {
      * Reports the items to the camera with request code 1, the same code showPermissionDialog
      * passes.
      */
-    private void dispatchPermissionResult(List<PermissionItem> items) {
+    private void dispatchPermissionResult(List<PermissionInfo> items) {
         String[] permissions = new String[items.size()];
         int[] grantResults = new int[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            permissions[i] = items.get(i).getPermission();
+            permissions[i] = items.get(i).getName();
             grantResults[i] = PackageManager.PERMISSION_GRANTED;
         }
         camera.a(1, permissions, grantResults);

@@ -16,7 +16,7 @@ public interface TextureContract {
     /**
      * 素材View层
      */
-    interface ModelingView extends PresenterAware<TextureListener> {
+    interface ModelingView extends BaseView<TextureListener> {
 
         /**
          * 重置

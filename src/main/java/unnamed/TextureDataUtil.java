@@ -61,7 +61,7 @@ public class TextureDataUtil {
         // When no preset model exists for groupType, this shows a toast and returns null.
         PresetModel presetModel = PresetMaterialManager.getPresetModel(groupType);
         if (presetModel == null) {
-            DebugHelper.showToast(AppContext.getInstance()
+            DebugHelper.showToast(ForegroundTracker.getInstance()
                     .getContext(), R.string.material_read_null_tip);
             return null;
         }
@@ -229,7 +229,7 @@ public class TextureDataUtil {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         try {
-            is = AppContext.getInstance()
+            is = ForegroundTracker.getInstance()
                     .getApplication().getAssets().open(name);
             // available() only sizes the buffer; the loop below reads until end of stream.
             baos = new ByteArrayOutputStream(is.available());

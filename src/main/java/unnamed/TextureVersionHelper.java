@@ -25,7 +25,7 @@ public class TextureVersionHelper {
      */
     public static void updateVersion(int type, long version) {
         SharedPreferences sharedPreferences = MultiProcessSharedPreferences.getSharedPreferences(
-                AppContext.getInstance()
+                ForegroundTracker.getInstance()
                         .getContext(), versionKey, Context.MODE_PRIVATE);
         // The default of -1 makes the first call count as a change unless version is also -1.
         long versionValue = sharedPreferences.getLong(versionKey, -1);

@@ -61,7 +61,7 @@ public class ToolsProcessApplication extends BaseProfile {
                         ApplicationCallback callback = new ApplicationCallback.Stub() {
                             @Override
                             public boolean isInForeground() throws RemoteException {
-                                return AppContext.isAppInForeground();
+                                return ForegroundTracker.isAppInForeground();
                             }
                         };
                         try {

@@ -11,7 +11,7 @@ public interface UAvatarModelingContract {
         void loadAvatarFrom(Context context, String path);
     }
 
-    interface ModelingViewContract extends PresenterAware<ModelingPresenterContract> {
+    interface ModelingViewContract extends BaseView<ModelingPresenterContract> {
         void showProgress();
 
         void showErrorMessage(String message);

@@ -29,7 +29,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
 
     @Override
     public void loadAvatarFrom(Context context, final String path) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             view.showProgress();
             view.finishView();
         } else {

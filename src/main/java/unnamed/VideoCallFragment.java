@@ -553,7 +553,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     @Override
     public boolean checkNetworkAvailable() {
-        if (NetworkUtil.isAvailable(mContext)) {
+        if (NetworkUtils2.isAvailable(mContext)) {
             return true;
         } else {
             ToastUtil.showText(mContext, R.string.video_call_network_not_available);
@@ -607,14 +607,14 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     public void requestPermissions() {
         PermissionRequester.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
             @Override
-            public void onAllGranted(List<PermissionItem> granted, boolean justNow) {
+            public void onAllGranted(List<PermissionInfo> granted, boolean justNow) {
                 Logger2.debug(TAG, "onAllGranted" + granted.toString());
             }
 
             @Override
-            public void onAllDenied(List<PermissionItem> denied) {
+            public void onAllDenied(List<PermissionInfo> denied) {
                 Logger2.debug(TAG, "onAllDenied" + denied.toString());
-                PermissionDeniedDialog dialog = new PermissionDeniedDialog();
+                PermissionDialogHelper dialog = new PermissionDialogHelper();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -624,9 +624,9 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             }
 
             @Override
-            public void onResult(List<PermissionItem> granted, List<PermissionItem> denied) {
+            public void onResult(List<PermissionInfo> granted, List<PermissionInfo> denied) {
                 Logger2.debug(TAG, "onResult" + denied.toString());
-                PermissionDeniedDialog dialog = new PermissionDeniedDialog();
+                PermissionDialogHelper dialog = new PermissionDialogHelper();
                 dialog.showPermissionDialog(getContext(), denied, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {

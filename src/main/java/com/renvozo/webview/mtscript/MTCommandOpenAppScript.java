@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
 import unnamed.ApkDownloader;
-import unnamed.AppInfo;
+import unnamed.AppInfo2;
 import unnamed.AppUtils;
 import unnamed.JsCommand;
 
@@ -75,8 +75,8 @@ public class MTCommandOpenAppScript extends JsCommand {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!TextUtils.isEmpty(packageName) && AppInfo.isInstalled(packageName)) {
-            AppInfo.launchApp(activity, packageName);
+        } else if (!TextUtils.isEmpty(packageName) && AppInfo2.isInstalled(packageName)) {
+            AppInfo2.launchApp(activity, packageName);
         }
         return true;
     }
@@ -90,7 +90,7 @@ public class MTCommandOpenAppScript extends JsCommand {
     private boolean needsInstall(Model model) {
         boolean result = false;
         if (!TextUtils.isEmpty(model.packageName)) {
-            if (!AppInfo.isInstalled(model.packageName)) {
+            if (!AppInfo2.isInstalled(model.packageName)) {
                 result = true;
             } else if (model.version > 0 && AppUtils.getVersionCode(model.packageName) < model.version) {
                 result = true;

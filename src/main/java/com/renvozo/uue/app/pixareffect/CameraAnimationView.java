@@ -24,7 +24,7 @@ import android.widget.Button;
 
 import com.renvozo.uue.R;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 
 /**
  * Camera button drawing animated rings for each {@link Section}.
@@ -172,7 +172,7 @@ public class CameraAnimationView extends Button {
         // The main ring is a fixed 1 px line. The border band is 5 dp; it is the thick visible
         // part.
         strokeWidth = 1f;
-        ringBorderWidth = DeviceInfo.dpToPx(context, 5f);
+        ringBorderWidth = DeviceInfo2.dpToPx(context, 5f);
         dimAlpha = 0.6f;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         initAnimators();

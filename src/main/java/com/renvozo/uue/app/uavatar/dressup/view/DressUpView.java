@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdjustParam;
-import unnamed.AppContext;
+import unnamed.ForegroundTracker;
 import unnamed.CategoryAdapter;
 import unnamed.ColorAdapter;
 import unnamed.ColorItem;
@@ -409,7 +409,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showText(AppContext.getInstance().getContext(), R.string.uavatar_modeling_download_failed);
+                ToastUtil.showText(ForegroundTracker.getInstance().getContext(), R.string.uavatar_modeling_download_failed);
                 materialAdapter.setDownloadFinished(id, 1000);
             }
         });
@@ -422,7 +422,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
 
     @Override
     public void selectCategory(int message) {
-        ToastUtil.showText(AppContext.getInstance().getContext(), message);
+        ToastUtil.showText(ForegroundTracker.getInstance().getContext(), message);
     }
 
     @Override

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The running Application and whether one of its activities is started (in the foreground).
+ * The first getInstance() registers the activity callbacks on the running Application.
+ */
+public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
+
+    private static volatile ForegroundTracker instance;
+
+    private final Application application;
+    private int startedCount;
+    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
+
+    private ForegroundTracker(Application application) {
+        this.application = application;
+        if (application != null) {
+            application.registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    public static ForegroundTracker getInstance() {
+        if (instance == null) {
+            synchronized (ForegroundTracker.class) {
+                if (instance == null) {
+                    instance = new ForegroundTracker(currentApplication());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    public static boolean isAppInForeground() {
+        return getInstance().startedCount > 0;
+    }
+
+    /**
+     * The activity last resumed and not yet paused, or null.
+     */
+    Activity getResumedActivity() {
+        return resumedActivity.get();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedCount++;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumedActivity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (resumedActivity.get() == activity) {
+            resumedActivity = new WeakReference<>(null);
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedCount > 0) {
+            startedCount--;
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import java.util.List;
+
+/**
+ * Process helpers.
+ */
+public class ProcessUtils {
+
+    /**
+     * True when this process is the app's main process (its name is the package name).
+     */
+    public static boolean isMainProcess(Context context) {
+        String name = null;
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        } else {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == Process.myPid()) {
+                        name = info.processName;
+                    }
+                }
+            }
+        }
+        return name == null || name.equals(context.getPackageName());
+    }
+}
