@@ -25,6 +25,8 @@ import com.renvozo.uue.baseui.widget.switchbutton.SwitchButton;
 
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -98,8 +100,8 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // mShareHelper is still null if the fragment is destroyed before onActivityCreated ran.
         if (mShareHelper != null) {
@@ -167,8 +169,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        if (!cra.a().b(this)) {
-            cra.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         setTopBarLeftContainerOnClickListener(new ClickListener() {
@@ -600,7 +602,7 @@ public class SettingsFragment extends BaseFragment {
                 public void onSuccess(final Boolean result) {
                     // Results are posted to the main thread before the dialog and hint view are
                     // touched.
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
@@ -616,7 +618,7 @@ public class SettingsFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
@@ -697,7 +699,7 @@ public class SettingsFragment extends BaseFragment {
                             showLogoutProgress();
                             // logout() runs on a worker thread and is not awaited here. Completion
                             // is handled in onEventMainThread on LOG_OUT_COMPLETE.
-                            SettingsFragment.this.runOnWorkThread(new MainThreadExecutor.PriorityTask() {
+                            SettingsFragment.this.runOnWorkThread(new ThreadPoolTaskExecutor.PriorityTask() {
                                 @Override
                                 public void doWork() {
                                     UserManager.getInstance().logout();
@@ -729,7 +731,7 @@ public class SettingsFragment extends BaseFragment {
      * finishes, so it does not outlive its window. LoginActivity is started before this activity
      * finishes, and the push uid is unbound last.
      */
-    @crg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
 
         switch (event) {
