@@ -69,6 +69,14 @@ public class CommonDialog extends Dialog {
         titleView.setText(resId);
     }
 
+    /**
+     * Sets the custom title view, not the window title.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
     public void setTitleVisibility(int visibility) {
         titleView.setVisibility(visibility);
     }

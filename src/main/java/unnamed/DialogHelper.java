@@ -114,8 +114,8 @@ public class DialogHelper {
         commonDialog.show();
     }
 
-    public void showTwoButtonAlertCancelable(Context context, CharSequence title, CharSequence msg, View.OnClickListener clickListener2, boolean cancelable) {
-        commonDialog = DialogFactory.createMessageDialog(context, title, msg, clickListener2);
+    public void showTwoButtonAlertCancelable(Context context, CharSequence message, CharSequence okText, View.OnClickListener clickListener2, boolean cancelable) {
+        commonDialog = DialogFactory.createMessageDialog(context, message, okText, clickListener2);
         commonDialog.setCancelable(cancelable);
         commonDialog.show();
     }
@@ -150,9 +150,9 @@ public class DialogHelper {
         commonDialog.show();
     }
 
-    public void showAlertWithSecondaryButton(Context context, CharSequence title, CharSequence message, View.OnClickListener clickListener,
-                                             CharSequence secondaryText, View.OnClickListener secondaryClickListener) {
-        commonDialog = DialogFactory.createUntitledDialog(context, title, message, clickListener, secondaryText, secondaryClickListener);
+    public void showAlertWithSecondaryButton(Context context, CharSequence message, CharSequence cancelText, View.OnClickListener cancelClickListener,
+                                             CharSequence okText, View.OnClickListener okClickListener) {
+        commonDialog = DialogFactory.createUntitledDialog(context, message, cancelText, cancelClickListener, okText, okClickListener);
         commonDialog.show();
     }
 
