@@ -77,7 +77,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         view.setUser(user);
         // The token is read once here and reused for category requests. uploadAvatar reads a fresh
         // one instead.
-        accessToken = AccountManager.getInstance().getAccessToken();
+        accessToken = UserManager.getInstance().getAccessToken();
         // Registers only when isRegistered(this) reports this presenter is not already registered, so
         // repeated start() calls do not add it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -362,7 +362,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         final String path = AvatarPathHelper.getAvatarDir() + File.separator + fileName;
         repository.uploadAvatar(
-                AccountManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
+                UserManager.getInstance().getAccessToken(), path, new AvatarSaveCallback() {
 
             @Override
             public void onSuccess(UserEntity userEntity) {
@@ -371,7 +371,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                 HomepagePresenter.this.resetApplied();
 
                 String filePath = AvatarPathHelper.getAvatarPath(
-                        AccountManager.getInstance().getUserId(),
+                        UserManager.getInstance().getUserId(),
                         userEntity.getArAvatar());
 
                 // No target path for this user and avatar counts as a failed save.
@@ -501,7 +501,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationReceived(LocationInfo info) {
-            Logger2.debug(TAG, "success to get Location ");
+            FileLogger.debug(TAG, "success to get Location ");
             HomepagePresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.updateLocation(info);
@@ -510,7 +510,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
         @Override
         public void onLocationFailed() {
-            Logger2.debug(TAG, "failed to get Location ");
+            FileLogger.debug(TAG, "failed to get Location ");
         }
     }
 
@@ -521,7 +521,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             float longitude = (float) locationInfo.getLongitude();
             float latitude = (float) locationInfo.getLatitude();
             String address = locationInfo.getAddress();
-            Logger2.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
+            FileLogger.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
             LocationStore.applyDefaultConfig(longitude, latitude, address);
             LocationStore.applyMapConfig(longitude, latitude, address);
         }
@@ -529,7 +529,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void startPresetAnimation() {
-        Logger2.debug(TAG, "startPresetAnimation");
+        FileLogger.debug(TAG, "startPresetAnimation");
         // Replaces any existing face listener. The state is updated inside runnables posted
         // through ThreadPoolTaskExecutor.
         FaceInfoManager.getInstance()
@@ -544,12 +544,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
                                             @Override
                                             public void onInvokeSuccess(Object result) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
                                             }
 
                                             @Override
                                             public void onInvokeFailure(int code, String message) {
-                                                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                                                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
                                             }
                                         });
                                         // The flag flips as soon as the stop call is issued,
@@ -574,12 +574,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                             UnityManager.getInstance().playPresetAnimation(new UnityMethodInvokeCallback() {
                                                 @Override
                                                 public void onInvokeSuccess(Object result) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeSuccess");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeSuccess");
                                                 }
 
                                                 @Override
                                                 public void onInvokeFailure(int code, String message) {
-                                                    Logger2.debug(TAG, "playPresetAnimation onInvokeFailure");
+                                                    FileLogger.debug(TAG, "playPresetAnimation onInvokeFailure");
                                                 }
                                             });
                                             presetPlaying = true;
@@ -594,17 +594,17 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void stopPresetAnimation() {
-        Logger2.debug(TAG, "stopPresetAnimation");
+        FileLogger.debug(TAG, "stopPresetAnimation");
         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object result) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeSuccess");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeSuccess");
 
             }
 
             @Override
             public void onInvokeFailure(int code, String message) {
-                Logger2.debug(TAG, "stopPresetAnimation onInvokeFailure");
+                FileLogger.debug(TAG, "stopPresetAnimation onInvokeFailure");
 
             }
         });

@@ -144,7 +144,7 @@ public class MasterManager {
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
-    public void onEvent(LoginEvent loginEvent) {
+    public void onEvent(LoginState loginEvent) {
         logger.logInfo("MasterManager", "onEvent LoginEvent = " + loginEvent);
         switch (loginEvent) {
             // onLoginSuccess opens the user database before syncAll runs.
@@ -160,7 +160,7 @@ public class MasterManager {
             // markInitialized is called and the database stays open.
             case LOG_OUT_BEGIN :
                 if (accountManager.canSend()) {
-                    userStore.setLoginState(LoginEvent.LOG_OUT_COMPLETE);
+                    userStore.setLoginState(LoginState.LOG_OUT_COMPLETE);
                     onLogOut(true);
                 } else {
                     accountManager.markInitialized();
@@ -170,7 +170,7 @@ public class MasterManager {
             // Closes the database and calls removeAllStickyEvents() without stopping the modules or cancelling
             // HTTP calls.
             case LOG_OUT_COMPLETE_INTERNAL :
-                userStore.setLoginState(LoginEvent.LOG_OUT_COMPLETE);
+                userStore.setLoginState(LoginState.LOG_OUT_COMPLETE);
                 DbManager.getInstance().close();
                 EventBus.getDefault().removeAllStickyEvents();
                 break;
@@ -224,8 +224,8 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onLoginSuccess userId = " + userId);
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        EventBus.getDefault().postSticky(LoginEvent.LOCAL_LOGIN_SUCCESS);
-        EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+        EventBus.getDefault().postSticky(LoginState.LOCAL_LOGIN_SUCCESS);
+        EventBus.getDefault().postSticky(LoginState.REMOTE_LOGIN_PROCESS_SUCCESS);
         logger.logInfo("MasterManager", "onLoginSuccess# Successful");
     }
 
@@ -233,7 +233,7 @@ public class MasterManager {
         logger.logInfo("MasterManager", "onTokenLoginBegin");
         databaseManager.init(context, userId);
         dataManager.onDestroy();
-        EventBus.getDefault().postSticky(LoginEvent.LOCAL_TOKEN_LOGIN_SUCCESS);
+        EventBus.getDefault().postSticky(LoginState.LOCAL_TOKEN_LOGIN_SUCCESS);
         logger.logInfo("MasterManager", "onTokenLoginBegin# Successful");
     }
 
@@ -273,7 +273,7 @@ public class MasterManager {
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginNotify pushType = PUSH_TYPE_MESSAGE");
                 if (!CoreServiceProxy.instance().isServiceConnected()) {
-                    Logger2.debug("MasterManager", "connect failed  try rebind  ");
+                    FileLogger.debug("MasterManager", "connect failed  try rebind  ");
                     CoreServiceProxy.instance().bindService();
                 }
                 break;
@@ -310,7 +310,7 @@ public class MasterManager {
             // The event carries the server text and the user id from the status.
             case 6 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_TOKEN_INVALID");
-                LoginEvent event = LoginEvent.LOGIN_TOKEN_INVALID;
+                LoginState event = LoginState.LOGIN_TOKEN_INVALID;
                 event.setMessage(message);
                 event.setUid(longExt);
                 EventBus.getDefault().postSticky(event);
@@ -321,32 +321,32 @@ public class MasterManager {
                 break;
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_SUCCESS");
-                EventBus.getDefault().postSticky(LoginEvent.LOGIN_OK);
+                EventBus.getDefault().postSticky(LoginState.LOGIN_OK);
                 break;
             case 2 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_FAILED " + message);
                 LoginManager2.getInstance().resetLoginData();
-                EventBus.getDefault().postSticky(LoginEvent.LOGIN_PROGRESS_FAILED.withMessage(message));
+                EventBus.getDefault().postSticky(LoginState.LOGIN_PROGRESS_FAILED.setMessage(message));
                 break;
             case 2001 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_BEGIN");
-                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_BEGIN);
+                EventBus.getDefault().postSticky(LoginState.REMOTE_LOGIN_PROCESS_BEGIN);
                 break;
             case 2002 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_ING");
-                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_ING);
+                EventBus.getDefault().postSticky(LoginState.REMOTE_LOGIN_PROCESS_ING);
                 break;
             case 2003 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SUCCESS");
-                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SUCCESS);
+                EventBus.getDefault().postSticky(LoginState.REMOTE_LOGIN_PROCESS_SUCCESS);
                 break;
             case 2004 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_PROCESS_SERVER_DISCONNECT");
-                EventBus.getDefault().postSticky(LoginEvent.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
+                EventBus.getDefault().postSticky(LoginState.REMOTE_LOGIN_PROCESS_SERVER_DISCONNECT);
                 break;
             case 3 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_AUTO_LOGIN_BEGIN");
-                EventBus.getDefault().postSticky(LoginEvent.LOGIN_VIA_TOKEN_BEGIN);
+                EventBus.getDefault().postSticky(LoginState.LOGIN_VIA_TOKEN_BEGIN);
                 break;
             // For this status getUserId() holds the server time. getTimestamp() is later
             // subtracted from System.currentTimeMillis(), so it is read on that clock.

@@ -91,7 +91,7 @@ public class MtAccountHelper {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLifecycleEvent event) {
         int eventType = event.getEventType();
-        Logger2.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
+        FileLogger.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
         if (eventType == 1) {
             activityRef = new WeakReference<>(event.getActivity());
         }
@@ -103,7 +103,7 @@ public class MtAccountHelper {
         long expireTime = MTAccount.b();
         String refresh_token = MTAccount.g();
         long tokenIssueTime = MTAccount.h();
-        Logger2.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
+        FileLogger.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
         // Tokens are stored before the user-info request, which uses the same token.
         UserManager.getInstance().setAccessToken(token);
         UserManager.getInstance().setExpireTime(expireTime);
@@ -115,12 +115,12 @@ public class MtAccountHelper {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLogoutEvent event) {
-        Logger2.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
+        FileLogger.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountActivityFinishEvent e) {
-        Logger2.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
+        FileLogger.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
         EventBus.getDefault().post(ActionEvent.create(1));
     }
 
@@ -128,7 +128,7 @@ public class MtAccountHelper {
      * 请求后台获取用户详细信息
      */
     private void fetchUserInfo(final String userToken) {
-        Logger2.info("MtAccountHelper", "getUserInfo#");
+        FileLogger.info("MtAccountHelper", "getUserInfo#");
         // Stored in the field so later retries use the latest token.
         this.userToken = userToken;
 
@@ -150,7 +150,7 @@ public class MtAccountHelper {
                             }
                             // 返回用户ID不存在 -> 注册用户信息
                             else if (errorCode == 3020004) {
-                                Logger2.error("MtAccountHelper", "getUserInfo# go to Register");
+                                FileLogger.error("MtAccountHelper", "getUserInfo# go to Register");
                                 dismissLoadingDialog();
                                 navigateToRegister();
                             } else {
@@ -198,13 +198,13 @@ public class MtAccountHelper {
 
     /** 处理登录成功或失败事件*/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
-        Logger2.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
+    public void onEventMainThread(LoginState event) {
+        FileLogger.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
         String msg;
         switch (event) {
             case LOCAL_LOGIN_SUCCESS:
                 //本地账户系统登陆成功，跳转到ResourceLoadingActivity进入APP
-                Logger2.info("MtAccountHelper",
+                FileLogger.info("MtAccountHelper",
                         "Login#LoginEvent: LOCAL_LOGIN_SUCCESS time:" + new SimpleDateFormat
                                 ("MM月dd号 HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())), true);
                 UserManager.getInstance().setEnabled(true);
@@ -223,7 +223,7 @@ public class MtAccountHelper {
                 }
                 break;
             case LOGIN_TOKEN_INVALID:
-                Logger2.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
+                FileLogger.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
                 showLoginError(event.getMessage());
                 break;
         }
@@ -250,10 +250,10 @@ public class MtAccountHelper {
         String errorMsg = context.getResources().getString(R.string.login_failed);
         // Release builds always show the generic text. Debug builds show the given message when it
         // is not empty.
-        if (ApiConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             errorMsg = TextUtils.isEmpty(errorString) ? errorMsg : errorString;
         }
-        ToastUtil.showLongToast(context, errorMsg);
+        ToastUtils.showLongToast(context, errorMsg);
         returnToLogin();
     }
 
@@ -261,8 +261,8 @@ public class MtAccountHelper {
      * 获取用户信息错误时提示用户
      */
     private void showUserInfoError(final String accessToken, final String msg) {
-        LgLoadingReporter.reportError("用户信息错误");
-        Logger2.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
+        LgLoadingReporter.reportFail("用户信息错误");
+        FileLogger.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
         // Posted to the main thread because response callbacks may arrive on another thread and
         // the dialog touches views.
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
@@ -273,17 +273,17 @@ public class MtAccountHelper {
                 String message = context.getResources().getString(R.string.login_failed_dialog_message);
                 showRetryDialog(title, message,
                         R.string.login_failed_dialog_btn_retry,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
-                                LgLoadingReporter.reportRetry("用户信息错误重试");
+                                LgLoadingReporter.reportReloading("用户信息错误重试");
                                 dismissRemindDialog();
                                 // Retries with the token captured when this dialog was built.
                                 fetchUserInfo(accessToken);
                             }
                         },
                         R.string.login_failed_dialog_btn_cancel,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
                                 dismissRemindDialog();
