@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * The running Application and whether one of its activities is started (in the foreground).
- * The first getInstance() registers the activity callbacks on the running Application.
+ * getInstance() registers the activity callbacks on the running Application when first asked.
  */
 public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -26,11 +26,16 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         }
     }
 
+    /**
+     * The tracker of the running Application (a new one when the Application has changed, as
+     * under a test host that starts one per test).
+     */
     public static ForegroundTracker getInstance() {
-        if (instance == null) {
+        Application current = currentApplication();
+        if (instance == null || (current != null && instance.application != current)) {
             synchronized (ForegroundTracker.class) {
-                if (instance == null) {
-                    instance = new ForegroundTracker(currentApplication());
+                if (instance == null || (current != null && instance.application != current)) {
+                    instance = new ForegroundTracker(current);
                 }
             }
         }

@@ -17,14 +17,14 @@ public class BaseApplication {
     }
 
     public static Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
+        if (application != null) {
+            return application;
         }
-        return application;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
