@@ -24,6 +24,14 @@ public class DisplayUtils {
         return dpToPx(dp);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static int spToPx(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics()) + 0.5f);
     }
