@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives a successful result.
+ * Receives the result of an operation that succeeded.
  */
 public interface SuccessCallback<T> {
     void onSuccess(T result);
