@@ -110,15 +110,15 @@ public class MainApplication extends BaseProfile {
                 globalService = null;
             }
         });
-        int screenWidth = DisplayUtils.getScreenWidth(application);
+        int screenHeight = DisplayUtils.getScreenHeight(application);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(application);
         int navigationBarHeight = DisplayUtils.getNavigationBarHeight(application);
-        // The third argument is screen width minus the status and navigation bar heights, e.g.
-        // 1080 - 72 - 126 = 882.
+        // The display height is the screen height minus the status and navigation bar heights,
+        // e.g. 1920 - 72 - 126 = 1722.
         UnityManager.getInstance().init(
                 AvatarPathHelper.getAvatarPath(),
                 DisplayUtils.getPreviewSize(application),
-                screenWidth - statusBarHeight - navigationBarHeight,
+                screenHeight - statusBarHeight - navigationBarHeight,
                 AppConfig2.isDebug()
         );
         // Notification channels exist only from Android 8.0 (API 26).
