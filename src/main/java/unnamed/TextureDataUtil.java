@@ -184,9 +184,8 @@ public class TextureDataUtil {
             if (backgroundEntity == null) {
                 continue;
             }
-            // The background id goes through Long.valueOf before being compared with the preset
-            // model's id. The first match is returned.
-            if (presetId == Long.valueOf(backgroundEntity.getId())) {
+            // The preset model's id is the default background id. The first match is returned.
+            if (presetId == backgroundEntity.getBackgroundId()) {
                 return backgroundEntity;
             }
         }
