@@ -1,29 +1,32 @@
 package unnamed;
 
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+
 public class ByteBuf {
 
     public ByteBuf(){
-        buffer = ByteStoreFactory.create();
+        buffer = Unpooled.buffer();
     }
 
     public ByteBuf(int len){
-        buffer = ByteStoreFactory.create(len);
+        buffer = Unpooled.buffer(len);
     }
 
     public byte[] toBytes(){
-        return buffer.toByteArray();
+        return ByteBufUtil.getBytes(buffer);
     }
 
-    public void setBuffer(ByteStore buffer) {
+    public void setBuffer(io.netty.buffer.ByteBuf buffer) {
         this.buffer = buffer;
     }
 
-    public ByteStore getBuffer(){
+    public io.netty.buffer.ByteBuf getBuffer(){
         return buffer;
     }
 
-    public void setPosition(int pos){
-        buffer.setPosition(pos);
+    public void writeByte(int v){
+        buffer.writeByte(v);
     }
 
     public byte readByte(){
@@ -54,8 +57,8 @@ public class ByteBuf {
         return buffer.isReadable() ? buffer.readShort() : 0;
     }
 
-    public void setLimit(int index){
-        buffer.setLimit(index);
+    public void writeInt(int v){
+        buffer.writeInt(v);
     }
 
     public long readLong(){
@@ -80,9 +83,9 @@ public class ByteBuf {
         // len is both the new capacity and the number of bytes copied from the current read
         // position.
         buf = new ByteBuf(len);
-        buf.writeBytes(buffer.readBytes(len));
+        buf.buffer.writeBytes(buffer, len);
         return buf;
     }
 
-    public ByteStore buffer;
+    public io.netty.buffer.ByteBuf buffer;
 }

@@ -2,14 +2,18 @@ package unnamed;
 
 import com.renvozo.library.im.protobuf.base.PackageEntity;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
 /**
  * Hands every decoded package to the IM engine and reports connects and disconnects to the
  * callback.
  */
-public class ChannelHandler extends cfh {
+public class ChannelHandler extends SimpleChannelInboundHandler<Object> {
 
     private ConnectionCallback callback;
-    private Converter<ccg, PackageEntity> messageDecoder;
+    private Converter<ByteBuf, PackageEntity> messageDecoder;
 
     public ConnectionCallback getCallback() {
         return callback;
@@ -22,39 +26,39 @@ public class ChannelHandler extends cfh {
     }
 
     @Override
-    public void a(ceb ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         Logger.getInstance().log("channelActive");
         // Unlike the disconnect paths, this has no null check, so the callback must be non-null.
         callback.onConnected();
     }
 
     @Override
-    public void a(ceb ctx, Object msg) throws Exception {
-        super.a(ctx, msg);
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+        super.channelRead(ctx, msg);
     }
 
-    protected void readPackage(ceb ctx, ccg packageBuf) throws Exception {
+    protected void readPackage(ChannelHandlerContext ctx, ByteBuf packageBuf) throws Exception {
         // Decoding runs outside the try, so decoder exceptions propagate. Only failures inside
         // onPackageReceived are logged and swallowed.
         PackageEntity packageEntity = messageDecoder.convert(packageBuf);
 
         try {
-            ImManager.getInstance().getImEngine().onPackageReceived(packageEntity);
+            ImManager.getInstance().getImEngine().onReceive(packageEntity);
         } catch (Throwable e) {
             Logger.getInstance().log("read0", e);
         }
     }
 
     @Override
-    protected void b(ceb channelHandlerContext, Object message) throws Exception {
-        // Every message reaching this method must be a ccg, or the cast throws.
-        readPackage(channelHandlerContext, (ccg) message);
+    protected void channelRead0(ChannelHandlerContext channelHandlerContext, Object message) throws Exception {
+        // Every message reaching this method must be a ByteBuf, or the cast throws.
+        readPackage(channelHandlerContext, (ByteBuf) message);
     }
 
     @Override
-    public void b(ceb ctx) throws Exception {
-        super.b(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
 
         Logger.getInstance().log("channelInactive");
         if (callback != null) {
@@ -64,8 +68,8 @@ public class ChannelHandler extends cfh {
     }
 
     @Override
-    public void a(ceb ctx, Throwable cause) throws Exception {
-        super.a(ctx, cause);
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+        super.exceptionCaught(ctx, cause);
 
         Logger.getInstance().log("exceptionCaught#", cause);
         if (callback != null) {

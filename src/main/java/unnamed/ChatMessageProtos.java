@@ -1054,6 +1054,10 @@ public final class ChatMessageProtos {
             return serverId_;
         }
 
+        private void setServerId(long value) {
+            serverId_ = value;
+        }
+
         private long createTime_;
 
         /**
@@ -1300,6 +1304,12 @@ public final class ChatMessageProtos {
              * <p>
              * <code>int64 createTime = 3;</code>
              */
+            public Builder setServerId(long value) {
+                copyOnWrite();
+                instance.setServerId(value);
+                return this;
+            }
+
             public Builder setCreateTime(long value) {
                 // copyOnWrite() first, so a built message is not changed.
                 copyOnWrite();
@@ -5790,6 +5800,10 @@ public final class ChatMessageProtos {
 
         private long targetId_;
 
+        public long getTargetId() {
+            return targetId_;
+        }
+
         private void setTargetId(long value) {
 
             // 0 means absent on the wire.
@@ -6109,7 +6123,23 @@ public final class ChatMessageProtos {
             enabled_ = value;
         }
 
+        public long getContactId() {
+            return contactId_;
+        }
+
+        public long getMsgId() {
+            return msgId_;
+        }
+
+        public boolean getEnabled() {
+            return enabled_;
+        }
+
         private long count_;
+
+        private void setCount(long value) {
+            count_ = value;
+        }
 
         /**
          * 0 when the parsed bytes carried no field 4.
@@ -6210,6 +6240,12 @@ public final class ChatMessageProtos {
             public Builder setEnabled(boolean value) {
                 copyOnWrite();
                 instance.setEnabled(value);
+                return this;
+            }
+
+            public Builder setCount(long value) {
+                copyOnWrite();
+                instance.setCount(value);
                 return this;
             }
         }
@@ -6374,7 +6410,21 @@ public final class ChatMessageProtos {
             return messages_;
         }
 
+        private void addMessages(ChatMessage value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (!messages_.isModifiable()) {
+                messages_ = GeneratedMessageLite.mutableCopy(messages_);
+            }
+            messages_.add(value);
+        }
+
         private boolean hasMore_;
+
+        private void setHasMore(boolean value) {
+            hasMore_ = value;
+        }
 
         /**
          * <code>bool hasMore = 2;</code>
@@ -6436,6 +6486,18 @@ public final class ChatMessageProtos {
              */
             private Builder() {
                 super(DEFAULT_INSTANCE);
+            }
+
+            public Builder addMessages(ChatMessage value) {
+                copyOnWrite();
+                instance.addMessages(value);
+                return this;
+            }
+
+            public Builder setHasMore(boolean value) {
+                copyOnWrite();
+                instance.setHasMore(value);
+                return this;
             }
         }
 
@@ -6640,7 +6702,23 @@ public final class ChatMessageProtos {
             return targetId_;
         }
 
+        private void setTargetId(long value) {
+            targetId_ = value;
+        }
+
         private int unreadCount_;
+
+        private void setUnreadCount(int value) {
+            unreadCount_ = value;
+        }
+
+        private void setContactMsg(ChatMessage value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            latestMsg_ = value;
+            latestMsgCase_ = 3;
+        }
 
         /**
          * <code>int32 unreadCount = 2;</code>
@@ -6718,6 +6796,24 @@ public final class ChatMessageProtos {
              */
             private Builder() {
                 super(DEFAULT_INSTANCE);
+            }
+
+            public Builder setTargetId(long value) {
+                copyOnWrite();
+                instance.setTargetId(value);
+                return this;
+            }
+
+            public Builder setUnreadCount(int value) {
+                copyOnWrite();
+                instance.setUnreadCount(value);
+                return this;
+            }
+
+            public Builder setContactMsg(ChatMessage value) {
+                copyOnWrite();
+                instance.setContactMsg(value);
+                return this;
             }
         }
 
@@ -6936,6 +7032,13 @@ public final class ChatMessageProtos {
             return Collections.unmodifiableMap(internalGetContacts());
         }
 
+        private MapFieldLite<Long, Conversation> internalGetMutableContacts() {
+            if (!contacts_.isMutable()) {
+                contacts_ = contacts_.mutableCopy();
+            }
+            return contacts_;
+        }
+
         private MapFieldLite<Long, Conversation> internalGetGroups() {
             return groups_;
         }
@@ -6996,6 +7099,15 @@ public final class ChatMessageProtos {
              */
             private Builder() {
                 super(DEFAULT_INSTANCE);
+            }
+
+            public Builder putContacts(long key, Conversation value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                copyOnWrite();
+                instance.internalGetMutableContacts().put(key, value);
+                return this;
             }
         }
 

@@ -39,7 +39,7 @@ public class DefaultDispatchInterceptor implements PendingStore {
      * @return 始终为false, 不截断
      */
     public boolean scanSendPackage(PackageEntity pack) {
-        if (pack.getBizHeader().getResult() >= 0) {
+        if (pack.getBizHeader().getSeqNum() >= 0) {
             ((SocketPackageSender) ImManager.getInstance().getImEngine()).handleLoginResponse(pack);
         }
         return false;
@@ -55,7 +55,7 @@ public class DefaultDispatchInterceptor implements PendingStore {
         boolean needSendNotify = false;
         // A package with a negative result field is neither queued nor announced, and false is
         // returned.
-        if (pack.getBizHeader().getResult() >= 0) {
+        if (pack.getBizHeader().getSeqNum() >= 0) {
             enqueue(pack);
             // The package is queued before the listener is told, so a callback reacting to
             // onNewPackage can already poll it.

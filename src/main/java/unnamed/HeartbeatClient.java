@@ -84,7 +84,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
     }
 
     public void sendHeartbeat(AuthRequest request) {
-        HeartbeatProtos.HeartbeatProto proto = HeartbeatProtos.HeartbeatProto.createBuilder().setSequence(request.userId2).setRead(request.forceLogin).build();
+        ChatProtos.Receipt proto = ChatProtos.Receipt.createBuilder().setSequence(request.userId2).setRead(request.forceLogin).build();
         ImManager.getInstance().getImEngine().send(request, proto);
     }
 

@@ -124,12 +124,12 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 	 */
 	private void dispatchRtvList(int cmd, List list) {
 		if (cmd == 87) {
-			PushListener2 pushListener = ImManager.getInstance().getSyncClient().getPushListener2();
+			PushListener2 pushListener = ImManager.getInstance().getSyncClient().getListener();
 			if (pushListener != null) {
 				pushListener.onBatch(list);
 			}
 		} else if (cmd == 32) {
-			PushListener pushListener = ImManager.getInstance().getUploadClient().getPushListener();
+			PushListener pushListener = ImManager.getInstance().getUploadClient().getListener();
 			if (pushListener != null) {
 				pushListener.onMessages(list);
 			}
@@ -146,7 +146,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 	 */
 	private void dispatchPush(Notification2 notification) {
 		if (notification.category == 3) {
-			PushListener pushListener = ImManager.getInstance().getUploadClient().getPushListener();
+			PushListener pushListener = ImManager.getInstance().getUploadClient().getListener();
 			if (pushListener != null) {
 				if (notification.type == 28) {
 					pushListener.onNotify((NotifyMessage) notification);
@@ -155,7 +155,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 				}
 			}
 		} else if (notification.category == 6) {
-			PushListener2 pushListener = ImManager.getInstance().getSyncClient().getPushListener2();
+			PushListener2 pushListener = ImManager.getInstance().getSyncClient().getListener();
 			if (pushListener != null) {
 				if (notification.type == 85) {
 					pushListener.onEvent((Event) notification);
@@ -169,7 +169,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 				listener.onContact((ChatMessage2) notification);
 			}
 		} else if (notification.category == 1) {
-			GroupListener listener = ImManager.getInstance().getLoginClient().getGroupListener();
+			GroupListener listener = ImManager.getInstance().getLoginClient().getLoginAck();
 			if (listener != null && notification.type == 62) {
 				listener.onMessage((GroupEvent) notification);
 			}

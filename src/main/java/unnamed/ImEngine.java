@@ -53,7 +53,7 @@ public abstract class ImEngine {
         Long requestTime = null;
         if (stats != null) {
             synchronized (sendTimes) {
-                requestTime = sendTimes.get(packageEntity.getBizHeader().getSeq(), null);
+                requestTime = sendTimes.get(packageEntity.getBizHeader().getSeqNum(), null);
             }
         }
         if (requestTime != null) {
@@ -63,10 +63,10 @@ public abstract class ImEngine {
         boolean intercepted = false;
         PendingStore store = ImManager.getInstance().getSendInterceptor();
         if (store != null) {
-            intercepted = store.interceptReceive(packageEntity);
+            intercepted = store.onReceive(packageEntity);
         }
 
-        if (packageEntity.getBizHeader().getSeq() >= 0) {
+        if (packageEntity.getBizHeader().getSeqNum() >= 0) {
             handleLoginResponse(packageEntity);
         }
 
@@ -104,7 +104,7 @@ public abstract class ImEngine {
         boolean intercepted = false;
         PendingStore store = ImManager.getInstance().getSendInterceptor();
         if (store != null) {
-            intercepted = store.interceptSend(packageEntity);
+            intercepted = store.onSend(packageEntity);
         }
 
         if (intercepted) {
@@ -112,27 +112,27 @@ public abstract class ImEngine {
             return;
         }
 
-        if (packageEntity.getBizHeader().getSeq() >= 0) {
+        if (packageEntity.getBizHeader().getSeqNum() >= 0) {
             // login or logout
             handleLoginRequest(packageEntity);
         }
 
-        if (stats != null && isStatCommand(packageEntity.getBizHeader().getAction())) {
+        if (stats != null && isStatCommand(packageEntity.getBizHeader().getCommand())) {
             synchronized (sendTimes) {
-                sendTimes.put(packageEntity.getBizHeader().getSeq(), SystemClock.elapsedRealtime());
+                sendTimes.put(packageEntity.getBizHeader().getSeqNum(), SystemClock.elapsedRealtime());
             }
         }
 
         // 通过socket通道发出消息
         SocketClient authClient = ImManager.getInstance().getAuthClient();
-        boolean success = authClient.send(packageEntity);
-        reportSendResult(success, packageEntity.getBizHeader().getSeq());
+        boolean success = authClient.sendPackage(packageEntity);
+        reportSendResult(success, packageEntity.getBizHeader().getSeqNum());
         setForeground(success);
     }
 
     private void handleLoginRequest(PackageEntity packageEntity) {
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 1) {
             Pair<Long, String> loginInfo = LoginClient.parseLoginRequest(packageEntity);
@@ -155,7 +155,7 @@ public abstract class ImEngine {
 
     private void handleLoginResponse(PackageEntity packageEntity) {
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 2) {
             long uid = LoginClient.parseLoginResponse(packageEntity);
@@ -183,7 +183,7 @@ public abstract class ImEngine {
     }
 
     public void reportSendResult(boolean success, int seq) {
-        ImManager.getInstance().getCoreClient().onSendResult(success, seq, success ? "" : "socketThread.send.failed");
+        ImManager.getInstance().getCoreClient().completeRequest(success, seq, success ? "" : "socketThread.send.failed");
     }
 
     public <E> ImEngine setSendInterceptor(PendingStore<E> sendInterceptor) {

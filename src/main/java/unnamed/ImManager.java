@@ -145,12 +145,12 @@ public class ImManager {
     }
 
     public ImManager setConnectionCallback(ConnectionCallback connectionCallback) {
-        getAuthClient().setConnectionCallback(connectionCallback);
+        getAuthClient().setListener(connectionCallback);
         return this;
     }
 
     public ConnectionCallback getConnectionCallback() {
-        return getAuthClient().getConnectionCallback();
+        return getAuthClient().getListener();
     }
 
     public ImEngine getImEngine() {

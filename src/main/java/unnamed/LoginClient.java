@@ -164,7 +164,7 @@ public class LoginClient extends ImClient2 {
     public static Pair<Long, String> parseLoginRequest(PackageEntity packageEntity) {
         Pair<Long, String> res = null;
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 1) {
             try {
@@ -189,7 +189,7 @@ public class LoginClient extends ImClient2 {
     public static long parseLoginResponse(PackageEntity packageEntity) {
         long uid = -1;
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 2) {
             try {

@@ -5,9 +5,9 @@ import com.renvozo.library.im.protobuf.header.BizHeaderEntity;
 import com.renvozo.library.im.protobuf.header.SystemEntity;
 import com.renvozo.library.im.protobuf.header.TraceHeaderEntity;
 
-public class PackageDecoder implements Converter<ByteStore, PackageEntity> {
+public class PackageDecoder implements Converter<io.netty.buffer.ByteBuf, PackageEntity> {
     @Override
-    public PackageEntity convert(ByteStore data) {
+    public PackageEntity convert(io.netty.buffer.ByteBuf data) {
         PackageEntity entity = new PackageEntity();
         ByteBuf byteBuf = new ByteBuf();
         byteBuf.setBuffer(data);

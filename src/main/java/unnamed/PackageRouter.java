@@ -163,13 +163,13 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         request = new LoginRequest(this.conversationStore.getLoginTimestamp(), this.conversationStore.getToken(), true);
                         request.setCallback(ImManager.getInstance().getRequestInterceptor());
                     }
-                    ImUserProto.LoginAck response = ImUserProto.LoginAck.parseFrom(body);
+                    PeerReference.LoginResponseProto response = PeerReference.LoginResponseProto.parseFrom(body);
                     LoginResponse loginResponse = new LoginResponse(
                             0,
-                            "", response.getUserId(),
-                            response.getServerTime(),
-                            response.getSessionToken(),
-                            response.getExtra(),
+                            "", response.getServerTime(),
+                            response.getLastLoginAt(),
+                            response.getStatus(),
+                            response.getResultString(),
                             (LoginRequest) request);
                     this.dispatchResponse(loginResponse);
                     return true;
@@ -182,7 +182,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     return true;
                 }
                 case 62: {
-                    ImAccountProto.SessionRequest sr = ImAccountProto.SessionRequest.parseFromBytes(body);
+                    ChatProtos.SessionRequest sr = ChatProtos.SessionRequest.parseFromBytes(body);
                     GroupEvent event = new GroupEvent(
                             sr.getSessionId(),
                             sr.getAccessLevel(),
@@ -448,7 +448,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
         try {
             switch (command) {
                 case 63: {
-                    ImAccountProto.TypingEvent event = ImAccountProto.TypingEvent.parseFromBytes(body);
+                    ChatProtos.TypingEvent event = ChatProtos.TypingEvent.parseFromBytes(body);
                     RawPushMessage push = new RawPushMessage(
                             event.getTimestamp(),
                             event.getChatId(),
@@ -461,7 +461,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 61: {
                     if (request != null) {
-                        ImAccountProto.Receipt receipt = ImAccountProto.Receipt.parseFromBytes(body);
+                        ChatProtos.Receipt receipt = ChatProtos.Receipt.parseFromBytes(body);
                         AuthResponse authResponse = new AuthResponse(receipt.getSequence(), (AuthRequest) request);
                         this.dispatchResponse(authResponse);
                         return true;

@@ -5,7 +5,7 @@ import com.renvozo.library.im.protobuf.base.PackageEntity;
 import java.util.List;
 
 public interface PendingStore<E> {
-    boolean add(E entity);
-    boolean remove(E entity);
-    List<PackageEntity> takePending(int retryLimit);
+    boolean onReceive(E entity);
+    boolean onSend(E entity);
+    List<PackageEntity> pollReceived(int limit);
 }

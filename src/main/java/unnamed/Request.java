@@ -112,7 +112,7 @@ public abstract class Request<Resp extends Response> implements Comparable {
         // the request.
         this.callback = callback;
         // queueId selects which client receives this request.
-        ImManager.getInstance().getClient(queueId).submit(this);
+        ImManager.getInstance().getClient(queueId).onRequest(this);
     }
 
     /**

@@ -150,7 +150,7 @@ public class RequestManager extends ImClient2 {
             // Persistent requests that were already answered leave quietly.
             if (request.getFlags() == 0) {
                 Response rsp = request.buildResponse(9, "timeout");
-                ResponseCallback remote = request.getCallback();
+                ResponseCallback2 remote = request.getCallback();
                 if (remote != null) {
                     remote.onResult(false, request, rsp);
                 }

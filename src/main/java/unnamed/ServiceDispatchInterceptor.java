@@ -24,7 +24,7 @@ public class ServiceDispatchInterceptor implements PendingStore {
         // 交由远程服务发送
         ((SocketPackageSender) ImManager.getInstance().getImEngine()).handleLoginRequest(pack);
         // Returns true even when the remote send failed. That failure is reported through
-        // notifySendFailed instead.
+        // completeRequest instead.
         return true;
     }
 

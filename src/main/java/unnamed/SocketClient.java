@@ -134,7 +134,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         state = SOCKET_STATE_CONNECTED;
         Logger.getInstance().info("socketClient.state=connected");
 
-        ImManager.getInstance().getLoginClient().onConnected();
+        ImManager.getInstance().getLoginClient().goonLogin();
         if (listener != null) {
             listener.onConnected();
         }
@@ -146,7 +146,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         // DISCONNECTED only fails pending requests and stops.
         if (state == SOCKET_STATE_CONNECTING) {
             connectedAt = SystemClock.elapsedRealtime();
-            ImManager.getInstance().getImEngine().reportConnectResult(connectTime, getDuration(), address);
+            ImManager.getInstance().getImEngine().reportLoginStat(connectTime, getDuration(), address);
         } else if (state == SOCKET_STATE_DISCONNECTED) {
             // 请求缓存池清除
             ImManager.getInstance().getCoreClient().failAll();
@@ -167,11 +167,11 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         int current = networkType;
         networkType = currentNetworkType();
         if (networkType != current) {
-            ImManager.getInstance().getImEngine().reportConnectResult(SystemClock.elapsedRealtime() - connectStart
+            ImManager.getInstance().getImEngine().reportErrorStat(SystemClock.elapsedRealtime() - connectStart
                     , getAddress(),
                     3);
         } else if (ex != null) {
-            ImManager.getInstance().getImEngine().reportConnectResult(SystemClock.elapsedRealtime() - connectStart,
+            ImManager.getInstance().getImEngine().reportErrorStat(SystemClock.elapsedRealtime() - connectStart,
                     getAddress(),
                     1);
         } else {
@@ -179,7 +179,7 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
         }
 
         if (ex != null) {
-            ImManager.getInstance().getImEngine().reportError();
+            ImManager.getInstance().getImEngine().reportLoginTime();
         }
 
         if (listener != null) {

@@ -26,7 +26,7 @@ public class SocketPackageSender extends ImEngine {
 
     /**
      * If the service is not connected, or sendPackage throws RemoteException, the core client gets
-     * notifySendFailed instead.
+     * completeRequest instead.
      */
     public void handleLoginRequest(PackageEntity request) {
         boolean send2SocketService = false;
@@ -40,8 +40,8 @@ public class SocketPackageSender extends ImEngine {
         }
 
         if (!send2SocketService) {
-            short cmd = request.getBizHeader().getResult();
-            ImManager.getInstance().getCoreClient().notifySendFailed(false, cmd, "send2SocketService failed.");
+            short cmd = request.getBizHeader().getSeqNum();
+            ImManager.getInstance().getCoreClient().completeRequest(false, cmd, "send2SocketService failed.");
         }
     }
 
@@ -74,15 +74,15 @@ public class SocketPackageSender extends ImEngine {
         // other packages are ignored.
         if (service == 1 && command == 1) {
             // 保存登录信息
-            Pair<Long, String> logInfo = LoginClient.onRequest(pack);
+            Pair<Long, String> logInfo = LoginClient.parseLoginRequest(pack);
             // A null result from LoginClient.onRequest leaves the heartbeat and the login time
             // untouched.
             if (logInfo != null) {
                 long uid = logInfo.first;
                 String token = logInfo.second;
                 ImLogger.getInstance().debug("scanLoginLogoutRequest and save: uid=" + uid + " token=" + (token == null ? "null" : "***"));
-                ImManager.getInstance().getHeartbeatClient().setEnabled(true);
-                ImManager.getInstance().getLoginClient().setLoginTime(uid);
+                ImManager.getInstance().getHeartbeatClient().setAppIsForeground(true);
+                ImManager.getInstance().getLoginClient().setLoginTimestamp(uid);
             }
         } else if (service == 1 && command == 3) {
             // 清空token
@@ -103,7 +103,7 @@ public class SocketPackageSender extends ImEngine {
      * and the kick-out path use it.
      */
     public static void clearLoginData2() {
-        ImManager.getInstance().getLoginClient().setLoginTime(0L);
+        ImManager.getInstance().getLoginClient().setLoginTimestamp(0L);
         ImManager.getInstance().setLoginInfo(0L, null);
     }
 }

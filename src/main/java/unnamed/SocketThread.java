@@ -9,16 +9,29 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.TrustManagerFactory;
 
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.logging.LogLevel;
+import io.netty.handler.logging.LoggingHandler;
+import io.netty.handler.ssl.SslHandler;
+
 public class SocketThread extends Thread {
 
     private int port;
 
-    private cbx bootstrap = null;
-    private cfq channelFuture = null;
+    private Bootstrap bootstrap = null;
+    private NioEventLoopGroup channelFuture = null;
     private ChannelHandler channelHandler;
     private String host;
-    private cdx connectFuture = null;
-    private cdu channel = null;
+    private ChannelFuture connectFuture = null;
+    private Channel channel = null;
 
     /**
      * The port string must parse as an int; otherwise Integer.parseInt throws
@@ -38,20 +51,20 @@ public class SocketThread extends Thread {
         channelHandler = handler;
         Logger.getInstance().log("init by " + Thread.currentThread());
 
-        channelFuture = new cfq();
-        bootstrap = new cbx();
-        bootstrap.a(cfy.class)
-                .a(channelFuture)
-                .a(ceg.y, true)
-                .a(ceg.m, true)
-                .a(ceg.d, 30 * 1000);
+        channelFuture = new NioEventLoopGroup();
+        bootstrap = new Bootstrap();
+        bootstrap.channel(NioSocketChannel.class)
+                .group(channelFuture)
+                .option(ChannelOption.TCP_NODELAY, true)
+                .option(ChannelOption.SO_KEEPALIVE, true)
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 30 * 1000);
         // The same handler instance is added to the pipeline of every channel this bootstrap
         // builds.
-        bootstrap.a(new cee<cdu>() {
+        bootstrap.handler(new ChannelInitializer<Channel>() {
 
             @Override
-            protected void a(cdu channel) throws Exception {
-                cej pipeline = channel.c();
+            protected void initChannel(Channel channel) throws Exception {
+                ChannelPipeline pipeline = channel.pipeline();
                 SSLEngine sslEngine = null;
                 // SSL.
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
@@ -59,7 +72,7 @@ public class SocketThread extends Thread {
                 // Loading with null creates an empty keystore, so the single "ca" entry below is
                 // the only trusted certificate.
                 tks.load(null, null);
-                InputStream ins = ImManager.getInstance().getImEngine().getCertificateStream();
+                InputStream ins = ImManager.getInstance().getImEngine().openCertStream();
                 tks.setCertificateEntry("ca", certFactory.generateCertificate(ins));
                 // The stream is closed only after the certificate has been read from it.
                 if (ins != null) {
@@ -80,13 +93,13 @@ public class SocketThread extends Thread {
                 // before the handshake starts.
                 sslEngine = sslContext.createSSLEngine(host, port);
                 sslEngine.setUseClientMode(true);
-                pipeline.a(new cgs(sslEngine));
+                pipeline.addLast(new SslHandler(sslEngine));
                 // 日志
-                pipeline.a(new cgf(cge.TRACE));
+                pipeline.addLast(new LoggingHandler(LogLevel.TRACE));
                 // 帧解码
-                pipeline.a(new cgd(100 * 4096, 4, 4, -8, 0));
+                pipeline.addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
                 // 回调处理
-                pipeline.a(handler);
+                pipeline.addLast(handler);
             }
         });
     }
@@ -100,30 +113,30 @@ public class SocketThread extends Thread {
         // Read before the try so that every exit path below reports to the same callback.
         ConnectionCallback callback = channelHandler.getCallback();
         try {
-            connectFuture = bootstrap.a(host, port).e();
-            if (connectFuture.l_()) {
-                channel = connectFuture.d();
+            connectFuture = bootstrap.connect(host, port).sync();
+            if (connectFuture.isSuccess()) {
+                channel = connectFuture.channel();
             }
             if (channel != null) {
-                channel.m().e();
+                channel.closeFuture().sync();
             }
         } catch (Exception e) {
             // Every exit path calls channelFuture.k() and reports a disconnect. An Exception is
             // passed as the cause and swallowed. Any other Throwable reports null and is rethrown.
             // Normal completion reports null.
-            channelFuture.k();
+            channelFuture.shutdownGracefully();
             if (callback != null) {
                 callback.onDisconnected(e);
             }
             return;
         } catch (Throwable t) {
-            channelFuture.k();
+            channelFuture.shutdownGracefully();
             if (callback != null) {
                 callback.onDisconnected(null);
             }
             throw t;
         }
-        channelFuture.k();
+        channelFuture.shutdownGracefully();
         if (callback != null) {
             callback.onDisconnected(null);
         }
@@ -143,10 +156,10 @@ public class SocketThread extends Thread {
         // Null data or a null channel returns false without logging or notifying. Only a present
         // channel that is inactive or unwritable triggers the callback.
         if (data != null && channel != null) {
-            boolean active = channel.A();
-            boolean writable = channel.b();
+            boolean active = channel.isActive();
+            boolean writable = channel.isWritable();
             if (active && writable) {
-                channel.a(data);
+                channel.writeAndFlush(data);
                 success = true;
             } else {
                 String errorInfo = "SendDataToChannel#channel is close! active=" + active + " writable=" + writable;
@@ -173,7 +186,7 @@ public class SocketThread extends Thread {
         // Does nothing if no connect was ever attempted.
         if (connectFuture != null) {
             if (channel != null) {
-                channel.i();
+                channel.close();
             }
             connectFuture.cancel(true);
             Logger.getInstance().log("CoreSocket.close isClose=" + isClosed());
@@ -183,11 +196,11 @@ public class SocketThread extends Thread {
 
     /**
      * Counts as closed when no connect was attempted, when no channel came from it, or when that
-     * channel's A() is false.
+     * channel is not active.
      */
     public boolean isClosed() {
         return connectFuture == null ||
-                connectFuture.d() == null ||
-                !connectFuture.d().A();
+                connectFuture.channel() == null ||
+                !connectFuture.channel().isActive();
     }
 }

@@ -29,7 +29,7 @@ public class CoreServiceProxy implements ICoreService {
         @Override
         public void onSeqNumCallback(boolean success, int mode) throws RemoteException {
             Logger.getInstance().debug("callbackSeqNum:" + mode + " " + success+ Thread.currentThread().getName());
-            ImManager.getInstance().getCoreClient().handleSeqNumCallback(success, mode, "socketServiceCallback");
+            ImManager.getInstance().getCoreClient().completeRequest(success, mode, "socketServiceCallback");
         }
 
         @Override

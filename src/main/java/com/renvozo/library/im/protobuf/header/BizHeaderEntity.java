@@ -240,7 +240,7 @@ public class BizHeaderEntity implements Parcelable {
         // Capacity is the fixed 20-byte wire size of this header.
         ByteBuf buf = new ByteBuf(20);// 2 + 4 + 2 + 2 + 8 + 2, header总长度为20
         buf.writeShort(version);
-        buf.setLimit(appId);
+        buf.writeInt(appId);
         buf.writeShort(module);
         buf.writeShort(command);
         buf.writeLong(uid);

@@ -70,10 +70,10 @@ public class SystemEntity implements Parcelable {
 
     public ByteBuf encode() {
         ByteBuf buf = new ByteBuf(8);
-        buf.setPosition(magic);
-        buf.setPosition(version);
+        buf.writeByte(magic);
+        buf.writeByte(version);
         buf.writeShort(headerLen);
-        buf.setLimit(packageLen);
+        buf.writeInt(packageLen);
         return buf;
     }
 

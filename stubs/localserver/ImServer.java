@@ -1,0 +1,471 @@
+package localserver;
+
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.group.ChannelGroup;
+import io.netty.channel.group.DefaultChannelGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslContextBuilder;
+import io.netty.handler.ssl.SslProvider;
+import io.netty.util.AttributeKey;
+import io.netty.util.concurrent.GlobalEventExecutor;
+
+import unnamed.ChatMessageProtos;
+import unnamed.ChatProtos;
+import unnamed.PeerInfoProtos;
+import unnamed.PeerReference;
+
+/**
+ * Local IM server: stands in for the app's IM server on loopback. TLS with a certificate signed by
+ * the CA the app ships as {@code assets/im.cer}; frames as the app writes them (8-byte system
+ * header, 20-byte business header, protobuf-lite body). It keeps real state: accounts by token,
+ * who is logged in on which connection, and each user's messages until the user acks them.
+ *
+ * <p>Answers: login 1/1 with 1/2 (status 0 ok, 1 token expired, 2 unknown token), and 1/62 to a
+ * connection whose user logs in elsewhere; logout 1/3 with 1/4; heartbeat 4/61 with the server's
+ * time; chat 3/21 with the ack 3/22, relayed as 3/28 to the peer with the sender's info (3/27 when
+ * the peer is unknown); 3/29 acks; after login the pending messages are announced with 3/32, and
+ * 3/35 is answered with 3/33. Other commands get no answer.
+ *
+ * <p>Run on its own: {@code java localserver.ImServer [port] [token=uid[:name] ...]}.
+ */
+public class ImServer {
+
+    /** Server certificate (CN=localhost, 127.0.0.1) followed by the CA of assets/im.cer. */
+    private static final String CERT_CHAIN = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBrDCCAVKgAwIBAgIJAPalviwnNdiKMAoGCCqGSM49BAMCMBoxGDAWBgNVBAMT\n"
+            + "D1VVRSBMb2NhbCBJTSBDQTAgFw0yMDAxMDEwMDAwMDBaGA8yMDY5MDQxMzAwMDAw\n"
+            + "MFowFDESMBAGA1UEAxMJbG9jYWxob3N0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcD\n"
+            + "QgAEgw2JEAnQuIQqNU0Z6shnsCvIMrd4bnz/mkKlkRM5w+6DU+0KNDQ54OcA5AeK\n"
+            + "O/dSi85KOfkmVQjFa1K0xrgjnaOBhDCBgTAdBgNVHQ4EFgQU43/qDin3pMDbOAsz\n"
+            + "Je1HfV4b4iAwDgYDVR0PAQH/BAQDAgeAMBoGA1UdEQQTMBGCCWxvY2FsaG9zdIcE\n"
+            + "fwAAATAfBgNVHSMEGDAWgBTaWEw3hD/zyrpvQopgWU1VfgAU7TATBgNVHSUEDDAK\n"
+            + "BggrBgEFBQcDATAKBggqhkjOPQQDAgNIADBFAiEAlicOuODkZlGGsvEJyt52ELnj\n"
+            + "UTGA2c7/7u8AER7K4iwCIEwgN0idtswcPCZm4cNW6U3Exka4W1hcQpIADeTuaeib\n"
+            + "-----END CERTIFICATE-----\n"
+            + "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBXTCCAQSgAwIBAgIIbE9UEEN5JqgwCgYIKoZIzj0EAwIwGjEYMBYGA1UEAxMP\n"
+            + "VVVFIExvY2FsIElNIENBMCAXDTIwMDEwMTAwMDAwMFoYDzIwNjkwNDEzMDAwMDAw\n"
+            + "WjAaMRgwFgYDVQQDEw9VVUUgTG9jYWwgSU0gQ0EwWTATBgcqhkjOPQIBBggqhkjO\n"
+            + "PQMBBwNCAATi7SS9veUCzApU4iyUrul4WhFzQZTRzs1CoWYn6nuP9dI8OP8rhRVH\n"
+            + "EbnUGY36/owSVP1o6ca1uMuPYYVKO/LhozIwMDAdBgNVHQ4EFgQU2lhMN4Q/88q6\n"
+            + "b0KKYFlNVX4AFO0wDwYDVR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNHADBEAiBF\n"
+            + "MKb2iVEspC5TRWF+AcBB9+7mWAS3y0ja+9jtE0qTXwIgMG9P8B7OtvnOZQmeyUMA\n"
+            + "FvCB83k+dyp/+2l66+0Il6k=\n"
+            + "-----END CERTIFICATE-----\n";
+
+    /** The server certificate's key (local test data, generated once for this server). */
+    private static final String KEY = "-----BEGIN PRIVATE KEY-----\n"
+            + "MEECAQAwEwYHKoZIzj0CAQYIKoZIzj0DAQcEJzAlAgEBBCDZbqa/f0mINfi0Gmp7\n"
+            + "NoT3PbGrB8jKh5ZnOufPCHieiQ==\n"
+            + "-----END PRIVATE KEY-----\n";
+
+    private static final AttributeKey<Long> UID = AttributeKey.valueOf("im.uid");
+
+    /** A registered account. */
+    public static class Account {
+        public final long uid;
+        public final String name;
+        public boolean expired;
+        public long lastLoginAt;
+
+        Account(long uid, String name) {
+            this.uid = uid;
+            this.name = name;
+        }
+    }
+
+    /** A message kept for its recipient until acked. */
+    private static class Stored {
+        final long serverId;
+        final long senderUid;
+        final long time;
+        final ChatMessageProtos.ChatMessage message;
+
+        Stored(long serverId, long senderUid, long time, ChatMessageProtos.ChatMessage message) {
+            this.serverId = serverId;
+            this.senderUid = senderUid;
+            this.time = time;
+            this.message = message;
+        }
+    }
+
+    private final int requestedPort;
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<Long, Account> accountsByUid = new HashMap<>();
+    private final Map<Long, Channel> online = new HashMap<>();
+    private final Map<Long, List<Stored>> inbox = new HashMap<>();
+    private long nextServerId = 1000;
+
+    private NioEventLoopGroup boss;
+    private NioEventLoopGroup workers;
+    private ChannelGroup connections;
+    private Channel serverChannel;
+
+    public ImServer(int port) {
+        this.requestedPort = port;
+    }
+
+    /**
+     * Registers an account (or updates it); its token logs in as uid.
+     */
+    public synchronized Account addAccount(String token, long uid, String name) {
+        Account account = accountsByUid.get(uid);
+        if (account == null) {
+            account = new Account(uid, name);
+            accountsByUid.put(uid, account);
+        }
+        accounts.put(token, account);
+        return account;
+    }
+
+    public synchronized void setTokenExpired(String token, boolean expired) {
+        Account account = accounts.get(token);
+        if (account != null) {
+            account.expired = expired;
+        }
+    }
+
+    public synchronized boolean isOnline(long uid) {
+        return online.containsKey(uid);
+    }
+
+    /** Messages kept for uid that it has not acked yet. */
+    public synchronized int pendingCount(long uid) {
+        List<Stored> list = inbox.get(uid);
+        return list == null ? 0 : list.size();
+    }
+
+    /** Binds on loopback and returns the port. */
+    public int start() throws Exception {
+        final SslContext ssl = SslContextBuilder
+                .forServer(stream(CERT_CHAIN), stream(KEY))
+                .sslProvider(SslProvider.JDK)
+                .build();
+        boss = new NioEventLoopGroup(1);
+        workers = new NioEventLoopGroup(2);
+        connections = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
+        ServerBootstrap bootstrap = new ServerBootstrap()
+                .group(boss, workers)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        connections.add(ch);
+                        ch.pipeline().addLast(ssl.newHandler(ch.alloc()));
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
+                        ch.pipeline().addLast(new FrameHandler());
+                    }
+                });
+        serverChannel = bootstrap.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort))
+                .sync().channel();
+        return getPort();
+    }
+
+    public int getPort() {
+        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    /** Closes every client connection; the server keeps listening. */
+    public void dropConnections() {
+        connections.close().awaitUninterruptibly();
+    }
+
+    public void stop() {
+        if (serverChannel != null) {
+            serverChannel.close().awaitUninterruptibly();
+        }
+        if (connections != null) {
+            connections.close().awaitUninterruptibly();
+        }
+        if (workers != null) {
+            workers.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
+            boss.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
+
+    private static ByteArrayInputStream stream(String pem) {
+        return new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** One decoded frame. */
+    static class Frame {
+        int appId;
+        int module;
+        int command;
+        long uid;
+        short seq;
+        byte[] body;
+    }
+
+    static Frame decode(ByteBuf in) {
+        Frame f = new Frame();
+        in.readByte(); // magic
+        in.readByte(); // version
+        int headerLen = in.readShort();
+        int packageLen = in.readInt();
+        if (headerLen > 28) {
+            in.skipBytes(headerLen - 28); // trace header
+        }
+        in.readShort(); // business header version
+        f.appId = in.readInt();
+        f.module = in.readShort();
+        f.command = in.readShort();
+        f.uid = in.readLong();
+        f.seq = in.readShort();
+        f.body = new byte[Math.max(0, packageLen - headerLen)];
+        in.readBytes(f.body);
+        return f;
+    }
+
+    static ByteBuf encode(int module, int command, long uid, short seq, byte[] body) {
+        ByteBuf out = Unpooled.buffer(28 + body.length);
+        out.writeByte(0xAA);
+        out.writeByte(2);
+        out.writeShort(28);
+        out.writeInt(28 + body.length);
+        out.writeShort(1);
+        out.writeInt(0);
+        out.writeShort(module);
+        out.writeShort(command);
+        out.writeLong(uid);
+        out.writeShort(seq);
+        out.writeBytes(body);
+        return out;
+    }
+
+    private void send(Channel ch, int module, int command, long uid, short seq, byte[] body) {
+        ch.writeAndFlush(encode(module, command, uid, seq, body));
+    }
+
+    private class FrameHandler extends SimpleChannelInboundHandler<ByteBuf> {
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ByteBuf msg) throws Exception {
+            Frame f = decode(msg);
+            synchronized (ImServer.this) {
+                handle(ctx.channel(), f);
+            }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            synchronized (ImServer.this) {
+                Long uid = ctx.channel().attr(UID).get();
+                if (uid != null && online.get(uid) == ctx.channel()) {
+                    online.remove(uid);
+                }
+            }
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            ctx.close();
+        }
+    }
+
+    private void handle(Channel ch, Frame f) throws InvalidProtocolBufferException, IOException {
+        Long uid = ch.attr(UID).get();
+        if (f.module == 1 && f.command == 1) {
+            login(ch, f);
+        } else if (f.module == 4 && f.command == 61) {
+            ChatProtos.Receipt reply = ChatProtos.Receipt.createBuilder()
+                    .setSequence(System.currentTimeMillis()).build();
+            send(ch, 4, 61, uid == null ? 0 : uid, f.seq, reply.toByteArray());
+        } else if (uid == null) {
+            // Not logged in: nothing but login and heartbeat is answered.
+        } else if (f.module == 1 && f.command == 3) {
+            online.remove(uid);
+            ch.attr(UID).set(null);
+            send(ch, 1, 4, uid, f.seq, new byte[0]);
+        } else if (f.module == 3 && f.command == 21) {
+            chat(ch, uid, f);
+        } else if (f.module == 3 && f.command == 29) {
+            ack(uid, ChatMessageProtos.MessageQuery.parseFrom(f.body));
+        } else if (f.module == 3 && f.command == 35) {
+            ChatMessageProtos.ContactQuery query = ChatMessageProtos.ContactQuery.newBuilder()
+                    .mergeFrom(f.body).build();
+            ChatMessageProtos.ChatMessageList.Builder list =
+                    ChatMessageProtos.ChatMessageList.parseFrom(new byte[0]).toBuilder();
+            List<Stored> pending = inbox.get(uid);
+            if (pending != null) {
+                for (Stored s : pending) {
+                    if (s.senderUid == query.getTargetId()) {
+                        list.addMessages(s.message);
+                    }
+                }
+            }
+            send(ch, 3, 33, uid, f.seq, list.setHasMore(false).build().toByteArray());
+        }
+    }
+
+    private void login(Channel ch, Frame f) throws InvalidProtocolBufferException {
+        PeerReference.LoginRequestProto request = PeerReference.LoginRequestProto.parseFrom(f.body);
+        Account account = accounts.get(request.getToken());
+        long now = System.currentTimeMillis();
+        PeerReference.LoginResponseProto.Builder reply = PeerReference.LoginResponseProto.newBuilder()
+                .setServerTime(now);
+        if (account == null) {
+            reply.setStatus(2).setResultString("invalid token");
+        } else if (account.expired) {
+            reply.setStatus(1).setResultString("token expired");
+        } else {
+            reply.setStatus(0).setUid(account.uid).setLastLoginAt(account.lastLoginAt).setResultString("ok");
+            account.lastLoginAt = now;
+            Channel previous = online.get(account.uid);
+            if (previous != null && previous != ch) {
+                previous.attr(UID).set(null);
+                send(previous, 1, 62, account.uid, (short) 0, kick(account.uid, now));
+            }
+            online.put(account.uid, ch);
+            ch.attr(UID).set(account.uid);
+        }
+        send(ch, 1, 2, account == null ? 0 : account.uid, f.seq, reply.build().toByteArray());
+        if (account != null && !account.expired) {
+            announce(ch, account.uid);
+        }
+    }
+
+    /** 1/62 body: ChatProtos.SessionRequest {sessionId = uid, username = platform, expiresAt = time}. */
+    private static byte[] kick(long uid, long time) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+            out.writeInt64(1, uid);
+            out.writeString(3, "android");
+            out.writeInt64(4, time);
+            out.flush();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void chat(Channel ch, long uid, Frame f) throws InvalidProtocolBufferException {
+        ChatMessageProtos.ChatMessage message = ChatMessageProtos.ChatMessage.parseFrom(f.body);
+        long peer = message.getExtra().getUserId();
+        Account to = accountsByUid.get(peer);
+        if (to == null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+            try {
+                out.writeInt64(1, peer);
+                out.writeEnum(4, 1);
+                out.writeString(5, "no such user");
+                out.flush();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            send(ch, 3, 27, uid, f.seq, bytes.toByteArray());
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long serverId = ++nextServerId;
+        Account from = accountsByUid.get(uid);
+        PeerInfoProtos.PeerInfo sender = PeerInfoProtos.PeerInfo.newBuilder()
+                .setUserId(uid)
+                .setScreenName(from == null || from.name == null ? "" : from.name)
+                .build();
+        ChatMessageProtos.ChatMessage relayed = message.toBuilder()
+                .setExtra(sender)
+                .setOptions(message.getOptions().toBuilder().setServerId(serverId).setCreateTime(now).build())
+                .build();
+        List<Stored> list = inbox.get(peer);
+        if (list == null) {
+            list = new ArrayList<>();
+            inbox.put(peer, list);
+        }
+        list.add(new Stored(serverId, uid, now, relayed));
+
+        ChatMessageProtos.MessageQuery ack = ChatMessageProtos.MessageQuery.newBuilder()
+                .setContactId(serverId)
+                .setMsgId(message.getMsgId())
+                .setCount(now)
+                .build();
+        send(ch, 3, 22, uid, f.seq, ack.toByteArray());
+
+        Channel peerChannel = online.get(peer);
+        if (peerChannel != null) {
+            send(peerChannel, 3, 28, peer, (short) 0, relayed.toByteArray());
+        }
+    }
+
+    /**
+     * 3/29: a single ack names the server id (enabled false); a batch ack names the peer and the
+     * time up to which its messages were read (enabled true).
+     */
+    private void ack(long uid, ChatMessageProtos.MessageQuery ack) {
+        List<Stored> list = inbox.get(uid);
+        if (list == null) {
+            return;
+        }
+        for (Iterator<Stored> it = list.iterator(); it.hasNext(); ) {
+            Stored s = it.next();
+            if (ack.getEnabled()
+                    ? s.senderUid == ack.getMsgId() && s.time <= ack.getContactId()
+                    : s.serverId == ack.getContactId()) {
+                it.remove();
+            }
+        }
+    }
+
+    /** 3/32: per peer, the count of pending messages and the last one. */
+    private void announce(Channel ch, long uid) throws InvalidProtocolBufferException {
+        List<Stored> list = inbox.get(uid);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Map<Long, ChatMessageProtos.Conversation.Builder> byPeer = new LinkedHashMap<>();
+        Map<Long, Integer> counts = new HashMap<>();
+        for (Stored s : list) {
+            int count = counts.containsKey(s.senderUid) ? counts.get(s.senderUid) + 1 : 1;
+            counts.put(s.senderUid, count);
+            byPeer.put(s.senderUid, ChatMessageProtos.Conversation.getDefaultInstance().toBuilder()
+                    .setTargetId(s.senderUid)
+                    .setUnreadCount(count)
+                    .setContactMsg(s.message));
+        }
+        ChatMessageProtos.ConversationList.Builder map =
+                ChatMessageProtos.ConversationList.parseFrom(new byte[0]).toBuilder();
+        for (Map.Entry<Long, ChatMessageProtos.Conversation.Builder> e : byPeer.entrySet()) {
+            map.putContacts(e.getKey(), e.getValue().build());
+        }
+        send(ch, 3, 32, uid, (short) 0, map.build().toByteArray());
+    }
+
+    public static void main(String[] args) throws Exception {
+        ImServer server = new ImServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        for (int i = 1; i < args.length; i++) {
+            String[] kv = args[i].split("=", 2);
+            String[] uidName = kv[1].split(":", 2);
+            server.addAccount(kv[0], Long.parseLong(uidName[0]), uidName.length > 1 ? uidName[1] : "");
+        }
+        int port = server.start();
+        System.out.println("im server on 127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+}
