@@ -215,7 +215,7 @@ public class CallApi extends BaseManager2 {
                         sessionType,
                         1,
                         "",
-                        WebcamProtos.OperationSession.newBuilder().build()
+                        ProtoRtv.Operation.newBuilder().build()
                 );
         // resendInterval becomes the per-request timeout. With enableResend set, a timeout causes
         // up to two resends; without it, a timeout posts event 3.
@@ -276,7 +276,7 @@ public class CallApi extends BaseManager2 {
                             int sessionType, final boolean enableResend, long time, String content, String mediaServerUri) {
         logger.logInfo(TAG, "joinChannel# fromId:"  + me + " toId:" + toUserId);
         long nowMs = IdGenerator.getInstance().nextId();
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri)
                 .setMediaType(mediaType)
                 .setCallType(callType)
@@ -326,7 +326,7 @@ public class CallApi extends BaseManager2 {
                               int mediaType, int sessionType,
                               String content, String mediaServerUri) {
         logger.logInfo(TAG, "change# fromId:" + fromUserId + " toId:" + toUserId);
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri)
                 .setMediaType(mediaType)
                 .setCallType(callType)
@@ -354,7 +354,7 @@ public class CallApi extends BaseManager2 {
                              int callType, int mediaType,
                              int sessionType, String content, final String mediaServerUri, long duration) {
         logger.logInfo(TAG, "leaveChannel# fromId:" + me + " toId:" + toUserId);
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri)
                 .setMediaType(mediaType)
                 .setCallType(callType)
@@ -381,7 +381,7 @@ public class CallApi extends BaseManager2 {
                                      int sessionType, String content,
                                      final String mediaServerUri, long duration) {
         logger.logInfo(TAG, "leaveChannel# fromId:" + me + " toId:" + toUserId);
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri)
                 .setMediaType(mediaType)
                 .setCallType(callType)
@@ -404,7 +404,7 @@ public class CallApi extends BaseManager2 {
                               int callType, int mediaType,
                               int sessionType, String content, final String mediaServerUri) {
         logger.logInfo(TAG, "rejectChannel# fromId:" + me + " toId:" + toUserId);
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri)
                 .setMediaType(mediaType)
                 .setCallType(callType)
@@ -427,7 +427,7 @@ public class CallApi extends BaseManager2 {
      */
     public void notifyBusy(long fromUserId, long toUserId, String content, final String mediaServerUri, int sessionType) {
         FriendRequest recipient = new FriendRequest(fromUserId, "", "");
-        WebcamProtos.OperationSession operationSession = WebcamProtos.OperationSession.newBuilder()
+        ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri).build();
         final ChannelRequest request = new ChannelRequest(recipient, toUserId,
                 sessionType, 5, content, operationSession);

@@ -143,8 +143,8 @@ public abstract class ImEngine {
                 Logger.getInstance().info("scanLoginLogoutRequest and save: uid=" + uid);
                 ImManager.getInstance().getHeartbeatClient().setAppIsForeground(true);
                 ImManager.getInstance().getLoginClient().setLoginTimestamp(uid);
-                ImPrefs.putLong(ImManager.getInstance().getContext(), "im.mt", "uid", uid);
-                ImPrefs.putString(ImManager.getInstance().getContext(), "im.mt", "token", token);
+                PreferenceUtils.putLong2(ImManager.getInstance().getContext(), "im.mt", "uid", uid);
+                PreferenceUtils.putString2(ImManager.getInstance().getContext(), "im.mt", "token", token);
             }
         } else if (module == 1 && action == 3) {
             clearLoginData();
@@ -178,8 +178,8 @@ public abstract class ImEngine {
 
     public static void clearLoginData() {
         ImManager.getInstance().getLoginClient().setLoginTimestamp(0L);
-        ImPrefs.putLong(ImManager.getInstance().getContext(), "im.mt", "uid", -1L);
-        ImPrefs.remove(ImManager.getInstance().getContext(), "im.mt", "token");
+        PreferenceUtils.putLong2(ImManager.getInstance().getContext(), "im.mt", "uid", -1L);
+        PreferenceUtils.remove2(ImManager.getInstance().getContext(), "im.mt", "token");
     }
 
     public void reportSendResult(boolean success, int seq) {
@@ -236,7 +236,7 @@ public abstract class ImEngine {
             return;
         }
 
-        final String mineCertVer = ImPrefs.getString(context,
+        final String mineCertVer = PreferenceUtils.getString2(context,
                 "im.mt",
                 "certVer",
                 "1.0");
@@ -273,7 +273,7 @@ public abstract class ImEngine {
                         output.write(response.body().bytes());
                         output.close();
 
-                        ImPrefs.putString(context, "im.mt", "certVer", certVer);
+                        PreferenceUtils.putString2(context, "im.mt", "certVer", certVer);
                         Logger.getInstance().info("load cert done. " + certVer);
 
                         // 更新完成后删除旧的证书文件
@@ -287,7 +287,7 @@ public abstract class ImEngine {
     }
 
     public InputStream openCertStream() {
-        String certVer = ImPrefs.getString(context,
+        String certVer = PreferenceUtils.getString2(context,
                 "im.mt",
                 "certVer",
                 "1.0");
@@ -313,9 +313,9 @@ public abstract class ImEngine {
     }
 
     public void moveToNextIp() {
-        int idx = ImPrefs.getInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", 0);
+        int idx = PreferenceUtils.getInt2(ImManager.getInstance().getContext(), "im.mt", "ip_idx", 0);
         idx++;
-        ImPrefs.putInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", idx);
+        PreferenceUtils.putInt2(ImManager.getInstance().getContext(), "im.mt", "ip_idx", idx);
         Logger.getInstance().info("move next ipIdx=" + idx);
     }
 

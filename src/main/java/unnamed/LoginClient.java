@@ -81,7 +81,7 @@ public class LoginClient extends ImClient2 {
     }
 
     private void handleRelation(RelationRequest request) {
-        PeerReference.Peer peer = UserInfo.fromProto(request.peer);
+        PeerInfoProtos.PeerInfo peer = UserInfo.toProto(request.peer);
         RelationProtos.Invitation invitation = InvitationInfo.toProto(request.invitation);
 
         ChatMessageProtos.MessageOptions options = ChatMessageProtos.MessageOptions.newBuilder()

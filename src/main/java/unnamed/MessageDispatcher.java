@@ -328,13 +328,13 @@ public class MessageDispatcher extends ImClient2 {
     }
 
     public void sendAck(GroupListCallback request) {
-        ChatMessageProtos.StatusRecord statusRecord = ChatMessageProtos.StatusRecord
+        ChatMessageProtos.ContactQuery statusRecord = ChatMessageProtos.ContactQuery
                 .newBuilder()
-                .setCreateTime(request.createTime)
-                .setState(request.state)
-                .setUpdateTime(request.updateTime)
-                .setExpireTime(request.expireTime)
-                .setCount(request.count)
+                .setTargetId(request.createTime)
+                .setContactTypeValue(request.state)
+                .setStartId(request.updateTime)
+                .setEndId(request.expireTime)
+                .setLimit(request.count)
                 .build();
 
         ImManager.getInstance().getImEngine().send(request, statusRecord);

@@ -145,12 +145,12 @@ public class NotifyMessage extends Notification2 {
             case 9: {
                 InstructionMsgBody is = new InstructionMsgBody();
                 msgBODY = is;
-                ChatMessageProtos.FileMessage d = content.getBody().getFileMessage();
-                // The instruction is read from FileMessage fields: url as text, fileName as ext,
-                // duration as type.
-                is.setText(d.getUrl());
-                is.setExt(d.getFileName());
-                is.setType(d.getDuration());
+                ChatMessageProtos.InstructionMessage d = content.getBody().getInstructionMsgBody();
+                // The instruction is read from InstructionMessage fields: content as text, name
+                // as ext, code as type.
+                is.setText(d.getContent());
+                is.setExt(d.getName());
+                is.setType(d.getCode());
                 break;
             }
             case 10: {

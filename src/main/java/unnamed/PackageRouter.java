@@ -354,10 +354,10 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
             switch (command) {
                 case 33: {
                     if (request != null) {
-                        ChatMessageProtos.ItemList messages = ChatMessageProtos.ItemList.parseFrom(body);
+                        ChatMessageProtos.ChatMessageList messages = ChatMessageProtos.ChatMessageList.parseFrom(body);
                         List<NotifyMessage> callbackMessages = new LinkedList<NotifyMessage>();
-                        boolean hasUnread = messages.isHasMore();
-                        for (ChatMessageProtos.ChatMessage message : messages.getItemsList()) {
+                        boolean hasUnread = messages.getHasMore();
+                        for (ChatMessageProtos.ChatMessage message : messages.getMessagesList()) {
                             callbackMessages.add(NotifyMessage.fromEnvelope(message));
                         }
                         GroupListOk callback = new GroupListOk(0, "", callbackMessages, hasUnread, (GroupListCallback) request);
@@ -365,10 +365,10 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
 
                         if (callbackMessages.size() > 0) {
                             NotifyMessage notifyMessage = callbackMessages.get(callbackMessages.size() - 1);
-                            ChatMessageProtos.ExpiryRecord record = ChatMessageProtos.ExpiryRecord.newBuilder()
-                                    .setStartTime(notifyMessage.timestamp)
+                            ChatMessageProtos.MessageQuery record = ChatMessageProtos.MessageQuery.newBuilder()
+                                    .setContactId(notifyMessage.timestamp)
                                     .setEnabled(true)
-                                    .setEndTime(notifyMessage.sender.userId)
+                                    .setMsgId(notifyMessage.sender.userId)
                                     .build();
                             PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), record, 3, 29);
                             ImManager.getInstance().getImEngine().sendPackage(pkg);
@@ -379,8 +379,8 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 22: {
                     if (request != null) {
-                        ChatMessageProtos.ExpiryRecord message = ChatMessageProtos.ExpiryRecord.parseFrom(body);
-                        request.setCreateTime(message.getLastTime());
+                        ChatMessageProtos.MessageQuery message = ChatMessageProtos.MessageQuery.parseFrom(body);
+                        request.setCreateTime(message.getCount());
                         GroupResponse callback = new GroupResponse(0, "", (GroupCallback) request);
                         this.dispatchResponse(callback);
                         return true;
@@ -402,10 +402,10 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         return true;
                     }
                     NotifyMessage callbackMessage = NotifyMessage.fromEnvelope(message);
-                    ChatMessageProtos.ExpiryRecord expiryRecord = ChatMessageProtos.ExpiryRecord.newBuilder()
-                            .setStartTime(message.getOptions().getServerId())
+                    ChatMessageProtos.MessageQuery expiryRecord = ChatMessageProtos.MessageQuery.newBuilder()
+                            .setContactId(message.getOptions().getServerId())
                             .setEnabled(false)
-                            .setEndTime(message.getMsgId())
+                            .setMsgId(message.getMsgId())
                             .build();
 
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), expiryRecord, 3, 29);
@@ -416,15 +416,15 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 32: {
                     LinkedList<MessageQueueItem> callbacks = new LinkedList<MessageQueueItem>();
-                    ChatMessageProtos.MessageMap map = ChatMessageProtos.MessageMap.parseFrom(body);
-                    Map<Long, ChatMessageProtos.MessageEnvelope> items = map.getContactMessagesMap();
+                    ChatMessageProtos.ConversationList map = ChatMessageProtos.ConversationList.parseFrom(body);
+                    Map<Long, ChatMessageProtos.Conversation> items = map.getContactsMap();
                     if (items != null) {
                         for (Long itemId : items.keySet()) {
-                            final ChatMessageProtos.MessageEnvelope item = items.get(itemId);
+                            final ChatMessageProtos.Conversation item = items.get(itemId);
                             ChatMessageProtos.ChatMessage message = item.getContactMsg();
                             if (message != null) {
-                                long itemIdTmp = item.getSeqId();
-                                int itemType = item.getMsgType();
+                                long itemIdTmp = item.getTargetId();
+                                int itemType = item.getUnreadCount();
                                 NotifyMessage callbackMessage = NotifyMessage.fromEnvelope(message);
                                 MessageQueueItem queueItem = new MessageQueueItem(itemIdTmp, itemType, callbackMessage);
                                 callbacks.add(queueItem);
