@@ -175,7 +175,7 @@ public class AppNotifier {
      * call is dropped and the error is logged. The sender entity is optional and may be null.
      */
     public void notifyVideoCall(String msg) {
-        Logger2.debug("Notifier", "recv video call ");
+        FileLogger.debug("Notifier", "recv video call ");
         try {
             JSONObject json = new JSONObject(msg);
             long fromId = json.getLong("webcam_from_id");
@@ -372,7 +372,7 @@ public class AppNotifier {
                 builder.setSmallIcon(R.drawable.ic_notification);
             }
 
-            builder.setContentTitle(ApiConfig.isDebug() ? "[Local]" + title : title).setContentText(text);
+            builder.setContentTitle(AppConfig2.isDebug() ? "[Local]" + title : title).setContentText(text);
 
             builder.setTicker(ticker);
         }
@@ -491,7 +491,7 @@ public class AppNotifier {
      * No wake lock is taken on devices that DeviceUtils flags.
      */
     private boolean shouldAcquireWakeLock() {
-        return !DeviceUtils.isOppoDevice() && !DeviceUtils.isRestrictedDevice();
+        return !DeviceUtils.isOppoDevice() && !DeviceUtils.isMeituDevice();
     }
 
 }

@@ -28,7 +28,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        Logger.getInstance().log("channelActive");
+        FileLogger.info("channelActive");
         // Unlike the disconnect paths, this has no null check, so the callback must be non-null.
         callback.onConnected();
     }
@@ -46,7 +46,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Object> {
         try {
             ImManager.getInstance().getImEngine().onReceive(packageEntity);
         } catch (Throwable e) {
-            Logger.getInstance().log("read0", e);
+            FileLogger.info("read0", e);
         }
     }
 
@@ -60,7 +60,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Object> {
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
 
-        Logger.getInstance().log("channelInactive");
+        FileLogger.info("channelInactive");
         if (callback != null) {
             // No cause is available on this path, so null is reported.
             callback.onDisconnected(null);
@@ -71,7 +71,7 @@ public class ChannelHandler extends SimpleChannelInboundHandler<Object> {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
 
-        Logger.getInstance().log("exceptionCaught#", cause);
+        FileLogger.info("exceptionCaught#", cause);
         if (callback != null) {
             callback.onDisconnected(cause);
         }

@@ -62,10 +62,10 @@ public class LikeTagRepository implements LikeTagSource {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(userId));
 
-        String url = ApiConfig.getApiHost() + "/v1/tag/all_lists.json";
-        HttpClient.getInstance().get(url, headers, params, new ResponseCallback<String>() {
+        String url = AppConfig2.getApiHost() + "/v1/tag/all_lists.json";
+        ApiClient.getInstance().get(url, headers, params, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.getInt("error_code");

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class PrivilegeTipModel implements PrivilegeDataSource {
 
     /**
-     * Built once when the class loads, so a host that ApiConfig.getApiHost returns later is not
+     * Built once when the class loads, so a host that AppConfig2.getApiHost returns later is not
      * picked up.
      */
     private static final String PRIVILEGE_TIP_URL =
-            ApiConfig.getApiHost() + "/v1/common/android_privilege_tip.json";
+            AppConfig2.getApiHost() + "/v1/common/android_privilege_tip.json";
 
     /**
      * Empty responses are not stored, so an earlier saved config survives them.
@@ -43,8 +43,8 @@ public class PrivilegeTipModel implements PrivilegeDataSource {
         // The device brand and model are sent as query parameters.
         parameters2.put(PrivilegeTipModel.KEY_BRAND, Build.BRAND);
         parameters2.put(PrivilegeTipModel.KEY_MODEL, Build.MODEL);
-        HttpClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters2,
-                new ResponseCallback<String>() {
+        ApiClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters2,
+                new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String origin) {
                         try {

@@ -49,7 +49,7 @@ public class SocketThread extends Thread {
      */
     public void init(final ChannelHandler handler) {
         channelHandler = handler;
-        Logger.getInstance().log("init by " + Thread.currentThread());
+        FileLogger.info("init by " + Thread.currentThread());
 
         channelFuture = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
@@ -106,7 +106,7 @@ public class SocketThread extends Thread {
 
     @Override
     public void run() {
-        Logger.getInstance().log("socketThread.doConnect# host:"
+        FileLogger.info("socketThread.doConnect# host:"
                 + host
                 + " port:" + port);
 
@@ -168,7 +168,7 @@ public class SocketThread extends Thread {
         }
 
         if (exception != null) {
-            Logger.getInstance().log("socketThread send failed.", exception);
+            FileLogger.info("socketThread send failed.", exception);
             ConnectionCallback callback = channelHandler == null ? null : channelHandler.getCallback();
             if (callback != null) {
                 callback.onDisconnected(exception);
@@ -179,7 +179,7 @@ public class SocketThread extends Thread {
 
 
     public void close() {
-        Logger.getInstance().log("socketThread.close# host:"
+        FileLogger.info("socketThread.close# host:"
                 + host
                 + " port:" + port);
 
@@ -189,7 +189,7 @@ public class SocketThread extends Thread {
                 channel.close();
             }
             connectFuture.cancel(true);
-            Logger.getInstance().log("CoreSocket.close isClose=" + isClosed());
+            FileLogger.info("CoreSocket.close isClose=" + isClosed());
         }
 
     }
