@@ -104,7 +104,7 @@ public class DefaultDispatchInterceptor implements PendingStore {
                 store.subList(0, limit).clear();
             }
 
-            ImLogger.getInstance().debug("defaultDispatchInterceptor popAll req=" + limit + " resp=" + result.size());
+            FileLogger.debug("defaultDispatchInterceptor popAll req=" + limit + " resp=" + result.size());
         }
         return result;
     }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRequest, AuthResponse> {
+public class HeartbeatClient extends ImClient2 implements ResponseCallback2<AuthRequest, AuthResponse> {
     private static final String HEARTBEAT_ACTION = ("action." + ImManager.getInstance().getContext().getPackageName() + ".heartbeat");
     private SocketClient engineRef;
     private BroadcastReceiver receiver;
@@ -57,7 +57,7 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
             FileLogger.info("heartbeatReceiver : " + action);
             if (HEARTBEAT_ACTION.equals(action)) {
                 AuthRequest ping = new AuthRequest(System.currentTimeMillis(), appIsForeground);
-                ping.send(HeartbeatClient.this);
+                ping.enqueue(HeartbeatClient.this);
 
                 ImManager.getInstance().getImEngine().startHeartbeat();
                 AlarmHelper.setAlarm(context, heartbeatIntent, 45000L);// 45秒后再发送一次心跳
@@ -66,11 +66,11 @@ public class HeartbeatClient extends ImClient2 implements RequestCallback<AuthRe
     }
 
     @Override
-    public void onHeartbeatResponse(boolean success, AuthRequest request, AuthResponse response) {
-        FileLogger.info("heartbeat resp:" + success + " error=" + response.error + (TextUtils.isEmpty(response.errorMsg) ? "" : (" errorMsg=" + response.errorMsg)));
+    public void onResult(boolean success, AuthRequest request, AuthResponse response) {
+        FileLogger.info("heartbeat resp:" + success + " error=" + response.errorCode + (TextUtils.isEmpty(response.errorMsg) ? "" : (" errorMsg=" + response.errorMsg)));
         if (!success) {
             stopHeartbeat();
-            engineRef.onHeartbeatFailed();
+            engineRef.onDisconnected(null);
             ImManager.getInstance().getImEngine().reportLoginTime();
         }
     }

@@ -112,7 +112,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 			case 6: {
 				Pair<String, String> token = (Pair<String, String>) msg.obj;
 				ImEngine engine = ImManager.getInstance().getImEngine();
-				engine.onAccountEvent(token.first, token.second);
+				engine.checkCertVersion(token.first, token.second);
 				break;
 			}
 		}

@@ -77,11 +77,11 @@ public abstract class ImEngine {
 
         // 如果上层注册了该类型处理，就优先由其处理
         PackageHandler receiveDispatcher = ImManager.getInstance().getReceiveDispatcher();
-        if ((receiveDispatcher != null) ? !receiveDispatcher.handle(packageEntity) : true) {
+        if ((receiveDispatcher != null) ? !receiveDispatcher.route(packageEntity) : true) {
             FileLogger.info("receive#extendDispatcher " + packageString);
             Matcher matcher = ImManager.getInstance().getExtendDispatcher();
             if (matcher != null) {
-                matcher.dispatch(packageEntity);
+                matcher.match(packageEntity);
             }
         }
     }

@@ -185,9 +185,9 @@ public class ImManager {
 
     public ImManager setAppForeground(boolean foreground) {
         if (foreground) {
-            LoggerConfig.enable(Logger.getInstance());
+            FileLogger.setDebug(true);
         } else {
-            LoggerConfig.disable(Logger.getInstance());
+            FileLogger.setDebug(false);
         }
         return this;
     }
@@ -205,12 +205,12 @@ public class ImManager {
         return this;
     }
 
-    public ImManager setRequestInterceptor(RequestCallback<LoginRequest, LoginResponse> requestInterceptor) {
+    public ImManager setRequestInterceptor(ResponseCallback2<LoginRequest, LoginResponse> requestInterceptor) {
         getLoginClient().setRequestInterceptor(requestInterceptor);
         return this;
     }
 
-    public RequestCallback<LoginRequest, LoginResponse> getRequestInterceptor() {
+    public ResponseCallback2<LoginRequest, LoginResponse> getRequestInterceptor() {
         return getLoginClient().getRequestInterceptor();
     }
 }

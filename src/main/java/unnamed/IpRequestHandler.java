@@ -56,7 +56,7 @@ public class IpRequestHandler extends ImClient2 {
                         String certUrl = dataObj.optString("RecentCertUrl");
                         // The cert update runs before the server list is read, so it still happens
                         // when "im_server" is missing.
-                        ImManager.getInstance().getRpcClient().updateCert(certVersion, certUrl);
+                        ImManager.getInstance().getRpcClient().postAccountEvent(certVersion, certUrl);
 
                         // getJSONArray throws when the key is absent. A missing "data" object also
                         // throws here. The catch below turns both into an empty result.

@@ -21,7 +21,7 @@ public class LoginClient extends ImClient2 {
     private String token;
     private long loginTime;
 
-    private RequestCallback<LoginRequest, LoginResponse> requestInterceptor;
+    private ResponseCallback2<LoginRequest, LoginResponse> requestInterceptor;
 
     private void ensureClients() {
         if (socketClient == null) {
@@ -77,7 +77,7 @@ public class LoginClient extends ImClient2 {
 
     private void handleHeartbeat(@NonNull HeartbeatRequest request) {
         ImManager.getInstance().getImEngine().send(request,
-                CounterProtos.Counter.newBuilder().setCount(request.flag).build());
+                CounterProtos.Counter.createBuilder().setCount(request.flag).build());
     }
 
     private void handleRelation(RelationRequest request) {
@@ -261,12 +261,12 @@ public class LoginClient extends ImClient2 {
         return this;
     }
 
-    public LoginClient setRequestInterceptor(RequestCallback<LoginRequest, LoginResponse> requestInterceptor) {
+    public LoginClient setRequestInterceptor(ResponseCallback2<LoginRequest, LoginResponse> requestInterceptor) {
         this.requestInterceptor = requestInterceptor;
         return this;
     }
 
-    public RequestCallback<LoginRequest, LoginResponse> getRequestInterceptor() {
+    public ResponseCallback2<LoginRequest, LoginResponse> getRequestInterceptor() {
         return requestInterceptor;
     }
 }

@@ -111,7 +111,7 @@ public class MessageDispatcher extends ImClient2 {
                         .build();
             }
             String audioTxt = audioBody.getContent();
-            ChatMessageProtos.RichMessage.RichMessageBuilder builder1 = ChatMessageProtos.RichMessage
+            ChatMessageProtos.RichMessage.Builder builder1 = ChatMessageProtos.RichMessage
                     .newBuilder();
             if (content != null) {
                 builder1.setFileBody(content);
@@ -152,7 +152,7 @@ public class MessageDispatcher extends ImClient2 {
                 }
                 builder1.addShapes(builder2.build());
             }
-            builder.setGeoShapeCollection(builder1);
+            builder.setDoodleMsgBody(builder1);
 
         } else if (type == 6) {
             EmoticonMsgBody emoticonBody = (EmoticonMsgBody) body;
@@ -196,10 +196,10 @@ public class MessageDispatcher extends ImClient2 {
 
         } else if (type == 9) {
             InstructionMsgBody instructionBody = (InstructionMsgBody) body;
-            builder.setInstructionMsgBody(ChatMessageProtos.FileMessage.newBuilder()
-                    .setDuration(instructionBody.getType())
-                    .setUrl(TextUtils.isEmpty(instructionBody.getText()) ? "" : instructionBody.getText())
-                    .setFileName(TextUtils.isEmpty(instructionBody.getExt()) ? "" : instructionBody.getExt())
+            builder.setInstructionMsgBody(ChatMessageProtos.InstructionMessage.newBuilder()
+                    .setCode(instructionBody.getType())
+                    .setContent(TextUtils.isEmpty(instructionBody.getText()) ? "" : instructionBody.getText())
+                    .setName(TextUtils.isEmpty(instructionBody.getExt()) ? "" : instructionBody.getExt())
                     .build());
 
         } else if (type >= 1024) {
@@ -345,7 +345,7 @@ public class MessageDispatcher extends ImClient2 {
         // Services are resolved before dispatch. Command 21 sends a typed message, 35 an ack and
         // 85 a binary event. Any other command is ignored, and no callback fires.
         ensureServices();
-        switch (request.command) {
+        switch (request.sessionType) {
             case 21:
                 sendTypedMessage((GroupCallback) request);
                 break;

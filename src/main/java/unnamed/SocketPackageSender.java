@@ -35,7 +35,7 @@ public class SocketPackageSender extends ImEngine {
                 CoreServiceProxy.instance().sendPackage(request);
                 send2SocketService = true;
             } catch (RemoteException e) {
-                ImLogger.getInstance().logException("sendPackage", e);
+                FileLogger.logException("sendPackage", e);
             }
         }
 
@@ -80,20 +80,20 @@ public class SocketPackageSender extends ImEngine {
             if (logInfo != null) {
                 long uid = logInfo.first;
                 String token = logInfo.second;
-                ImLogger.getInstance().debug("scanLoginLogoutRequest and save: uid=" + uid + " token=" + (token == null ? "null" : "***"));
+                FileLogger.debug("scanLoginLogoutRequest and save: uid=" + uid + " token=" + (token == null ? "null" : "***"));
                 ImManager.getInstance().getHeartbeatClient().setAppIsForeground(true);
                 ImManager.getInstance().getLoginClient().setLoginTimestamp(uid);
             }
         } else if (service == 1 && command == 3) {
             // 清空token
             clearLoginData2();
-            ImLogger.getInstance().debug("req logout and clear data.");
+            FileLogger.debug("req logout and clear data.");
         }
     }
 
     public void handleKickOut(PackageEntity pack) {
         if (GroupEvent.isValid(pack)) {
-            ImLogger.getInstance().debug("app has been kickout. clear data.");
+            FileLogger.debug("app has been kickout. clear data.");
             clearLoginData2();
         }
     }
