@@ -175,6 +175,9 @@ public class ImServerTest {
         assertEquals("hi Ben", missed.getContent().getBody().getTextMsgBody().getText());
 
         ben.send(3, 29, (short) 0, ChatMessageProtos.MessageQuery.newBuilder().setContactId(serverId).build());
+        ben.send(4, 61, (short) 3, ChatProtos.Receipt.createBuilder().setSequence(2L).build());
+        assertEquals(61, ben.next().getBizHeader().getCommand()); // the ack before it is handled
+        assertEquals(0, server.pendingCount(1002L));
 
         // Ben is online now: the next message is relayed at once.
         ann.send(3, 21, (short) 6, text(78L, 1002L, "again"));
