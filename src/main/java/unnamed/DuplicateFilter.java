@@ -43,6 +43,6 @@ public class DuplicateFilter extends ImClient2 {
         if (duplicate) {
             FileLogger.info("message msg duplicate. msgId" + sid);
         }
-        return false;
+        return duplicate;
     }
 }

@@ -185,12 +185,12 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     ChatProtos.SessionRequest sr = ChatProtos.SessionRequest.parseFromBytes(body);
                     GroupEvent event = new GroupEvent(
                             sr.getSessionId(),
-                            sr.getAccessLevel(),
+                            sr.getAccessLevelValue(),
                             sr.getUsername(),
                             sr.getExpiresAt(),
                             sr.getToken());
                     messageCallback.postPush(event);
-                    conversationStore.setLoginTime(0L);
+                    conversationStore.setLoginTimestamp(0L);
                     conversationStore.setToken(null);
                     return true;
                 }
@@ -214,7 +214,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         ImRtvProto.RtvMessage response = ImRtvProto.RtvMessage.parseFrom(body);
                         request.setCreateTime(response.getBody().getCreateTime());
                         RtvOperationResponse operationResponse = new RtvOperationResponse(response.getBody().getMessageId(), response.getBody().getContent(), response.getBody().getCreateTime(), (RtvOperationRequest) request);
-                        operationResponse.detail = response.getOperation().getDetail();
+                        operationResponse.operation = response.getOperation().getDetail();
                         this.dispatchResponse(operationResponse);
                         return true;
                     }
@@ -232,7 +232,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     messageCallback.postPush(message);
                     ImRtvProto.RtvAck ackHeader = ImRtvProto.RtvAck.newBuilder().setSessionId(response.getSessionId()).setTimestamp(response.getTimestamp()).setMessageId(response.getBody().getMessageId()).setAttachment(response.getAttachment()).build();
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), ackHeader, 6, 84);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
                     return true;
                 }
                 case 84: {
@@ -330,7 +330,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                             .setMessageId(lastMessageId)
                             .build();
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), readAck, 6, 90);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
                     return true;
                 }
                 case 90: {
@@ -371,7 +371,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                                     .setMsgId(notifyMessage.sender.userId)
                                     .build();
                             PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), record, 3, 29);
-                            ImManager.getInstance().getImEngine().sendPackage(pkg);
+                            ImManager.getInstance().getImEngine().sendEntity(pkg);
                         }
                         return true;
                     }
@@ -390,7 +390,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 case 27: {
                     if (request != null) {
                         ChatMessageProtos.ContactMessage message = ChatMessageProtos.ContactMessage.parseFrom(body);
-                        GroupResponse callback = (GroupResponse) request.buildResponse(message.getGroupType(), message.getNickname());
+                        GroupResponse callback = (GroupResponse) request.buildResponse(message.getGroupTypeValue(), message.getNickname());
                         this.dispatchResponse(callback);
                         return true;
                     }
@@ -409,7 +409,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                             .build();
 
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), expiryRecord, 3, 29);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
 
                     messageCallback.postPush(callbackMessage);
                     return true;
@@ -452,8 +452,8 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     RawPushMessage push = new RawPushMessage(
                             event.getTimestamp(),
                             event.getChatId(),
-                            event.getRecipientType(),
-                            event.getState(),
+                            event.getRecipientTypeValue(),
+                            event.getStateValue(),
                             event.getPayload().toByteArray()
                     );
                     messageCallback.postPush(push);
