@@ -6,8 +6,11 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +18,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
@@ -51,6 +57,10 @@ import unnamed.PeerReference;
  * time; chat 3/21 with the ack 3/22, relayed as 3/28 to the peer with the sender's info (3/27 when
  * the peer is unknown); 3/29 acks; after login the pending messages are announced with 3/32, and
  * 3/35 is answered with 3/33. Other commands get no answer.
+ *
+ * <p>Accounts are added here, or shared with the local API server ({@link #shareAccounts}): a
+ * token the API server knows as a registered account logs in as that account, one it answers as
+ * expired (2000001) gets status 1.
  *
  * <p>Run on its own: {@code java localserver.ImServer [port] [token=uid[:name] ...]}.
  */
@@ -90,7 +100,7 @@ public class ImServer {
     /** A registered account. */
     public static class Account {
         public final long uid;
-        public final String name;
+        public String name;
         public boolean expired;
         public long lastLoginAt;
 
@@ -121,6 +131,7 @@ public class ImServer {
     private final Map<Long, Channel> online = new HashMap<>();
     private final Map<Long, List<Stored>> inbox = new HashMap<>();
     private long nextServerId = 1000;
+    private String apiOrigin;
 
     private NioEventLoopGroup boss;
     private NioEventLoopGroup workers;
@@ -142,6 +153,14 @@ public class ImServer {
         }
         accounts.put(token, account);
         return account;
+    }
+
+    /**
+     * Also checks login tokens against the local API server at this origin (its account info).
+     */
+    public synchronized ImServer shareAccounts(String apiOrigin) {
+        this.apiOrigin = apiOrigin;
+        return this;
     }
 
     public synchronized void setTokenExpired(String token, boolean expired) {
@@ -326,6 +345,9 @@ public class ImServer {
     private void login(Channel ch, Frame f) throws InvalidProtocolBufferException {
         PeerReference.LoginRequestProto request = PeerReference.LoginRequestProto.parseFrom(f.body);
         Account account = accounts.get(request.getToken());
+        if (account == null && apiOrigin != null) {
+            account = fromApi(request.getToken());
+        }
         long now = System.currentTimeMillis();
         PeerReference.LoginResponseProto.Builder reply = PeerReference.LoginResponseProto.newBuilder()
                 .setServerTime(now);
@@ -350,6 +372,42 @@ public class ImServer {
         }
     }
 
+    /**
+     * Asks the API server for the token's account: a registered one is known here from then on
+     * (by uid, for routing), an expired token gives an expired account, anything else null.
+     */
+    private Account fromApi(String token) {
+        try {
+            HttpURLConnection connection =
+                    (HttpURLConnection) new URL(apiOrigin + "/v1/account/info.json").openConnection();
+            connection.setRequestProperty("Access-Token", token);
+            JsonObject reply;
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                reply = new JsonParser().parse(in).getAsJsonObject();
+            }
+            int code = reply.get("error_code").getAsInt();
+            if (code == 0) {
+                JsonObject data = reply.getAsJsonObject("data");
+                long uid = data.get("uid").getAsLong();
+                Account account = accountsByUid.get(uid);
+                if (account == null) {
+                    account = new Account(uid, "");
+                    accountsByUid.put(uid, account);
+                }
+                account.name = data.has("screen_name") ? data.get("screen_name").getAsString() : "";
+                return account;
+            }
+            if (code == 2000001) {
+                Account expired = new Account(0, "");
+                expired.expired = true;
+                return expired;
+            }
+        } catch (IOException | RuntimeException e) {
+            System.err.println("im server: account lookup failed: " + e);
+        }
+        return null;
+    }
+
     /** 1/62 body: ChatProtos.SessionRequest {sessionId = uid, username = platform, expiresAt = time}. */
     private static byte[] kick(long uid, long time) {
         try {
@@ -369,7 +427,8 @@ public class ImServer {
         ChatMessageProtos.ChatMessage message = ChatMessageProtos.ChatMessage.parseFrom(f.body);
         long peer = message.getExtra().getUserId();
         Account to = accountsByUid.get(peer);
-        if (to == null) {
+        // With shared accounts a peer may not have logged in here yet: its messages wait for it.
+        if (to == null && (apiOrigin == null || peer <= 0)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
             try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonParser;
 import com.renvozo.library.im.protobuf.base.PackageEntity;
 
 import org.junit.After;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +44,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.ssl.SslHandler;
 import localserver.ImServer;
+import server.ApiServer;
 
 /**
  * The local IM server over TLS, trusting only assets/im.cer, with frames made and read by the
@@ -210,5 +217,32 @@ public class ImServerTest {
         assertEquals(4, second.next().getBizHeader().getCommand());
         assertTrue(!server.isOnline(1001L));
         assertNull(stranger.received.poll());
+    }
+
+    @Test
+    public void sharesTheApiServersAccounts() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        server.shareAccounts(api.getOrigin());
+        HttpURLConnection create = (HttpURLConnection) new URL(api.getOrigin() + "/v1/account/create.json").openConnection();
+        create.setRequestMethod("POST");
+        create.setDoOutput(true);
+        create.setRequestProperty("Access-Token", "tok-im-cat");
+        try (OutputStream out = create.getOutputStream()) {
+            out.write("screen_name=Cat".getBytes(StandardCharsets.UTF_8));
+        }
+        long uid = new JsonParser().parse(new InputStreamReader(create.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("uid").getAsLong();
+
+        PeerReference.LoginResponseProto login = new Conn().login("tok-im-cat", (short) 1);
+        assertEquals(0, login.getStatus());
+        assertEquals(uid, login.getUid());
+        assertEquals(2, new Conn().login("tok-im-unregistered", (short) 1).getStatus());
+
+        api.setTokenCode("tok-im-cat", 2000001);
+        try {
+            assertEquals(1, new Conn().login("tok-im-cat", (short) 2).getStatus());
+        } finally {
+            api.setTokenCode("tok-im-cat", 0);
+        }
     }
 }
