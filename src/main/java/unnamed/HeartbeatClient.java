@@ -23,13 +23,13 @@ public class HeartbeatClient extends ImClient2 implements ResponseCallback2<Auth
     public void startHeartbeat() {
         if (heartbeatIntent == null) {
             Intent i = new Intent(HEARTBEAT_ACTION);
-            heartbeatIntent = PendingIntent.getBroadcast(ImManager.getInstance().getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            heartbeatIntent = PendingIntent.getBroadcast(ImManager.getInstance().getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         if (receiver == null) {
             receiver = new HeartbeatReceiver();
             IntentFilter f = new IntentFilter(HEARTBEAT_ACTION);
-            ImManager.getInstance().getContext().registerReceiver(receiver, f);
+            ImManager.getInstance().getContext().registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
         }
 
         AlarmHelper.setAlarm(ImManager.getInstance().getContext(), heartbeatIntent, 0L);

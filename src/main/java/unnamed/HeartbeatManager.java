@@ -100,7 +100,7 @@ public class HeartbeatManager extends BaseManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(heartbeatAction);
 
-        appContext.registerReceiver(heartbeatReceiver, intentFilter);
+        appContext.registerReceiver(heartbeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         scheduleHeartbeatAlarm(270000);
         registerTimeReceiver();
     }
@@ -134,7 +134,7 @@ public class HeartbeatManager extends BaseManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        appContext.registerReceiver(timeChangedReceiver, intentFilter);
+        appContext.registerReceiver(timeChangedReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterTimeReceiver() {
@@ -161,7 +161,7 @@ public class HeartbeatManager extends BaseManager {
         if (heartbeatIntent == null) {
             Intent intent = new Intent(heartbeatAction);
             // Created once and cached, so cancelHeartbeatAlarm targets the same alarm.
-            heartbeatIntent = PendingIntent.getBroadcast(appContext, 0, intent, 0);
+            heartbeatIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (heartbeatIntent == null)
                 return;
         }

@@ -114,7 +114,7 @@ public class MessageDispatcher extends ImClient2 {
             ChatMessageProtos.RichMessage.Builder builder1 = ChatMessageProtos.RichMessage
                     .newBuilder();
             if (content != null) {
-                builder1.setFileBody(content);
+                builder1.setFileMsgBody(content);
             }
             if (!TextUtils.isEmpty(audioTxt)) {
                 builder1.setContent(audioTxt);
@@ -319,8 +319,8 @@ public class MessageDispatcher extends ImClient2 {
         ChatProtos.TypingEvent event = ChatProtos.TypingEvent.createBuilder()
                 .setTimestamp(request.userId)
                 .setChatId(request.sessionId)
-                .setRecipientType(request.retryLimit)
-                .setState(request.status)
+                .setRecipientTypeValue(request.retryLimit)
+                .setStateValue(request.status)
                 .setPayload(byteString)
                 .build();
 

@@ -140,7 +140,7 @@ public class ReconnectManager extends BaseManager {
             intentFilter.addAction("com.renvozo.uue.android.wms.action.CONNECTIVITY_CHANGE_INTERNAL");
             // The alarm broadcast from scheduleReconnect only reaches this manager while this
             // receiver is registered.
-            appContext.registerReceiver(networkReceiver, intentFilter);
+            appContext.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         reconnectState = ReconnectState.SUCCESS;
     }
@@ -294,7 +294,7 @@ public class ReconnectManager extends BaseManager {
         // same alarm that was set.
         if (reconnectIntent == null) {
             Intent intent = new Intent("com.renvozo.uue.android.wms.action.RECONNECT_SCHEDULE");
-            reconnectIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            reconnectIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (reconnectIntent == null) {
                 return;
             }
