@@ -78,6 +78,8 @@ public class ApiServer {
     /** Error codes a test switched on for a token (2000001 expired, 2000002 revoked...). */
     private final Map<String, Integer> tokenCodes = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters (query and form) of the last request to each path, signature included. */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(10001);
     private final File dataDir;
     private final File filesDir;
@@ -215,6 +217,7 @@ public class ApiServer {
             if ("POST".equals(ex.getRequestMethod())) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             }
+            lastParams.put(path, params);
             String token = ex.getRequestHeaders().getFirst("Access-Token");
             Integer forced = token == null ? null : tokenCodes.get(token);
             if (forced != null) {
