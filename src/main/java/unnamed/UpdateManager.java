@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.renvozo.library.filemanager.exception.NotEnoughSpaceException;
 import com.renvozo.library.filemanager.exception.SDCardStateException;
 import com.renvozo.uue.R;
-import com.renvozo.whee.common.compat.nougat.uri.SimpleFileProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -323,7 +323,7 @@ public class UpdateManager {
         mBuilder.setProgress(100, 100, false);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(PendingIntent.getActivity(context, 2324, buildInstallIntent(context, filepath),
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notificationManager.notify(2324, mBuilder.build());
 
         //下载结束后直接移除掉
@@ -346,8 +346,8 @@ public class UpdateManager {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setAction(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setDataAndType(FileProviderHelper.getUriForFile(context, new File(fullpath), SimpleFileProvider.class
-                .getName()), "application/vnd.android.package-archive");
+        i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(fullpath)), "application/vnd.android.package-archive");
         return i;
     }
 }
