@@ -1,10 +1,11 @@
 // Stand-in for the app's HTTP API servers (the api, static and IM-route hosts), doing the real work
 // on loopback with real state: accounts keyed by their Access-Token, their settings, feedback,
 // uploaded and served files. Catalogue data comes from data/<path>.json beside this file.
-// Start: java -cp <test class path> server.ApiServer [port] [dataDir] [filesDir]
+// Start: stubs/server/start.sh [port], or server.ApiServer [port] [dataDir] [filesDir] [imHost:imPort]
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -83,7 +84,7 @@ public class ApiServer {
     private final AtomicLong nextUid = new AtomicLong(10001);
     private final File dataDir;
     private final File filesDir;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
     private String imAddress = "127.0.0.1:0";
 
@@ -332,6 +333,9 @@ public class ApiServer {
         File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");
         File filesDir = new File(args.length > 2 ? args[2] : "target/server-files");
         ApiServer server = new ApiServer(dataDir, filesDir).start(port);
+        if (args.length > 3) {
+            server.setImAddress(args[3]);
+        }
         System.out.println("api server on " + server.getOrigin());
     }
 }
