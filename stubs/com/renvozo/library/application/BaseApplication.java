@@ -1,10 +1,11 @@
-// Stand-in for the maker's base library class com.renvozo.library.application.BaseApplication:
-// holds the Application the program hands it (SdkInitializer) for the libraries that look it up.
+// Stand-in for the maker's application base library: hands back the running Application, the one
+// set through a(Application) or else the process's current one.
 package com.renvozo.library.application;
 
 import android.app.Application;
 
 public class BaseApplication {
+
     private static Application application;
 
     public static void a(Application app) {
@@ -12,10 +13,18 @@ public class BaseApplication {
     }
 
     public static Application a() {
-        return application;
+        return getApplication();
     }
 
     public static Application getApplication() {
-        return application;
+        if (application != null) {
+            return application;
+        }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
