@@ -1,10 +1,11 @@
 // Stand-in for the app's HTTP API servers (the api, static and IM-route hosts), doing the real work
 // on loopback with real state: accounts keyed by their Access-Token, their settings, feedback,
 // uploaded and served files. Catalogue data comes from data/<path>.json beside this file.
-// Start: java -cp <test class path> server.ApiServer [port] [dataDir] [filesDir]
+// Start: stubs/server/start.sh [port], or server.ApiServer [port] [dataDir] [filesDir] [imHost:imPort]
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -78,10 +79,12 @@ public class ApiServer {
     /** Error codes a test switched on for a token (2000001 expired, 2000002 revoked...). */
     private final Map<String, Integer> tokenCodes = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters (query and form) of the last request to each path, signature included. */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(10001);
     private final File dataDir;
     private final File filesDir;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
     private String imAddress = "127.0.0.1:0";
 
@@ -215,6 +218,7 @@ public class ApiServer {
             if ("POST".equals(ex.getRequestMethod())) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             }
+            lastParams.put(path, params);
             String token = ex.getRequestHeaders().getFirst("Access-Token");
             Integer forced = token == null ? null : tokenCodes.get(token);
             if (forced != null) {
@@ -329,6 +333,9 @@ public class ApiServer {
         File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");
         File filesDir = new File(args.length > 2 ? args[2] : "target/server-files");
         ApiServer server = new ApiServer(dataDir, filesDir).start(port);
+        if (args.length > 3) {
+            server.setImAddress(args[3]);
+        }
         System.out.println("api server on " + server.getOrigin());
     }
 }
