@@ -10,6 +10,8 @@ import android.view.View;
  */
 public abstract class CameraEventAdapter {
 
+    private Handler handler;
+
     public abstract View createView();
 
     public void onStateChanged(CameraState state) {
@@ -51,7 +53,7 @@ public abstract class CameraEventAdapter {
     public void onFlashChanged(boolean value) {
     }
 
-    public void onParamsChanged(CameraParams.ParamChange oldValue, CameraParams.ParamChange paramChange, boolean flag, int rotation, ParamsSnapshot params) {
+    public void onParamsChanged(CameraParams.ParamChange oldValue, CameraParams.ParamChange paramChange, boolean flag, boolean rotation, ParamsSnapshot params) {
     }
 
     public void onFrameSizeSelected(CameraParams.FrameSize frameSize) {
@@ -61,6 +63,9 @@ public abstract class CameraEventAdapter {
     }
 
     public void onSizeSelected(CameraParams.GLListener listener) {
+    }
+
+    public void onSizeSelected(int sessionId) {
     }
 
     public void onPreviewData(byte[] bytes) {
@@ -79,11 +84,17 @@ public abstract class CameraEventAdapter {
     }
 
     /**
-     * By default the runnable is dropped, so callers that need it to run rely on an override.
+     * Runs the runnable on the attached camera thread, or at once when none is attached.
      */
     public void postOnCameraThread(Runnable runnable) {
+        if (handler != null) {
+            handler.post(runnable);
+        } else {
+            runnable.run();
+        }
     }
 
     public void onHandlerAttached(Handler handler) {
+        this.handler = handler;
     }
 }

@@ -28,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.uue.R;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.util.MTGestureDetector;
 

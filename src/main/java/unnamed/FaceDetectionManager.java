@@ -16,13 +16,14 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraException;
 import com.renvozo.library.camera.MTCameraLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the face tracker on preview frames handed over by PreviewManager and passes the results to
+ * Runs the face tracker on preview frames handed over by PreviewController and passes the results to
  * one rects listener and any number of face listeners, with rects mapped into preview coordinates.
  */
-public class FaceDetectionManager extends CameraComponent implements PreviewManager.FaceDetector2 {
+public class FaceDetectionManager extends CameraComponent implements PreviewController.FaceDetector2 {
 
     private static final String TAG = "MTFaceDetectionManager";
 
@@ -47,29 +48,29 @@ public class FaceDetectionManager extends CameraComponent implements PreviewMana
     @Nullable
     private FaceRectsListener rectsListener;
 
-    private List<FaceListener> listeners;
+    private List<FaceListener> listeners = new ArrayList<>();
 
     private int rotation;
 
-    private int detectCount;
+    private int detectCount = 1;
     private int componentId;
 
     private FaceData faceData;
     private RectF mappedBounds;
-    private Rect bounds;
+    private Rect bounds = new Rect();
 
     private Matrix mappingMatrix;
-    private MTFaceTracker tracker;
+    private MTFaceTracker tracker = new MTFaceTracker();
 
     @Override
     protected void onAttachComponent(@NonNull CameraHost host, @Nullable Bundle savedInstanceState) {
         super.onAttachComponent(host, savedInstanceState);
-        // Set FaceDetector2 to PreviewManager.
-        PreviewManager previewManager = getComponent(PreviewManager.class);
-        // Fails at attach time when no PreviewManager component exists, since frames reach this
+        // Set FaceDetector2 to PreviewController.
+        PreviewController previewManager = getComponent(PreviewController.class);
+        // Fails at attach time when no PreviewController component exists, since frames reach this
         // class only through it.
         if (previewManager == null) {
-            throw new MTCameraException("You must add MTCameraPreviewManager into MTCamera.");
+            throw new MTCameraException("You must add MTCameraPreviewController into MTCamera.");
         }
         previewManager.setFaceDetector(this);
     }
@@ -291,7 +292,7 @@ public class FaceDetectionManager extends CameraComponent implements PreviewMana
                 tracker.faceDetect_detect(y8Buffer, w, h, 3, w, exifOrientation, faceData);
             }
             // Calculate average brightness for big face.
-            MTFaceUtils.calculateAvgBrightnessBigFace(y8Buffer, w, h, w, faceData);
+            MTFaceUtils.nativeCalculateAvgBrightnessByGrayData(y8Buffer, w, h, w, faceData);
             // Rotation runs before scaling, so the scale factor applies to the rotated
             // coordinates.
             MTFaceUtils.rotateFaceDataByExifOrientation(faceData, exifOrientation);

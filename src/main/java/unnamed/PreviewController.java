@@ -145,11 +145,11 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
         Context context = getContext();
 
         renderer = sizeStrategy.createEventAdapter(context, isSurfaceTextureEnabled(), cameraConfig);
-        renderer.onFpsRangeSelected(getCamera().a());
-        renderer.setTextureListener(new TextureListener());
-        renderer.setPreviewStartListener(new PreviewStartListener());
-        renderer.setGlListener(new CaptureStateListener());
-        renderer.setFrameResultListener(new FrameResultListener());
+        renderer.onHandlerAttached(getCamera().a());
+        renderer.onFrameSizeSelected(new TextureListener());
+        renderer.onFocusStateChanged(new PreviewStartListener());
+        renderer.onSizeSelected(new CaptureStateListener());
+        renderer.onFpsRangeSelected(new FrameResultListener());
         renderer.onCaptureResult(new PreviewDataCallback());
         renderer.onDisplayRotated(orientation);
         renderer.onStateChanged(cameraConfig);

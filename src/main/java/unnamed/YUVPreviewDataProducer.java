@@ -194,7 +194,7 @@ public class YUVPreviewDataProducer implements RenderEngine {
             if (frameInfo.data != null && frameInfo.data.length < frameInfo.width * frameInfo.height * 3 / 2) {
                 FileLogger.warn("YUVPreviewDataProducer", "yuvData is width height illegal");
             } else {
-                processedFrame = this.frameCallback.onFrame(frameInfo);
+                processedFrame = this.frameCallback.onProcessFrame(frameInfo);
                 if (processedFrame != null) {
                     processedFrame.orientation = this.sensorOrientation;
                 }
