@@ -601,7 +601,7 @@ public class TakePhotoFragment extends BaseFragment {
 
         @Nullable
         @Override
-        protected MTCamera.u a(@NonNull MTCamera.f cameraInfo, @Nullable
+        public MTCamera.u a(@NonNull MTCamera.f cameraInfo, @Nullable
                 MTCamera.s previewSize) {
             // Android does not run assert statements by default, and previewSize is not used
             // below.
@@ -617,7 +617,7 @@ public class TakePhotoFragment extends BaseFragment {
 
         @Nullable
         @Override
-        protected MTCamera.s a(@NonNull MTCamera.f cameraInfo) {
+        public MTCamera.s a(@NonNull MTCamera.f cameraInfo) {
             List<MTCamera.s> sizes = cameraInfo.h();
             SizeStrategy sizeStrategy = new SizeStrategy();
             SizeStrategy.Ratio ratio = new SizeStrategy.Ratio(MTCamera.b.RATIO_1_1.b());
@@ -627,25 +627,25 @@ public class TakePhotoFragment extends BaseFragment {
 
         @NonNull
         @Override
-        protected MTCamera.h b(@NonNull MTCamera.f cameraInfo) {
+        public MTCamera.h b(@NonNull MTCamera.f cameraInfo) {
             return MTCamera.h.OFF;
         }
 
         @NonNull
         @Override
-        protected MTCamera.t a(@NonNull MTCamera.t current) {
+        public MTCamera.t a(@NonNull MTCamera.t current) {
             current.i = MTCamera.b.RATIO_1_1;
             return current;
         }
 
         @Override
-        protected MTCamera.i c(@NonNull MTCamera.f cameraInfo) {
+        public MTCamera.i c(@NonNull MTCamera.f cameraInfo) {
             return MTCamera.i.AUTO;
         }
 
         @NonNull
         @Override
-        protected MTCamera.g a(boolean isFirstLaunch, boolean hasCameraHardWare) {
+        public MTCamera.g a(boolean isFirstLaunch, boolean hasCameraHardWare) {
             if (isFirstLaunch) {
                 return MTCamera.g.FRONT;
             }
