@@ -1,12 +1,81 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
+
+import java.io.IOException;
 
 /**
- * Bitmap turns and scales.
+ * Bitmap decoding, turns, scales and saving.
  */
 public class BitmapUtils {
+
+    /**
+     * Decodes the image file at a power-of-two sample size that keeps it within maxWidth x
+     * maxHeight where possible, turned upright by its EXIF orientation. Null if it can't be read.
+     */
+    public static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return rotate(bitmap, readExifDegrees(path), true);
+    }
+
+    private static int readExifDegrees(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Scales the bitmap to fit within maxWidth x maxHeight, keeping its aspect ratio. A smaller
+     * bitmap is enlarged only when enlarge is set.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean recycle) {
+        if (!isAvailable(bitmap)) {
+            return bitmap;
+        }
+        float ratio = Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight());
+        if (ratio >= 1f && !enlarge) {
+            return bitmap;
+        }
+        int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
+        return scale(bitmap, width, height, recycle);
+    }
+
+    /** A bitmap that exists and is not recycled. */
+    public static boolean isAvailable(Bitmap bitmap) {
+        return BitmapUtils3.isValid(bitmap);
+    }
+
+    /** Saves the bitmap as a JPEG at dir/name; false if it can't be written. */
+    public static boolean saveBitmap(String dir, String name, Bitmap bitmap, int quality) {
+        return BitmapUtils3.saveBitmap(dir, name, bitmap, quality);
+    }
 
     /**
      * Turns the bitmap clockwise by degrees. A null bitmap or a whole turn gives the same object;
