@@ -53,7 +53,7 @@ public abstract class ImEngine {
         Long requestTime = null;
         if (stats != null) {
             synchronized (sendTimes) {
-                requestTime = sendTimes.get(packageEntity.getBizHeader().getSeq(), null);
+                requestTime = sendTimes.get(packageEntity.getBizHeader().getSeqNum(), null);
             }
         }
         if (requestTime != null) {
@@ -63,10 +63,10 @@ public abstract class ImEngine {
         boolean intercepted = false;
         PendingStore store = ImManager.getInstance().getSendInterceptor();
         if (store != null) {
-            intercepted = store.interceptReceive(packageEntity);
+            intercepted = store.onReceive(packageEntity);
         }
 
-        if (packageEntity.getBizHeader().getSeq() >= 0) {
+        if (packageEntity.getBizHeader().getSeqNum() >= 0) {
             handleLoginResponse(packageEntity);
         }
 
@@ -77,11 +77,11 @@ public abstract class ImEngine {
 
         // 如果上层注册了该类型处理，就优先由其处理
         PackageHandler receiveDispatcher = ImManager.getInstance().getReceiveDispatcher();
-        if ((receiveDispatcher != null) ? !receiveDispatcher.handle(packageEntity) : true) {
+        if ((receiveDispatcher != null) ? !receiveDispatcher.route(packageEntity) : true) {
             FileLogger.info("receive#extendDispatcher " + packageString);
             Matcher matcher = ImManager.getInstance().getExtendDispatcher();
             if (matcher != null) {
-                matcher.dispatch(packageEntity);
+                matcher.match(packageEntity);
             }
         }
     }
@@ -104,7 +104,7 @@ public abstract class ImEngine {
         boolean intercepted = false;
         PendingStore store = ImManager.getInstance().getSendInterceptor();
         if (store != null) {
-            intercepted = store.interceptSend(packageEntity);
+            intercepted = store.onSend(packageEntity);
         }
 
         if (intercepted) {
@@ -112,27 +112,27 @@ public abstract class ImEngine {
             return;
         }
 
-        if (packageEntity.getBizHeader().getSeq() >= 0) {
+        if (packageEntity.getBizHeader().getSeqNum() >= 0) {
             // login or logout
             handleLoginRequest(packageEntity);
         }
 
-        if (stats != null && isStatCommand(packageEntity.getBizHeader().getAction())) {
+        if (stats != null && isStatCommand(packageEntity.getBizHeader().getCommand())) {
             synchronized (sendTimes) {
-                sendTimes.put(packageEntity.getBizHeader().getSeq(), SystemClock.elapsedRealtime());
+                sendTimes.put(packageEntity.getBizHeader().getSeqNum(), SystemClock.elapsedRealtime());
             }
         }
 
         // 通过socket通道发出消息
         SocketClient authClient = ImManager.getInstance().getAuthClient();
-        boolean success = authClient.send(packageEntity);
-        reportSendResult(success, packageEntity.getBizHeader().getSeq());
+        boolean success = authClient.sendPackage(packageEntity);
+        reportSendResult(success, packageEntity.getBizHeader().getSeqNum());
         setForeground(success);
     }
 
     private void handleLoginRequest(PackageEntity packageEntity) {
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 1) {
             Pair<Long, String> loginInfo = LoginClient.parseLoginRequest(packageEntity);
@@ -143,8 +143,8 @@ public abstract class ImEngine {
                 FileLogger.info("scanLoginLogoutRequest and save: uid=" + uid);
                 ImManager.getInstance().getHeartbeatClient().setAppIsForeground(true);
                 ImManager.getInstance().getLoginClient().setLoginTimestamp(uid);
-                ImPrefs.putLong(ImManager.getInstance().getContext(), "im.mt", "uid", uid);
-                ImPrefs.putString(ImManager.getInstance().getContext(), "im.mt", "token", token);
+                PreferenceUtils.putLong2(ImManager.getInstance().getContext(), "im.mt", "uid", uid);
+                PreferenceUtils.putString2(ImManager.getInstance().getContext(), "im.mt", "token", token);
             }
         } else if (module == 1 && action == 3) {
             clearLoginData();
@@ -155,7 +155,7 @@ public abstract class ImEngine {
 
     private void handleLoginResponse(PackageEntity packageEntity) {
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 2) {
             long uid = LoginClient.parseLoginResponse(packageEntity);
@@ -178,12 +178,12 @@ public abstract class ImEngine {
 
     public static void clearLoginData() {
         ImManager.getInstance().getLoginClient().setLoginTimestamp(0L);
-        ImPrefs.putLong(ImManager.getInstance().getContext(), "im.mt", "uid", -1L);
-        ImPrefs.remove(ImManager.getInstance().getContext(), "im.mt", "token");
+        PreferenceUtils.putLong2(ImManager.getInstance().getContext(), "im.mt", "uid", -1L);
+        PreferenceUtils.remove2(ImManager.getInstance().getContext(), "im.mt", "token");
     }
 
     public void reportSendResult(boolean success, int seq) {
-        ImManager.getInstance().getCoreClient().onSendResult(success, seq, success ? "" : "socketThread.send.failed");
+        ImManager.getInstance().getCoreClient().completeRequest(success, seq, success ? "" : "socketThread.send.failed");
     }
 
     public <E> ImEngine setSendInterceptor(PendingStore<E> sendInterceptor) {
@@ -236,7 +236,7 @@ public abstract class ImEngine {
             return;
         }
 
-        final String mineCertVer = ImPrefs.getString(context,
+        final String mineCertVer = PreferenceUtils.getString2(context,
                 "im.mt",
                 "certVer",
                 "1.0");
@@ -273,7 +273,7 @@ public abstract class ImEngine {
                         output.write(response.body().bytes());
                         output.close();
 
-                        ImPrefs.putString(context, "im.mt", "certVer", certVer);
+                        PreferenceUtils.putString2(context, "im.mt", "certVer", certVer);
                         FileLogger.info("load cert done. " + certVer);
 
                         // 更新完成后删除旧的证书文件
@@ -287,7 +287,7 @@ public abstract class ImEngine {
     }
 
     public InputStream openCertStream() {
-        String certVer = ImPrefs.getString(context,
+        String certVer = PreferenceUtils.getString2(context,
                 "im.mt",
                 "certVer",
                 "1.0");
@@ -313,9 +313,9 @@ public abstract class ImEngine {
     }
 
     public void moveToNextIp() {
-        int idx = ImPrefs.getInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", 0);
+        int idx = PreferenceUtils.getInt2(ImManager.getInstance().getContext(), "im.mt", "ip_idx", 0);
         idx++;
-        ImPrefs.putInt(ImManager.getInstance().getContext(), "im.mt", "ip_idx", idx);
+        PreferenceUtils.putInt2(ImManager.getInstance().getContext(), "im.mt", "ip_idx", idx);
         FileLogger.info("move next ipIdx=" + idx);
     }
 

@@ -28,7 +28,7 @@ public class CoreServiceProxy implements ICoreService {
         @Override
         public void onSeqNumCallback(boolean success, int mode) throws RemoteException {
             FileLogger.debug("callbackSeqNum:" + mode + " " + success+ Thread.currentThread().getName());
-            ImManager.getInstance().getCoreClient().handleSeqNumCallback(success, mode, "socketServiceCallback");
+            ImManager.getInstance().getCoreClient().completeRequest(success, mode, "socketServiceCallback");
         }
 
         @Override
