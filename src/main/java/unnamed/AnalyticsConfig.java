@@ -61,7 +61,7 @@ public abstract class AnalyticsConfig {
      * touched.
      */
     public AnalyticsConfig(AnalyticsEngine.Builder builder) {
-        setContext(builder.getContext());
+        setContext(builder.getApplication());
         setActive(builder.isActive());
     }
 
@@ -146,7 +146,7 @@ public abstract class AnalyticsConfig {
 
     public boolean hasAllPermissions(Permission... permissions) {
         for (Permission permission : permissions) {
-            if (permissionStatus[permission.getIndex()]) {
+            if (!permissionStatus[permission.getIndex()]) {
                 return false;
             }
         }

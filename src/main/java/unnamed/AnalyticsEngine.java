@@ -51,6 +51,7 @@ public abstract class AnalyticsEngine {
      */
     public static final class Builder {
         private static final String TAG = (AnalyticsEngine.class.getSimpleName() + "." + Builder.class.getSimpleName());
+        private static final String SDK_VERSION = "1.0";
         private Application application;
         private String appKey;
         private String appSecret;
@@ -188,6 +189,40 @@ public abstract class AnalyticsEngine {
 
         public boolean isGidEnabled() {
             return this.gidEnabled;
+        }
+
+        /**
+         * An engine is built only for a process that reports: the main one or, with multiProcess,
+         * any other.
+         */
+        public boolean isActive() {
+            return this.multiProcess || this.mainProcess;
+        }
+
+        public String getSdkVersion() {
+            return SDK_VERSION;
+        }
+
+        /**
+         * Payloads are encrypted whenever an RSA key is set.
+         */
+        public boolean isEncryptEnabled() {
+            return this.rsaKey != null;
+        }
+
+        public boolean isDataCollectionEnabled() {
+            return this.uploadEnabled;
+        }
+
+        public int getProductId() {
+            return 0;
+        }
+
+        /**
+         * 1 is the config's default network type.
+         */
+        public int getNetworkType() {
+            return 1;
         }
 
         /**

@@ -12,10 +12,11 @@ public class DefaultAnalyticsConfig extends AnalyticsConfig {
     public DefaultAnalyticsConfig(AnalyticsEngine.Builder builder) {
         super(builder);
 
-        setAppVersion(builder.getAppVersion());
-        setCarrier(builder.getCarrier());
-        setDeviceModel(builder.getDeviceModel());
-        setErrorLevel(builder.getErrorLevel());
+        // The upload reads its app key, secret, RSA key and key version through these four.
+        setAppVersion(builder.getAppKey());
+        setCarrier(builder.getPassword());
+        setDeviceModel(builder.getRsaKey());
+        setErrorLevel(builder.getVersion());
         setSdkVersion(builder.getSdkVersion());
         setEncryptEnabled(builder.isEncryptEnabled());
         setLogEnabled(builder.isLogEnabled());

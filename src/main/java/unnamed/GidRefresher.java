@@ -14,25 +14,25 @@ public class GidRefresher {
 
     private final transient boolean testMode;
 
-    private AnalyticsAgent config;
+    private AnalyticsConfig config;
     private GidInfo gidInfo;
     private GidNetWrapper netWrapper;
     private boolean retryNeeded = false;
     private int retryCount = 5;
 
-    private GidRefresher(AnalyticsAgent config) {
+    private GidRefresher(AnalyticsConfig config) {
         this.config = config;
         this.gidInfo = new GidInfo(config.getGidInfo());
         this.netWrapper = new GidNetWrapper(config, gidInfo);
         this.testMode = config.isLogging();
     }
 
-    public static GidRefresher create(AnalyticsAgent config) {
+    public static GidRefresher create(AnalyticsConfig config) {
         return new GidRefresher(config);
     }
 
     private void logInfo(String msg) {
-        AnalyticsAgent config = this.config;
+        AnalyticsConfig config = this.config;
         AnalyticsLog.Internal.info(config, logTag, msg);
         AnalyticsLog.Report.info(config, logTag, msg);
         if (this.testMode) {
@@ -41,7 +41,7 @@ public class GidRefresher {
     }
 
     private void logWarn(String msg) {
-        AnalyticsAgent config = this.config;
+        AnalyticsConfig config = this.config;
         AnalyticsLog.Report.error(config, logTag, msg);
         AnalyticsLog.Internal.error(config, logTag, msg);
         if (this.testMode) {
@@ -82,7 +82,7 @@ public class GidRefresher {
     private void requestUpdate() {
         logInfo("Gid->update: start.");
 
-        AnalyticsAgent config = this.config;
+        AnalyticsConfig config = this.config;
         GidNetWrapper net = this.netWrapper;
         GidInfo info = this.gidInfo;
         if (!net.canBuildRequest()) {

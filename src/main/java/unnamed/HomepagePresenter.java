@@ -484,7 +484,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     @Override
     public void startLocate() {
         // Each call adds a new observer.
-        LocationManager2.getInstance().addObserver(new LocationObserver(this));
+        LocateHelper.getInstance().addObserver(new LocationObserver(this));
     }
 
     /**
@@ -522,8 +522,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             float latitude = (float) locationInfo.getLatitude();
             String address = locationInfo.getAddress();
             FileLogger.debug(TAG, "updateLocation" + longitude + "//" + latitude + "//" + address);
-            LocationStore.applyDefaultConfig(longitude, latitude, address);
-            LocationStore.applyMapConfig(longitude, latitude, address);
+            LocationConfigHelper.applyDefaultConfig(longitude, latitude, address);
+            LocationConfigHelper.applyMapConfig(longitude, latitude, address);
         }
     }
 

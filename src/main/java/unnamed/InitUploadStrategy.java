@@ -5,7 +5,7 @@ package unnamed;
  */
 public class InitUploadStrategy extends AnalyticsCallbackAdapter {
 
-    private AnalyticsAgent config;
+    private AnalyticsConfig config;
     private UploadManager uploader;
 
     private final UploadManager.UploadCondition condition = new UploadManager.UploadCondition() {
@@ -15,7 +15,7 @@ public class InitUploadStrategy extends AnalyticsCallbackAdapter {
         }
     };
 
-    public InitUploadStrategy(AnalyticsAgent config, UploadManager uploader) {
+    public InitUploadStrategy(AnalyticsConfig config, UploadManager uploader) {
         this.config = config;
         this.uploader = uploader;
     }

@@ -174,13 +174,13 @@ public class LocateHelper {
     }
 
     // 当收到百度的定位结果，则停止google定位
-    class BaiduListener implements BaiduLocationListener {
+    class BaiduListener extends BaiduLocationListener {
 
         private BaiduListener() {
         }
 
         @Override
-        public void onLocationReceived(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             FileLogger.info(TAG, "---- 百度定位完成 -----");
             FileLogger.debug(TAG, "locType:" + location.h());
             LocationInfo locationInfo = new LocationInfo(location.d(), location.e());

@@ -22,8 +22,8 @@ public class LocationConfigHelper {
     }
 
     public static void applyDefaultConfig(float longitude, float latitude, String city) {
-        CommonPreferences.setLocationLatitude(longitude);
-        CommonPreferences.setLocationLongitude(latitude);
+        CommonPreferences.setLocationLatitude(latitude);
+        CommonPreferences.setLocationLongitude(longitude);
         CommonPreferences.setLocationCity(city);
     }
 }

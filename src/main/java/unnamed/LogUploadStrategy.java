@@ -9,7 +9,7 @@ import java.util.Map;
 public class LogUploadStrategy implements AnalyticsListener {
     private static final String logTag = LogUploadStrategy.class.getSimpleName();
 
-    private AnalyticsAgent config;
+    private AnalyticsConfig config;
     private UploadManager uploader;
 
     private UploadManager.UploadCondition condition = new UploadManager.UploadCondition() {
@@ -41,7 +41,7 @@ public class LogUploadStrategy implements AnalyticsListener {
         }
     };
 
-    public LogUploadStrategy(AnalyticsAgent config, UploadManager uploader) {
+    public LogUploadStrategy(AnalyticsConfig config, UploadManager uploader) {
         this.config = config;
         this.uploader = uploader;
     }

@@ -12,22 +12,22 @@ import com.renvozo.library.analytics.data.gid.GidInfo;
 import java.util.Map;
 
 /**
- * Runs the whole pipeline in this process. Every component shares the one AnalyticsAgent created
+ * Runs the whole pipeline in this process. Every component shares the one AnalyticsConfig created
  * from the builder.
  */
 public class MainProcessAnalyticsEngine extends AnalyticsEngine {
     private static final String TAG = MainProcessAnalyticsEngine.class.getSimpleName();
     private String channel;
     private StatusReporter statusReporter;
-    private AnalyticsAgent userSession;
-    private EventDispatcher dispatcher;
+    private AnalyticsConfig userSession;
+    private AnalyticsEventDispatcher dispatcher;
     private EventRecorder recorder;
     private final DataCache dataCache;
     private final EventSender eventSender;
     private final MetricsCollector metricsCollector;
     private ActivityLifecycleTracker lifecycleTracker;
-    private SessionManager sessionManager;
-    private Uploader uploader;
+    private AnalyticsSessionManager sessionManager;
+    private AnalyticsUploader uploader;
 
     public MainProcessAnalyticsEngine(Builder builder) {
         super(builder);
@@ -36,17 +36,17 @@ public class MainProcessAnalyticsEngine extends AnalyticsEngine {
         // ActivityLifecycleTracker does all its counting on this executor.
         TaskExecutor.getInstance().start();
         DataManager.init(builder.getApplication());
-        this.userSession = AnalyticsAgent.create(builder);
+        this.userSession = AnalyticsConfig.create(builder);
         this.lifecycleTracker = new ActivityLifecycleTracker();
-        this.dispatcher = new EventDispatcher(this.userSession);
+        this.dispatcher = new AnalyticsEventDispatcher(this.userSession);
         this.recorder = new EventRecorder(this.userSession);
-        this.sessionManager = new SessionManager(this.userSession);
+        this.sessionManager = new AnalyticsSessionManager(this.userSession);
         this.eventSender = new EventSender(this.userSession);
         this.metricsCollector = new MetricsCollector(this.userSession);
         this.dataCache = new DataCache(this.userSession);
         this.statusReporter = new StatusReporter(this.userSession);
         // Built after statusReporter because it takes the reporter as a constructor argument.
-        this.uploader = new Uploader(this.userSession, this.statusReporter);
+        this.uploader = new AnalyticsUploader(this.userSession, this.statusReporter);
         this.dispatcher.addComponent(this.sessionManager);
         this.dispatcher.addComponent(this.recorder);
         this.dispatcher.addComponent(this.eventSender);
@@ -72,7 +72,7 @@ public class MainProcessAnalyticsEngine extends AnalyticsEngine {
         registerTrimMemoryCallback(builder.getApplication());
         // Replaces the process-wide default uncaught-exception handler that was in place before
         // this point.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.userSession, this.lifecycleTracker));
+        Thread.setDefaultUncaughtExceptionHandler(new AnalyticsCrashHandler(this.userSession, this.lifecycleTracker));
     }
 
     @Override

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class MonitorUploader {
     private static final String logTag = MonitorUploader.class.getSimpleName();
 
-    private AnalyticsAgent config;
+    private AnalyticsConfig config;
     private boolean uploading = false;
 
-    public MonitorUploader(AnalyticsAgent config) {
+    public MonitorUploader(AnalyticsConfig config) {
         this.config = config;
     }
 
@@ -47,6 +47,7 @@ public class MonitorUploader {
                 MonitorDataEntity entity = DataManager.getInstance().loadMonitorData();
                 // 错误情形皆不再上传
                 if (entity == null || entity.isEmpty()) {
+                    uploading = false;
                     return;
                 }
 
@@ -68,7 +69,7 @@ public class MonitorUploader {
         public void run() {
             try {
                 String appKey = config.getAppVersion();
-                String secretKeyHex = config.getChannel();
+                String secretKeyHex = config.getCarrier();
                 int protocolVersion = config.getProductId();
                 int secretKeyVer = config.getNetworkType();
                 if (TextUtils.isEmpty(appKey)) {

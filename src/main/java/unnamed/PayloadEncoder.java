@@ -38,7 +38,7 @@ public class PayloadEncoder {
         return result;
     }
 
-    public static byte[] encode(AnalyticsAgent config,
+    public static byte[] encode(AnalyticsConfig config,
                                 byte[] dataA,
                                 String appKey,
                                 String secretKeyHex,

@@ -25,7 +25,7 @@ public class StatisticAgentHelper {
             setDebugEnabled(builder, isDebug);
             setLogEnabled(builder, isLog);
             setReportEnabled(builder, true);
-            AnalyticsFacade.setInstance(builder.onAppForeground());
+            AnalyticsFacade.setInstance(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.errorAndSave("MTStatisticAgent", e.toString());
@@ -71,11 +71,11 @@ public class StatisticAgentHelper {
     }
 
     /**
-     * 设置是否auto检查当前进程
+     * 设置是否调试模式
      */
-    private static void setDebugEnabled(AnalyticsEngine.Builder builder, boolean isAutoCheckProcess) {
+    private static void setDebugEnabled(AnalyticsEngine.Builder builder, boolean isDebug) {
         try {
-            builder.setAutoCheckProcess(isAutoCheckProcess);
+            builder.setDebugEnabled(isDebug);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class StatisticAgentHelper {
 
     private static void setAppKey(AnalyticsEngine.Builder builder, String key) {
         try {
-            builder.onPageStart(key);
+            builder.setAppKey(key);
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.errorAndSave("MTStatisticAgent", e.toString());
@@ -92,7 +92,7 @@ public class StatisticAgentHelper {
 
     private static void setChannel(AnalyticsEngine.Builder builder, String account) {
         try {
-            builder.onUserChanged(account);
+            builder.setChannel(account);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class StatisticAgentHelper {
      */
     private static void setPassword(AnalyticsEngine.Builder builder, String password) {
         try {
-            builder.setSessionId(password);
+            builder.setPassword(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class StatisticAgentHelper {
      */
     private static void setRsaKey(AnalyticsEngine.Builder builder, String key) {
         try {
-            builder.onPageEnd(key);
+            builder.setRsaKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,16 +21,16 @@ public class UploadManager {
     @VisibleForTesting
     AnalyticsDataEntity cachedEntity;
 
-    private AnalyticsAgent config;
+    private AnalyticsConfig config;
     private StatusReporter reporter;
     private boolean running = false;
 
-    public UploadManager(AnalyticsAgent config, StatusReporter reporter) {
+    public UploadManager(AnalyticsConfig config, StatusReporter reporter) {
         this.config = config;
         this.reporter = reporter;
     }
 
-    private static void log(AnalyticsAgent config, String msg) {
+    private static void log(AnalyticsConfig config, String msg) {
         if (config == null || msg == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class UploadManager {
     }
 
     private synchronized void tryUpload(UploadCondition condition) {
-        AnalyticsAgent config = this.config;
+        AnalyticsConfig config = this.config;
         if (running) {
             log(config, "Upload but thread is running");
             return;
@@ -116,7 +116,7 @@ public class UploadManager {
         }
 
         private void processAndSend() {
-            final AnalyticsAgent config = UploadManager.this.config;
+            final AnalyticsConfig config = UploadManager.this.config;
 
             final String appKey = config.getAppVersion();
             final String secretKeyHex = config.getCarrier();
@@ -183,7 +183,7 @@ public class UploadManager {
                     if (UploadManager.this.paused) {
                         return;
                     }
-                    AnalyticsAgent config = UploadManager.this.config;
+                    AnalyticsConfig config = UploadManager.this.config;
                     if (TextUtils.isEmpty(message)) {
                         log(config, "Upload analytics data failed with response is null");
                     } else if (message.equals("T")) {

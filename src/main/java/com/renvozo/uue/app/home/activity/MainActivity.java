@@ -287,8 +287,8 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         currentTab = getIntent().getIntExtra("extra_show_tab", 0);
         UserManager userManager = UserManager.getInstance();
         UserManager.fetchSettings(userManager.getAccessToken());
-        LocationConfigHelper.applyMapConfig(CommonPreferences.getLocationLatitude(),
-                CommonPreferences.getLocationLongitude(), CommonPreferences.getLocationCity());
+        LocationConfigHelper.applyMapConfig(CommonPreferences.getLocationLongitude(),
+                CommonPreferences.getLocationLatitude(), CommonPreferences.getLocationCity());
         // The avatar id is loaded here, before restoreFragments, so presenters rebuilt for
         // restored fragments receive it.
         UAvatarEntity entity = userManager.loadAvatar(userManager.getUserId(), userManager.getAvatarUrl());
