@@ -116,7 +116,7 @@ public class HairClassifyUtils {
 
         // The mask is recycled here and must not be used after this point.
         maskImage.recycle();
-        if (AppConfig.isDebug()){
+        if (AppConfig2.isDebug()){
             List<List<String>> hairTypes = HairTypeUtils.getHairTypeIDNameMapping(context.getResources());
             FileLogger.debug("HairClassifyUtils", "Get Hair table time cost:" + (timeClassify - timeMask));
 

@@ -33,7 +33,7 @@ public class MyProfileFragment extends BaseFragment implements MyProfileContract
 
     private MyProfileContract.Presenter presenter;
 
-    private DateWheelPicker datePicker;
+    private DatePickerView datePicker;
 
     // 头像
     private ImageView avatarView;
@@ -347,7 +347,7 @@ public class MyProfileFragment extends BaseFragment implements MyProfileContract
 
             final int theme = mContext.getResources().getColor(R.color.primary_theme_blue);
 
-            datePicker = new DateWheelPicker.Builder(mContext, new DateWheelPicker.OnDateSelectListener() {
+            datePicker = new DatePickerView.PickerBuilder(mContext, new DatePickerView.OnDateSelectListener() {
                 @Override
                 public void onDateSelect(Date date, View v) {
                     // The date is normalized before comparing, and the presenter is called only
@@ -358,7 +358,7 @@ public class MyProfileFragment extends BaseFragment implements MyProfileContract
                     }
                 }
             }).setType(new boolean[]{true, true, true, false, false, false})
-                    .setLabel("", "", "", "", "", "")
+                    .setLabels("", "", "", "", "", "")
                     .setDate(selectedDate)
                     .setRangeDate(startDate, endDate)
                     .setGravity(Gravity.CENTER)

@@ -281,7 +281,7 @@ public class RegisterFragment extends BaseFragment implements
 
     private void showBirthdayText(Date date) {
         // The constellation field is derived from the chosen date and is not typed by the user.
-        String constellation = ConstellationUtils.getConstellation(mContext, date);
+        String constellation = DateUtils.getConstellation(mContext, date);
         constellationView.setText(constellation);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * 分享工具类
  */
 public class ShareHelper {
-    public final static String shareIndexUrl = AppConfig.getStaticHost() + "/share/index.html";
+    public final static String shareIndexUrl = AppConfig2.getStaticHost() + "/share/index.html";
     /**
      * Holds only the most recently started task, since every share method overwrites it.
      * cancelShare can therefore release only the last one; earlier tasks are no longer reachable

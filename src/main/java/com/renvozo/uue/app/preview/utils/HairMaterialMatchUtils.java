@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.AvatarFeatureUtils;
 import unnamed.AvatarPathUtils;
 import unnamed.ClassifyCallback;
@@ -62,7 +62,7 @@ public class HairMaterialMatchUtils {
             return;
         }
 
-        if (AppConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             FileLogger.debug("HairMaterialMatchUtils", "HairDetect " + Arrays.toString(result.typeIDs));
             FileLogger.debug("HairMaterialMatchUtils", "HairDetect " + Arrays.toString(result.confidence));
             for (int[] materialId : materialIds) {
