@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class PushUtils {
 
     private static volatile okhttp3.OkHttpClient logger = null;
-    public static volatile Logger2 pushManager = null;
+    public static volatile PushLogger pushManager = null;
 
     /**
      * Created lazily once; the second null check inside the lock keeps two racing threads from
@@ -47,14 +47,14 @@ public class PushUtils {
     /**
      * Same double-checked creation as above.
      */
-    public static Logger2 getLogger() {
+    public static PushLogger getLogger() {
         if (pushManager != null)
             return pushManager;
         synchronized (PushUtils.class) {
             if (pushManager == null) {
                 // The tag is set on a local before the field is assigned, so no thread can see the
                 // shared instance without its tag.
-                Logger2 lLogger = new Logger2();
+                PushLogger lLogger = new PushLogger();
                 lLogger.setTag("MLog");
                 pushManager = lLogger;
             }
