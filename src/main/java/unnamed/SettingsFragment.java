@@ -268,7 +268,7 @@ public class SettingsFragment extends BaseFragment {
     private void toggleSoundSwitch(final SwitchButton basicSwitchCompat) {
 
         // When offline, only a toast is shown and the switch keeps its state.
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -323,7 +323,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void toggleVibrationSwitch(final SwitchButton basicSwitchCompat) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -373,7 +373,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void toggleVideoCallSwitch(final SwitchButton basicSwitchCompat) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtils.showText(mContext.getApplicationContext(), R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext,
@@ -593,7 +593,7 @@ public class SettingsFragment extends BaseFragment {
      */
     public void checkUpdate(View view) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             ToastUtils.showText(mContext, R.string.common_network_disable);
         } else {
             showLoadingDialog(mContext, mContext.getResources().getString(R.string.settings_update_check_loading));
