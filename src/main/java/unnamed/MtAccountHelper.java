@@ -101,8 +101,8 @@ public class MtAccountHelper {
     public void onEvent(AccountLoginSuccessEvent event) {
         String token = MTAccount.a();
         long expireTime = MTAccount.b();
-        String refresh_token = MTAccount.g();
-        long tokenIssueTime = MTAccount.h();
+        String refresh_token = MTAccount.c();
+        long tokenIssueTime = MTAccount.d();
         FileLogger.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
         // Tokens are stored before the user-info request, which uses the same token.
         UserManager.getInstance().setAccessToken(token);
