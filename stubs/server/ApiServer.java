@@ -39,6 +39,17 @@ public class ApiServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** A reply sent as it is, without the envelope. */
+    public static class Raw {
+        final int status;
+        final String json;
+
+        public Raw(int status, String json) {
+            this.status = status;
+            this.json = json;
+        }
+    }
+
     /** An error envelope. */
     public static class ApiError extends Exception {
         final int code;
@@ -55,6 +66,9 @@ public class ApiServer {
         public final String token;
         public final Map<String, String> params;
         public final ApiServer server;
+        /** The raw request body (POST), and its content type. */
+        public byte[] body = new byte[0];
+        public String contentType;
 
         Call(String path, String token, Map<String, String> params, ApiServer server) {
             this.path = path;
@@ -90,6 +104,7 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
+        UploadRoutes.install(this);
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -212,8 +227,10 @@ public class ApiServer {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            if ("POST".equals(ex.getRequestMethod())) {
-                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] body = "POST".equals(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : new byte[0];
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType == null || !contentType.startsWith("multipart/")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             String token = ex.getRequestHeaders().getFirst("Access-Token");
             Integer forced = token == null ? null : tokenCodes.get(token);
@@ -225,7 +242,14 @@ public class ApiServer {
             File data = new File(dataDir, path);
             Object result;
             if (route != null) {
-                result = route.handle(new Call(path, token, params, this));
+                Call call = new Call(path, token, params, this);
+                call.body = body;
+                call.contentType = contentType;
+                result = route.handle(call);
+                if (result instanceof Raw) {
+                    send(ex, ((Raw) result).status, ((Raw) result).json);
+                    return;
+                }
             } else if (data.isFile()) {
                 String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
                 result = new JsonParser().parse(text.replace("{origin}", getOrigin()));

@@ -221,30 +221,30 @@ public class GifSharePresenter implements ShareContract.SharePresenter {
     private void shareToPlatform(final ShareBean bean, String localPath) {
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 view.showSaveFailed();
             }
 
             @Override
-            public void onCancel() {
+            public void onShareCancel() {
 
                 view.showError(context.getString(R.string.share_failed_cancel_tip));
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onShareFailed(int errorCode) {
                 view.showError(context.getString(R.string.share_fail));
             }
 
             @Override
-            public void onNotInstalled() {
+            public void onAppNotInstalled() {
                 showNotInstalled(bean.getPlatform());
             }
         };
 
         AppNotInstalledListener appNotInstalledListener = new AppNotInstalledListener() {
             @Override
-            public void onNotInstalled() {
+            public void onAppNotInstalled() {
                 showNotInstalled(bean.getPlatform());
             }
         };
@@ -285,23 +285,23 @@ public class GifSharePresenter implements ShareContract.SharePresenter {
     private void shareToPlatformBasic(final ShareBean bean, String localPath) {
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 view.showSaveFailed();
             }
 
             @Override
-            public void onCancel() {
+            public void onShareCancel() {
 
                 view.showError(context.getString(R.string.share_failed_cancel_tip));
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onShareFailed(int errorCode) {
                 view.showError(context.getString(R.string.share_fail));
             }
 
             @Override
-            public void onNotInstalled() {
+            public void onAppNotInstalled() {
                 showNotInstalled(bean.getPlatform());
             }
         };

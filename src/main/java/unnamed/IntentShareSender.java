@@ -140,6 +140,69 @@ public class IntentShareSender extends ShareBase {
 
     //    微博分享		图片分享	图片文件
     public void shareImageToWeibo(String imagePath, String text) {
-        dispatchShare(new ComponentName(PackageNames.WEIBO_PACKAGE, ""), null, null, 1, imagePath);
+        dispatchShare(new ComponentName(PackageNames.WEIBO_PACKAGE, ""), null, text, 1, imagePath);
+    }
+
+    // The controllers' names for the calls above. "Source" is QQ (primary) and the chooser
+    // (secondary), "Target" WeChat friend (primary) and Moments (secondary), "App" Weibo.
+
+    public void sendPrimarySourceText(String text) {
+        shareTextToQq(text);
+    }
+
+    public void sendSecondarySourceText(String text) {
+        shareTextToDefault(text);
+    }
+
+    public void sendPrimarySourceSummary(String summary) {
+        shareTextToQq(summary);
+    }
+
+    public void sendSecondarySourceSummary(String summary) {
+        shareTextToDefault(summary);
+    }
+
+    public void sendPrimarySourceImage(String imagePath) {
+        shareImageToQq(imagePath);
+    }
+
+    public void sendSecondarySourceImage(String imagePath) {
+        shareImageToDefault(imagePath);
+    }
+
+    public void sendPrimaryTargetText(String text) {
+        shareTextToWeChat(text);
+    }
+
+    public void sendSecondaryTargetText(String text) {
+        shareTextToWeChatTimeline(text);
+    }
+
+    public void sendPrimaryTargetSummary(String summary) {
+        shareTextToWeChat(summary);
+    }
+
+    public void sendSecondaryTargetSummary(String summary) {
+        shareTextToWeChatTimeline(summary);
+    }
+
+    public void sendPrimaryTargetImage(String imagePath) {
+        shareImageToWeChat(imagePath);
+    }
+
+    /**
+     * @param imagePath a local image, or empty for a text share
+     * @param text      the text of the post
+     */
+    public void sendAppText(String imagePath, String text) {
+        if (imagePath == null || imagePath.isEmpty()) {
+            shareTextToWeibo(text);
+        } else {
+            shareImageToWeibo(imagePath, text);
+        }
+    }
+
+    public void sendAppSummary(String summary) {
+        shareTextToWeibo(summary);
     }
 }

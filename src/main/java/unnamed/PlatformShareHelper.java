@@ -5,6 +5,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.renvozo.libmtsns.Meipai.PlatformMeipai;
+import com.renvozo.libmtsns.PlatformActionListener;
+import com.renvozo.libmtsns.PlatformManager;
+import com.renvozo.libmtsns.PlatformResponse;
+import com.renvozo.libmtsns.SocialPlatform;
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
 import com.renvozo.libmtsns.Weixin.PlatformWeixin;
@@ -296,6 +300,74 @@ public class PlatformShareHelper extends ShareBase {
         if (callback != null)
             platform.setActionListener(listener);
         platform.share(params);
+    }
+
+    // The controllers' names for the calls above. "Source" is QQ (primary) and QZone (secondary),
+    // "Target" WeChat friend (primary) and Moments (secondary), "App" Weibo. Text and image
+    // shares carry a local image path. Link shares take (link, iconPath, title, description).
+
+    public void sharePrimarySourceText(String imagePath) {
+        shareQqImage(imagePath);
+    }
+
+    public void shareSecondarySourceText(String imagePath) {
+        shareQzone(null, null, imagePath, null);
+    }
+
+    public void sharePrimarySourceImage(String imagePath) {
+        shareQqImage(imagePath);
+    }
+
+    public void shareSecondarySourceImage(String imagePath) {
+        shareQzone(null, null, imagePath, null);
+    }
+
+    public void sharePrimarySourceLink(String link, String iconPath, String title, String description) {
+        shareQqArticle(title, link, iconPath, description);
+    }
+
+    public void shareSecondarySourceLink(String link, String iconPath, String title, String description) {
+        shareQzone(title, link, iconPath, description);
+    }
+
+    public void sharePrimaryTargetText(String imagePath) {
+        shareWeixinWebpage(null, imagePath, null, null);
+    }
+
+    public void shareSecondaryTargetText(String imagePath) {
+        shareWeixinTimeline(null, imagePath, null, null);
+    }
+
+    public void shareSecondaryTargetImage(String imagePath) {
+        shareWeixinTimeline(null, imagePath, null, null);
+    }
+
+    public void sharePrimaryTargetLink(String link, String iconPath, String title, String description) {
+        shareWeixinWebpage(title, iconPath, link, description);
+    }
+
+    public void shareSecondaryTargetLink(String link, String iconPath, String title, String description) {
+        shareWeixinTimeline(title, iconPath, link, description);
+    }
+
+    public void shareAppSummary(String summary) {
+        shareWeibo(summary);
+    }
+
+    /**
+     * @param imagePath a local image, or empty for a text share
+     * @param text      the text of the post
+     */
+    public void shareAppText(String imagePath, String text) {
+        if (TextUtils.isEmpty(imagePath)) {
+            shareWeibo(text);
+        } else {
+            shareWeiboImage(imagePath, text);
+        }
+    }
+
+    public void shareAppLink(String link, String iconPath, String title, String description, String text) {
+        shareWeiboArticle(title, iconPath, link, description, link);
     }
 
     public void setCallback(ShareCallback callback) {

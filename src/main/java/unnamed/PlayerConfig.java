@@ -10,9 +10,9 @@ public class PlayerConfig implements Serializable {
 
     private int retryCount = 10;
     private int timeoutSeconds = 60;
-    private long startBufferDuration = Defaults.startBufferDuration;
-    private long seekBufferDuration = Defaults.seekBufferDuration;
-    private long stopBufferDuration = Defaults.stopBufferDuration;
+    private long startBufferDuration = UploadDefaults.startBufferDuration;
+    private long seekBufferDuration = UploadDefaults.seekBufferDuration;
+    private long stopBufferDuration = UploadDefaults.stopBufferDuration;
     private int minBufferBytes = 256 * 1024;
     /**
      * These are 256 KiB and 512 KiB, and no setter changes them.

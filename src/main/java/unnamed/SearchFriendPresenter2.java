@@ -128,7 +128,7 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
   @Override
   public void inviteOnPlatform(final InvitePlatform platform, Activity activity) {
     // The invite link carries the current user id as the uid query parameter.
-    final String shareUrl = ShareHelper.SHARE_INDEX_URL + "?uid=" + UserManager.getInstance()
+    final String shareUrl = ShareHelper.shareIndexUrl + "?uid=" + UserManager.getInstance()
         .getUserId();
     String path = ShareHelper.loadDefaultShareIcon(activity);
 
@@ -153,7 +153,7 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
       }
 
       @Override
-      public void onShareFail(int errorCode) {
+      public void onShareFailed(int errorCode) {
         FileLogger.info("SearchForFriendPresenter", "share fail:" + errorCode);
       }
 

@@ -464,13 +464,13 @@ public class SettingsFragment extends BaseFragment {
         sharePopupWindow.setOnShareListener(new SharePopupWindow.OnShareListener() {
 
             @Override
-            public void onShare(ShareBean shareBean) {
+            public void onShareClick(ShareBean shareBean) {
                 SettingsFragment.this.shareTo(shareBean);
                 sharePopupWindow.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 setWindowAlpha(1.0f);
             }
         });
@@ -506,22 +506,22 @@ public class SettingsFragment extends BaseFragment {
         // 分享回调
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 FileLogger.info(TAG, "share success");
             }
 
             @Override
-            public void onCancel() {
+            public void onShareCancel() {
                 FileLogger.info(TAG, "share cancle");
             }
 
             @Override
-            public void onFail(int errorCode) {
+            public void onShareFailed(int errorCode) {
                 FileLogger.info(TAG, "share fail:" + errorCode);
             }
 
             @Override
-            public void onNotExist() {
+            public void onAppNotInstalled() {
                 FileLogger.info(TAG, "share app no exist");
                 // Only this callback tells the user anything; success, cancel and failure are just
                 // logged.

@@ -19,7 +19,7 @@ import java.util.List;
  * 分享工具类
  */
 public class ShareHelper {
-    public final static String shareIndexUrl = AppConfig.getStaticHost() + "/share/index.html";
+    public final static String shareIndexUrl = AppConfig2.getStaticHost() + "/share/index.html";
     /**
      * Holds only the most recently started task, since every share method overwrites it.
      * cancelShare can therefore release only the last one; earlier tasks are no longer reachable
@@ -53,7 +53,7 @@ public class ShareHelper {
 
         // Every share method follows the same order: build the task, set params, set the listener,
         // then call share() last. That way the task already has both before it starts.
-        currentShareTask = new ToolStateHandler(activity, 0);
+        currentShareTask = new ToolStateHandlerA(activity, 0);
         currentShareTask.setParams(params);
         currentShareTask.setShareResultListener(shareResult);
         currentShareTask.share();
@@ -66,7 +66,7 @@ public class ShareHelper {
      * @param title    title
      * @param shareResult 分享监听
      */
-    public void shareWebPageAsync(Activity activity, String title, ShareCallback shareResult) {
+    public void shareWebPage(Activity activity, String title, ShareCallback shareResult) {
         AppShareParams params = new AppShareParams();
         params.setTitle(title);
         params.setType(0);
@@ -102,7 +102,7 @@ public class ShareHelper {
      * @param activity activity
      * @param title    title
      */
-    public void shareWebPage(Activity activity, String title, AppNotInstalledListener listener) {
+    public void shareWebPageAsync(Activity activity, String title, AppNotInstalledListener listener) {
         // The methods that take an AppNotInstalledListener pass 1 to the constructor and use
         // setShareListener. The ShareCallback methods pass 0 and use setShareResultListener.
         MediaSourceParams params = new MediaSourceParams();
@@ -110,7 +110,7 @@ public class ShareHelper {
         params.setType(3);
         params.setSourceIndex(0);
 
-        currentShareTask = new ToolStateHandler(activity, 1);
+        currentShareTask = new ToolStateHandlerA(activity, 1);
         currentShareTask.setParams(params);
         currentShareTask.setShareListener(listener);
         currentShareTask.share();
@@ -129,7 +129,7 @@ public class ShareHelper {
         params.setType(3);
         params.setSourceIndex(1);
 
-        currentShareTask = new ToolStateHandler(activity, 0);
+        currentShareTask = new ToolStateHandlerA(activity, 0);
         currentShareTask.setParams(params);
         currentShareTask.setShareResultListener(shareResult);
         currentShareTask.share();
@@ -188,7 +188,7 @@ public class ShareHelper {
         params.setType(1);
         params.setSourceIndex(0);
 
-        currentShareTask = new ToolStateHandler(activity, 0);
+        currentShareTask = new ToolStateHandlerA(activity, 0);
         currentShareTask.setParams(params);
         currentShareTask.setShareResultListener(shareResult);
         currentShareTask.share();
@@ -211,7 +211,7 @@ public class ShareHelper {
         params.setType(1);
         params.setSourceIndex(1);
 
-        currentShareTask = new ToolStateHandler(activity, 0);
+        currentShareTask = new ToolStateHandlerA(activity, 0);
         currentShareTask.setParams(params);
         currentShareTask.setShareResultListener(shareResult);
         currentShareTask.share();
@@ -285,7 +285,7 @@ public class ShareHelper {
         try {
             // The directory string is joined directly to the file name. The exists check only
             // finds the saved file if getCacheDirectory returns a path ending in a separator.
-            String cachedPath = ApiCache.getCacheDirectory("share") + "default_share_icon.png";
+            String cachedPath = StorageUtils2.getCacheDirectory("share") + "default_share_icon.png";
             if (FileUtils.fileExists(cachedPath)) {
                 // Returns early when cached, so the asset is opened and copied at most once per
                 // cache. The finally block still runs, with the stream still null.
@@ -294,7 +294,7 @@ public class ShareHelper {
             bitmap = context.getAssets().open("share" + File.separator + "share_linkicon" + File.separator + "default_share_icon.png");
             // iconPath is whatever saveStream returns. If any exception below is caught, it stays
             // null, which is why the method is @Nullable.
-            iconPath = FileUtils.saveStream(bitmap, ApiCache.getCacheDirectory("share"), "default_share_icon.png");
+            iconPath = FileUtils.saveStream(bitmap, StorageUtils2.getCacheDirectory("share"), "default_share_icon.png");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SDCardStateException e) {
@@ -303,7 +303,7 @@ public class ShareHelper {
             e.printStackTrace();
         } finally {
             // Runs on every exit path, so the asset stream is closed even when saving fails.
-            StreamUtils.closeQuietly(bitmap);
+            FileUtils.closeQuietly(bitmap);
         }
 
         return iconPath;

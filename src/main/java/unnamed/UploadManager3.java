@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.renvozo.mtuploader.Uploader;
+import com.renvozo.mtuploader.UploadCallback;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.File;

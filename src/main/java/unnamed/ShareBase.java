@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the share senders.
+ */
+public abstract class ShareBase {
+}
