@@ -2,6 +2,7 @@
 // (token = the user's access token) hands out an upload token whose one line ("qiniu") points at
 // this server's /upload; POST /upload (multipart form: token, key, file) stores the file under
 // filesDir/uploads and answers {"data":url,"url":url,"secret":s}; the file is then served at url.
+// POST /v1/report/save_material.json keeps a face-data report (its four urls) on the account.
 package server;
 
 import com.google.gson.Gson;
@@ -9,9 +10,11 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -23,7 +26,7 @@ public class UploadRoutes {
     private static final Map<ApiServer, UploadRoutes> byServer =
             Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-    /** Upload tokens handed out, with the file type they were asked for. */
+    /** Upload tokens handed out. */
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final AtomicInteger failures = new AtomicInteger();
     private final AtomicInteger uploadCalls = new AtomicInteger();
@@ -33,6 +36,7 @@ public class UploadRoutes {
         byServer.put(server, routes);
         server.route("/v1/upload/token.json", routes::token);
         server.route("/upload", routes::upload);
+        server.route("/v1/report/save_material.json", routes::saveMaterial);
     }
 
     /** The upload state of a server. */
@@ -67,6 +71,22 @@ public class UploadRoutes {
         data.put("order", Arrays.asList("qiniu"));
         data.put("qiniu", line);
         return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object saveMaterial(ApiServer.Call call) throws ApiServer.ApiError {
+        Map<String, Object> account = call.account();
+        Map<String, String> report = new LinkedHashMap<>();
+        for (String field : new String[]{"origin_image", "demo_image", "refine_image", "package_url"}) {
+            String value = call.params.get(field);
+            if (value == null || value.isEmpty()) {
+                throw new ApiServer.ApiError(2000001, field + " required");
+            }
+            report.put(field, value);
+        }
+        ((List<Map<String, String>>) account.computeIfAbsent("materials",
+                k -> Collections.synchronizedList(new ArrayList<>()))).add(report);
+        return new LinkedHashMap<>();
     }
 
     private Object upload(ApiServer.Call call) throws Exception {

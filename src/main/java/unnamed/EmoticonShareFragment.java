@@ -81,13 +81,13 @@ public class EmoticonShareFragment extends BaseFragment implements MediaPlayerWr
         super.onViewCreated(view, savedInstanceState);
 
         // bindViews must run first. setupVideo also depends on shareMode from onCreate, and
-        // loadContent needs a bound presenter.
+        // start needs a bound presenter.
         bindViews();
         setupVideo();
         setupImage();
         bindListeners();
 
-        presenter.loadContent();
+        presenter.start();
     }
 
     @Override

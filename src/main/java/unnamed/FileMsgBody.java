@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.renvozo.mtuploader.MediaUploadCallback;
+
 /**
  * 文件内容定义
  */
@@ -20,7 +22,7 @@ public abstract class FileMsgBody extends MessageBody {
     /** 本地文件路径. */
     protected String fileLocalPath;
     /** 上传回调. */
-    protected UploadCallback fileInfo;
+    protected MediaUploadCallback fileInfo;
 
     @Override
     public String toString() {
@@ -65,7 +67,7 @@ public abstract class FileMsgBody extends MessageBody {
         return this.fileLocalPath;
     }
 
-    public UploadCallback getFileInfo() {
+    public MediaUploadCallback getFileInfo() {
         return this.fileInfo;
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
+import com.renvozo.mtuploader.MediaUploadCallback;
+import com.renvozo.mtuploader.Uploader;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.util.List;
@@ -238,8 +240,8 @@ public class MessageDispatcher extends ImClient2 {
         String loginToken = ImManager.getInstance().getLoginToken();
         String filePath = body.getFileLocalPath();
 
-        final UploadCallback callback = body.getFileInfo();
-        Uploader.upload(new MtUploadBean(loginToken, filePath, new UploadCallback() {
+        final MediaUploadCallback callback = body.getFileInfo();
+        Uploader.upload(new MtUploadBean(loginToken, filePath, new MediaUploadCallback() {
 
             @Override
             public void onStart(String filePath) {
