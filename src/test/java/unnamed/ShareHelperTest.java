@@ -58,6 +58,8 @@ public class ShareHelperTest {
     public void setUp() throws Exception {
         TestHosts.write(LocalApiServer.get());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the program's start does
+        StorageUtils2.init(activity.getApplication());
         File icon = new File(activity.getCacheDir(), "icon.png");
         try (FileOutputStream out = new FileOutputStream(icon)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -95,8 +97,11 @@ public class ShareHelperTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
 
-        String link = "http://share.example/index.html?uid=7";
-        new ShareHelper().shareImageDetailed(activity, link, iconPath, "Avatar", "come and play", callback);
+        // the settings invite to a WeChat friend, with the default share icon
+        String link = ShareHelper.shareIndexUrl + "?uid=7";
+        String defaultIcon = ShareHelper.loadDefaultShareIcon(activity);
+        assertNotNull(defaultIcon);
+        new ShareHelper().shareImageDetailed(activity, link, defaultIcon, "Avatar", "come and play", callback);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
