@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.uue.R;
 
 public abstract class BaseAlbumFragment extends BaseImageFragment {
@@ -22,7 +23,7 @@ public abstract class BaseAlbumFragment extends BaseImageFragment {
     protected int thumbnailSpacing;
 
     
-    protected lo requestOptions;
+    protected RequestOptions requestOptions;
     
     protected Dialog loadingDialog;
 
@@ -95,13 +96,13 @@ public abstract class BaseAlbumFragment extends BaseImageFragment {
     public ImageRequestManager createImageLoader() {
         // thumbnailSize is read here, so onCreate must already have set it, or the requested size
         // is 0.
-        requestOptions = new lo()
-                .a(R.drawable.empty_photo)
-                .c(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a(thumbnailSize, thumbnailSize)
-                .a(Bitmap.CompressFormat.JPEG)
-                .d(50);
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.empty_photo)
+                .fallback(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .override(thumbnailSize, thumbnailSize)
+                .encodeFormat(Bitmap.CompressFormat.JPEG)
+                .encodeQuality(50);
         return ImageLoader.withFragment(this).applyRequestOptions(requestOptions);
     }
 

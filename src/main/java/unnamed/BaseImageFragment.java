@@ -48,7 +48,7 @@ public abstract class BaseImageFragment extends Fragment {
         super.onDestroy();
         // Released on destroy only when the subclass opts in.
         if (shouldReleaseOnDestroy() && imageLoader != null) {
-            imageLoader.release();
+            imageLoader.pauseRequests();
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseImageFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (imageLoader != null && shouldReleaseOnPause()) {
-            imageLoader.release();
+            imageLoader.pauseRequests();
         }
     }
 }

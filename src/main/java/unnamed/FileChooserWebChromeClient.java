@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.renvozo.uue.R;
 import com.renvozo.webview.core.CommonWebChromeClient;
 import com.renvozo.webview.core.CommonWebView;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;

@@ -5,29 +5,31 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 /**
- * Every method except with() casts dj's result to ImageRequestManager. Any other returned type
+ * Every method except with() casts Glide's result to ImageRequestManager. Any other returned type
  * throws ClassCastException.
  */
 public final class ImageLoader {
     @NonNull
-    public static dj with(@NonNull Context context) {
-        return dj.a(context);
+    public static Glide with(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     @NonNull
     public static ImageRequestManager withManager(@NonNull Context context) {
-        return (ImageRequestManager) dj.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static ImageRequestManager withFragment(@NonNull Fragment context) {
-        return (ImageRequestManager) dj.a(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static ImageRequestManager withView(@NonNull View view) {
-        return (ImageRequestManager) dj.a(view);
+        return (ImageRequestManager) Glide.with(view);
     }
 
 }

@@ -8,32 +8,42 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
- * Typed builder. Every option setter below leaves a GlideRequestOptions in b and returns this, so
+ * Typed builder. Every option setter below leaves a GlideRequestOptions in requestOptions and returns this, so
  * calls can be chained.
  */
-public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
-    ImageRequestBuilder(dj glide, dp requestManager,
+    ImageRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> transform(
-            @NonNull fp cacheStrategy) {
-        // Same pattern in every setter: if a() is already a GlideRequestOptions the setting goes
-        // straight onto it. Otherwise a new GlideRequestOptions is built from b with apply, and
+    public ImageRequestBuilder<TranscodeType> signature(
+            @NonNull Key cacheStrategy) {
+        // Same pattern in every setter: if getMutableOptions() is already a GlideRequestOptions the setting goes
+        // straight onto it. Otherwise a new GlideRequestOptions is built from requestOptions with apply, and
         // the setting is added to that.
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).withTransition(cacheStrategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).signature(cacheStrategy);
         } else {
-            b = new GlideRequestOptions().apply(b)
-                    .withTransition(cacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
+                    .signature(cacheStrategy);
         }
         return this;
     }
@@ -42,10 +52,10 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
     @NonNull
     public ImageRequestBuilder<TranscodeType> placeholder(
             @Nullable Drawable imageResource) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).placeholder(imageResource);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(imageResource);
         } else {
-            b = new GlideRequestOptions().apply(b)
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
                     .placeholder(imageResource);
         }
         return this;
@@ -55,10 +65,10 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
     @NonNull
     public ImageRequestBuilder<TranscodeType> error(
             @Nullable Drawable imageResource) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).error(imageResource);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(imageResource);
         } else {
-            b = new GlideRequestOptions().apply(b)
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
                     .error(imageResource);
         }
         return this;
@@ -68,11 +78,11 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
     @NonNull
     public ImageRequestBuilder<TranscodeType> fallback(
             @Nullable Drawable drawable) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a())
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions())
                     .fallback(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b)
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
                     .fallback(drawable);
         }
         return this;
@@ -80,26 +90,82 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> placeholderResource(
+    public ImageRequestBuilder<TranscodeType> fallback(
             @DrawableRes int resourceId) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).fallbackRes(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b)
-                    .fallbackRes(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
+                    .fallback(resourceId);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> applyOptions(
-            @NonNull ed priority) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).withPriority(priority);
+    public ImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b)
-                    .withPriority(priority);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(strategy);
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).format(format);
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).format(format);
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).circleCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).circleCrop();
+        }
+        return this;
+    }
+
+
+    @CheckResult
+    @NonNull
+    public ImageRequestBuilder<TranscodeType> priority(
+            @NonNull Priority priority) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).priority(priority);
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
+                    .priority(priority);
         }
         return this;
     }
@@ -108,29 +174,29 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> dontTransition() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).lock();
+    public ImageRequestBuilder<TranscodeType> defaults() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).defaults();
         } else {
-            b = new GlideRequestOptions().apply(b).lock();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).defaults();
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> applyRequestOptions(
-            @NonNull lo options) {
-        // The cast needs super.a to return an ImageRequestBuilder. Any other do_ fails here with
+    public ImageRequestBuilder<TranscodeType> apply(
+            @NonNull RequestOptions options) {
+        // The cast needs super.apply to return an ImageRequestBuilder. Any other builder fails here with
         // ClassCastException.
-        return (ImageRequestBuilder<TranscodeType>) super.a(options);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> addListener(
-            @Nullable ln<TranscodeType> requestListener) {
-       return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(
+            @Nullable RequestListener<TranscodeType> requestListener) {
+       return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @CheckResult
@@ -138,19 +204,19 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
     public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
         // Generic casts are unchecked: only the ImageRequestBuilder part is checked at runtime,
         // not TranscodeType.
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> load(@Nullable File file) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(file);
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
     /**
@@ -161,74 +227,12 @@ public class ImageRequestBuilder<TranscodeType> extends do_<TranscodeType>
     @NonNull
     public ImageRequestBuilder<TranscodeType> load(
             @DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> copy() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    // Overrides of the base builder that forward to the typed variants above
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable File file) {
-        // Each base-type entry point goes to its typed method, so both paths share one cast and
-        // end at the same super call.
-        return load(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable ln requestListener) {
-        return addListener(requestListener);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@NonNull lo options) {
-        return applyRequestOptions(options);
-    }
-
-    /**
-     * copy() calls super.b(), not b(), so this does not loop.
-     */
-    @Override
-    @CheckResult
-    public do_ b() {
-        return copy();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // Never throws CloneNotSupportedException. Callers that use this type must still handle
-        // it, because the clause is declared.
-        return copy();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

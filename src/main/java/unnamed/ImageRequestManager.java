@@ -7,29 +7,35 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
  * Request manager whose builders are ImageRequestBuilder and whose request options always reach
  * super as GlideRequestOptions.
  */
-public class ImageRequestManager extends dp {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(@NonNull dj glide,
-                        @NonNull kp lifecycle, @NonNull ku treeNode,
+    public ImageRequestManager(@NonNull Glide glide,
+                        @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode,
                         @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    protected void a(
-            @NonNull lo requestOptions) {
-        // Any other lo type is wrapped with apply first, so super only ever receives
+    protected void setRequestOptions(
+            @NonNull RequestOptions requestOptions) {
+        // Any other options type is wrapped with apply first, so super only ever receives
         // GlideRequestOptions from here.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
@@ -40,27 +46,27 @@ public class ImageRequestManager extends dp {
             @NonNull Class<ResourceType> resourceClass) {
         // The new builder is handed this manager, so its forwarding overrides apply to every
         // request it starts.
-        return new ImageRequestBuilder<>(a, this, resourceClass,
-                b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass,
+                context);
     }
 
     public ImageRequestManager applyRequestOptions(
-            @NonNull  lo requestOptions) {
-        return (ImageRequestManager) super.b(requestOptions);
+            @NonNull  RequestOptions requestOptions) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        // The cast needs super.f() to return an ImageRequestBuilder. Anything else fails with
+        // The cast needs super.asBitmap() to return an ImageRequestBuilder. Anything else fails with
         // ClassCastException.
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.g();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
 
@@ -69,68 +75,19 @@ public class ImageRequestManager extends dp {
     public ImageRequestBuilder<Drawable> load(@Nullable String string) {
         // The Drawable type argument is not checked at runtime; only the ImageRequestBuilder cast
         // is.
-        return (ImageRequestBuilder<Drawable>) super.a(string);
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> load(@Nullable File file) {
-        return (ImageRequestBuilder<Drawable>) super.a(file);
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> load(
             @Nullable Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.a(resourceId);
-    }
-
-    // Overrides of the base manager that forward to the typed variants above
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable File file) {
-        return load(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@NonNull Class resourceClass) {
-        // A raw Class arrives here, so the builder's type argument is unchecked.
-        return as(resourceClass);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ a(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    public dp b(@NonNull lo requestOptions) {
-        return applyRequestOptions(requestOptions);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ f() {
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public do_ g() {
-        return asDrawable();
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.renvozo.shanliao.builtinbrowser.widget.TopBarView;
+import com.renvozo.uue.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.tencent.smtt.sdk.WebView;
 
@@ -77,14 +78,14 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResourceIds.Layout.fragment_inner_browser, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_inner_browser, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     private void bindViews(View rootView) {
-        webView = (CommonWebView) rootView.findViewById(AppResourceIds.Id.web_view);
-        topBar = (TopBarView) rootView.findViewById(AppResourceIds.Id.top_bar);
+        webView = (CommonWebView) rootView.findViewById(R.id.web_view);
+        topBar = (TopBarView) rootView.findViewById(R.id.top_bar);
         topBar.setTextColor(Color.BLACK);
         topBar.setOnLeftClickListener(this);
         topBar.setOnLeftSubClickListener(this);

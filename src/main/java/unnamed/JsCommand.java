@@ -181,7 +181,7 @@ public abstract class JsCommand {
             }
         }
 
-        public void parseAndDeliver(String json) {
+        protected void parseAndDeliver(String json) {
             LogUtils.i("MTScript", "Auto parse json:" + json);
             T model = GsonHolder.fromJson2(json, modelClass);
             if (model == null) {
@@ -195,7 +195,7 @@ public abstract class JsCommand {
             if (model != null) onModel(model);
         }
 
-        public abstract void onModel(T t);
+        protected abstract void onModel(T t);
     }
 
     public <T extends UnProguard> void fetchParams(final ModelCallback<T> callback) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.AbsListView;
 
+import com.bumptech.glide.RequestManager;
+
 /**
  * 配合Glide,滚动时停止加载
  */
@@ -11,7 +13,7 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
     /**
      * Must be non-null: the idle state and every enabled pause state call it.
      */
-    private dp requestManager;
+    private RequestManager requestManager;
     private final boolean pauseOnTouchScroll;
     private final boolean pauseOnFling;
     private final AbsListView.OnScrollListener scrollListener;
@@ -19,22 +21,22 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
     /**
      * Constructor
      *
-     * @param pauseOnTouchScroll Whether {@link dp RequestManager} should pause requests during touch scrolling
-     * @param pauseOnFling       Whether {@link dp RequestManager} should pause requests during fling
+     * @param pauseOnTouchScroll Whether {@link RequestManager} should pause requests during touch scrolling
+     * @param pauseOnFling       Whether {@link RequestManager} should pause requests during fling
      */
-    public PauseOnScrollListener(dp requestManager, boolean pauseOnTouchScroll, boolean pauseOnFling) {
+    public PauseOnScrollListener(RequestManager requestManager, boolean pauseOnTouchScroll, boolean pauseOnFling) {
         this(requestManager, pauseOnTouchScroll, pauseOnFling, null);
     }
 
     /**
      * Constructor
      *
-     * @param pauseOnTouchScroll Whether {@link dp RequestManager} should pause requests during touch scrolling
-     * @param pauseOnFling       Whether {@link dp RequestManager} should pause requests during fling
+     * @param pauseOnTouchScroll Whether {@link RequestManager} should pause requests during touch scrolling
+     * @param pauseOnFling       Whether {@link RequestManager} should pause requests during fling
      * @param customListener     Your custom {@link AbsListView.OnScrollListener} for {@linkplain AbsListView list view} which also should get scroll
      *                           events
      */
-    public PauseOnScrollListener(dp requestManager, boolean pauseOnTouchScroll, boolean pauseOnFling,
+    public PauseOnScrollListener(RequestManager requestManager, boolean pauseOnTouchScroll, boolean pauseOnFling,
                                  AbsListView.OnScrollListener customListener) {
         this.requestManager = requestManager;
         this.pauseOnTouchScroll = pauseOnTouchScroll;
@@ -44,21 +46,22 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // b() runs on every return to idle regardless of the flags. a() runs only for the scroll
-        // states whose flag is set, so with both flags false only b() is ever called. States
+        // resumeRequests() runs on every return to idle regardless of the flags. pauseRequests()
+        // runs only for the scroll states whose flag is set, so with both flags false only
+        // resumeRequests() is ever called. States
         // without a case just fall through to forwarding.
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                requestManager.b();
+                requestManager.resumeRequests();
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnTouchScroll) {
-                    requestManager.a();
+                    requestManager.pauseRequests();
                 }
                 break;
             case SCROLL_STATE_FLING:
                 if (pauseOnFling) {
-                    requestManager.a();
+                    requestManager.pauseRequests();
                 }
                 break;
         }

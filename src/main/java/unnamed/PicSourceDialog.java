@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renvozo.uue.R;
+
 /**
  * Bottom dialog for choosing album or camera. onDismiss reports onCancel unless a source was
  * picked.
@@ -45,7 +47,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.Layout.dialog_pic_source_select, null);
+        View view = inflater.inflate(R.layout.dialog_pic_source_select, null);
         bindViews(view);
 
         setClickListeners();
@@ -54,9 +56,9 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void bindViews(View view) {
-        albumSourceView = (TextView) view.findViewById(AppResourceIds.Id.album_source_tv);
-        cameraSourceView = (TextView) view.findViewById(AppResourceIds.Id.camera_source_tv);
-        cancelView = (TextView) view.findViewById(AppResourceIds.Id.cancel_tv);
+        albumSourceView = (TextView) view.findViewById(R.id.album_source_tv);
+        cameraSourceView = (TextView) view.findViewById(R.id.camera_source_tv);
+        cancelView = (TextView) view.findViewById(R.id.cancel_tv);
 
         cancelView.setSelected(true);
 
@@ -81,10 +83,10 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
         // Without a listener, every click only dismisses. The cancel view falls through to
         // dismissal with pendingCancel still true, so onDismiss reports onCancel.
         if (sourceListener != null) {
-            if (AppResourceIds.Id.album_source_tv == v.getId()) {
+            if (R.id.album_source_tv == v.getId()) {
                 sourceListener.onAlbumSelected();
                 pendingCancel = false;
-            } else if (AppResourceIds.Id.camera_source_tv == v.getId()) {
+            } else if (R.id.camera_source_tv == v.getId()) {
                 // Cleared before the permission check because onRequestPermissionsResult reports
                 // its own outcome, so the dismissal there must not add a cancel.
                 pendingCancel = false;
@@ -116,7 +118,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), AppResourceIds.Style.picture_select_dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.picture_select_dialog);
         return dialog;
     }
 
@@ -129,7 +131,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sourceListener.onCameraSelected();
                 } else {
-                    Toast.makeText(getContext(), AppResourceIds.Strings.pic_source_select_dialog_camera_permission_tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.pic_source_select_dialog_camera_permission_tip, Toast.LENGTH_SHORT).show();
                     sourceListener.onCancel();
                 }
                 dismissAllowingStateLoss();

@@ -21,4 +21,16 @@ public class WebH5Config {
     public HashMap<String, String> getExtraParams() {
         return extraParams;
     }
+
+    public void setExtraParams(HashMap<String, String> extraParams) {
+        this.extraParams = extraParams;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unnamed.AppResourceIds;
+import com.renvozo.uue.R;
 
 /**
  * Title bar with left, left-sub and right labels, a title and a progress bar. Each hidden flag
@@ -48,7 +48,7 @@ public final class TopBarView extends FrameLayout {
         // Clears any padding so the inflated layout fills the whole frame.
         setPadding(0, 0, 0, 0);
 
-        final View view = inflate(context, AppResourceIds.Layout.built_in_browser_top_bar, this);
+        final View view = inflate(context, R.layout.built_in_browser_top_bar, this);
         // If inflation yields nothing, every child field stays null and all later calls on this
         // view will fail.
         if (view != null) {
@@ -57,34 +57,34 @@ public final class TopBarView extends FrameLayout {
                 public void onClick(View v) {
                 }
             });
-            this.toolBar = (Toolbar) view.findViewById(AppResourceIds.Id.top_tool_bar);
-            this.leftLabel = (TextView) view.findViewById(AppResourceIds.Id.top_bar_left_label);
-            this.leftSubLabel = (TextView) view.findViewById(AppResourceIds.Id.top_bar_left_sub_label);
-            this.rightLabel = (TextView) view.findViewById(AppResourceIds.Id.top_bar_right_label);
-            this.titleLabel = (TextView) view.findViewById(AppResourceIds.Id.top_bar_title);
-            this.progressBar = (ProgressBar) view.findViewById(AppResourceIds.Id.top_bar_progressbar);
+            this.toolBar = (Toolbar) view.findViewById(R.id.top_tool_bar);
+            this.leftLabel = (TextView) view.findViewById(R.id.top_bar_left_label);
+            this.leftSubLabel = (TextView) view.findViewById(R.id.top_bar_left_sub_label);
+            this.rightLabel = (TextView) view.findViewById(R.id.top_bar_right_label);
+            this.titleLabel = (TextView) view.findViewById(R.id.top_bar_title);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.top_bar_progressbar);
             // Without XML attributes the labels keep their layout defaults and all hidden flags
             // stay false.
             if (attrs != null) {
-                TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResourceIds.Styleable.TopBarView);
+                TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBarView);
                 // -1 means the attribute is absent; only ids above -1 load a drawable.
-                final int leftImageRes = typedArray.getResourceId(AppResourceIds.Styleable.TopBarView_left_image_src, -1);
-                final int rightImageRes = typedArray.getResourceId(AppResourceIds.Styleable.TopBarView_right_image_src, -1);
-                final int leftSubImageRes = typedArray.getResourceId(AppResourceIds.Styleable.TopBarView_left_sub_image_src, -1);
-                final String leftText = typedArray.getString(AppResourceIds.Styleable.TopBarView_left_label);
-                final String leftSubText = typedArray.getString(AppResourceIds.Styleable.TopBarView_left_sub_label);
-                final String rightText = typedArray.getString(AppResourceIds.Styleable.TopBarView_right_label);
-                final String titleText = typedArray.getString(AppResourceIds.Styleable.TopBarView_titleName);
+                final int leftImageRes = typedArray.getResourceId(R.styleable.TopBarView_left_image_src, -1);
+                final int rightImageRes = typedArray.getResourceId(R.styleable.TopBarView_right_image_src, -1);
+                final int leftSubImageRes = typedArray.getResourceId(R.styleable.TopBarView_left_sub_image_src, -1);
+                final String leftText = typedArray.getString(R.styleable.TopBarView_left_label);
+                final String leftSubText = typedArray.getString(R.styleable.TopBarView_left_sub_label);
+                final String rightText = typedArray.getString(R.styleable.TopBarView_right_label);
+                final String titleText = typedArray.getString(R.styleable.TopBarView_titleName);
                 // Each label is visible unless the XML turns it off.
-                boolean leftVisible = typedArray.getBoolean(AppResourceIds.Styleable.TopBarView_is_left_image_visible, true);
-                boolean rightVisible = typedArray.getBoolean(AppResourceIds.Styleable.TopBarView_is_right_image_visible, true);
-                boolean leftSubVisible = typedArray.getBoolean(AppResourceIds.Styleable.TopBarView_is_left_sub_image_visible, true);
+                boolean leftVisible = typedArray.getBoolean(R.styleable.TopBarView_is_left_image_visible, true);
+                boolean rightVisible = typedArray.getBoolean(R.styleable.TopBarView_is_right_image_visible, true);
+                boolean leftSubVisible = typedArray.getBoolean(R.styleable.TopBarView_is_left_sub_image_visible, true);
                 this.leftImageHidden = (!leftVisible);
                 this.leftSubImageHidden = (!leftSubVisible);
                 this.rightImageHidden = (!rightVisible);
                 // This runs even when text_color is absent. The default -1 is 0xFFFFFFFF as ARGB,
                 // so every label turns opaque white and any layout color is overridden.
-                setTextColor(typedArray.getInt(AppResourceIds.Styleable.TopBarView_text_color, -1));
+                setTextColor(typedArray.getInt(R.styleable.TopBarView_text_color, -1));
                 if (leftImageRes > -1) {
                     final Drawable leftDrawable = context.getResources().getDrawable(leftImageRes);
                     if (leftDrawable != null) {

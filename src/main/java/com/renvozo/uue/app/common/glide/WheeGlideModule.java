@@ -2,18 +2,19 @@ package com.renvozo.uue.app.common.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 
-import unnamed.AppGlideModule;
-import unnamed.DecodeFormat;
-import unnamed.Glide;
-import unnamed.GlideBuilder;
-import unnamed.GlideUrl;
-import unnamed.RequestOptions;
-import unnamed.eb;
-
+@GlideModule
 public class WheeGlideModule extends AppGlideModule {
 
     @Override
@@ -25,6 +26,6 @@ public class WheeGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.b(GlideUrl.class, InputStream.class, new eb.a());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }
