@@ -235,7 +235,7 @@ public class AlbumBucketFragment extends BaseAlbumFragment implements View.OnCli
                     }
                     pathView.setText(album.getBucketId());
                     //加载缩略图
-                    getImageLoader().asBitmap().load(new File(album.getBucketPath())).applyOptions(requestOptions).into(thumbView);
+                    getImageLoader().asBitmap().load(new File(album.getBucketPath())).apply(requestOptions).into(thumbView);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -66,7 +66,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
      * dropdown, so the dropdown always receives a non-null list.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_main);
         multiSelected = getIntent().getBooleanExtra("isMultiSelected", false);
@@ -214,7 +214,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Unregisters only when registered, so a destroy without registration does not touch the
         // bus.
@@ -341,7 +341,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
     private void showAlbumFragment(String coverPath, String bucketName, String bucketId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        previewFragment = AlbumGridFragment.newInstance(coverPath, bucketName, bucketId);
+        previewFragment = AlbumGridFragment.newInstance(bucketId, bucketName, coverPath);
         transaction.add(R.id.album_content, previewFragment, AlbumGridFragment.class.getSimpleName());
         transaction.addToBackStack(null);
         if (listFragment != null) {

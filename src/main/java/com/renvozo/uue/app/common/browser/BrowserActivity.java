@@ -55,7 +55,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 

@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaBucketsTest {
+
+    /** MediaStore's images table, kept in SQLite as the media provider keeps it. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+                    + " _display_name TEXT, bucket_display_name TEXT, _size INTEGER, mime_type TEXT,"
+                    + " date_added INTEGER, date_modified INTEGER, orientation INTEGER,"
+                    + " width INTEGER, height INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Context context;
+    private File camera;
+    private File screenshots;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        context = RuntimeEnvironment.getApplication();
+        File root = new File(context.getFilesDir(), "DCIM");
+        camera = new File(root, "Camera");
+        screenshots = new File(root, "Screenshots");
+        addImage(camera, "a.jpg", 100);
+        addImage(camera, "b.jpg", 300);
+        addImage(screenshots, "s.png", 200);
+        // an image of a subfolder belongs to the subfolder, not to Camera
+        addImage(new File(camera, "thumbs"), "t.jpg", 50);
+    }
+
+    private void addImage(File dir, String name, long modified) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, new File(dir, name).getPath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, name.endsWith(".png") ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        values.put(MediaStore.Images.Media.WIDTH, 640);
+        values.put(MediaStore.Images.Media.HEIGHT, 480);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The album's dropdown lists the folders, newest first, each with its newest image as cover. */
+    @Test
+    public void listsTheFoldersOfImagesWithCoverAndCount() {
+        List<AlbumBucket> buckets = MediaBuckets.listAllBuckets(context);
+
+        assertEquals(3, buckets.size());
+        AlbumBucket first = buckets.get(0);
+        assertEquals(camera.getPath(), first.getBucketId());
+        assertEquals("Camera", first.getBucketName());
+        assertEquals(new File(camera, "b.jpg").getPath(), first.getCoverPath());
+        assertEquals(first.getCoverPath(), first.getBucketPath());
+        assertEquals(2, first.getImageCount());
+        assertEquals(screenshots.getPath(), buckets.get(1).getBucketId());
+        assertEquals(1, buckets.get(1).getImageCount());
+    }
+
+    /** The grid of a chosen folder lists that folder's images only, newest first. */
+    @Test
+    public void listsOneFoldersImages() {
+        List<AlbumImage> images = MediaBuckets.listImages(context, camera.getPath());
+
+        assertEquals(2, images.size());
+        assertEquals(new File(camera, "b.jpg").getPath(), images.get(0).getPath());
+        assertEquals(new File(camera, "a.jpg").getPath(), images.get(1).getPath());
+        assertEquals("image/jpeg", images.get(0).getMimeType());
+        assertTrue(images.get(0).getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void unknownOrEmptyFolderListsNothing() {
+        assertEquals(0, MediaBuckets.listImages(context, new File(camera, "none").getPath()).size());
+        assertEquals(0, MediaBuckets.listImages(context, null).size());
+    }
+}
