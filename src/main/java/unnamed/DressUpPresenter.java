@@ -669,7 +669,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         setHairColor(weights[0], weights[1], weights[2], new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
-                Logger2.info(TAG, "颜色应用成功" + data.toString());
+                FileLogger.info(TAG, "颜色应用成功" + data.toString());
 
                 // Colour index and weights are saved only after the engine accepts the colour; a
                 // failure leaves the previous choice saved.
@@ -691,7 +691,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             @Override
             public void onInvokeFailure(int errorCode, String errorMessage) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.selectCategory(R.string.dress_up_sticker_error);
@@ -921,7 +921,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             return;
         }
 
-        Logger2.info(TAG, "素材地址：" + texture.getDisplayName() + ", " + texture.getPath());
+        FileLogger.info(TAG, "素材地址：" + texture.getDisplayName() + ", " + texture.getPath());
 
         // The title is set to the saved colour string before applying, which requires a saved
         // entry for the texture's local dir.
@@ -977,7 +977,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 @Override
                 public void onInvokeSuccess(Object data) {
 
-                    Logger2.info(TAG, "五官素材应用成功" + data);
+                    FileLogger.info(TAG, "五官素材应用成功" + data);
 
                     if (listener != null) {
                         listener.onFeatureApplied(texture);
@@ -994,7 +994,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 @Override
                 public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                    MainThreadExecutor.getInstance().post(new Runnable() {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             view.resetSeekBar();
@@ -1012,13 +1012,13 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         final int facePartIndex = FaceTypes.getFacePartIndex(texture.getLocalDir());
         final int partType = texture.getRank();
 
-        Logger2.info(TAG, "faceType = " + facePartIndex + ", partType = " + partType);
+        FileLogger.info(TAG, "faceType = " + facePartIndex + ", partType = " + partType);
 
         setFaceShape(facePartIndex, partType, new UnityMethodInvokeCallback() {
             @Override
             public void onInvokeSuccess(Object data) {
 
-                Logger2.info(TAG, "五官素材应用成功" + data);
+                FileLogger.info(TAG, "五官素材应用成功" + data);
 
                 if (listener != null) {
                     listener.onFeatureApplied(texture);
@@ -1035,7 +1035,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             @Override
             public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.resetSeekBar(); // 重置滑动条
@@ -1088,7 +1088,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             if (applying || currentId == null ||
                     texture.getExpireTime() != currentId) {
 
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         view.setApplyLoadingVisible(true);
@@ -1105,7 +1105,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                         applying = false;
 
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 view.setApplyLoadingVisible(false);
@@ -1138,7 +1138,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     @Override
                     public void onInvokeFailure(final int errorCode, String errorMessage) {
 
-                        MainThreadExecutor.getInstance().post(new Runnable() {
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 applying = false;
@@ -1281,7 +1281,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         @Override
         public void onError(DownloadInfo info, final Throwable throwable) {
 
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1455,7 +1455,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         // Engine calls run on the main looper; from another thread they are posted there, so the
         // call and its callback happen later.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().loadAppearenItem(path, callback);
@@ -1468,7 +1468,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
     private void setFaceShape(final int facePartIndex, final int partType, final UnityMethodInvokeCallback callback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setFaceShapeItem(facePartIndex, partType, callback);
@@ -1482,7 +1482,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void setFaceBlendShape(@NonNull final FaceBlendShapeInfo info, final UnityMethodInvokeCallback callback) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setFaceBlendShapeAll(info, callback);
@@ -1501,7 +1501,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         if (partType != -1) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         UnityManager.getInstance().setCharacterColor(weight, partType, callback);
@@ -1518,7 +1518,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void setHairColor(final float r, final float g, final float b, final UnityMethodInvokeCallback callback) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     UnityManager.getInstance().setCharacterHairColor(r, g, b, callback);

@@ -62,10 +62,10 @@ public class LikeTagRepository implements LikeTagSource {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(userId));
 
-        String url = ApiConfig.getApiHost() + "/v1/tag/all_lists.json";
-        HttpClient.getInstance().get(url, headers, params, new ResponseCallback<String>() {
+        String url = AppConfig2.getApiHost() + "/v1/tag/all_lists.json";
+        ApiClient.getInstance().get(url, headers, params, new SuccessCallback<String>() {
             @Override
-            public void onResponse(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.getInt("error_code");
@@ -102,7 +102,7 @@ public class LikeTagRepository implements LikeTagSource {
      * total is the sum of counts; for example, counts 2, 0 and 5 give 7.
      */
     private void loadCache(final long userId, final Callback<LikeTag> callback) {
-        MainThreadExecutor.getInstance().execute(new MainThreadExecutor.PriorityTask() {
+        ThreadPoolTaskExecutor.getInstance().execute(new ThreadPoolTaskExecutor.PriorityTask() {
             @Override
             public void doWork() {
                 String content = cache.get(userId);

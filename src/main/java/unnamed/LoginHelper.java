@@ -8,6 +8,8 @@ import com.renvozo.uue.app.notification.CoreNotificationHub;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -28,8 +30,8 @@ public class LoginHelper extends BusRegistrant {
     /**
      * 处理登录相关的事件
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
-    public void onEvent(LoginEvent event) {
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEvent(LoginState event) {
         // Cases fall through: the four logout and token-failure events all release the
         // notification hub, and both local-login successes init it.
         switch (event) {
@@ -55,7 +57,7 @@ public class LoginHelper extends BusRegistrant {
     /**
      * token 失效时处理
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ResultEvent event) {
         switch (event.getCode()) {
             case 1:
@@ -63,13 +65,13 @@ public class LoginHelper extends BusRegistrant {
                 refreshAccessToken(context, LoginManager2.getInstance().getRefreshToken());
                 break;
             case 2:
-                // LoginEvent values are enum constants, so setUid and setMessage change the shared
+                // LoginState values are enum constants, so setUid and setMessage change the shared
                 // constant, and the values stay for later posts of it.
-                LoginEvent loginEvent = LoginEvent.LOGIN_TOKEN_INVALID;
+                LoginState loginEvent = LoginState.LOGIN_TOKEN_INVALID;
                 loginEvent.setUid(0);
                 loginEvent.setMessage(null);
                 loginEvent.setMessage(event.getMessage());
-                EventDispatcher.getInstance().post(loginEvent);
+                EventBus.getDefault().post(loginEvent);
 
                 // The event is posted before kickOut, so subscribers see it first.
                 CoreServiceProxy.instance().kickOut();
@@ -82,13 +84,13 @@ public class LoginHelper extends BusRegistrant {
     }
 
     private synchronized void refreshAccessToken(Context context, String refreshToken) {
-        Logger2.warn("LoginHelper", "refreshAccessToken# isRefreshingToken = " + refreshingToken);
+        FileLogger.warn("LoginHelper", "refreshAccessToken# isRefreshingToken = " + refreshingToken);
 
         // At most one refresh runs at a time. Calls made meanwhile are dropped, not queued. The
         // flag is cleared in onResult for every result code.
         if (!refreshingToken) {
             refreshingToken = true;
-            Logger2.warn("LoginHelper", "refreshAccessToken# begin");
+            FileLogger.warn("LoginHelper", "refreshAccessToken# begin");
 
             MTAccount.a(new AccountCallback.ResultListener() {
                 @Override
@@ -102,7 +104,7 @@ public class LoginHelper extends BusRegistrant {
                         expireTime = MTAccount.b();
                         refresh_token = MTAccount.c();
                         tokenIssueTime = MTAccount.d();
-                        Logger2.info("LoginHelper", "refreshAccessToken: token and refresh token updated");
+                        FileLogger.info("LoginHelper", "refreshAccessToken: token and refresh token updated");
                         //更新本地信息：token，刷新token
                         UserManager.getInstance().setAccessToken(newToken);
                         UserManager.getInstance().setExpireTime(expireTime);
@@ -114,11 +116,11 @@ public class LoginHelper extends BusRegistrant {
                     }
                     //“本地”refresh-token过期
                     else if (i == 10111) {
-                        Logger2.info("LoginHelper", "refreshAccessToken: refresh token expired");
-                        EventDispatcher.getInstance().post(LoginEvent.LOGIN_TOKEN_EXPIRED);
+                        FileLogger.info("LoginHelper", "refreshAccessToken: refresh token expired");
+                        EventBus.getDefault().post(LoginState.LOGIN_TOKEN_EXPIRED);
                         CoreServiceProxy.instance().kickOut();
                     } else {
-                        Logger2.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);
+                        FileLogger.info("LoginHelper", "refreshAccessToken: refresh token result=" + i + ", msg=" + s);
                     }
                     refreshingToken = false;
                 }

@@ -20,6 +20,8 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,34 +76,34 @@ public class MtAccountHelper {
 
     public void registerEventBus() {
         // Guarded so a second call does not register twice.
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEventBus() {
-        if (EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /** 当LoginActivity生命周期改变时触发*/
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLifecycleEvent event) {
         int eventType = event.getEventType();
-        Logger2.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
+        FileLogger.info("MtAccountHelper", "AccountSdkLifecycleEvent: " + eventType);
         if (eventType == 1) {
             activityRef = new WeakReference<>(event.getActivity());
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLoginSuccessEvent event) {
         String token = MTAccount.a();
         long expireTime = MTAccount.b();
         String refresh_token = MTAccount.g();
         long tokenIssueTime = MTAccount.h();
-        Logger2.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
+        FileLogger.info("MtAccountHelper", "AccountSdkLoginSuccessEvent: token and refresh token received");
         // Tokens are stored before the user-info request, which uses the same token.
         UserManager.getInstance().setAccessToken(token);
         UserManager.getInstance().setExpireTime(expireTime);
@@ -111,27 +113,27 @@ public class MtAccountHelper {
         fetchUserInfo(token);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountLogoutEvent event) {
-        Logger2.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
+        FileLogger.info("MtAccountHelper", "AccountSdkLogoutEvent: ");
     }
 
-    @EventSubscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountActivityFinishEvent e) {
-        Logger2.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
-        EventDispatcher.getInstance().dispatch(ActionEvent.create(1));
+        FileLogger.info("MtAccountHelper", "AccountSdkActivityFinishEvent: ");
+        EventBus.getDefault().post(ActionEvent.create(1));
     }
 
     /**
      * 请求后台获取用户详细信息
      */
     private void fetchUserInfo(final String userToken) {
-        Logger2.info("MtAccountHelper", "getUserInfo#");
+        FileLogger.info("MtAccountHelper", "getUserInfo#");
         // Stored in the field so later retries use the latest token.
         this.userToken = userToken;
 
         showLoadingDialog(R.string.login_ing, false);
-        UserManager.requestAccountInfo(userToken, new ResponseCallback<String>() {
+        UserManager.requestAccountInfo(userToken, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         try {
@@ -148,7 +150,7 @@ public class MtAccountHelper {
                             }
                             // 返回用户ID不存在 -> 注册用户信息
                             else if (errorCode == 3020004) {
-                                Logger2.error("MtAccountHelper", "getUserInfo# go to Register");
+                                FileLogger.error("MtAccountHelper", "getUserInfo# go to Register");
                                 dismissLoadingDialog();
                                 navigateToRegister();
                             } else {
@@ -195,14 +197,14 @@ public class MtAccountHelper {
     }
 
     /** 处理登录成功或失败事件*/
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
-        Logger2.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginState event) {
+        FileLogger.error("MtAccountHelper", "onEventMainThread#LoginEvent: " + event, true);
         String msg;
         switch (event) {
             case LOCAL_LOGIN_SUCCESS:
                 //本地账户系统登陆成功，跳转到ResourceLoadingActivity进入APP
-                Logger2.info("MtAccountHelper",
+                FileLogger.info("MtAccountHelper",
                         "Login#LoginEvent: LOCAL_LOGIN_SUCCESS time:" + new SimpleDateFormat
                                 ("MM月dd号 HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())), true);
                 UserManager.getInstance().setEnabled(true);
@@ -221,7 +223,7 @@ public class MtAccountHelper {
                 }
                 break;
             case LOGIN_TOKEN_INVALID:
-                Logger2.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
+                FileLogger.error("MtAccountHelper", "Login#LoginEvent: " + event.toString(), true);
                 showLoginError(event.getMessage());
                 break;
         }
@@ -248,10 +250,10 @@ public class MtAccountHelper {
         String errorMsg = context.getResources().getString(R.string.login_failed);
         // Release builds always show the generic text. Debug builds show the given message when it
         // is not empty.
-        if (ApiConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             errorMsg = TextUtils.isEmpty(errorString) ? errorMsg : errorString;
         }
-        ToastUtil.showLongToast(context, errorMsg);
+        ToastUtils.showLongToast(context, errorMsg);
         returnToLogin();
     }
 
@@ -259,11 +261,11 @@ public class MtAccountHelper {
      * 获取用户信息错误时提示用户
      */
     private void showUserInfoError(final String accessToken, final String msg) {
-        LgLoadingReporter.reportError("用户信息错误");
-        Logger2.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
+        LgLoadingReporter.reportFail("用户信息错误");
+        FileLogger.error("MtAccountHelper", "showGetUserInfoFailedDialog# msg = " + msg);
         // Posted to the main thread because response callbacks may arrive on another thread and
         // the dialog touches views.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 dismissLoadingDialog();
@@ -271,17 +273,17 @@ public class MtAccountHelper {
                 String message = context.getResources().getString(R.string.login_failed_dialog_message);
                 showRetryDialog(title, message,
                         R.string.login_failed_dialog_btn_retry,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
-                                LgLoadingReporter.reportRetry("用户信息错误重试");
+                                LgLoadingReporter.reportReloading("用户信息错误重试");
                                 dismissRemindDialog();
                                 // Retries with the token captured when this dialog was built.
                                 fetchUserInfo(accessToken);
                             }
                         },
                         R.string.login_failed_dialog_btn_cancel,
-                        new ClickListener() {
+                        new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
                                 dismissRemindDialog();

@@ -25,8 +25,8 @@ import unnamed.AlbumGridFragment;
 import unnamed.AlbumImage;
 import unnamed.ClickUtils;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
-import unnamed.FileCleaner;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.FileUtils;
 import unnamed.FileLogger;
 import unnamed.ForegroundTracker;
 import unnamed.MediaBuckets;
@@ -218,8 +218,8 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
         super.onDestroy();
         // Unregisters only when registered, so a destroy without registration does not touch the
         // bus.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Selection is cleared only when the activity is really finishing, not on a destroy that
@@ -256,7 +256,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
             ToastUtils.showText(this, R.string.album_fail2loadpic_error);
         } else {
             final String path = albumImage.getPath();
-            if (FileCleaner.isFileExists(path)) {
+            if (FileUtils.fileExists(path)) {
                 Intent intent = new Intent();
                 // Callers read the result under this exact key, "alum_selected_path".
                 intent.putExtra("alum_selected_path", path);

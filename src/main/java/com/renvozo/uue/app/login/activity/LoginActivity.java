@@ -7,11 +7,11 @@ import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AccountManager;
+import unnamed.LoginManager2;
 import unnamed.MtAccountHelper;
 import unnamed.ActionEvent;
-import unnamed.cra;
-import unnamed.crg;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoginActivity extends BaseAppCompatActivity {
 
@@ -22,11 +22,11 @@ public class LoginActivity extends BaseAppCompatActivity {
         // The login flow is set up only on a fresh start; a recreated instance finishes straight
         // away instead of rebuilding it.
         if (savedInstanceState == null) {
-            AccountManager.getInstance().resetLoginState();
+            LoginManager2.getInstance().resetLoginState();
 
             // The b check keeps this activity from being registered twice.
-            if (!cra.a().b(this)) {
-                cra.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             MtAccountHelper.getInstance().init(getApplicationContext());
@@ -41,12 +41,12 @@ public class LoginActivity extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregister only if still registered, mirroring the guard in onCreate.
-        if (cra.a().b(this)) {
-            cra.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @crg(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ActionEvent actionEvent) {
         // Only action 1 closes the screen; every other action is ignored.
         switch (actionEvent.getAction()) {
