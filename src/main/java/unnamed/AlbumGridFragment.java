@@ -19,7 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.album.AlbumActivity;
 import com.renvozo.uue.app.album.widget.AlbumTopBarView;
@@ -270,16 +273,16 @@ public class AlbumGridFragment extends BaseAlbumFragment implements View.OnClick
                         thumbnail.setLayoutParams(itemLayoutParams);
                         pressedOverlay.setLayoutParams(itemLayoutParams);
                     }
-                    getImageLoader().asBitmap().load(new File(album.getPath())).listener(new GlideRequestListener<Bitmap>() {
+                    getImageLoader().asBitmap().load(new File(album.getPath())).listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Records the decode failure on the image itself.
                             album.setMimeType("unsupport_image_format");
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, GlideTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     }).into(thumbnail);

@@ -56,6 +56,8 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent aIntent) {
+        // The album and camera commands' results (681, 680) are answered by the base client.
+        super.onActivityResult(requestCode, resultCode, aIntent);
         // Results for request code 1001 are ignored here.
         if (requestCode == 1001) {
             return;

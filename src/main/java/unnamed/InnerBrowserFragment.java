@@ -161,7 +161,7 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
      */
     public void reload() {
         if (webView != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils2.isNetworkAvailable(getActivity())) {
                 webView.reload();
             } else if (callback != null) {
                 callback.onError(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_ADDRESS_UNREACHABLE", webView.getUrl());
@@ -477,6 +477,19 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
 
         public Config setCacheMode(int cacheMode) {
             this.cacheMode = cacheMode;
+            return this;
+        }
+
+        public Config setScriptListener(BridgeListener scriptListener) {
+            this.scriptListener = scriptListener;
+            return this;
+        }
+
+        /**
+         * The folder the camera option of the page's file chooser saves into.
+         */
+        public Config setBridgeName(String bridgeName) {
+            this.bridgeName = bridgeName;
             return this;
         }
 

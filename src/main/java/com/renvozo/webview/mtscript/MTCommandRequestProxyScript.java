@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.JsBridgeScripts;
 import unnamed.JsCommand;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtils2;
 import unnamed.RequestCache;
 import unnamed.RequestOptions;
 
@@ -126,7 +126,7 @@ public class MTCommandRequestProxyScript extends JsCommand {
             public void run() {
                 AppUtils.logDebug(TAG, "start request");
                 String result = null;
-                if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
+                if (NetworkUtils2.isNetworkAvailable(BaseApplication.getApplication())) {
                     if (isPostRequest) {
                         if (listener != null) {
                             result = listener.postRequest(getActivity(), requestUrl, postParams, headers, requestOptions);

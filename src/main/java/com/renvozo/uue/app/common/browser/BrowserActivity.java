@@ -2,10 +2,12 @@ package com.renvozo.uue.app.common.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
@@ -83,6 +85,17 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
         webFragment = fragment;
     }
 
+    /**
+     * The pickers the page's scripts start report here; the web view's chrome client answers them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webFragment != null) {
+            webFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onVideoCall() {
 
@@ -96,7 +109,9 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
         InnerBrowserFragment.Config config = new InnerBrowserFragment.Config();
         config.setRightVisible(false);
         config.setTopBarColor(getResources().getColor(R.color.white));
-        config.setCacheMode2(cacheMode);
+        config.setCacheMode(cacheMode);
+        config.setScriptListener(this);
+        config.setBridgeName(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
         config.setCallback(new InnerBrowserFragment.Callback() {
             @Override
             public void onTitleChanged(String title) {
@@ -287,7 +302,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
                 public void run() {
                     BrowserActivity activity = activityRef.get();
                     if (isActivityAlive(activity)) {
-                        activity.onLoadingChanged(activity, true);
+                        activity.setLoading(activity, true);
                     }
                 }
             });
@@ -300,7 +315,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
                 public void run() {
                     BrowserActivity activity = activityRef.get();
                     if (isActivityAlive(activity)) {
-                        activity.onLoadingChanged(activity, false);
+                        activity.setLoading(activity, false);
                     }
                 }
             });
@@ -390,7 +405,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
     }
 
     @Override
-    public void onDownloadRequest(Context context, String first, String second, String third, String fourth, BridgeListener.ShareListener listener) {
+    public void share(Context context, String first, String second, String third, String fourth, BridgeListener.ShareListener listener) {
 
     }
 
@@ -405,7 +420,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
     }
 
     @Override
-    public void onPageState(Context context, boolean flag, String first, String second, WebFlags flags) {
+    public void openPage(Context context, boolean flag, String first, String second, WebFlags flags) {
 
     }
 
@@ -413,7 +428,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
      * 可用来返回数据
      */
     @Override
-    public String onGet(Context context, String cmd, HashMap<String, String> params, RequestOptions options) {
+    public String getRequest(Context context, String cmd, HashMap<String, String> params, RequestOptions options) {
         return doRequest("GET", cmd, params, null, options);
     }
 
@@ -427,9 +442,6 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
             if (options != null) {
                 overridingOptions = new Defaults();
                 overridingOptions.setTimeout(options.timeout);
-                if (options.headers != null) {
-                    queryParams.putAll(options.headers);
-                }
             }
             return HttpManager.getInstance().execute(request, overridingOptions).getBody();
         } catch (Exception e) {
@@ -442,12 +454,12 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
      * 可用来返回数据
      */
     @Override
-    public String onPost(Context context, String cmd, HashMap<String, String> fParams, HashMap<String, String> qParams, RequestOptions option) {
+    public String postRequest(Context context, String cmd, HashMap<String, String> fParams, HashMap<String, String> qParams, RequestOptions option) {
         return doRequest("POST", cmd, qParams, fParams, option);
     }
 
     @Override
-    public void onRequestProxyError(Context context, WebView webView, String url) {
+    public void showError(Context context, WebView webView, String url) {
         DebugHelper.showToast(context, "requestUrl:" + url + " onRequestProxyShowError");
     }
 
@@ -455,7 +467,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
      * 显示或隐藏 loading
      */
     @Override
-    public void onLoadingChanged(Context context, final boolean loading) {
+    public void setLoading(Context context, final boolean loading) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -471,12 +483,12 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
     }
 
     @Override
-    public boolean onInterceptUrl(Context context, String url) {
+    public boolean interceptAlbum(Context context, String url) {
         return false;
     }
 
     @Override
-    public boolean onShouldHandle(Context context, String url) {
+    public boolean interceptCamera(Context context, String url) {
         return false;
     }
 
