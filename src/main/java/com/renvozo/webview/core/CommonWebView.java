@@ -63,6 +63,10 @@ public class CommonWebView extends com.tencent.smtt.sdk.WebView {
 
     public CommonWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (application == null && context.getApplicationContext() instanceof Application) {
+            // a view shown before the library was initialised (b) initialises it
+            application = (Application) context.getApplicationContext();
+        }
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new BrowserWebViewClient());
