@@ -40,6 +40,15 @@ public class ApiServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** A body sent as it is, for the few answers that have no envelope. */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+        }
+    }
+
     /** An error envelope. */
     public static class ApiError extends Exception {
         final int code;
@@ -93,6 +102,9 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
+        // The web view policy: the system web view for the asking app.
+        route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
+                + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -237,7 +249,7 @@ public class ApiServer {
                 send(ex, 404, envelope(404, null, "no route " + path));
                 return;
             }
-            send(ex, 200, envelope(0, result, ""));
+            send(ex, 200, result instanceof Raw ? ((Raw) result).body : envelope(0, result, ""));
         } catch (ApiError e) {
             send(ex, 200, envelope(e.code, null, e.getMessage()));
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class ExperiencePlanFragment extends BaseFragment {
         // 隐藏缩放控件
         webSettings.setDisplayZoomControls(false);
 
-        webView.loadUrl("https://h5.experience.example/experience-plan/index.html");
+        webView.loadUrl(AppConfig2.getStaticHost() + "/experience-plan/index.html");
 
         webView.setWebChromeClient(new CommonWebChromeClient());
         webView.setWebViewClient(new BrowserWebViewClient() {

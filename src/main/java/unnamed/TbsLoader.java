@@ -182,7 +182,7 @@ public class TbsLoader {
         boolean success = true;
         String app = context.getPackageName();
         HttpRequester requester = HttpRequester.create();
-        HttpRequest request = new HttpRequest.Builder("https://strategy.vendor.example/webview/strategy")
+        HttpRequest request = new HttpRequest.Builder(AppConfig2.getStaticHost() + "/webview/strategy")
                 .addParam("app", app)
                 .addParam("app_version", getAppVersion(context))
                 .addParam("sdk_version", getLibraryVersion())
