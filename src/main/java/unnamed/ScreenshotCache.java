@@ -100,7 +100,7 @@ public class ScreenshotCache {
                 e.printStackTrace();
             } finally {
                 // Runs even when opening failed and os is still null.
-                StreamUtils.closeQuietly(os);
+                FileUtils.closeQuietly(os);
             }
         }
 
