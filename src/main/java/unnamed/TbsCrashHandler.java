@@ -41,7 +41,7 @@ public class TbsCrashHandler implements Thread.UncaughtExceptionHandler {
         StackTraceElement[] stacks = ex.getStackTrace();
         for (StackTraceElement stack : stacks) {
             String stackClass = stack.getClassName();
-            if (stackClass == null && stackClass.isEmpty()) {
+            if (stackClass == null || stackClass.isEmpty()) {
                 continue;
             }
             // 根据tbsPackagePrefixes中的包名前缀判断是否为tbs的异常

@@ -108,7 +108,7 @@ public class WheeRequestProxyScript extends CallbackWebScript {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String trueKey = encodeUrl(key);
-                    String value = jsonObject.optString(trueKey);
+                    String value = jsonObject.optString(key);
                     String trueValue = encodeUrl(value);
                     if (trueKey != null && trueValue != null) {
                         map.put(unescapeHash(trueKey), unescapeHash(trueValue));
@@ -125,7 +125,7 @@ public class WheeRequestProxyScript extends CallbackWebScript {
 
     private String unescapeHash(String hash) {
         try {
-            hash = URLDecoder.decode(hash, "ASCII");
+            hash = URLDecoder.decode(hash, "utf8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
