@@ -21,7 +21,7 @@ public class LoginClient extends ImClient2 {
     private String token;
     private long loginTime;
 
-    private RequestCallback<LoginRequest, LoginResponse> requestInterceptor;
+    private ResponseCallback2<LoginRequest, LoginResponse> requestInterceptor;
 
     private void ensureClients() {
         if (socketClient == null) {
@@ -77,11 +77,11 @@ public class LoginClient extends ImClient2 {
 
     private void handleHeartbeat(@NonNull HeartbeatRequest request) {
         ImManager.getInstance().getImEngine().send(request,
-                CounterProtos.Counter.newBuilder().setCount(request.flag).build());
+                CounterProtos.Counter.createBuilder().setCount(request.flag).build());
     }
 
     private void handleRelation(RelationRequest request) {
-        PeerReference.Peer peer = UserInfo.fromProto(request.peer);
+        PeerInfoProtos.PeerInfo peer = UserInfo.toProto(request.peer);
         RelationProtos.Invitation invitation = InvitationInfo.toProto(request.invitation);
 
         ChatMessageProtos.MessageOptions options = ChatMessageProtos.MessageOptions.newBuilder()
@@ -164,7 +164,7 @@ public class LoginClient extends ImClient2 {
     public static Pair<Long, String> parseLoginRequest(PackageEntity packageEntity) {
         Pair<Long, String> res = null;
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 1) {
             try {
@@ -189,7 +189,7 @@ public class LoginClient extends ImClient2 {
     public static long parseLoginResponse(PackageEntity packageEntity) {
         long uid = -1;
         final short module = packageEntity.getBizHeader().getModule();
-        final short action = packageEntity.getBizHeader().getAction();
+        final short action = packageEntity.getBizHeader().getCommand();
 
         if (module == 1 && action == 2) {
             try {
@@ -261,12 +261,12 @@ public class LoginClient extends ImClient2 {
         return this;
     }
 
-    public LoginClient setRequestInterceptor(RequestCallback<LoginRequest, LoginResponse> requestInterceptor) {
+    public LoginClient setRequestInterceptor(ResponseCallback2<LoginRequest, LoginResponse> requestInterceptor) {
         this.requestInterceptor = requestInterceptor;
         return this;
     }
 
-    public RequestCallback<LoginRequest, LoginResponse> getRequestInterceptor() {
+    public ResponseCallback2<LoginRequest, LoginResponse> getRequestInterceptor() {
         return requestInterceptor;
     }
 }
