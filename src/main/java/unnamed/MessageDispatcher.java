@@ -113,10 +113,10 @@ public class MessageDispatcher extends ImClient2 {
                         .build();
             }
             String audioTxt = audioBody.getContent();
-            ChatMessageProtos.RichMessage.RichMessageBuilder builder1 = ChatMessageProtos.RichMessage
+            ChatMessageProtos.RichMessage.Builder builder1 = ChatMessageProtos.RichMessage
                     .newBuilder();
             if (content != null) {
-                builder1.setFileBody(content);
+                builder1.setFileMsgBody(content);
             }
             if (!TextUtils.isEmpty(audioTxt)) {
                 builder1.setContent(audioTxt);
@@ -154,7 +154,7 @@ public class MessageDispatcher extends ImClient2 {
                 }
                 builder1.addShapes(builder2.build());
             }
-            builder.setGeoShapeCollection(builder1);
+            builder.setDoodleMsgBody(builder1);
 
         } else if (type == 6) {
             EmoticonMsgBody emoticonBody = (EmoticonMsgBody) body;
@@ -198,10 +198,10 @@ public class MessageDispatcher extends ImClient2 {
 
         } else if (type == 9) {
             InstructionMsgBody instructionBody = (InstructionMsgBody) body;
-            builder.setInstructionMsgBody(ChatMessageProtos.FileMessage.newBuilder()
-                    .setDuration(instructionBody.getType())
-                    .setUrl(TextUtils.isEmpty(instructionBody.getText()) ? "" : instructionBody.getText())
-                    .setFileName(TextUtils.isEmpty(instructionBody.getExt()) ? "" : instructionBody.getExt())
+            builder.setInstructionMsgBody(ChatMessageProtos.InstructionMessage.newBuilder()
+                    .setCode(instructionBody.getType())
+                    .setContent(TextUtils.isEmpty(instructionBody.getText()) ? "" : instructionBody.getText())
+                    .setName(TextUtils.isEmpty(instructionBody.getExt()) ? "" : instructionBody.getExt())
                     .build());
 
         } else if (type >= 1024) {
@@ -321,8 +321,8 @@ public class MessageDispatcher extends ImClient2 {
         ChatProtos.TypingEvent event = ChatProtos.TypingEvent.createBuilder()
                 .setTimestamp(request.userId)
                 .setChatId(request.sessionId)
-                .setRecipientType(request.retryLimit)
-                .setState(request.status)
+                .setRecipientTypeValue(request.retryLimit)
+                .setStateValue(request.status)
                 .setPayload(byteString)
                 .build();
 
@@ -330,13 +330,13 @@ public class MessageDispatcher extends ImClient2 {
     }
 
     public void sendAck(GroupListCallback request) {
-        ChatMessageProtos.StatusRecord statusRecord = ChatMessageProtos.StatusRecord
+        ChatMessageProtos.ContactQuery statusRecord = ChatMessageProtos.ContactQuery
                 .newBuilder()
-                .setCreateTime(request.createTime)
-                .setState(request.state)
-                .setUpdateTime(request.updateTime)
-                .setExpireTime(request.expireTime)
-                .setCount(request.count)
+                .setTargetId(request.createTime)
+                .setContactTypeValue(request.state)
+                .setStartId(request.updateTime)
+                .setEndId(request.expireTime)
+                .setLimit(request.count)
                 .build();
 
         ImManager.getInstance().getImEngine().send(request, statusRecord);
@@ -347,7 +347,7 @@ public class MessageDispatcher extends ImClient2 {
         // Services are resolved before dispatch. Command 21 sends a typed message, 35 an ack and
         // 85 a binary event. Any other command is ignored, and no callback fires.
         ensureServices();
-        switch (request.command) {
+        switch (request.sessionType) {
             case 21:
                 sendTypedMessage((GroupCallback) request);
                 break;
