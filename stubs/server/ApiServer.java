@@ -40,7 +40,6 @@ public class ApiServer {
         Object handle(Call call) throws Exception;
     }
 
-<<<<<<< HEAD
     /** A reply sent as it is, without the envelope. */
     public static class Raw {
         final int status;
@@ -49,14 +48,10 @@ public class ApiServer {
         public Raw(int status, String json) {
             this.status = status;
             this.json = json;
-=======
-    /** A body sent as it is, for the few answers that have no envelope. */
-    public static class Raw {
-        final String body;
+        }
 
-        public Raw(String body) {
-            this.body = body;
->>>>>>> http
+        public Raw(String json) {
+            this(200, json);
         }
     }
 
@@ -116,13 +111,10 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
-<<<<<<< HEAD
         UploadRoutes.install(this);
-=======
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
->>>>>>> http
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -276,7 +268,7 @@ public class ApiServer {
                 send(ex, 404, envelope(404, null, "no route " + path));
                 return;
             }
-            send(ex, 200, result instanceof Raw ? ((Raw) result).body : envelope(0, result, ""));
+            send(ex, 200, envelope(0, result, ""));
         } catch (ApiError e) {
             send(ex, 200, envelope(e.code, null, e.getMessage()));
         } catch (Exception e) {
