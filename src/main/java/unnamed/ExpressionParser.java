@@ -30,7 +30,7 @@ public class ExpressionParser {
             String faceExps = expressionObj.optString("face_exps");
             Expression expression = new Expression(expressionId, name, tips, androidPackageUrl, iosPackageUrl,
                     cover, expressionGroup);
-            expression.setFaceExps(faceExps);
+            expression.setFaceExpString(faceExps);
             // face_exps is kept both raw and parsed; the parsed list may be null.
             List<BlendShapeRange> blendShapeRanges = parseFaceExpressions(faceExps);
             expression.setBlendShapeRanges(blendShapeRanges);
@@ -44,7 +44,7 @@ public class ExpressionParser {
      * that are not objects are skipped. A missing face_exp_id reads as 0, and missing active
      * values read as NaN.
      */
-    private static List<BlendShapeRange> parseFaceExpressions(String faceExps) {
+    static List<BlendShapeRange> parseFaceExpressions(String faceExps) {
         List<BlendShapeRange> blendShapeRanges = null;
         if (TextUtils.isEmpty(faceExps)) {
             return blendShapeRanges;

@@ -66,13 +66,13 @@ public class PixarEffectPresenter implements PixarEffectContract.EffectListPrese
                 FileLogger.warn("PixarEffectPresenter", "downloadTheme# Theme is downloading, packageUrl = " + packageUrl);
             } else {
                 FileLogger.warn("PixarEffectPresenter", "downloadTheme# packageUrl = " + packageUrl);
-                // Progress and download state are keyed by getFileSize(). A null size maps to key
-                // 0.
-                final long effectId = expression.getFileSize() == null ? 0 : expression.getFileSize();
+                // Progress and download state are keyed by the effect's id, as the model matches
+                // them. A null id maps to key 0.
+                final long effectId = expression.getId() == null ? 0 : expression.getId();
                 model.updateProgress(effectId, 0);
                 view.showEffectProgress(expression, 0);
                 String fileName = expression.getName();
-                HttpCallbackManager.getInstance().download(packageUrl, fileName + ".zip", new DownloadCallbackAdapter() {
+                HttpCallbackManager.getInstance().download(packageUrl, expression.getAnimationPath() + ".zip", new DownloadCallbackAdapter() {
                     @Override
                     public void onStart(DownloadInfo info) {
 

@@ -35,7 +35,7 @@ public class PixarEffectEntityDao extends AbstractDao<Expression, Long> {
         public final static Property coverProperty = new Property(4, String.class, "cover", false, "COVER");
         public final static Property stateProperty = new Property(5, Integer.class, "state", false, "STATE");
         public final static Property arIdProperty = new Property(6, int.class, "arId", false, "AR_ID");
-        public final static Property faceExpStringProperty = new Property(7, int.class, "faceExpString", false, "FACE_EXP_STRING");
+        public final static Property faceExpStringProperty = new Property(7, String.class, "faceExpString", false, "FACE_EXP_STRING");
         public final static Property iosPackageUrlProperty = new Property(8, String.class, "iosPackageUrl", false, "IOS_PACKAGE_URL");
     }
 
