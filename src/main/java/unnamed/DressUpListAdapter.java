@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +37,8 @@ public class DressUpListAdapter extends RecyclerView.Adapter<DressUpListAdapter.
     private int selectedPosition = 0;
     private OnTextureSelectListener selectListener;
 
-    private ImageOptions options = new ImageOptions()
-            .transforms(new CenterCropTransform(), new RoundedCornersTransform(DisplayUtils.dp(7)))
+    private RequestOptions options = new RequestOptions()
+            .transforms(new CenterCrop(), new RoundedCorners(DisplayUtils.dp(7)))
             .placeholder(R.drawable.item_default_icon)
             .error(R.drawable.item_default_icon);
 

@@ -417,7 +417,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
             // shown.
             ImageLoader.withFragment(this)
                     .load(UserManager.getInstance().getLocation() + "!thumbwebp250")
-                    .circle()
+                    .circleCrop()
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
@@ -767,7 +767,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // The image URL is the peer key plus the same "!thumbwebp250" suffix used in bindUserInfo.
         ImageLoader.withView(avatarView)
                 .load(entity.getPeerKey() + "!thumbwebp250")
-                .circle()
+                .circleCrop()
                 .into(avatarView);
     }
 

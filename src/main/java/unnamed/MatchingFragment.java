@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -110,7 +112,7 @@ public class MatchingFragment extends BaseFragment implements
         // The background is requested at 750x1624. scaleBackground uses the decoded size, not
         // these constants.
         ImageLoader.withManager(ForegroundTracker.getInstance().getApplication()).asBitmap().load(R.drawable.matching_page_bg)
-                .decodeFormat(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(CacheStrategy.ALL).into(
+                .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).into(
                 new BitmapTarget<Bitmap>(750, 1624) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -168,10 +169,10 @@ public class TakePhotoFragment extends BaseFragment {
         // leaves the default icon.
         String lastImagePath = queryLastImagePath();
         if (!TextUtils.isEmpty(lastImagePath)) {
-            ImageOptions options = new ImageOptions()
-                    .setPlaceholder(R.drawable.take_photo_to_album_default_ic)
-                    .setError(R.drawable.take_photo_to_album_default_ic)
-                    .setFallback(R.drawable.take_photo_to_album_default_ic);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.take_photo_to_album_default_ic)
+                    .error(R.drawable.take_photo_to_album_default_ic)
+                    .fallback(R.drawable.take_photo_to_album_default_ic);
             ImageLoader.withView(albumButton)
                     .load(lastImagePath)
                     .apply(options)

@@ -1,5 +1,6 @@
 package com.renvozo.uue.app.widget.crop;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +27,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.Assertions;
 import unnamed.BitmapUtils;
-import unnamed.DisplayOptions;
 import unnamed.DisplayUtils;
 import unnamed.FileLogger;
 import unnamed.ImageLoader;
@@ -107,11 +107,11 @@ public class CropImageActivity extends BaseAppCompatActivity {
      */
     private void initCropImage() {
         cropLayout = (CropLayout) findViewById(R.id.cimgview);
-        DisplayOptions displayOptions = new DisplayOptions().placeholder(R.drawable.take_photo_to_album_default_ic)
+        RequestOptions displayOptions = new RequestOptions().placeholder(R.drawable.take_photo_to_album_default_ic)
                 .error(R.drawable.take_photo_to_album_default_ic)
                 .fallback(R.drawable.take_photo_to_album_default_ic);
         CropImageView cropImageView = cropLayout.getCropImageView();
-        ImageLoader.with(cropImageView).load(oriPath).apply(displayOptions).into(cropImageView);
+        ImageLoader.withView(cropImageView).load(oriPath).apply(displayOptions).into(cropImageView);
     }
 
 
