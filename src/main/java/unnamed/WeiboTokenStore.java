@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.renvozo.whee.common.multiproc.sp.MultiProcessSharedPreferences;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +26,7 @@ public class WeiboTokenStore {
             return;
         }
 
-        var editor = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        var editor = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("uid", uid);
         editor.putString("access_token", token.getToken());
         editor.putString("refresh_token", token.getRefreshToken());
@@ -33,9 +35,9 @@ public class WeiboTokenStore {
     }
 
     public static String readAccessToken(Context context) {
-        var pref = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
+        var pref = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Only whether a token is present is logged, never the token itself.
-        WeiboLogger.debug("readToken: pref:" + (pref.getString("access_token", "").isEmpty() ? "empty" : "present"));
+        FileLogger.debug("readToken: pref:" + (pref.getString("access_token", "").isEmpty() ? "empty" : "present"));
         return pref.getString("access_token", "");
     }
 
@@ -59,7 +61,7 @@ public class WeiboTokenStore {
             return;
         }
 
-        var editor = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        var editor = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -72,19 +74,19 @@ public class WeiboTokenStore {
     }
 
     public static void saveUserName(Context context, String userName) {
-        var editor = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        var editor = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("userName", userName);
         editor.commit();
     }
 
     public static WeiboUserInfo readUserInfo(Context context) {
-        var pref = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
+        var pref = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
         String json = pref.getString("user_info", null);
         return parseUserInfo(json);
     }
 
     public static boolean saveUserInfo(Context context, String json) {
-        var editor = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        var editor = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("user_info", json);
         // The save time is stored with the data so isUserInfoExpired can age it. The commit result
         // is returned, and it is false when the write failed.
@@ -93,7 +95,7 @@ public class WeiboTokenStore {
     }
 
     public static String readUid(Context context) {
-        return SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).getString("uid", "");
+        return MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE).getString("uid", "");
     }
 
     /**
@@ -102,7 +104,7 @@ public class WeiboTokenStore {
      */
     public static boolean isUserInfoExpired(Context context, long maxAge) {
         boolean expired = true;
-        var pref = SharedPrefsProvider.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
+        var pref = MultiProcessSharedPreferences.getSharedPreferences(context, PREFERENCE_NAME, Context.MODE_PRIVATE);
         long updateTime = pref.getLong("USERINFO_UPDATE_TIME", 0L);
         long now = System.currentTimeMillis();
         // With maxAge 3600, the limit is 3,600,000 ms. Info saved 1,000,000 ms ago is fresh, and
@@ -138,10 +140,10 @@ public class WeiboTokenStore {
                 userInfo.province = provinceId == -1 ? "" : provinceId + "";
                 int cityId = json.optInt("city", -1);
                 userInfo.city = cityId == -1 ? "" : cityId + "";
-                WeiboLogger.debug("weibo province:" + userInfo.province + " city:" + userInfo.city);
+                FileLogger.debug("weibo province:" + userInfo.province + " city:" + userInfo.city);
             } catch (Exception ex) {
                 userInfo = null;
-                WeiboLogger.error(ex.toString());
+                FileLogger.error(ex.toString(), ex);
             }
         }
         return userInfo;
