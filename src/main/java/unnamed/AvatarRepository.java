@@ -87,7 +87,7 @@ public class AvatarRepository implements AvatarService {
                 if (!TextUtils.isEmpty(configJson)) {
                     UAvatarEntity entity = UAvatarJson.fromJson(configJson);
                     int baseVersion = entity.getVersion();
-                    int baseId = entity.getArId();
+                    int baseId = entity.getId();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         if (jsonObject != null) {
@@ -200,7 +200,7 @@ public class AvatarRepository implements AvatarService {
             directory.mkdirs();
         }
 
-        String packageUrl = uAvatarEntity.getPackageUrl();
+        String packageUrl = uAvatarEntity.getName();
         // Computed before the URL is checked, so getPackageDir also receives an empty or null URL.
         final String targetPath = AvatarPathUtils.getPackageDir(userModelId, packageUrl);
         if (!TextUtils.isEmpty(packageUrl)) {
@@ -314,7 +314,7 @@ public class AvatarRepository implements AvatarService {
             taskQueue.add(new ResultOkTask() {
                 @Override
                 public void onRun() {
-                    FileLogger.debug(TAG, background.getResourceId() + "," + this);
+                    FileLogger.debug(TAG, background.getThumbnailUrl() + "," + this);
                     downloadBackground(context, background, callback, this);
                 }
             });
@@ -409,14 +409,14 @@ public class AvatarRepository implements AvatarService {
             self.notifyResultOk();
             return;
         }
-        String resourceId = backgroundEntity.getResourceId();
+        String resourceId = backgroundEntity.getThumbnailUrl();
         if (TextUtils.isEmpty(resourceId)) {
-            String resourceFilePath = backgroundEntity.getFilePath();
+            String resourceFilePath = backgroundEntity.getResourcePath();
             // File(String) throws NullPointerException for a null path, so getFilePath must be
             // non-null whenever resourceId is empty.
             File targetFile = new File(resourceFilePath);
             if (!targetFile.exists()) {
-                String packageVolume = backgroundEntity.getPackageUrl();
+                String packageVolume = backgroundEntity.getAndroidPackageUrl();
                 // With no package URL there is nothing to fetch, and the task counts as done
                 // although the file is absent.
                 if (TextUtils.isEmpty(packageVolume)) {
@@ -450,7 +450,7 @@ public class AvatarRepository implements AvatarService {
                     // the destination. The existence check above still used the full path.
                     resourcePath = targetFile.getParent();
                 }
-                String packageVolume = backgroundEntity.getPackageUrl();
+                String packageVolume = backgroundEntity.getAndroidPackageUrl();
                 if (TextUtils.isEmpty(packageVolume)) {
                     // ignore: take as download success
                     self.notifyResultOk();

@@ -65,7 +65,7 @@ public class BackgroundDaoHelper extends AbstractDbHelper {
 
 	public BackgroundEntity findById(Long id) {
 		beginUsingDb();
-		WhereCondition whereCondition = BackgroundEntityDao.Properties.BackgroundId.eq(id);
+		WhereCondition whereCondition = BackgroundEntityDao.Properties.backgroundId.eq(id);
 		// unique() returns null when no row matches and throws when more than one row does.
 		BackgroundEntity entity = readableDao().queryBuilder().where(whereCondition).build().unique();
 		endUsingDb();

@@ -106,7 +106,7 @@ public class CategoryOptionHelper {
             for (int i = 0; i < stickerLen; i++) {
                 sticker = stickers.get(i);
                 if (sticker != null) {
-                    stickerTimes.put(sticker.getTitle(), Math.round(sticker.getWeight() * 100));
+                    stickerTimes.put(sticker.getType(), Math.round(sticker.getWeight() * 100));
                 }
             }
         }

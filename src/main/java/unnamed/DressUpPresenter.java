@@ -524,10 +524,10 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                         break;
                     }
 
-                    List<ColorItem> colors = config.getFeatures();
+                    List<ColorEntity> colors = config.getFeatures();
 
                     for (int j = 0, length = colors == null ? 0 : colors.size(); j < length; j++) {
-                        ColorItem color = colors.get(j);
+                        ColorEntity color = colors.get(j);
 
                         if (color != null) {
 
@@ -1340,7 +1340,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                 }
 
             } else {
-                List<ColorItem> colors = option.getFeatures();
+                List<ColorEntity> colors = option.getFeatures();
 
                 if (colors != null && colors.size() > 0) {
                     view.setColorListVisible(true);

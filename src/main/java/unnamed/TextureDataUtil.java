@@ -100,7 +100,7 @@ public class TextureDataUtil {
         List<AdapterTextureEntity> textures = new ArrayList<>();
         TextureCategoryEntity category = findCategory(groupType, categoryKey);
         if (category != null) {
-            List<AdapterTextureEntity> clones = category.getTextures();
+            List<AdapterTextureEntity> clones = category.getItems();
             if (clones != null && clones.size() > 0) {
                 textures.addAll(clones);
             }
@@ -109,7 +109,7 @@ public class TextureDataUtil {
                 TextureDbHelper.getInstance()
                         .queryCategoryByKey(categoryKey);
         if (dbCategory != null) {
-            ArrayList<AdapterTextureEntity> textureEntities = dbCategory.getTextures();
+            ArrayList<AdapterTextureEntity> textureEntities = dbCategory.getItems();
             if (textureEntities != null && textureEntities.size() > 0) {
                 textures.addAll(textureEntities);
             }
@@ -153,7 +153,7 @@ public class TextureDataUtil {
             }
         }
         if (categoryEntity != null) {
-            ArrayList<AdapterTextureEntity> textures = categoryEntity.getTextures();
+            ArrayList<AdapterTextureEntity> textures = categoryEntity.getItems();
             size = textures == null ? 0 : textures.size();
             for (int m = 0; m < size; m++) {
                 AdapterTextureEntity textureEntity = textures.get(m);
@@ -184,9 +184,8 @@ public class TextureDataUtil {
             if (backgroundEntity == null) {
                 continue;
             }
-            // The background id goes through Long.valueOf before being compared with the preset
-            // model's id. The first match is returned.
-            if (presetId == Long.valueOf(backgroundEntity.getId())) {
+            // The preset model's id is the default background id. The first match is returned.
+            if (presetId == backgroundEntity.getBackgroundId()) {
                 return backgroundEntity;
             }
         }
@@ -210,7 +209,7 @@ public class TextureDataUtil {
                     String content = FileUtils.readFile(assetPath);
                     // Empty or unreadable content leaves group null, so nothing is cached.
                     if (!TextUtils.isEmpty(content)) {
-                        group = ConfigParser.parseModelConfig(content);
+                        group = ModelingJsonParser.parseModelConfig(content);
                         if (group != null) {
                             sConfigCache.put(assetPath, group);
                         }

@@ -96,7 +96,7 @@ public class TextureDbHelper {
     private ModelingDaoSession getDaoSession() {
         if (daoSession == null) {
             ModelingDaoMaster daoMaster = new ModelingDaoMaster(openHelper.getWritableDb());
-            daoSession = daoMaster.createSession();
+            daoSession = daoMaster.newSession();
         }
         return daoSession;
     }
@@ -107,21 +107,21 @@ public class TextureDbHelper {
         }
         // All rows go in one transaction as plain inserts, so a row whose key already exists makes
         // it fail. saveCategory replaces instead.
-        getDaoSession().getTextureCategoryDao().insertInTx(list);
+        getDaoSession().getTextureCategoryEntityDao().insertInTx(list);
     }
 
     public void saveCategory(TextureCategoryEntity entity) {
         if (entity == null || isClosed()) {
             return;
         }
-        getDaoSession().getTextureCategoryDao().insertOrReplace(entity);
+        getDaoSession().getTextureCategoryEntityDao().insertOrReplace(entity);
     }
 
     public List<FeatureTextureEntity> queryFeatures(int categoryId, int arId) {
         if (isClosed()) {
             return null;
         }
-        return getDaoSession().getFeatureTextureDao().queryBuilder()
+        return getDaoSession().getFeatureTextureEntityDao().queryBuilder()
                 .where(FeatureTextureEntityDao.Properties.categoryId.eq(categoryId),
                         FeatureTextureEntityDao.Properties.arId.eq(arId))
                 .list();
@@ -131,14 +131,14 @@ public class TextureDbHelper {
         if (list == null || isClosed()) {
             return;
         }
-        getDaoSession().getStickerTextureDao().insertInTx(list);
+        getDaoSession().getStickerTextureEntityDao().insertInTx(list);
     }
 
     public List<StickerTextureEntity> queryStickers(int categoryId, int arId) {
         if (isClosed()) {
             return null;
         }
-        return getDaoSession().getStickerTextureDao().queryBuilder()
+        return getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.eq(categoryId),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .list();
@@ -156,7 +156,7 @@ public class TextureDbHelper {
         ModelingDaoSession daoSession = getDaoSession();
         switch (entity.getKind()) {
             case 1:
-                FeatureTextureEntity feature = daoSession.getFeatureTextureDao().queryBuilder()
+                FeatureTextureEntity feature = daoSession.getFeatureTextureEntityDao().queryBuilder()
                         .where(FeatureTextureEntityDao.Properties.type.eq(entity.getLocalDir()),
                                 FeatureTextureEntityDao.Properties.featureId.eq(entity.getTimestamp()))
                         .build()
@@ -165,18 +165,18 @@ public class TextureDbHelper {
                     // For features the progress is stored in level; for stickers it is stored in
                     // type.
                     feature.setLevel(Integer.valueOf(progress));
-                    daoSession.getFeatureTextureDao().update(feature);
+                    daoSession.getFeatureTextureEntityDao().update(feature);
                 }
                 break;
             case 2:
-                StickerTextureEntity sticker = daoSession.getStickerTextureDao().queryBuilder()
+                StickerTextureEntity sticker = daoSession.getStickerTextureEntityDao().queryBuilder()
                         .where(StickerTextureEntityDao.Properties.type.eq(entity.getLocalDir()),
                                 StickerTextureEntityDao.Properties.stickerId.eq(entity.getTimestamp()))
                         .build()
                         .unique();
                 if (sticker != null) {
                     sticker.setType(Integer.valueOf(progress));
-                    daoSession.getStickerTextureDao().update(sticker);
+                    daoSession.getStickerTextureEntityDao().update(sticker);
                 }
                 break;
             default:
@@ -188,7 +188,7 @@ public class TextureDbHelper {
         if (ids == null || isClosed()) {
             return null;
         }
-        return getDaoSession().getStickerTextureDao().queryBuilder()
+        return getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.in(ids),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .list();
@@ -198,7 +198,7 @@ public class TextureDbHelper {
         if (inTexture == null || isClosed()) {
             return null;
         }
-        return getDaoSession().getStickerTextureDao().queryBuilder()
+        return getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.notIn(inTexture),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .list();
@@ -210,7 +210,7 @@ public class TextureDbHelper {
         }
         // Deleted entities are not detached, so objects already cached by the session can outlive
         // their rows.
-        getDaoSession().getStickerTextureDao().queryBuilder()
+        getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.in(ids),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .buildDelete()
@@ -221,7 +221,7 @@ public class TextureDbHelper {
         if (isClosed()) {
             return;
         }
-        getDaoSession().getStickerTextureDao().queryBuilder()
+        getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.eq(categoryId),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .buildDelete()
@@ -232,7 +232,7 @@ public class TextureDbHelper {
         if (inTexture == null || isClosed()) {
             return;
         }
-        getDaoSession().getStickerTextureDao().queryBuilder()
+        getDaoSession().getStickerTextureEntityDao().queryBuilder()
                 .where(StickerTextureEntityDao.Properties.categoryId.notIn(inTexture),
                         StickerTextureEntityDao.Properties.arId.eq(arId))
                 .buildDelete()
@@ -246,7 +246,7 @@ public class TextureDbHelper {
         if (isClosed()) {
             return null;
         }
-        return getDaoSession().getTextureCategoryDao().queryBuilder()
+        return getDaoSession().getTextureCategoryEntityDao().queryBuilder()
                 .where(TextureCategoryEntityDao.Properties.textureType.eq(2),
                         TextureCategoryEntityDao.Properties.arId.eq(arId))
                 .list();
@@ -257,7 +257,7 @@ public class TextureDbHelper {
             return;
         }
         // Rows are loaded first only to check that there is something to delete.
-        QueryBuilder<TextureCategoryEntity> builder = getDaoSession().getTextureCategoryDao().queryBuilder()
+        QueryBuilder<TextureCategoryEntity> builder = getDaoSession().getTextureCategoryEntityDao().queryBuilder()
                 .where(TextureCategoryEntityDao.Properties.textureType.eq(2),
                         TextureCategoryEntityDao.Properties.arId.eq(arId));
         List<TextureCategoryEntity> list = builder.list();
@@ -275,7 +275,7 @@ public class TextureDbHelper {
     public TextureCategoryEntity queryCategoryByKey(String type) {
         TextureCategoryEntity entity = null;
         if (!isClosed()) {
-            List<TextureCategoryEntity> list = getDaoSession().getTextureCategoryDao().queryBuilder()
+            List<TextureCategoryEntity> list = getDaoSession().getTextureCategoryEntityDao().queryBuilder()
                     .where(TextureCategoryEntityDao.Properties.type.eq(type))
                     .list();
             if (list != null && list.size() > 0) {

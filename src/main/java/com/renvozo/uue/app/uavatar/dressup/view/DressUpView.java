@@ -25,7 +25,7 @@ import unnamed.AdjustParam;
 import unnamed.ForegroundTracker;
 import unnamed.CategoryAdapter;
 import unnamed.ColorAdapter;
-import unnamed.ColorItem;
+import unnamed.ColorEntity;
 import unnamed.CommonDialog;
 import unnamed.DressUpContract;
 import unnamed.DressUpListAdapter;
@@ -226,7 +226,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     }
 
     @Override
-    public void setColorListData(final List<ColorItem> colorList, int curColorPosition) {
+    public void setColorListData(final List<ColorEntity> colorList, int curColorPosition) {
         // A null list is ignored, and the previous colours and selection stay.
         if (colorList != null) {
             colorAdapter.setColors(colorList);

@@ -1,0 +1,148 @@
+package com.renvozo.uue.app.uavatar.modeling.data.entity;
+
+import unnamed.AvatarPathUtils;
+
+/**
+ * One item of a material category as the dress-up lists show it. The accessor names are the ones
+ * the callers use: expireTime/timestamp is the item id, checksum the cover, downloadUrl the
+ * Android package, previewUrl the iOS package, path the bundled resource (local_url), localDir the
+ * category type, type the download state (1000 cached, 2000 not downloaded), version the category
+ * id and rank the ar id (the feature index for features).
+ */
+public abstract class AdapterTextureEntity {
+
+    protected Long id;
+    protected long expireTime;
+    protected String name;
+    protected String checksum;
+    protected String downloadUrl;
+    protected String previewUrl;
+    protected String path;
+    protected String localDir;
+    protected Integer type;
+    protected int version;
+    protected int rank;
+
+    /**
+     * 1 for facial features, 2 for stickers.
+     */
+    public abstract int getKind();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    /**
+     * The item id.
+     */
+    public long getTimestamp() {
+        return expireTime;
+    }
+
+    public long getTextureId() {
+        return expireTime;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getChecksum() {
+        return checksum;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getLocalDir() {
+        return localDir;
+    }
+
+    public void setLocalDir(String localDir) {
+        this.localDir = localDir;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Integer getSortType() {
+        return type;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    /**
+     * The id of the category the item belongs to.
+     */
+    public int getCategoryId() {
+        return version;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    /**
+     * Where the downloaded package is unpacked: the category type's directory, named for the
+     * package file.
+     */
+    public String getFilePath() {
+        return AvatarPathUtils.buildPath(localDir, downloadUrl);
+    }
+}
