@@ -90,6 +90,7 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
+        addResourceRoutes();
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -168,6 +169,66 @@ public class ApiServer {
             feedback.add(new HashMap<>(c.params));
             return new HashMap<>();
         });
+    }
+
+    /** The face-data reports posted to /v1/report/save_material.json, in order. */
+    public final List<Map<String, String>> materials = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * The materials catalogue: the categories in data/v1/resource/sticker_category.json (only the
+     * asked types when "type" is sent), the stickers of the asked category_ids from
+     * sticker_lists.json. Their packages are served from files/packages/.
+     */
+    private void addResourceRoutes() {
+        route("/v1/resource/sticker_category.json", c -> {
+            JsonElement all = catalogue("/v1/resource/sticker_category.json");
+            String types = c.params.get("type");
+            if (types != null && !types.isEmpty()) {
+                com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+                List<String> wanted = java.util.Arrays.asList(types.split(","));
+                for (JsonElement item : all.getAsJsonObject().getAsJsonArray("items")) {
+                    if (wanted.contains(item.getAsJsonObject().get("type").getAsString())) {
+                        kept.add(item);
+                    }
+                }
+                all.getAsJsonObject().add("items", kept);
+            }
+            return all;
+        });
+        route("/v1/resource/sticker_lists.json", c -> {
+            JsonElement all = catalogue("/v1/resource/sticker_lists.json");
+            String ids = c.params.get("category_ids");
+            com.google.gson.JsonObject items = all.getAsJsonObject().getAsJsonObject("items");
+            com.google.gson.JsonObject kept = new com.google.gson.JsonObject();
+            for (String id : ids == null ? new String[0] : ids.split(",")) {
+                if (items.has(id)) {
+                    kept.add(id, items.get(id));
+                }
+            }
+            all.getAsJsonObject().add("items", kept);
+            return all;
+        });
+        route("/v1/report/save_material.json", c -> {
+            c.account();
+            materials.add(new HashMap<>(c.params));
+            return new HashMap<>();
+        });
+    }
+
+    /** A catalogue data file with {origin} filled in. */
+    private JsonElement catalogue(String path) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, path).toPath()), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text.replace("{origin}", getOrigin()));
+    }
+
+    /** A catalogue package: a zip holding one config.json that names it. */
+    private static void writePackage(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(file.toPath()))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write(("{\"name\":\"" + file.getName() + "\"}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
     }
 
     private static Map<String, Object> registered(Map<String, Object> account) throws ApiError {
@@ -256,6 +317,9 @@ public class ApiServer {
             Files.write(file.toPath(), readAll(ex.getRequestBody()));
             send(ex, 200, envelope(0, Collections.singletonMap("url", getOrigin() + "/files/" + name), ""));
             return;
+        }
+        if (!file.isFile() && name.startsWith("packages/") && name.endsWith(".zip")) {
+            writePackage(file);
         }
         if (!file.isFile()) {
             send(ex, 404, "");

@@ -38,7 +38,7 @@ public class CategoryOptionHelper {
                     ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(ForegroundTracker.getInstance().getContext(), R.string.option_read_null_tip);
+                            ToastUtils.showText(ForegroundTracker.getInstance().getContext(), R.string.option_read_null_tip);
                         }
                     });
                 } else {
