@@ -3,11 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 
 import java.util.List;
 
@@ -42,17 +39,10 @@ public class AppInfo2 {
     }
 
     /**
-     * The manifest meta-data "SERVER_URL" of the application, or null.
+     * The upload service's address that upload tokens are requested from, on the API host.
      */
     public static String getServerUrl(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            return metaData == null ? null : metaData.getString("SERVER_URL");
-        } catch (Exception e) {
-            return null;
-        }
+        return AppConfig2.getApiHost() + "/v1/upload/token.json";
     }
 
     /**

@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * A hair colour of the options asset: its icon and its colour value, a comma-separated list of
- * floats.
+ * 调色板中的一个颜色：图标地址和颜色值（逗号分隔的浮点数，见FloatArrayUtils）
  */
 public class ColorEntity {
 
-    private final String iconUrl;
-    private final String color;
+    private String iconUrl;
+    private String color;
 
     public ColorEntity(String iconUrl, String color) {
         this.iconUrl = iconUrl;

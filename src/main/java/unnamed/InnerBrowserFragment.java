@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.renvozo.shanliao.builtinbrowser.widget.TopBarView;
+import com.renvozo.uue.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.tencent.smtt.sdk.WebView;
 
@@ -77,14 +78,14 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResourceIds.Layout.fragment_inner_browser, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_inner_browser, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     private void bindViews(View rootView) {
-        webView = (CommonWebView) rootView.findViewById(AppResourceIds.Id.web_view);
-        topBar = (TopBarView) rootView.findViewById(AppResourceIds.Id.top_bar);
+        webView = (CommonWebView) rootView.findViewById(R.id.web_view);
+        topBar = (TopBarView) rootView.findViewById(R.id.top_bar);
         topBar.setTextColor(Color.BLACK);
         topBar.setOnLeftClickListener(this);
         topBar.setOnLeftSubClickListener(this);
@@ -160,7 +161,7 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
      */
     public void reload() {
         if (webView != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils2.isNetworkAvailable(getActivity())) {
                 webView.reload();
             } else if (callback != null) {
                 callback.onError(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_ADDRESS_UNREACHABLE", webView.getUrl());
@@ -476,6 +477,19 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
 
         public Config setCacheMode(int cacheMode) {
             this.cacheMode = cacheMode;
+            return this;
+        }
+
+        public Config setScriptListener(BridgeListener scriptListener) {
+            this.scriptListener = scriptListener;
+            return this;
+        }
+
+        /**
+         * The folder the camera option of the page's file chooser saves into.
+         */
+        public Config setBridgeName(String bridgeName) {
+            this.bridgeName = bridgeName;
             return this;
         }
 
