@@ -38,7 +38,7 @@ public class CategoryOptionHelper {
                     ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(ForegroundTracker.getInstance().getContext(), R.string.option_read_null_tip);
+                            ToastUtils.showText(ForegroundTracker.getInstance().getContext(), R.string.option_read_null_tip);
                         }
                     });
                 } else {
@@ -106,7 +106,7 @@ public class CategoryOptionHelper {
             for (int i = 0; i < stickerLen; i++) {
                 sticker = stickers.get(i);
                 if (sticker != null) {
-                    stickerTimes.put(sticker.getTitle(), Math.round(sticker.getWeight() * 100));
+                    stickerTimes.put(sticker.getType(), Math.round(sticker.getWeight() * 100));
                 }
             }
         }
