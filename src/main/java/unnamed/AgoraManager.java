@@ -112,7 +112,7 @@ public final class AgoraManager {
         return workerThread != null && workerThread.pushVideoFrame(frame);
     }
 
-    public void setErrorCallback(CreateChannelListener callback) {
+    public void setErrorCallback(ChannelErrorListener callback) {
         if (workerThread != null) {
             workerThread.setErrorCallback(callback);
         } else {

@@ -24,6 +24,7 @@ public class AppConfig2 {
     private static String apiHost;
     private static String staticHost;
     private static String imHost;
+    private static String rtcAppId;
 
     private static int mtAccountApiVersion = 0;
 
@@ -35,6 +36,7 @@ public class AppConfig2 {
         apiHost = "https://api.service.example";
         staticHost = "https://h5.service.example";
         imHost = "https://route-im.service.example";
+        rtcAppId = "YOUR_AGORA_APP_ID";
         initAccountToken();
         loadTestConfig();
         if (debug) {
@@ -72,6 +74,13 @@ public class AppConfig2 {
 
     public static String getImHost() {
         return imHost;
+    }
+
+    /**
+     * The RTC service's app id: the setting's rtc_app_id, else the placeholder.
+     */
+    public static String getRtcAppId() {
+        return rtcAppId;
     }
 
     public static boolean isMtAccountApiVersionOne() {
@@ -182,6 +191,11 @@ public class AppConfig2 {
                                 String nextText = parser.nextText();
                                 if (!TextUtils.isEmpty(nextText)) {
                                     imHost = nextText;
+                                }
+                            } else if ("rtc_app_id".equals(attrValue)) {
+                                String nextText = parser.nextText();
+                                if (!TextUtils.isEmpty(nextText)) {
+                                    rtcAppId = nextText;
                                 }
                             }
                         }

@@ -114,7 +114,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
         agoraCallback = new AgoraEventHandler(this,userId,peerId,sessionId,channelToken,mAgoraFromId,mAgoraToId);
         ChannelErrorCallback channelErrorCallback = new ChannelErrorCallback(this);
-        AgoraEngine agoraEngine = AgoraEngine.getInstance();
+        AgoraManager agoraEngine = AgoraManager.getInstance();
         // Callbacks are set before joinChannel() so that join and error events from this join
         // reach this presenter.
         agoraEngine.setErrorCallback(channelErrorCallback);
@@ -136,7 +136,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     private void setMuted(boolean muted) {
         view.setMuteSelected(muted);
-        AgoraEngine.getInstance().muteLocalAudio(muted);
+        AgoraManager.getInstance().muteLocalAudio(muted);
     }
 
     private void joinChannel() {
@@ -150,7 +150,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 + "", true);
         // A join needs a session id and a non-zero local Agora id.
         if (sessionId != null && mAgoraFromId != 0) {
-            AgoraEngine.getInstance().joinChannel(channelToken, sessionId,mAgoraFromId);
+            AgoraManager.getInstance().joinChannel(channelToken, sessionId,mAgoraFromId);
         }
     }
 
@@ -161,8 +161,8 @@ public class MatchVideoCallPresenter implements CallPresenter {
         // Teardown and the server notice need both peer ids. They are zero after resetSession(),
         // so this runs at most once per session.
         if (peerId != 0 && mAgoraToId != 0) {
-            AgoraEngine.getInstance().leaveChannel();
-            AgoraEngine.getInstance().destroy();
+            AgoraManager.getInstance().leaveChannel();
+            AgoraManager.getInstance().destroy();
             CallApi.getInstance().leaveChannelSilently(localUser,peerId,mAgoraFromId,mAgoraToId,3,sessionId,channelToken,matchId);
         }
         joinedChannel = false;
@@ -197,21 +197,21 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     private void startMedia() {
         if (audioEnabled) {
-            AudioController.getInstance().play();
+            CallRingtonePlayer.getInstance().play();
         }
 
         if (videoEnabled && !joinedChannel) {
-            VideoController.getInstance().startVibrate();
+            VibratorHelper.getInstance().startVibrate();
         }
     }
 
     private void stopMedia() {
         if (audioEnabled) {
-            AudioController.getInstance().stop();
+            CallRingtonePlayer.getInstance().stop();
         }
 
         if (videoEnabled && !joinedChannel) {
-            VideoController.getInstance().cancel();
+            VibratorHelper.getInstance().cancel();
         }
     }
 
@@ -412,7 +412,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     static class ChannelErrorCallback implements ChannelErrorListener {
         /**
-         * Held weakly so that handlers registered on the AgoraEngine singleton do not keep the
+         * Held weakly so that handlers registered on the AgoraManager singleton do not keep the
          * presenter alive.
          */
         private WeakReference<MatchVideoCallPresenter> presenterRef;
@@ -544,7 +544,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
             MatchVideoCallPresenter presenter = presenterRef.get();
             FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
-            AgoraEngine.getInstance().enableVideo();
+            AgoraManager.getInstance().enableVideo();
             if (presenter != null) {
                 presenter.view.createPreviewTexture(uid);
                 presenter.view.onRemoteVideoReady(uid);

@@ -29,7 +29,7 @@ class RtcWorkerThread extends Thread {
     private WorkerHandler handler;
 
     private final boolean swapWidthHeight;
-    private CreateChannelListener errorCallback;
+    private ChannelErrorListener errorCallback;
 
     private RtcEngineEx rtcEngine;
 
@@ -39,7 +39,7 @@ class RtcWorkerThread extends Thread {
         swapWidthHeight = swap;
     }
 
-    void setErrorCallback(CreateChannelListener errorCallback) {
+    void setErrorCallback(ChannelErrorListener errorCallback) {
         this.errorCallback = errorCallback;
     }
 
@@ -112,11 +112,11 @@ class RtcWorkerThread extends Thread {
         configureEngine(38, null, null);
 
         FileLogger.debug("camera_tag", "joinChannel");
-        int code = rtcEngine.joinChannel(channelName, token, null, uid);
+        int code = rtcEngine.joinChannel(token, channelName, null, uid);
         // A negative return means the join was rejected; it is reported through errorCallback when
         // one is set.
         if (code < 0 && errorCallback != null) {
-            errorCallback.onError(code);
+            errorCallback.onCreateChannelError(code);
         }
     }
 
@@ -140,7 +140,7 @@ class RtcWorkerThread extends Thread {
      */
     private RtcEngine createEngine() {
         if (rtcEngine == null) {
-            String appId = "YOUR_AGORA_APP_ID";
+            String appId = AppConfig2.getRtcAppId();
             if (!TextUtils.isEmpty(appId)) {
                 try {
                     rtcEngine = (RtcEngineEx) RtcEngine.create(context, appId, eventHandler);

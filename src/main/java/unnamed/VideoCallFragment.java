@@ -141,7 +141,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
                             startVideoFrame.timeStamp = System.currentTimeMillis();
                             startVideoFrame.eglContext14 = eglContext;
                             startVideoFrame.format = AgoraVideoFrame.FORMAT_TEXTURE_2D;
-                            AgoraEngine.getInstance().pushVideoFrame(startVideoFrame);
+                            AgoraManager.getInstance().pushVideoFrame(startVideoFrame);
                         }
                     });
                 }
@@ -153,7 +153,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        AgoraEngine.getInstance().init(mContext);
+        AgoraManager.getInstance().init(mContext);
         View view = inflater.inflate(R.layout.fragment_video_call, container, false);
         mUnityContainer = (ViewGroup) view.findViewById(R.id.unity_player_layout);
         return view;
@@ -685,7 +685,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
                     previewRenderer.setEglContext(null);
                     previewRenderer.setBufferType(MediaIO.BufferType.BYTE_BUFFER);
                     previewRenderer.setPixelFormat(MediaIO.PixelFormat.I420);
-                    AgoraEngine.getInstance().setRemoteVideoRenderer(uid, previewRenderer);
+                    AgoraManager.getInstance().setRemoteVideoRenderer(uid, previewRenderer);
                     remoteVideoContainer.addView(preTV);
                 }
             }

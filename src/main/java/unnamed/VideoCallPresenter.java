@@ -152,8 +152,8 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         agoraHandler = new AgoraEventHandler(this, currentUser, userId, toId, sessionId, channelKey,
                 agoraFromId, agoraToId);
         CreateChannelCallback createChannelCallback = new CreateChannelCallback(this);
-        AgoraEngine.getInstance().setErrorCallback(createChannelCallback);
-        AgoraEngine.getInstance().setCallback(agoraHandler);
+        AgoraManager.getInstance().setErrorCallback(createChannelCallback);
+        AgoraManager.getInstance().setCallback(agoraHandler);
 
         // requestChannel() moves the mode to MODE_REQUEST. switchMode(mode) then applies
         // MODE_REQUEST a second time; the countdown is not restarted because its timer is already
@@ -194,7 +194,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             // If the peer has not joined within about 20 s, the call is closed. onUserJoined()
             // stops this watchdog.
             startWaitForCreatorCountDown();
-            AgoraEngine.getInstance().joinChannel(channelKey, sessionId, agoraFromId);
+            AgoraManager.getInstance().joinChannel(channelKey, sessionId, agoraFromId);
         }
     }
 
@@ -212,7 +212,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
     private void setMuted(boolean muted) {
         view.setMuted(muted);
-        AgoraEngine.getInstance().muteLocalAudio(muted);
+        AgoraManager.getInstance().muteLocalAudio(muted);
     }
 
     private void joinChannel() {
@@ -225,7 +225,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                     + " mAgoraToId: " + agoraToId, true);
             // A join is only attempted with a known session id and a nonzero local agora id.
             if (sessionId != null && agoraFromId != 0) {
-                AgoraEngine.getInstance().joinChannel(channelKey, sessionId, agoraFromId);
+                AgoraManager.getInstance().joinChannel(channelKey, sessionId, agoraFromId);
             }
         }
     }
@@ -240,7 +240,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         // The engine leave and the server notice only happen when both peer ids are known. The
         // local flags are reset either way.
         if (toId != 0 && agoraToId != 0) {
-            AgoraEngine.getInstance().leaveChannel();
+            AgoraManager.getInstance().leaveChannel();
             CallApi.getInstance().leaveChannel(currentUser, toId, agoraFromId, agoraToId, 0, sessionId, channelKey, videoStartTime);
         }
         joinedChannel = false;
@@ -378,14 +378,14 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     }
 
     private void enableLocalResources() {
-        if (hasVideo) AudioController.getInstance().play();
+        if (hasVideo) CallRingtonePlayer.getInstance().play();
         // Vibration is neither started nor cancelled once the channel has been joined.
-        if (hasAudio && !joinedChannel) VideoController.getInstance().startVibrate();
+        if (hasAudio && !joinedChannel) VibratorHelper.getInstance().startVibrate();
     }
 
     private void releaseLocalResources() {
-        if (hasVideo) AudioController.getInstance().stop();
-        if (hasAudio && !joinedChannel) VideoController.getInstance().cancel();
+        if (hasVideo) CallRingtonePlayer.getInstance().stop();
+        if (hasAudio && !joinedChannel) VibratorHelper.getInstance().cancel();
     }
 
     /**
@@ -494,9 +494,9 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             }
         }
 
-        AgoraEngine.getInstance().leaveChannel();
+        AgoraManager.getInstance().leaveChannel();
         // Leaving happens before destroy. It is called even if the mode branch above already left.
-        AgoraEngine.getInstance().destroy();
+        AgoraManager.getInstance().destroy();
 
         //recyle the phoneCallReceiver
         if (phoneCallReceiver != null && context != null) {
@@ -998,7 +998,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
             VideoCallPresenter presenter = presenterRef.get();
             FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null), true);
             // Video is enabled even if the presenter has already been collected.
-            AgoraEngine.getInstance().enableVideo();
+            AgoraManager.getInstance().enableVideo();
             if (presenter != null) {
                 presenter.view.showRemoteVideo(uid);
                 presenter.view.setRemoteUid(uid);
@@ -1076,8 +1076,8 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
     @Override
     public void release() {
         CallTracker.getInstance().setPeerId(-1);
-        AudioController.getInstance().release();
-        VideoController.getInstance().release();
+        CallRingtonePlayer.getInstance().release();
+        VibratorHelper.getInstance().release();
 
         // A cancelled Timer cannot be scheduled again, so this presenter cannot restart its
         // elapsed timer.
@@ -1087,13 +1087,13 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         eventSubscriber = null;
         closing = false;
 
-        AudioController.getInstance().release();
-        VideoController.getInstance().release();
+        CallRingtonePlayer.getInstance().release();
+        VibratorHelper.getInstance().release();
 
         stopRequestCountDown();
         stopWaitForCreatorCountDown();
         stopDetectOfflineCountDown();
-        AgoraEngine.getInstance().leaveChannel();
+        AgoraManager.getInstance().leaveChannel();
 
         //recyle the phoneCallReceiver
         if (phoneCallReceiver != null && context != null) {
