@@ -1,10 +1,11 @@
 // Stand-in for the app's HTTP API servers (the api, static and IM-route hosts), doing the real work
 // on loopback with real state: accounts keyed by their Access-Token, their settings, feedback,
 // uploaded and served files. Catalogue data comes from data/<path>.json beside this file.
-// Start: java -cp <test class path> server.ApiServer [port] [dataDir] [filesDir]
+// Start: stubs/server/start.sh [port], or server.ApiServer [port] [dataDir] [filesDir] [imHost:imPort]
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +40,26 @@ public class ApiServer {
         Object handle(Call call) throws Exception;
     }
 
+<<<<<<< HEAD
+    /** A reply sent as it is, without the envelope. */
+    public static class Raw {
+        final int status;
+        final String json;
+
+        public Raw(int status, String json) {
+            this.status = status;
+            this.json = json;
+=======
+    /** A body sent as it is, for the few answers that have no envelope. */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+>>>>>>> http
+        }
+    }
+
     /** An error envelope. */
     public static class ApiError extends Exception {
         final int code;
@@ -55,6 +76,9 @@ public class ApiServer {
         public final String token;
         public final Map<String, String> params;
         public final ApiServer server;
+        /** The raw request body (POST), and its content type. */
+        public byte[] body = new byte[0];
+        public String contentType;
 
         Call(String path, String token, Map<String, String> params, ApiServer server) {
             this.path = path;
@@ -78,10 +102,12 @@ public class ApiServer {
     /** Error codes a test switched on for a token (2000001 expired, 2000002 revoked...). */
     private final Map<String, Integer> tokenCodes = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters (query and form) of the last request to each path, signature included. */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(10001);
     private final File dataDir;
     private final File filesDir;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
     private String imAddress = "127.0.0.1:0";
 
@@ -90,6 +116,13 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
+<<<<<<< HEAD
+        UploadRoutes.install(this);
+=======
+        // The web view policy: the system web view for the asking app.
+        route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
+                + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
+>>>>>>> http
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -212,9 +245,12 @@ public class ApiServer {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            if ("POST".equals(ex.getRequestMethod())) {
-                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] body = "POST".equals(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : new byte[0];
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType == null || !contentType.startsWith("multipart/")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            lastParams.put(path, params);
             String token = ex.getRequestHeaders().getFirst("Access-Token");
             Integer forced = token == null ? null : tokenCodes.get(token);
             if (forced != null) {
@@ -225,7 +261,14 @@ public class ApiServer {
             File data = new File(dataDir, path);
             Object result;
             if (route != null) {
-                result = route.handle(new Call(path, token, params, this));
+                Call call = new Call(path, token, params, this);
+                call.body = body;
+                call.contentType = contentType;
+                result = route.handle(call);
+                if (result instanceof Raw) {
+                    send(ex, ((Raw) result).status, ((Raw) result).json);
+                    return;
+                }
             } else if (data.isFile()) {
                 String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
                 result = new JsonParser().parse(text.replace("{origin}", getOrigin()));
@@ -233,7 +276,7 @@ public class ApiServer {
                 send(ex, 404, envelope(404, null, "no route " + path));
                 return;
             }
-            send(ex, 200, envelope(0, result, ""));
+            send(ex, 200, result instanceof Raw ? ((Raw) result).body : envelope(0, result, ""));
         } catch (ApiError e) {
             send(ex, 200, envelope(e.code, null, e.getMessage()));
         } catch (Exception e) {
@@ -329,6 +372,9 @@ public class ApiServer {
         File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");
         File filesDir = new File(args.length > 2 ? args[2] : "target/server-files");
         ApiServer server = new ApiServer(dataDir, filesDir).start(port);
+        if (args.length > 3) {
+            server.setImAddress(args[3]);
+        }
         System.out.println("api server on " + server.getOrigin());
     }
 }

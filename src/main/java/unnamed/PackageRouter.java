@@ -163,13 +163,13 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         request = new LoginRequest(this.conversationStore.getLoginTimestamp(), this.conversationStore.getToken(), true);
                         request.setCallback(ImManager.getInstance().getRequestInterceptor());
                     }
-                    ImUserProto.LoginAck response = ImUserProto.LoginAck.parseFrom(body);
+                    PeerReference.LoginResponseProto response = PeerReference.LoginResponseProto.parseFrom(body);
                     LoginResponse loginResponse = new LoginResponse(
                             0,
-                            "", response.getUserId(),
-                            response.getServerTime(),
-                            response.getSessionToken(),
-                            response.getExtra(),
+                            "", response.getServerTime(),
+                            response.getLastLoginAt(),
+                            response.getStatus(),
+                            response.getResultString(),
                             (LoginRequest) request);
                     this.dispatchResponse(loginResponse);
                     return true;
@@ -182,15 +182,15 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     return true;
                 }
                 case 62: {
-                    ImAccountProto.SessionRequest sr = ImAccountProto.SessionRequest.parseFromBytes(body);
+                    ChatProtos.SessionRequest sr = ChatProtos.SessionRequest.parseFromBytes(body);
                     GroupEvent event = new GroupEvent(
                             sr.getSessionId(),
-                            sr.getAccessLevel(),
+                            sr.getAccessLevelValue(),
                             sr.getUsername(),
                             sr.getExpiresAt(),
                             sr.getToken());
                     messageCallback.postPush(event);
-                    conversationStore.setLoginTime(0L);
+                    conversationStore.setLoginTimestamp(0L);
                     conversationStore.setToken(null);
                     return true;
                 }
@@ -214,7 +214,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         ImRtvProto.RtvMessage response = ImRtvProto.RtvMessage.parseFrom(body);
                         request.setCreateTime(response.getBody().getCreateTime());
                         RtvOperationResponse operationResponse = new RtvOperationResponse(response.getBody().getMessageId(), response.getBody().getContent(), response.getBody().getCreateTime(), (RtvOperationRequest) request);
-                        operationResponse.detail = response.getOperation().getDetail();
+                        operationResponse.operation = response.getOperation().getDetail();
                         this.dispatchResponse(operationResponse);
                         return true;
                     }
@@ -232,7 +232,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     messageCallback.postPush(message);
                     ImRtvProto.RtvAck ackHeader = ImRtvProto.RtvAck.newBuilder().setSessionId(response.getSessionId()).setTimestamp(response.getTimestamp()).setMessageId(response.getBody().getMessageId()).setAttachment(response.getAttachment()).build();
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), ackHeader, 6, 84);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
                     return true;
                 }
                 case 84: {
@@ -330,7 +330,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                             .setMessageId(lastMessageId)
                             .build();
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), readAck, 6, 90);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
                     return true;
                 }
                 case 90: {
@@ -354,10 +354,10 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
             switch (command) {
                 case 33: {
                     if (request != null) {
-                        ChatMessageProtos.ItemList messages = ChatMessageProtos.ItemList.parseFrom(body);
+                        ChatMessageProtos.ChatMessageList messages = ChatMessageProtos.ChatMessageList.parseFrom(body);
                         List<NotifyMessage> callbackMessages = new LinkedList<NotifyMessage>();
-                        boolean hasUnread = messages.isHasMore();
-                        for (ChatMessageProtos.ChatMessage message : messages.getItemsList()) {
+                        boolean hasUnread = messages.getHasMore();
+                        for (ChatMessageProtos.ChatMessage message : messages.getMessagesList()) {
                             callbackMessages.add(NotifyMessage.fromEnvelope(message));
                         }
                         GroupListOk callback = new GroupListOk(0, "", callbackMessages, hasUnread, (GroupListCallback) request);
@@ -365,13 +365,13 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
 
                         if (callbackMessages.size() > 0) {
                             NotifyMessage notifyMessage = callbackMessages.get(callbackMessages.size() - 1);
-                            ChatMessageProtos.ExpiryRecord record = ChatMessageProtos.ExpiryRecord.newBuilder()
-                                    .setStartTime(notifyMessage.timestamp)
+                            ChatMessageProtos.MessageQuery record = ChatMessageProtos.MessageQuery.newBuilder()
+                                    .setContactId(notifyMessage.timestamp)
                                     .setEnabled(true)
-                                    .setEndTime(notifyMessage.sender.userId)
+                                    .setMsgId(notifyMessage.sender.userId)
                                     .build();
                             PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), record, 3, 29);
-                            ImManager.getInstance().getImEngine().sendPackage(pkg);
+                            ImManager.getInstance().getImEngine().sendEntity(pkg);
                         }
                         return true;
                     }
@@ -379,8 +379,8 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 22: {
                     if (request != null) {
-                        ChatMessageProtos.ExpiryRecord message = ChatMessageProtos.ExpiryRecord.parseFrom(body);
-                        request.setCreateTime(message.getLastTime());
+                        ChatMessageProtos.MessageQuery message = ChatMessageProtos.MessageQuery.parseFrom(body);
+                        request.setCreateTime(message.getCount());
                         GroupResponse callback = new GroupResponse(0, "", (GroupCallback) request);
                         this.dispatchResponse(callback);
                         return true;
@@ -390,7 +390,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 case 27: {
                     if (request != null) {
                         ChatMessageProtos.ContactMessage message = ChatMessageProtos.ContactMessage.parseFrom(body);
-                        GroupResponse callback = (GroupResponse) request.buildResponse(message.getGroupType(), message.getNickname());
+                        GroupResponse callback = (GroupResponse) request.buildResponse(message.getGroupTypeValue(), message.getNickname());
                         this.dispatchResponse(callback);
                         return true;
                     }
@@ -402,29 +402,29 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         return true;
                     }
                     NotifyMessage callbackMessage = NotifyMessage.fromEnvelope(message);
-                    ChatMessageProtos.ExpiryRecord expiryRecord = ChatMessageProtos.ExpiryRecord.newBuilder()
-                            .setStartTime(message.getOptions().getServerId())
+                    ChatMessageProtos.MessageQuery expiryRecord = ChatMessageProtos.MessageQuery.newBuilder()
+                            .setContactId(message.getOptions().getServerId())
                             .setEnabled(false)
-                            .setEndTime(message.getMsgId())
+                            .setMsgId(message.getMsgId())
                             .build();
 
                     PackageEntity pkg = SocketClient.buildPackage(RequestManager.nextSeq(), expiryRecord, 3, 29);
-                    ImManager.getInstance().getImEngine().sendPackage(pkg);
+                    ImManager.getInstance().getImEngine().sendEntity(pkg);
 
                     messageCallback.postPush(callbackMessage);
                     return true;
                 }
                 case 32: {
                     LinkedList<MessageQueueItem> callbacks = new LinkedList<MessageQueueItem>();
-                    ChatMessageProtos.MessageMap map = ChatMessageProtos.MessageMap.parseFrom(body);
-                    Map<Long, ChatMessageProtos.MessageEnvelope> items = map.getContactMessagesMap();
+                    ChatMessageProtos.ConversationList map = ChatMessageProtos.ConversationList.parseFrom(body);
+                    Map<Long, ChatMessageProtos.Conversation> items = map.getContactsMap();
                     if (items != null) {
                         for (Long itemId : items.keySet()) {
-                            final ChatMessageProtos.MessageEnvelope item = items.get(itemId);
+                            final ChatMessageProtos.Conversation item = items.get(itemId);
                             ChatMessageProtos.ChatMessage message = item.getContactMsg();
                             if (message != null) {
-                                long itemIdTmp = item.getSeqId();
-                                int itemType = item.getMsgType();
+                                long itemIdTmp = item.getTargetId();
+                                int itemType = item.getUnreadCount();
                                 NotifyMessage callbackMessage = NotifyMessage.fromEnvelope(message);
                                 MessageQueueItem queueItem = new MessageQueueItem(itemIdTmp, itemType, callbackMessage);
                                 callbacks.add(queueItem);
@@ -448,12 +448,12 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
         try {
             switch (command) {
                 case 63: {
-                    ImAccountProto.TypingEvent event = ImAccountProto.TypingEvent.parseFromBytes(body);
+                    ChatProtos.TypingEvent event = ChatProtos.TypingEvent.parseFromBytes(body);
                     RawPushMessage push = new RawPushMessage(
                             event.getTimestamp(),
                             event.getChatId(),
-                            event.getRecipientType(),
-                            event.getState(),
+                            event.getRecipientTypeValue(),
+                            event.getStateValue(),
                             event.getPayload().toByteArray()
                     );
                     messageCallback.postPush(push);
@@ -461,7 +461,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 61: {
                     if (request != null) {
-                        ImAccountProto.Receipt receipt = ImAccountProto.Receipt.parseFromBytes(body);
+                        ChatProtos.Receipt receipt = ChatProtos.Receipt.parseFromBytes(body);
                         AuthResponse authResponse = new AuthResponse(receipt.getSequence(), (AuthRequest) request);
                         this.dispatchResponse(authResponse);
                         return true;

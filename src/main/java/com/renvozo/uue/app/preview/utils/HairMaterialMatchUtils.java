@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.AvatarFeatureUtils;
 import unnamed.AvatarPathUtils;
 import unnamed.ClassifyCallback;
@@ -26,7 +26,7 @@ import unnamed.TextureDataUtil;
 public class HairMaterialMatchUtils {
     static {
         // Runs once at class init, so nativeMatch is bound before any call reaches it.
-        System.loadLibrary("hairmaterial-match");
+        HairMaterialMatchNative.loadLibrary("hairmaterial-match");
     }
 
     HairMaterialMatchUtils() {
@@ -62,7 +62,7 @@ public class HairMaterialMatchUtils {
             return;
         }
 
-        if (AppConfig.isDebug()) {
+        if (AppConfig2.isDebug()) {
             FileLogger.debug("HairMaterialMatchUtils", "HairDetect " + Arrays.toString(result.typeIDs));
             FileLogger.debug("HairMaterialMatchUtils", "HairDetect " + Arrays.toString(result.confidence));
             for (int[] materialId : materialIds) {
@@ -150,6 +150,8 @@ public class HairMaterialMatchUtils {
         return nativeMatch(result.typeIDs, result.confidence, materialIds, materialIds.length, picSize, matchFlag);
     }
 
-    private static native int nativeMatch(int[] typeIDs, float[] confidence, int[][] ids, int size, int[] picSize,
-                                          int flag);
+    private static int nativeMatch(int[] typeIDs, float[] confidence, int[][] ids, int size, int[] picSize,
+                                   int flag) {
+        return HairMaterialMatchNative.nativeMatch(typeIDs, confidence, ids, size, picSize, flag);
+    }
 }
