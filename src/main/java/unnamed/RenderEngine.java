@@ -7,7 +7,7 @@ public interface RenderEngine {
 
     void setOnStateListener(OrientationProvider listener);
 
-    FaceData2 getRenderer();
+    ProcessedFrame getRenderer();
 
     void setDisableAutoMirror(boolean isDisable);
 
@@ -18,8 +18,8 @@ public interface RenderEngine {
      */
     void feedFrameYuv(byte[] y, byte[] vu);
 
-    Size2 getInputSize();//输入纹理大小不是surface大小
-    Size2 getOutputSize();
+    ParamsSnapshot getInputSize();//输入纹理大小不是surface大小
+    ParamsSnapshot getOutputSize();
 
     boolean isReady();
 
@@ -27,7 +27,7 @@ public interface RenderEngine {
 
     void setPreviewSize(int width, int height);
 
-    void capture(CameraSettings.SizeConfig sizeConfig, CameraSettings.RenderConfig renderConfig, Size2 outputSize, boolean isEffect, boolean saveTexture, int degrees, int sourceType);
+    void capture(CaptureEvents.CaptureStart callback, CaptureEvents.FrameBuffer frameInfo, ParamsSnapshot outputSize, boolean stopped, boolean mirrored, int sensorOrientation, int outputOrientation);
 
     void setRenderCallback(YuvCallback yuvCallback);
 
