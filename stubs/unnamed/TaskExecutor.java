@@ -9,10 +9,16 @@ import java.util.concurrent.Executors;
 
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final ExecutorService storage = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(TaskExecutor::daemon);
+    private final ExecutorService storage = Executors.newSingleThreadExecutor(TaskExecutor::daemon);
     private final List<Runnable> held = new ArrayList<>();
     private boolean paused;
+
+    private static Thread daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "MTAnalytics-worker");
+        thread.setDaemon(true);
+        return thread;
+    }
 
     public static TaskExecutor getInstance() {
         return INSTANCE;
