@@ -40,23 +40,18 @@ public class ApiServer {
         Object handle(Call call) throws Exception;
     }
 
-<<<<<<< HEAD
-    /** A reply sent as it is, without the envelope. */
+    /** A reply sent as it is, without the envelope (status 200 unless given). */
     public static class Raw {
         final int status;
-        final String json;
-
-        public Raw(int status, String json) {
-            this.status = status;
-            this.json = json;
-=======
-    /** A body sent as it is, for the few answers that have no envelope. */
-    public static class Raw {
         final String body;
 
         public Raw(String body) {
+            this(200, body);
+        }
+
+        public Raw(int status, String body) {
+            this.status = status;
             this.body = body;
->>>>>>> http
         }
     }
 
@@ -116,13 +111,10 @@ public class ApiServer {
         this.filesDir = filesDir;
         filesDir.mkdirs();
         addAccountRoutes();
-<<<<<<< HEAD
         UploadRoutes.install(this);
-=======
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
->>>>>>> http
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
@@ -266,7 +258,7 @@ public class ApiServer {
                 call.contentType = contentType;
                 result = route.handle(call);
                 if (result instanceof Raw) {
-                    send(ex, ((Raw) result).status, ((Raw) result).json);
+                    send(ex, ((Raw) result).status, ((Raw) result).body);
                     return;
                 }
             } else if (data.isFile()) {
