@@ -49,6 +49,10 @@ public class AvatarPathUtils {
         return getResourceDir(resourceId);
     }
 
+    public static String toLocalPath(String resourceId) {
+        return getResourceDir(resourceId);
+    }
+
     public static String getPath(String resourceId) {
         return getResourceDir(resourceId);
     }

@@ -32,7 +32,7 @@ public class BackgroundSwitcher {
 
 	public BackgroundSwitcher(@NonNull Context context, UAvatarEntity avatar) {
 		super();
-		ModelingPresetModel presetModel = PresetMaterialManager.getPresetModel(avatar.getModelType());
+		PresetModel presetModel = PresetMaterialManager.getPresetModel(avatar.getId());
 		List<BackgroundEntity> backgroundEntities = presetModel.getBackgrounds();
 		if (backgroundEntities != null) {
 			backgrounds.addAll(backgroundEntities);

@@ -57,7 +57,7 @@ public class FaceDataReporter {
                 // decodeFile gives null when the source is missing or cannot be decoded as an
                 // image.
                 Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
-                BitmapUtils3.saveBitmap(destPath, bitmap, Bitmap.CompressFormat.PNG, 90);
+                BitmapUtils.saveBitmap(bitmap, destPath, Bitmap.CompressFormat.PNG);
                 FileLogger.debug(TAG, "1. " + destPath + " 成功保存用户自拍图");
             }
         });
@@ -77,7 +77,7 @@ public class FaceDataReporter {
                     FileLogger.debug(TAG, "3. " + destPath + " 保存路径为空，保存失败");
                     return;
                 }
-                BitmapUtils3.saveBitmap(destPath, bitmap, Bitmap.CompressFormat.PNG, 90);
+                BitmapUtils.saveBitmap(bitmap, destPath, Bitmap.CompressFormat.PNG);
                 FileLogger.debug(TAG, "3. " + destPath + " 成功保存自动生成模型的截图");
             }
         });
@@ -166,7 +166,7 @@ public class FaceDataReporter {
                     FileLogger.debug(TAG, "4. " + destPath + " 保存路径为空，保存失败");
                     return;
                 }
-                BitmapUtils3.saveBitmap(destPath, bitmap, Bitmap.CompressFormat.PNG, 90);
+                BitmapUtils.saveBitmap(bitmap, destPath, Bitmap.CompressFormat.PNG);
                 FileLogger.debug(TAG, "4. " + destPath + " 成功保存手动调整模型的截图");
             }
         });

@@ -38,13 +38,13 @@ public class StickerConverter {
         }
 
         long id = entity.getId();
-        String configFileName = entity.getConfigFileName();
+        String configFileName = entity.getName();
         String downloadUrl = entity.getDownloadUrl();
         String previewUrl = entity.getPreviewUrl();
-        float blendRatio = entity.getBlendRatio();
-        String sketchFileName = entity.getSketchFileName();
-        String fileDirectory = entity.getFileDirectory();
-        String wigName = entity.getWigName();
+        float blendRatio = entity.getWeight();
+        String sketchFileName = entity.getLocalDir();
+        String fileDirectory = entity.getPath();
+        String wigName = entity.getColor();
         // The constructor order differs from the getter order: fileDirectory comes before
         // sketchFileName, which comes before blendRatio.
         StickerEntity stickerEntity = new StickerEntity(id, configFileName, downloadUrl,

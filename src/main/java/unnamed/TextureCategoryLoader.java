@@ -56,7 +56,7 @@ public class TextureCategoryLoader extends ModelingDataManager {
         }
         fillStickers(categories, arId);
         // 设置并返回结果
-        callback.onResult(this.categories);
+        callback.onSuccess(this.categories);
     }
 
     /**
@@ -176,7 +176,7 @@ public class TextureCategoryLoader extends ModelingDataManager {
         }
         // Everything was current locally, so no second request is made.
         if (inTexture.size() == 0) {
-            callback.onResult(this.categories2);
+            callback.onSuccess(this.categories2);
             return;
         }
 
@@ -246,7 +246,7 @@ public class TextureCategoryLoader extends ModelingDataManager {
                                 }
                                 // Delivers every category, including those served from the
                                 // database.
-                                callback.onResult(categories2);
+                                callback.onSuccess(categories2);
                             }
 
                             @Override

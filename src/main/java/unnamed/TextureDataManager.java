@@ -160,9 +160,9 @@ public class TextureDataManager implements TextureRepository {
             TextureCallback<TextureCategoryEntity> callback) {
         try {
             JSONObject json = new JSONObject(jsonString);
-            // A non-zero "ret", a missing "data" object or unparseable JSON all end in
+            // A non-zero "error_code", a missing "data" object or unparseable JSON all end in
             // onError(null). Nothing is written to the database here.
-            if (json.optInt("ret") != 0) {
+            if (json.optInt("error_code") != 0) {
                 callback.onError(null);
                 return;
             }
@@ -235,7 +235,7 @@ public class TextureDataManager implements TextureRepository {
                     public void onSuccess(String jsonString) {
                         try {
                             JSONObject json = new JSONObject(jsonString);
-                            if (json.optInt("ret") != 0) {
+                            if (json.optInt("error_code") != 0) {
                                 callback.onError(null);
                                 return;
                             }
@@ -565,13 +565,13 @@ public class TextureDataManager implements TextureRepository {
     private StickerTextureEntity toStickerTexture(StickerEntity stickerEntity) {
         StickerTextureEntity sticker = new StickerTextureEntity();
         sticker.setExpireTime(stickerEntity.getId());
-        sticker.setId(stickerEntity.getType());
-        sticker.setVersion(stickerEntity.getRank());
-        sticker.setPreviewUrl(stickerEntity.getChecksum());
-        sticker.setExpireTime(stickerEntity.getWeight());
+        sticker.setName(stickerEntity.getName());
+        sticker.setDownloadUrl(stickerEntity.getAndroidPackageUrl());
+        sticker.setPreviewUrl(stickerEntity.getIosPackageUrl());
+        sticker.setWeight(stickerEntity.getWeight());
         sticker.setLocalDir(stickerEntity.getTextureKey());
-        sticker.setRank(stickerEntity.getLocalDir());
-        sticker.setType(stickerEntity.getColor());
+        sticker.setPath(stickerEntity.getLocalUrl());
+        sticker.setColor(stickerEntity.getColor());
         return sticker;
     }
 
@@ -596,14 +596,14 @@ public class TextureDataManager implements TextureRepository {
                 String key = mergedItem.getTextureKey();
                 StickerTextureEntity previewItem = stickerTextures.get(key);
                 if (previewItem != null) {
-                    mergedItem.setWeight(previewItem.getExpireTime());
+                    mergedItem.setWeight(previewItem.getWeight());
                     mergedItem.setName(previewItem.getName());
-                    mergedItem.setDownloadUrl(previewItem.getDownloadUrl());
-                    mergedItem.setChecksum(previewItem.getVersion());
-                    mergedItem.setId(previewItem.getType());
-                    mergedItem.setLocalDir(previewItem.getLocalDir());
-                    mergedItem.setPath(previewItem.getPath());
-                    mergedItem.setColor(previewItem.getDisplayName());
+                    mergedItem.setAndroidPackageUrl(previewItem.getDownloadUrl());
+                    mergedItem.setIosPackageUrl(previewItem.getPreviewUrl());
+                    mergedItem.setId(previewItem.getExpireTime());
+                    mergedItem.setType(previewItem.getLocalDir());
+                    mergedItem.setLocalUrl(previewItem.getPath());
+                    mergedItem.setColor(previewItem.getColor());
                     stickerTextures.remove(mergedItem.getTextureKey());
                 }
             }

@@ -681,7 +681,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
+		public void onSuccess(List<TextureCategoryEntity> list) {
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.applyTextureCategories(list);
@@ -757,8 +757,8 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
-			super.onLoaded(list);
+		public void onSuccess(List<TextureCategoryEntity> list) {
+			super.onSuccess(list);
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.onCategoriesLoaded(list);

@@ -254,7 +254,7 @@ public class UserManager {
         UAvatarEntity avatar = null;
 
         if (avatarCache == null || !avatarCache.getKey().equals(language)) {
-            String def = AvatarPathUtils.buildAvatarPath(userid, language);
+            String def = AvatarPathUtils.readConfig(userid, language);
             if (def != null) {
                 try {
                     avatar = UAvatarJson.fromJson(def);

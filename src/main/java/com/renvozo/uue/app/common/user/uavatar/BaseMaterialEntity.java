@@ -83,6 +83,10 @@ public abstract class BaseMaterialEntity implements Parcelable, Cloneable {
         return iosPackageUrl;
     }
 
+    public void setIosPackageUrl(String iosPackageUrl) {
+        this.iosPackageUrl = iosPackageUrl;
+    }
+
     public String getLocalUrl() {
         return localUrl;
     }

@@ -22,6 +22,11 @@ public abstract class AdapterTextureEntity {
     protected Integer type;
     protected int version;
     protected int rank;
+    /**
+     * The weight and colour a sticker is shown with; kept in memory only.
+     */
+    protected float weight;
+    protected String color;
 
     /**
      * 1 for facial features, 2 for stickers.
@@ -136,6 +141,22 @@ public abstract class AdapterTextureEntity {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public float getWeight() {
+        return weight;
+    }
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
     }
 
     /**
