@@ -536,7 +536,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(featureEntity.getId(), entity.getId())) {
+			if (featureEntity.getId() == entity.getTextureId()) {
 				isFeatureExist = true;
 				copyToFeature(entity, featureEntity);
 				break;
@@ -559,7 +559,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(stickerEntity.getId(), entity.getId())) {
+			if (stickerEntity.getId() == entity.getTextureId()) {
 				exist = true;
 				copyToSticker(entity, stickerEntity);
 				break;
