@@ -49,12 +49,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
         TextureCategoryEntity category = categories.get(position);
         if (category != null) {
-            holder.nameView.setText(category.getName());
+            holder.nameView.setText(category.getTitle());
             // 2000: 未读，1000: 已读
-            if (position != selectedPosition && category.getReadMark() == 2000) {
+            if (position != selectedPosition && category.getStyle() == 2000) {
                 holder.redDot.setVisibility(View.VISIBLE);
             } else {
-                category.setReadMark(1000);
+                category.setStyle(1000);
                 holder.redDot.setVisibility(View.INVISIBLE);
             }
         }

@@ -151,6 +151,33 @@ public class AvatarDataTest {
         assertNull(TextureDataUtil.findCategory(1, "Hat"));
     }
 
+    /** What the startup task prepares: the slider options read from preset/Options.json. */
+    @Test
+    public void optionsAssetGivesSliderValuesFromAvatarAndWeights() throws Exception {
+        CategoryOptionHelper.init4();
+        BackgroundCategory eyebrow = null;
+        for (int i = 0; i < 500 && eyebrow == null; i++) {
+            try {
+                eyebrow = CategoryOptionHelper.getCategoryOption("Eyebrow");
+            } catch (IllegalStateException notYet) {
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull(eyebrow);
+        assertEquals("0.45,0.3,0.2", CategoryOptionHelper.getCategoryOption("Hair").getFeatures().get(1).getColor());
+
+        StickerEntity glasses = new StickerEntity(700, "Round", "", "", "", "Glasses", 0.456f, "");
+        UAvatarEntity avatar = new UAvatarEntity(1, "f", 1, Collections.singletonList(glasses));
+        float[] weights = {0f, 0f, 0f, 0.25f};
+        CategoryOptionHelper.applyOptions(weights, avatar);
+        assertEquals(46, CategoryOptionHelper.getCategoryOption("Glasses").getResources().get(0).getSelected());
+        assertEquals(25, eyebrow.getResources().get(0).getProgress());
+        // An index past the weights falls back to the default.
+        assertEquals(30, eyebrow.getResources().get(1).getSelected());
+        // Sticker-driven groups are not listed with the adjustable ones.
+        assertEquals(2, CategoryOptionHelper.collectOptionItems().size());
+    }
+
     @Test
     public void avatarConfigKeepsEachValueInItsSlot() throws Exception {
         String json = "{\"id\":1,\"gender\":\"f\",\"sdk_version\":3,\"useravatar_url\":\"http://h/u.zip\","
