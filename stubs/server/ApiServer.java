@@ -49,6 +49,10 @@ public class ApiServer {
             this.status = status;
             this.json = json;
         }
+
+        public Raw(String json) {
+            this(200, json);
+        }
     }
 
     /** An error envelope. */
@@ -109,6 +113,9 @@ public class ApiServer {
         addAccountRoutes();
         addResourceRoutes();
         UploadRoutes.install(this);
+        // The web view policy: the system web view for the asking app.
+        route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
+                + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
     }
 
     /** Adds or replaces the route for a path such as "/v1/friend/lists.json". */
