@@ -45,6 +45,7 @@ import unnamed.ChatMessageProtos;
 import unnamed.ChatProtos;
 import unnamed.PeerInfoProtos;
 import unnamed.PeerReference;
+import server.ApiServer;
 
 /**
  * Local IM server: stands in for the app's IM server on loopback. TLS with a certificate signed by
@@ -56,7 +57,8 @@ import unnamed.PeerReference;
  * connection whose user logs in elsewhere; logout 1/3 with 1/4; heartbeat 4/61 with the server's
  * time; chat 3/21 with the ack 3/22, relayed as 3/28 to the peer with the sender's info (3/27 when
  * the peer is unknown); 3/29 acks; after login the pending messages are announced with 3/32, and
- * 3/35 is answered with 3/33. Other commands get no answer.
+ * 3/35 is answered with 3/33; module 6 (video calls and the matching pool) is {@link RtvModule}.
+ * Other commands get no answer.
  *
  * <p>Accounts are added here, or shared with the local API server ({@link #shareAccounts}): a
  * token the API server knows as a registered account logs in as that account, one it answers as
@@ -132,6 +134,7 @@ public class ImServer {
     private final Map<Long, List<Stored>> inbox = new HashMap<>();
     private long nextServerId = 1000;
     private String apiOrigin;
+    private final RtvModule rtv = new RtvModule(this);
 
     private NioEventLoopGroup boss;
     private NioEventLoopGroup workers;
@@ -161,6 +164,26 @@ public class ImServer {
     public synchronized ImServer shareAccounts(String apiOrigin) {
         this.apiOrigin = apiOrigin;
         return this;
+    }
+
+    /** Makes two users friends, between whom contact video calls may be opened (module 6). */
+    public synchronized void addFriends(long a, long b) {
+        rtv.addFriends(a, b);
+    }
+
+    /** Serves the matching pool on the API server (/v1/theme/match.json, quit_match.json). */
+    public ImServer serveMatching(ApiServer api) {
+        rtv.serveMatching(api);
+        return this;
+    }
+
+    public synchronized boolean isMatching(long uid) {
+        return rtv.inPool(uid);
+    }
+
+    /** Moves the time of later call records by this much (a test's missed calls). */
+    public synchronized void shiftCallClock(long millis) {
+        rtv.clockOffset = millis;
     }
 
     public synchronized void setTokenExpired(String token, boolean expired) {
@@ -278,7 +301,7 @@ public class ImServer {
         return out;
     }
 
-    private void send(Channel ch, int module, int command, long uid, short seq, byte[] body) {
+    void send(Channel ch, int module, int command, long uid, short seq, byte[] body) {
         ch.writeAndFlush(encode(module, command, uid, seq, body));
     }
 
@@ -321,6 +344,8 @@ public class ImServer {
             online.remove(uid);
             ch.attr(UID).set(null);
             send(ch, 1, 4, uid, f.seq, new byte[0]);
+        } else if (f.module == 6) {
+            rtv.handle(ch, uid, f);
         } else if (f.module == 3 && f.command == 21) {
             chat(ch, uid, f);
         } else if (f.module == 3 && f.command == 29) {
@@ -369,6 +394,7 @@ public class ImServer {
         send(ch, 1, 2, account == null ? 0 : account.uid, f.seq, reply.build().toByteArray());
         if (account != null && !account.expired) {
             announce(ch, account.uid);
+            rtv.announce(ch, account.uid);
         }
     }
 
@@ -406,6 +432,33 @@ public class ImServer {
             System.err.println("im server: account lookup failed: " + e);
         }
         return null;
+    }
+
+    Channel channelOf(long uid) {
+        return online.get(uid);
+    }
+
+    PeerInfoProtos.PeerInfo peerInfo(long uid) {
+        Account account = accountsByUid.get(uid);
+        return PeerInfoProtos.PeerInfo.newBuilder()
+                .setUserId(uid)
+                .setScreenName(account == null || account.name == null ? "" : account.name)
+                .build();
+    }
+
+    /** The user an API request comes from: by a token known here, else the API server's account. */
+    long uidOf(ApiServer.Call call) throws ApiServer.ApiError {
+        synchronized (this) {
+            Account account = accounts.get(call.token);
+            if (account != null) {
+                return account.uid;
+            }
+        }
+        Object uid = call.account().get("uid");
+        if (uid == null) {
+            throw new ApiServer.ApiError(ApiServer.NOT_REGISTERED, "not registered");
+        }
+        return ((Number) uid).longValue();
     }
 
     /** 1/62 body: ChatProtos.SessionRequest {sessionId = uid, username = platform, expiresAt = time}. */

@@ -1,0 +1,346 @@
+package localserver;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import io.netty.channel.Channel;
+import server.ApiServer;
+import unnamed.ImRtvProto;
+import unnamed.PeerInfoProtos;
+import unnamed.ProtoRtv;
+
+/**
+ * Module 6 of the local IM server: video calls. A contact call (session type 0) is opened between
+ * two friends (6/81 answered with 6/82, or 6/86 code 1 when they are not friends) and pushed to
+ * the callee as operation 1 (6/83); joins, leaves, rejects, busy and changes (6/83) are acked
+ * (6/84) and relayed. A push stays on the recipient's list until it acks it, so missed calls are
+ * announced at login (6/87) and listed on request (6/88 → 6/89). The API server's
+ * /v1/theme/match.json and quit_match.json enter and leave a pool that pairs two waiting users in
+ * a match session (type 3): operation 1 to both, then 6 once both joined.
+ *
+ * <p>Each session is one RTC channel, named by its id; who is in it is kept in
+ * {@link MediaChannels} (the caller from the start, the callee once it joins), which the RTC
+ * engine stand-in reads.
+ */
+final class RtvModule {
+    static final int NOT_FRIENDS = 1;
+
+    /** One call: its two users, their RTC uids and the channel key. */
+    static class Session {
+        long id;
+        int type;
+        long caller;
+        long callee;
+        int callerRtc;
+        int calleeRtc;
+        String key;
+        final Set<Long> joined = new HashSet<>();
+
+        long peerOf(long uid) {
+            return uid == caller ? callee : caller;
+        }
+
+        int rtcOf(long uid) {
+            return uid == caller ? callerRtc : calleeRtc;
+        }
+    }
+
+    /** A push kept until its recipient acks it. */
+    static class Pending {
+        final long from;
+        final ImRtvProto.RtvMessage message;
+
+        Pending(long from, ImRtvProto.RtvMessage message) {
+            this.from = from;
+            this.message = message;
+        }
+    }
+
+    private final ImServer server;
+    private final Set<String> friendships = new HashSet<>();
+    private final Map<Long, Session> sessions = new HashMap<>();
+    private final Map<Long, List<Pending>> pending = new HashMap<>();
+    private final List<Long> pool = new ArrayList<>();
+    private long nextSession = 7000;
+    private long nextMessage = 90000;
+    private int nextRtc = 100;
+    /** Added to the time of new pushes (a test ages missed calls with it). */
+    long clockOffset;
+
+    RtvModule(ImServer server) {
+        this.server = server;
+    }
+
+    void addFriends(long a, long b) {
+        friendships.add(Math.min(a, b) + ":" + Math.max(a, b));
+    }
+
+    boolean inPool(long uid) {
+        return pool.contains(uid);
+    }
+
+    /** The matching routes of the API server; a token known here or there names the user. */
+    void serveMatching(final ApiServer api) {
+        api.route("/v1/theme/match.json", call -> {
+            long uid = server.uidOf(call);
+            synchronized (server) {
+                match(uid);
+            }
+            return null;
+        });
+        api.route("/v1/theme/quit_match.json", call -> {
+            long uid = server.uidOf(call);
+            synchronized (server) {
+                pool.remove(uid);
+            }
+            return null;
+        });
+    }
+
+    void handle(Channel ch, long uid, ImServer.Frame f) throws InvalidProtocolBufferException {
+        switch (f.command) {
+            case 81:
+                create(ch, uid, f.seq, ImRtvProto.ChannelCreate.parseFrom(f.body));
+                break;
+            case 83:
+                operate(ch, uid, f.seq, ImRtvProto.ChannelRequest.parseFrom(f.body));
+                break;
+            case 84:
+                acked(uid, ImRtvProto.RtvAck.parseFrom(f.body).getMessageId());
+                break;
+            case 88:
+                list(ch, uid, f.seq, ImRtvProto.RtvUnread.parseFrom(f.body));
+                break;
+            case 90:
+                read(uid, ImRtvProto.ReadAck.parseFrom(f.body).getSessionId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** 6/87 at login: per session, the missed pushes still on the user's list. */
+    void announce(Channel ch, long uid) {
+        List<Pending> list = pending.get(uid);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Map<Long, ImRtvProto.UnreadEntry> bySession = new LinkedHashMap<>();
+        Map<Long, Integer> counts = new HashMap<>();
+        for (Pending p : list) {
+            long session = p.message.getSessionId();
+            int count = counts.containsKey(session) ? counts.get(session) + 1 : 1;
+            counts.put(session, count);
+            bySession.put(session, ImRtvProto.UnreadEntry.newBuilder()
+                    .setLastMessage(p.message)
+                    .setUnreadCount(count)
+                    .build());
+        }
+        ImRtvProto.UnreadSessionMap.Builder map = ImRtvProto.UnreadSessionMap.newBuilder();
+        for (Map.Entry<Long, ImRtvProto.UnreadEntry> e : bySession.entrySet()) {
+            map.putSessions(e.getKey(), e.getValue());
+        }
+        server.send(ch, 6, 87, uid, (short) 0, map.build().toByteArray());
+    }
+
+    private void create(Channel ch, long uid, short seq, ImRtvProto.ChannelCreate request) {
+        long to = request.getSessionId();
+        int type = request.getChannelType();
+        if (type == 0 && !friendships.contains(Math.min(uid, to) + ":" + Math.max(uid, to))) {
+            ImRtvProto.RtvError error = ImRtvProto.RtvError.newBuilder()
+                    .setCode(NOT_FRIENDS).setMessage("not friends").build();
+            server.send(ch, 6, 86, uid, seq, error.toByteArray());
+            return;
+        }
+        Session session = open(uid, to, type);
+        ImRtvProto.RtvMessage created = message(session, 1, uid);
+        server.send(ch, 6, 82, uid, seq, created.toByteArray());
+        push(to, uid, created);
+    }
+
+    private void operate(Channel ch, long uid, short seq, ImRtvProto.ChannelRequest request) {
+        int op = request.getOperation().getOperationType();
+        Session session = sessions.get(parse(request.getMessage().getOperationContent()));
+        ImRtvProto.RtvMessage relayed = session == null ? null : message(session, op, uid);
+        ImRtvProto.RtvAck ack = ImRtvProto.RtvAck.newBuilder()
+                .setSessionId(session == null ? 0 : session.id)
+                .setMessageId(relayed == null ? ++nextMessage : relayed.getBody().getMessageId())
+                .setCreateTime(now())
+                .build();
+        server.send(ch, 6, 84, uid, seq, ack.toByteArray());
+        if (session == null || (uid != session.caller && uid != session.callee)) {
+            return;
+        }
+        String channel = String.valueOf(session.id);
+        long peer = session.peerOf(uid);
+        switch (op) {
+            case 2:
+                MediaChannels.enter(channel, session.rtcOf(uid));
+                session.joined.add(uid);
+                break;
+            case 3:
+            case 7:
+                MediaChannels.exit(channel, session.rtcOf(uid));
+                break;
+            case 4:
+            case 5:
+                // Refused: the call is over for both.
+                MediaChannels.exit(channel, session.callerRtc);
+                MediaChannels.exit(channel, session.calleeRtc);
+                sessions.remove(session.id);
+                break;
+            default:
+                break;
+        }
+        push(peer, uid, relayed);
+        if (op == 2 && session.type == 3 && session.joined.size() == 2) {
+            push(session.caller, session.callee, message(session, 6, session.callee));
+            push(session.callee, session.caller, message(session, 6, session.caller));
+        }
+    }
+
+    private void match(long uid) {
+        if (pool.contains(uid)) {
+            return;
+        }
+        for (Iterator<Long> it = pool.iterator(); it.hasNext(); ) {
+            long other = it.next();
+            it.remove();
+            Session session = open(other, uid, 3);
+            push(uid, other, message(session, 1, other));
+            push(other, uid, message(session, 1, uid));
+            return;
+        }
+        pool.add(uid);
+    }
+
+    private Session open(long caller, long callee, int type) {
+        Session session = new Session();
+        session.id = ++nextSession;
+        session.type = type;
+        session.caller = caller;
+        session.callee = callee;
+        session.callerRtc = ++nextRtc;
+        session.calleeRtc = ++nextRtc;
+        session.key = "key-" + session.id;
+        sessions.put(session.id, session);
+        // The caller is in the channel from the start; a match has no caller.
+        if (type != 3) {
+            MediaChannels.enter(String.valueOf(session.id), session.callerRtc);
+        }
+        return session;
+    }
+
+    /** One operation of a session, sent by from; the RTC ids name the caller as the sender. */
+    private ImRtvProto.RtvMessage message(Session session, int op, long from) {
+        long time = now();
+        long to = session.peerOf(from);
+        ImRtvProto.RtvInfo info = ImRtvProto.RtvInfo.newBuilder()
+                .setAgoraSenderId(session.rtcOf(from))
+                .setAgoraReceiverId(session.rtcOf(to))
+                .setChannelKey(session.key)
+                .build();
+        ProtoRtv.Operation detail = ProtoRtv.Operation.newBuilder()
+                .setMediaServerUri(session.key)
+                .setCallType(session.rtcOf(from))
+                .setMediaType(session.rtcOf(to))
+                .build();
+        ImRtvProto.OperationInfo operation = ImRtvProto.OperationInfo.newBuilder()
+                .setType(op)
+                .setSender(server.peerInfo(from))
+                .setTargetId(to)
+                .setDetail(detail)
+                .build();
+        ImRtvProto.RtvBody body = ImRtvProto.RtvBody.newBuilder()
+                .setMessageId(++nextMessage)
+                .setContent(String.valueOf(session.id))
+                .setCreateTime(time)
+                .build();
+        return ImRtvProto.RtvMessage.newBuilder()
+                .setSessionId(session.id)
+                .setTimestamp(time)
+                .setChatType(session.type)
+                .setOperation(operation)
+                .setBody(body)
+                .setRtvInfo(info)
+                .build();
+    }
+
+    /** 6/83 to an online user; the push stays on its list until acked (6/84). */
+    private void push(long to, long from, ImRtvProto.RtvMessage message) {
+        List<Pending> list = pending.get(to);
+        if (list == null) {
+            list = new ArrayList<>();
+            pending.put(to, list);
+        }
+        list.add(new Pending(from, message));
+        Channel channel = server.channelOf(to);
+        if (channel != null) {
+            server.send(channel, 6, 83, to, (short) 0, message.toByteArray());
+        }
+    }
+
+    private void acked(long uid, long messageId) {
+        List<Pending> list = pending.get(uid);
+        if (list != null) {
+            for (Iterator<Pending> it = list.iterator(); it.hasNext(); ) {
+                if (it.next().message.getBody().getMessageId() == messageId) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    private void read(long uid, long sessionId) {
+        List<Pending> list = pending.get(uid);
+        if (list != null) {
+            for (Iterator<Pending> it = list.iterator(); it.hasNext(); ) {
+                if (it.next().message.getSessionId() == sessionId) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** 6/89: the missed pushes from one peer after the given message id, up to count. */
+    private void list(Channel ch, long uid, short seq, ImRtvProto.RtvUnread request) {
+        ImRtvProto.UnreadMessageList.Builder reply = ImRtvProto.UnreadMessageList.newBuilder();
+        List<Pending> list = pending.get(uid);
+        int added = 0;
+        boolean more = false;
+        if (list != null) {
+            for (Pending p : list) {
+                if (p.from != request.getReceiverId() || p.message.getBody().getMessageId() <= request.getLastMsgId()) {
+                    continue;
+                }
+                if (added == request.getCount()) {
+                    more = true;
+                    break;
+                }
+                reply.addMessages(p.message);
+                added++;
+            }
+        }
+        server.send(ch, 6, 89, uid, seq, reply.setHasMore(more).build().toByteArray());
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    private static long parse(String content) {
+        try {
+            return Long.parseLong(content.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
