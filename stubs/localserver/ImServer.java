@@ -524,6 +524,27 @@ public class ImServer {
         if (peerChannel != null) {
             send(peerChannel, 3, 28, peer, (short) 0, relayed.toByteArray());
         }
+        rtv.onChat(uid, peer, message);
+    }
+
+    /** A message the server writes from one user to another: kept until acked, pushed if online. */
+    void deliver(long from, long to, ChatMessageProtos.ChatMessage message) {
+        long now = System.currentTimeMillis();
+        long serverId = ++nextServerId;
+        ChatMessageProtos.ChatMessage relayed = message.toBuilder()
+                .setExtra(peerInfo(from))
+                .setOptions(message.getOptions().toBuilder().setServerId(serverId).setCreateTime(now).build())
+                .build();
+        List<Stored> list = inbox.get(to);
+        if (list == null) {
+            list = new ArrayList<>();
+            inbox.put(to, list);
+        }
+        list.add(new Stored(serverId, from, now, relayed));
+        Channel channel = online.get(to);
+        if (channel != null) {
+            send(channel, 3, 28, to, (short) 0, relayed.toByteArray());
+        }
     }
 
     /**

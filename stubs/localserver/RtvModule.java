@@ -1,5 +1,6 @@
 package localserver;
 
+import com.google.gson.JsonParser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Set;
 
 import io.netty.channel.Channel;
 import server.ApiServer;
+import unnamed.ChatMessageProtos;
 import unnamed.ImRtvProto;
 import unnamed.PeerInfoProtos;
 import unnamed.ProtoRtv;
@@ -24,7 +26,8 @@ import unnamed.ProtoRtv;
  * (6/84) and relayed. A push stays on the recipient's list until it acks it, so missed calls are
  * announced at login (6/87) and listed on request (6/88 → 6/89). The API server's
  * /v1/theme/match.json and quit_match.json enter and leave a pool that pairs two waiting users in
- * a match session (type 3): operation 1 to both, then 6 once both joined.
+ * a match session (type 3): operation 1 to both, then 6 once both joined; in a match call,
+ * add-time (chat type 1025) is answered with 1026 and add-friend (1027) with 1028 once both asked.
  *
  * <p>Each session is one RTC channel, named by its id; who is in it is kept in
  * {@link MediaChannels} (the caller from the start, the callee once it joins), which the RTC
@@ -43,6 +46,7 @@ final class RtvModule {
         int calleeRtc;
         String key;
         final Set<Long> joined = new HashSet<>();
+        final Set<Long> friendAsked = new HashSet<>();
 
         long peerOf(long uid) {
             return uid == caller ? callee : caller;
@@ -330,6 +334,45 @@ final class RtvModule {
             }
         }
         server.send(ch, 6, 89, uid, seq, reply.setHasMore(more).build().toByteArray());
+    }
+
+    /**
+     * A custom chat message of a match call ({"session_id":…}): add-time 1025 is answered with
+     * 1026 to both; add-friend 1027 (relayed as any chat message) makes them friends once both
+     * asked, and 1028 goes to both.
+     */
+    void onChat(long from, long to, ChatMessageProtos.ChatMessage message) {
+        int type = message.getContent().getType();
+        if (type != 1025 && type != 1027) {
+            return;
+        }
+        String json = message.getContent().getBody().getCustomMsgBody();
+        long id;
+        try {
+            id = new JsonParser().parse(json).getAsJsonObject().get("session_id").getAsLong();
+        } catch (RuntimeException e) {
+            return;
+        }
+        Session session = sessions.get(id);
+        if (session == null || session.type != 3 || session.peerOf(from) != to) {
+            return;
+        }
+        if (type == 1025) {
+            server.deliver(to, from, custom(1026, json));
+            server.deliver(from, to, custom(1026, json));
+        } else if (session.friendAsked.add(from) && session.friendAsked.size() == 2) {
+            addFriends(from, to);
+            server.deliver(to, from, custom(1028, json));
+            server.deliver(from, to, custom(1028, json));
+        }
+    }
+
+    private static ChatMessageProtos.ChatMessage custom(int type, String json) {
+        return ChatMessageProtos.ChatMessage.newBuilder()
+                .setContent(ChatMessageProtos.MessageContent.newBuilder().setType(type)
+                        .setBody(ChatMessageProtos.MessageBody.newBuilder().setCustomMsgBody(json).build())
+                        .build())
+                .build();
     }
 
     private long now() {

@@ -46,7 +46,8 @@ import server.ApiServer;
 /**
  * Call signalling on the local IM server (module 6), spoken as the app's frames: a contact call
  * between friends (with the RTC engine stand-in seeing the peer the server put in the channel),
- * a call to a non-friend, a missed call kept for login, and the matching pool of the API server.
+ * a call to a non-friend, a missed call kept for login, and the matching pool of the API server
+ * with add-time and add-friend in the match call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtvServerTest {
@@ -249,6 +250,38 @@ public class RtvServerTest {
         assertEquals(2, cat.push().getOperation().getType());
         assertEquals(6, cat.push().getOperation().getType());
         assertEquals(6, ann.push().getOperation().getType());
+
+        // In the call: add-time is granted to both; add-friend needs both to ask.
+        String json = "{\"session_id\":\"" + session + "\"}";
+        cat.send(3, 21, (short) 4, custom(1, 1001L, 1025, json));
+        assertEquals(22, cat.next().getBizHeader().getCommand());
+        assertEquals("[1025, 1026]", chatTypes(ann, 2));
+        assertEquals("[1026]", chatTypes(cat, 1));
+        cat.send(3, 21, (short) 5, custom(2, 1001L, 1027, json));
+        assertEquals(22, cat.next().getBizHeader().getCommand());
+        assertEquals("[1027]", chatTypes(ann, 1));
+        ann.send(3, 21, (short) 6, custom(3, 1003L, 1027, json));
+        assertEquals(22, ann.next().getBizHeader().getCommand());
+        assertEquals("[1027, 1028]", chatTypes(cat, 2));
+        assertEquals("[1028]", chatTypes(ann, 1));
+    }
+
+    static ChatMessageProtos.ChatMessage custom(long msgId, long to, int type, String json) {
+        return ChatMessageProtos.ChatMessage.newBuilder()
+                .setMsgId(msgId)
+                .setContent(ChatMessageProtos.MessageContent.newBuilder().setType(type)
+                        .setBody(ChatMessageProtos.MessageBody.newBuilder().setCustomMsgBody(json).build()).build())
+                .setExtra(PeerInfoProtos.PeerInfo.newBuilder().setUserId(to).build())
+                .build();
+    }
+
+    /** The types of the next n chat pushes (3/28). */
+    static String chatTypes(Conn conn, int n) throws Exception {
+        java.util.List<Integer> types = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            types.add(ChatMessageProtos.ChatMessage.parseFrom(conn.next(28).getBody()).getContent().getType());
+        }
+        return types.toString();
     }
 
     private void post(String path, String token) throws Exception {
