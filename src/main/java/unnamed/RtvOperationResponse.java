@@ -5,29 +5,29 @@ import unnamed.ProtoRtv.Operation;
 public class RtvOperationResponse extends RtvResponse<RtvOperationRequest> {
     public final int sessionType4;
 
-    public final long operationId;
-    public final long operationTime;
+    public final long msgId;
+    public final long createdAt;
     public final String sessionId;
 
     /**
-     * Error form, where operationId is always 0. The request must be non-null: sessionType3 is
-     * read from it, even though the superclass tolerates null.
+     * Error form, where msgId is always 0. The request must be non-null: sessionType3 is read
+     * from it, even though the superclass tolerates null.
      */
     public RtvOperationResponse(int errCode, String errMsg, long anchorId, String sessionId, RtvOperationRequest reqRtvOperation) {
         super(errCode, errMsg, reqRtvOperation);
         sessionType4 = reqRtvOperation.sessionType3;
         this.sessionId = sessionId;
-        operationTime = anchorId;
-        operationId = 0;
+        createdAt = anchorId;
+        msgId = 0;
     }
 
     /** 操作成功的响应结果. */
-    public RtvOperationResponse(long anchorId, String sessionId, long sessionType6, RtvOperationRequest request) {
+    public RtvOperationResponse(long msgId, String sessionId, long createdAt, RtvOperationRequest request) {
         super(0, "", request);
         sessionType4 = request.sessionType3;
         this.sessionId = sessionId;
-        operationTime = anchorId;
-        operationId = sessionType6;
+        this.createdAt = createdAt;
+        this.msgId = msgId;
     }
 
     /**
