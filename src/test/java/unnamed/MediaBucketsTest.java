@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,6 +12,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvozo.uue.R;
+import com.renvozo.uue.app.album.DropdownBucketMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +129,35 @@ public class MediaBucketsTest {
         assertEquals(new File(camera, "a.jpg").getPath(), images.get(1).getPath());
         assertEquals("image/jpeg", images.get(0).getMimeType());
         assertTrue(images.get(0).getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    /** AlbumActivity's dropdown lists the folders and hands the chosen one to the grid. */
+    @Test
+    public void dropdownListsTheFoldersAndReportsTheChosenOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.album_dropdown_menu, null, false);
+        DropdownBucketMenu menu = new DropdownBucketMenu(contentView, 480, 800);
+        final String[] chosen = new String[3];
+        menu.setOnBucketSelectedListener(new DropdownBucketMenu.OnBucketSelectedListener() {
+            @Override
+            public void onBucketSelected(String coverPath, String bucketName, String bucketId) {
+                chosen[0] = coverPath;
+                chosen[1] = bucketName;
+                chosen[2] = bucketId;
+            }
+        });
+
+        menu.setBuckets(MediaBuckets.listAllBuckets(context));
+
+        ListView list = (ListView) contentView.findViewById(R.id.album_dropdown_lv);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Screenshots", ((TextView) row.findViewById(R.id.album_dropdown_dir_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.album_dropdown_dir_item_num)).getText().toString());
+        row.performClick();
+        assertEquals(new File(screenshots, "s.png").getPath(), chosen[0]);
+        assertEquals("Screenshots", chosen[1]);
+        assertEquals(screenshots.getPath(), chosen[2]);
     }
 
     @Test
