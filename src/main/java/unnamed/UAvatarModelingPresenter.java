@@ -536,7 +536,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(featureEntity.getId(), entity.getId())) {
+			if (featureEntity.getId() == entity.getTextureId()) {
 				isFeatureExist = true;
 				copyToFeature(entity, featureEntity);
 				break;
@@ -559,7 +559,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(stickerEntity.getId(), entity.getId())) {
+			if (stickerEntity.getId() == entity.getTextureId()) {
 				exist = true;
 				copyToSticker(entity, stickerEntity);
 				break;
@@ -681,7 +681,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
+		public void onSuccess(List<TextureCategoryEntity> list) {
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.applyTextureCategories(list);
@@ -757,8 +757,8 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
-			super.onLoaded(list);
+		public void onSuccess(List<TextureCategoryEntity> list) {
+			super.onSuccess(list);
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.onCategoriesLoaded(list);
