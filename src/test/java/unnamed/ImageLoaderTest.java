@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,21 @@ public class ImageLoaderTest {
         Drawable drawable = thumbView.getDrawable();
         assertNotNull("the image reached the view", drawable);
         assertTrue(drawable.getIntrinsicWidth() > 0);
+    }
+
+    /** The album lists pause their image requests while flung, not while dragged, until idle. */
+    @Test
+    public void scrollListenerPausesRequestsOnFlingAndResumesWhenIdle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView listView = new ListView(activity);
+        ImageRequestManager manager = ImageLoader.withManager(activity);
+        PauseOnScrollListener listener = new PauseOnScrollListener(manager, false, true);
+
+        listener.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        assertFalse(manager.isPaused());
+        listener.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        assertTrue(manager.isPaused());
+        listener.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(manager.isPaused());
     }
 }
