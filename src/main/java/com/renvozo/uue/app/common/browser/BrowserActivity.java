@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
@@ -19,6 +18,7 @@ import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseToolsProcActivity;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +32,7 @@ import unnamed.ErrorCallback;
 import unnamed.FileLogger;
 import unnamed.ForegroundTracker;
 import unnamed.HttpManager;
+import unnamed.ImagePathUtils;
 import unnamed.InnerBrowserFragment;
 import unnamed.JsBridgeUtils;
 import unnamed.NetworkErrorView;
@@ -111,7 +112,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
         config.setTopBarColor(getResources().getColor(R.color.white));
         config.setCacheMode(cacheMode);
         config.setScriptListener(this);
-        config.setBridgeName(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
+        config.setBridgeName(new File(ImagePathUtils.newCameraFilePath()).getParent());
         config.setCallback(new InnerBrowserFragment.Callback() {
             @Override
             public void onTitleChanged(String title) {
