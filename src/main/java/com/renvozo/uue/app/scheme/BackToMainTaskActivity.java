@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
+import com.renvozo.uue.app.common.browser.BrowserActivity;
 import com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity;
 import com.renvozo.uue.app.home.session.activity.CommentRecordActivity;
 import com.renvozo.uue.app.startup.activity.PreSplashActivity;
@@ -130,6 +131,9 @@ public class BackToMainTaskActivity extends AppCompatActivity {
             String param = data.getQueryParameter("url");
             String decodedUrl = Uri.decode(param);
             FileLogger.info("BackToMainTaskActivity", "dispatch# decodedUrl=" + decodedUrl);
+            Intent intent = new Intent(context, BrowserActivity.class);
+            intent.putExtra("extra_key_url", decodedUrl);
+            context.startActivity(intent);
         } else if (uriSchemeHost.equals("friend_request")) {
             Intent intent = new Intent(context, FriendRequestsActivity.class);
             intent.putExtra("extra_launch_from_scheme", true);

@@ -235,9 +235,10 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Only the system connectivity action starts a check. Any other action delivered
-            // through the filter is ignored here.
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+            // The system connectivity action, or the IM core's relay of it on API 24 and later,
+            // starts a check.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
+                    || "com.renvozo.whee.networkchange".equals(action)) {
                 scheduleNetworkCheck();
             }
         }
@@ -311,8 +312,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
 
     private void initListeners() {
         IntentFilter intentFilter = new IntentFilter();
-        // The action registered depends on the API level; the receiver reacts only to the system
-        // connectivity action.
+        // The action registered depends on the API level; the receiver reacts to either.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentFilter.addAction("com.renvozo.whee.networkchange");
         } else {

@@ -92,7 +92,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         FileLogger.info(TAG, getClass().getSimpleName() + " onCreate");
@@ -108,27 +108,27 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         FileLogger.info(TAG, getClass().getSimpleName() + " onRestart");
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         FileLogger.info(TAG, getClass().getSimpleName() + " onStart");
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         FileLogger.info(TAG, getClass().getSimpleName() + " onRestoreInstanceState " + savedInstanceState);
 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         FileLogger.info(TAG, getClass().getSimpleName() + " onResume");
 
@@ -157,7 +157,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (!isSubProcessActivity()) {
             MobclickAgent.onPause(this);
@@ -173,7 +173,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         FileLogger.info(TAG, getClass().getSimpleName() + " onStop");
 
@@ -185,7 +185,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         FileLogger.info(TAG, getClass().getSimpleName() + " release");
         // Runs on every destroy, whichever activity it is.

@@ -25,7 +25,7 @@ public abstract class BaseToolsProcActivity extends BaseAppCompatActivity {
     private ServiceConnection serviceConnection;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bindToolsService();
     }

@@ -141,8 +141,11 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
 
     private void openMainActivity() {
         Intent intent = new Intent(mContext, MainActivity.class);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // Hands on the deep link that SplashActivity passed here.
+        intent.putExtra("extra_launch_from_scheme", getIntent().getBooleanExtra("extra_launch_from_scheme", false));
+        intent.setData(getIntent().getData());
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
 
