@@ -55,7 +55,7 @@ public class MainApplication extends BaseProfile {
         super.onRelease();
         CoreNotificationHub.getInstance().release();
         // loginHelper is assigned only in onReady, so onReady must have run before onRelease.
-        loginHelper.stop();
+        loginHelper.unregister();
         TrafficStats.setThreadStatsTag(10000);
     }
 

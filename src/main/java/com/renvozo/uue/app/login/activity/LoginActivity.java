@@ -29,8 +29,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                 EventBus.getDefault().register(this);
             }
 
-            MtAccountHelper.getInstance().init(getApplicationContext());
-            MtAccountHelper.getInstance().prepare();
+            MtAccountHelper.getInstance().setContext(getApplicationContext());
+            MtAccountHelper.getInstance().registerEventBus();
             MTAccount.a(this);
         } else {
             finish();

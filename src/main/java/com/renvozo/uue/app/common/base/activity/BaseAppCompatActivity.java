@@ -144,7 +144,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             @Override
             public void doWork() {
                 if (!isSubProcessActivity()) {
-                    AppNotifier.getInstance().onActivityResumed();
+                    AppNotifier.getInstance().clearAll();
                 }
             }
         });
@@ -180,7 +180,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         // Background is reported only when ForegroundTracker says the app is not in the
         // foreground. Browser activities never report it.
         if (!isSubProcessActivity() && !ForegroundTracker.isAppInForeground()) {
-            AppNotifier.getInstance().onAppBackground();
+            AppNotifier.getInstance().updateBadge();
         }
     }
 
