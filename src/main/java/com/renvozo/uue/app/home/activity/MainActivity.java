@@ -169,7 +169,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         if (entity != null) {
             userAvatarId = entity.getId();
             if (homepagePresenter != null) {
-                homepagePresenter.setUserAvatarId(userAvatarId);
+                homepagePresenter.setType(userAvatarId);
             }
         }
         // A fresh non-cancelable dialog is built on every resume, replacing the previous instance.
@@ -200,7 +200,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         FileLogger.debug("MainActivity", "release");
         super.onDestroy();
         if (homepagePresenter != null) {
-            homepagePresenter.release();
+            homepagePresenter.detach();
         }
         if (sessionPresenter != null) {
             sessionPresenter.stop();
@@ -397,7 +397,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
                 homepageFragment);
         // The listener is attached again on every show, and the bottom nav stays visible only
         // while searching.
-        matchingPresenter.setMatchStateListener(new MatchingPresenter.MatchStateListener() {
+        matchingPresenter.setListener(new MatchingPresenter.MatchStateListener() {
             @Override
             public void onStateChanged(boolean isSearching) {
                 setNavVisible(isSearching);
@@ -702,7 +702,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(TimeLimitStateEvent event) {
             // Only state 0 refreshes the tip; other states leave it as it is.
-            if (event.getState() == 0) {
+            if (event.getType() == 0) {
                 updateChatTip();
             }
         }

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ActionEvent actionEvent) {
         // Only action 1 closes the screen; every other action is ignored.
-        switch (actionEvent.getAction()) {
+        switch (actionEvent.getType()) {
             case 1:
                 finish();
                 break;
