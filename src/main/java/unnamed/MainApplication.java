@@ -123,7 +123,7 @@ public class MainApplication extends BaseProfile {
         );
         // Notification channels exist only from Android 8.0 (API 26).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.getInstance().init(application);
+            NotificationChannelHelper.getInstance().createChannels(application);
         }
     }
 
