@@ -169,7 +169,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         if (entity != null) {
             userAvatarId = entity.getId();
             if (homepagePresenter != null) {
-                homepagePresenter.setUserAvatarId(userAvatarId);
+                homepagePresenter.setType(userAvatarId);
             }
         }
         // A fresh non-cancelable dialog is built on every resume, replacing the previous instance.
@@ -200,7 +200,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         FileLogger.debug("MainActivity", "release");
         super.onDestroy();
         if (homepagePresenter != null) {
-            homepagePresenter.release();
+            homepagePresenter.detach();
         }
         if (sessionPresenter != null) {
             sessionPresenter.stop();
@@ -235,9 +235,10 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Only the system connectivity action starts a check. Any other action delivered
-            // through the filter is ignored here.
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+            // The system connectivity action, or the IM core's relay of it on API 24 and later,
+            // starts a check.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
+                    || "com.renvozo.whee.networkchange".equals(action)) {
                 scheduleNetworkCheck();
             }
         }
@@ -311,8 +312,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
 
     private void initListeners() {
         IntentFilter intentFilter = new IntentFilter();
-        // The action registered depends on the API level; the receiver reacts only to the system
-        // connectivity action.
+        // The action registered depends on the API level; the receiver reacts to either.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentFilter.addAction("com.renvozo.whee.networkchange");
         } else {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
                 homepageFragment);
         // The listener is attached again on every show, and the bottom nav stays visible only
         // while searching.
-        matchingPresenter.setMatchStateListener(new MatchingPresenter.MatchStateListener() {
+        matchingPresenter.setListener(new MatchingPresenter.MatchStateListener() {
             @Override
             public void onStateChanged(boolean isSearching) {
                 setNavVisible(isSearching);
@@ -702,7 +702,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(TimeLimitStateEvent event) {
             // Only state 0 refreshes the tip; other states leave it as it is.
-            if (event.getState() == 0) {
+            if (event.getType() == 0) {
                 updateChatTip();
             }
         }
