@@ -44,7 +44,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         void onFeatureRemoved(FeatureTextureEntity texture);
     }
 
-    private EntityUpdater entityUpdater;
+    private TextureListener entityUpdater;
     private DressUpListener listener;
 
     private DressUpContract.DressUpViewCallback view;
@@ -107,14 +107,14 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private boolean applyDisabled = false;
 
 
-    public DressUpPresenter(DressUpContract.DressUpViewCallback view, EntityUpdater entityUpdater) {
+    public DressUpPresenter(DressUpContract.DressUpViewCallback view, TextureListener entityUpdater) {
         this(view, entityUpdater, false);
     }
 
     /**
      * Registers itself as the view's presenter, so the view must be non-null.
      */
-    public DressUpPresenter(DressUpContract.DressUpViewCallback view, EntityUpdater entityUpdater,
+    public DressUpPresenter(DressUpContract.DressUpViewCallback view, TextureListener entityUpdater,
                             boolean editMode) {
         this.view = view;
         this.entityUpdater = entityUpdater;
@@ -177,7 +177,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
             // In edit mode the category options are applied with the engine's adjust weights and
             // the character.
-            CategoryConfigs.applyOptions(adjustWeights, character);
+            CategoryOptionHelper.applyOptions(adjustWeights, character);
 
         }
 
@@ -231,7 +231,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         // vip 时添加额外分类
         if (vip) {
-            CategoryGroup group = CategoryGroups.getPresetModel(modelId);
+            PresetModel group = PresetMaterialManager.getPresetModel(modelId);
             if (group != null) {
                 List<TextureCategoryEntity> categories = group.getTextureCategories();
                 if (categories != null) {
@@ -249,7 +249,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         // 添加配饰分类
         List<TextureCategoryEntity> accessories = new ArrayList<>();
 
-        CategoryGroup group = CategoryGroups.getPresetModel(modelId);
+        PresetModel group = PresetMaterialManager.getPresetModel(modelId);
 
         if (group != null) {
             List<TextureCategoryEntity> categories = group.getAccessoryCategories();
@@ -323,7 +323,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         selections.put(type.getDescription(), new TextureSelection());
 
-        int faceType = FaceTypes.getFacePartIndex(type.getDescription());
+        int faceType = TextureTypeMapper.getFacePartIndex(type.getDescription());
 
         // 如果是五官
         if (faceType > -1 && faceType < organTypes.length) {
@@ -392,7 +392,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
             }
 
-            int position = FaceTypes.getFeaturePosition(type.getDescription());
+            int position = TextureTypeMapper.getFeaturePosition(type.getDescription());
 
             if (position != -1) {
                 // Weights are fractions; e.g. 0.357 becomes 35, truncated by the int cast.
@@ -419,7 +419,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         if (id == -1) {
             // A character without a feature record for this category falls back to the texture
             // stored under the character id.
-            AdapterTextureEntity texture = TextureLocator.findTexture(character.getId(), type.getDescription());
+            AdapterTextureEntity texture = TextureDataUtil.findTexture(character.getId(), type.getDescription());
             if (texture != null) {
                 id = texture.getTimestamp();
             }
@@ -477,7 +477,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         // the first adjust parameter's width instead of a saved weight.
         if (sticker == null) { // 没有配饰记录时用旧版逻辑
 
-            AdapterTextureEntity texture = TextureLocator.findTexture(modelId, key);
+            AdapterTextureEntity texture = TextureDataUtil.findTexture(modelId, key);
             if (texture != null) {
                 id = texture.getTimestamp();
             } else {
@@ -499,11 +499,11 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     selections.get(key).texture = texture.copy();
                     selections.get(key).index = i + 1;
 
-                    CategoryConfig config = CategoryConfigs.getCategoryOption(type.getDescription());
+                    BackgroundCategory config = CategoryOptionHelper.getCategoryOption(type.getDescription());
 
                     if (oldVersion) { // 旧版用各分类下面默认滚动条和颜色
                         if (config != null) {
-                            List<AdjustParam> adjustParams = config.getResources();
+                            List<BackgroundFeature> adjustParams = config.getResources();
                             if (adjustParams != null && adjustParams.size() > 0) {
                                 selections.get(key).intensity = adjustParams.get(0).getWidth();
                             } else {
@@ -570,7 +570,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
             case 1:
 
-                int facePartIndex = FaceTypes.getFeaturePosition(texture.getLocalDir());
+                int facePartIndex = TextureTypeMapper.getFeaturePosition(texture.getLocalDir());
 
                 applyFeatureTexture((FeatureTextureEntity) texture, facePartIndex);
 
@@ -808,11 +808,11 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
     /**
      * SeekBar值改变了才调用
-     * @param adjust  AdjustParam
+     * @param adjust  BackgroundFeature
      * @param texture 素材
      */
     @Override
-    public void onSeekBarTextureChanged(AdjustParam adjust, AdapterTextureEntity texture) {
+    public void onSeekBarTextureChanged(BackgroundFeature adjust, AdapterTextureEntity texture) {
 
         if (texture == null) {
             return;
@@ -865,7 +865,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                 view.setColor(adjustWeights); //设置滑动条的颜色条
 
-                blendShapeInfo.setSubType(FaceTypes.getFeaturePosition(key));
+                blendShapeInfo.setSubType(TextureTypeMapper.getFeaturePosition(key));
                 blendShapeInfo.setData(adjustWeights);
 
                 setFaceBlendShape(blendShapeInfo, new UnityMethodInvokeCallback() {
@@ -965,7 +965,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
             final String path = AvatarPathHelper.getPath(texture.getPath());
 
-            if (!TextureLocator.isFileExists(path)) {
+            if (!TextureDataUtil.isFileExists(path)) {
                 // The sort order is set to 1000 before downloading, the same value set when a
                 // failed item's file is deleted.
                 texture.setSortOrder(1000);
@@ -1009,7 +1009,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         // This face-shape call runs for every feature texture, including one whose custom-path
         // item was just loaded above.
-        final int facePartIndex = FaceTypes.getFacePartIndex(texture.getLocalDir());
+        final int facePartIndex = TextureTypeMapper.getFacePartIndex(texture.getLocalDir());
         final int partType = texture.getRank();
 
         FileLogger.info(TAG, "faceType = " + facePartIndex + ", partType = " + partType);
@@ -1066,7 +1066,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             path = texture.getDisplayName();
         }
 
-        if (!TextureLocator.isFileExists(path)) {
+        if (!TextureDataUtil.isFileExists(path)) {
             texture.setSortOrder(1000);
             downloadTexture(texture, key, progress, colorIndex, colors);
         } else {
@@ -1272,7 +1272,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             entityUpdater.onTextureSelected(texture, 2000);
             view.deselectTexture(id, 2000);
 
-            TextureLocator.unzipAndDelete(info);
+            TextureDataUtil.unzipAndDelete(info);
 
             applyTexture(texture, key, progress, colorIndex, colors);
 
@@ -1314,12 +1314,12 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void updateFaceType(int position, @NonNull String key) {
 
         // Sort order 1 always maps to face type 1; other categories use their group type.
-        int faceType = position != 1 ? FaceTypes.getGroupType(key) : 1;
+        int faceType = position != 1 ? TextureTypeMapper.getGroupType(key) : 1;
 
         // The camera is fixed only when the type changes.
         if (faceType != this.faceType) {
             this.faceType = faceType;
-            FaceTypeStore.fixCamera(faceType);
+            CameraFixedHelper.fixCamera(faceType);
         }
 
     }
@@ -1328,7 +1328,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
         if (category != null) {
 
-            CategoryConfig option = CategoryConfigs.getCategoryOption(category.getDescription());
+            BackgroundCategory option = CategoryOptionHelper.getCategoryOption(category.getDescription());
 
             if (option == null) {
                 view.setColorListVisible(false);
@@ -1336,7 +1336,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                 // In edit mode an empty slider list replaces the previous category's sliders.
                 if (editMode) {
-                    view.setSeekBarListData(new ArrayList<AdjustParam>());
+                    view.setSeekBarListData(new ArrayList<BackgroundFeature>());
                 }
 
             } else {
@@ -1349,7 +1349,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     view.setColorListVisible(false);
                 }
 
-                List<AdjustParam> adjustParams = option.getResources();
+                List<BackgroundFeature> adjustParams = option.getResources();
 
                 if (adjustParams != null && adjustParams.size() > 0) {
 
@@ -1367,7 +1367,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     if (!editMode) {
                         view.setSeekBarVisible(false);
                     } else {
-                        view.setSeekBarListData(new ArrayList<AdjustParam>());
+                        view.setSeekBarListData(new ArrayList<BackgroundFeature>());
                     }
                 }
 
@@ -1390,7 +1390,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         // only when the repository knows the category.
         if (category != null && 1000 != category.getStyle()) {
             category.setStyle(1000);
-            TextureCategoryEntity entity = TextureRepository2.getInstance().queryCategoryByKey(category.getDescription());
+            TextureCategoryEntity entity = TextureDbHelper.getInstance().queryCategoryByKey(category.getDescription());
             if (entity != null) {
                 entityUpdater.onCategorySelected(category);
             }
@@ -1428,7 +1428,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
                     FileUtils.deleteFile(path);
 
                     texture.setSortOrder(1000);
-                    TextureRepository2.getInstance().updateDownloadState(texture, 1000);
+                    TextureDbHelper.getInstance().updateDownloadState(texture, 1000);
 
                     view.reset();
                     break;
@@ -1497,7 +1497,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private void setCharacterColor2(final float weight, final String type, final UnityMethodInvokeCallback callback) {
 
         // Unknown makeup types give -1 and nothing is sent, so the callback is never invoked.
-        final int partType = FaceTypes.getMakeupType(type);
+        final int partType = TextureTypeMapper.getMakeupType(type);
 
         if (partType != -1) {
             if (Looper.myLooper() != Looper.getMainLooper()) {

@@ -49,7 +49,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	private final String uid;
 	private final String uploadDir;
 	private final Gender gender;
-	private TextureLoader textureLoader;
+	private DressUpPresenter textureLoader;
 	private UAvatarEntity uAvatar;
 	private Map<String, AdapterTextureEntity> textureMap;
 	private boolean texturesLoaded = false;
@@ -132,7 +132,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 		// Each start() builds a new loader. initTextureLoader must follow, because it sets the
 		// listener on this instance.
-		textureLoader = new TextureLoader(view.getTextureView(), new TextureListenerAdapter(), true);
+		textureLoader = new DressUpPresenter(view.getTextureView(), new TextureListenerAdapter(), true);
 		initTextureLoader();
 	}
 

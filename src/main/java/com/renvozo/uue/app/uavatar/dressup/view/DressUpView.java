@@ -21,7 +21,7 @@ import com.renvozo.uue.app.uavatar.modeling.data.entity.TextureCategoryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdjustParam;
+import unnamed.BackgroundFeature;
 import unnamed.ForegroundTracker;
 import unnamed.CategoryAdapter;
 import unnamed.ColorAdapter;
@@ -33,7 +33,7 @@ import unnamed.FigureLabels;
 import unnamed.ThreadPoolTaskExecutor;
 import unnamed.SeekBarAdapter;
 import unnamed.ToastUtils;
-import unnamed.UsageTracker;
+import unnamed.UAvatarStatistics;
 
 /**
  * Editing panel for dress-up textures: category, material grid, colour row, seek bar and adjust
@@ -166,7 +166,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
             @Override
             public void onClick(final View v) {
                 showMaterialList();
-                UsageTracker.reportFigureTab("素材");
+                UAvatarStatistics.reportFigureTab("素材");
             }
         });
         adjustTab.setOnClickListener(new OnClickListener() {
@@ -178,7 +178,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
                 adjustList.setVisibility(VISIBLE);
                 materialTab.setEnabled(true);
                 adjustTab.setEnabled(false);
-                UsageTracker.reportFigureTab("调整");
+                UAvatarStatistics.reportFigureTab("调整");
             }
         });
         // Consumes clicks so the views underneath can't be tapped while the cover is shown.
@@ -266,12 +266,12 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
                 if (dressUpSticker) {
                     String categoryName = FigureLabels.getCategoryName(entity.getDescription());
                     if (categoryName != null) {
-                        UsageTracker.reportDressupTab(categoryName);
+                        UAvatarStatistics.reportDressupTab(categoryName);
                     }
                 } else {
                     String partName = FigureLabels.getPartName(entity.getDescription());
                     if (partName != null) {
-                        UsageTracker.reportFigureType(partName);
+                        UAvatarStatistics.reportFigureType(partName);
                     }
                 }
                 if (presenter != null) {
@@ -318,7 +318,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     }
 
     @Override
-    public void setSeekBarListData(List<AdjustParam> adjustParamList) {
+    public void setSeekBarListData(List<BackgroundFeature> adjustParamList) {
         // The bottom tabs show only when there is at least one adjust item. A null list leaves the
         // adapter's old items; an empty list clears them.
         if (adjustParamList == null) {
@@ -336,7 +336,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     private void setAdjustAdapterListener() {
         adjustAdapter.setListener(new SeekBarAdapter.OnSeekValueChangeListener() {
             @Override
-            public void onValueChanged(final AdjustParam adjustParam) {
+            public void onValueChanged(final BackgroundFeature adjustParam) {
                 if (presenter != null) {
                     AdapterTextureEntity selectedEntity = materialAdapter.getSelectedEntity();
                     presenter.onSeekBarTextureChanged(adjustParam, selectedEntity);
