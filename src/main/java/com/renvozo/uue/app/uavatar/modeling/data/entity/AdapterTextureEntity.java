@@ -6,7 +6,7 @@ import unnamed.AvatarPathUtils;
  * One item of a material category as the dress-up lists show it. The accessor names are the ones
  * the callers use: expireTime/timestamp is the item id, checksum the cover, downloadUrl the
  * Android package, previewUrl the iOS package, path the bundled resource (local_url), localDir the
- * category type, type the download state (1000 cached, 2000 not downloaded), version the category
+ * category type, type the download state (2000 on disk, 1000 to download), version the category
  * id and rank the ar id (the feature index for features).
  */
 public abstract class AdapterTextureEntity {
