@@ -136,7 +136,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 		} else if (cmd == 15) {
 			ContactListener listener = ImManager.getInstance().getLoginClient().getContactListener();
 			if (listener != null) {
-				listener.onBatch(list);
+				listener.onRelationsChanged(list);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class ImCallbackDispatcher extends ImClient2 implements Handler.Callback 
 		} else if (notification.category == 2) {
 			ContactListener listener = ImManager.getInstance().getLoginClient().getContactListener();
 			if (listener != null && notification.type == 13) {
-				listener.onContact((ChatMessage2) notification);
+				listener.onRelationChanged((ChatMessage2) notification);
 			}
 		} else if (notification.category == 1) {
 			GroupListener listener = ImManager.getInstance().getLoginClient().getLoginAck();

@@ -36,7 +36,7 @@ public class LoginClient extends ImClient2 {
         loginTimestamp = request.userId;
         token = request.token;
 
-        boolean isMainProcess = ImUtils.isMainProcess(ImManager.getInstance().getContext());
+        boolean isMainProcess = ProcessUtils.isMainProcess(ImManager.getInstance().getContext());
 
         if (isMainProcess) {
             ImManager.getInstance().getImEngine().init(ImManager.getInstance().getContext());

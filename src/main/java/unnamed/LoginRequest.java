@@ -18,7 +18,7 @@ public class LoginRequest extends Request {
     public LoginRequest(long userId, String token, boolean autoLogin) {
         // The device id is read through ImManager's context, so ImManager must be set up before
         // this constructor runs.
-        this(userId, token, DeviceIds.getDeviceId(ImManager.getInstance().getContext()), autoLogin);
+        this(userId, token, DeviceInfo2.getDeviceId(ImManager.getInstance().getContext()), autoLogin);
     }
 
     public LoginRequest(long userId, String token, String deviceId, boolean autoLogin) {

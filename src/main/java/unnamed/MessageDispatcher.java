@@ -332,10 +332,10 @@ public class MessageDispatcher extends ImClient2 {
     public void sendAck(GroupListCallback request) {
         ChatMessageProtos.ContactQuery statusRecord = ChatMessageProtos.ContactQuery
                 .newBuilder()
-                .setTargetId(request.createTime)
+                .setTargetId(request.targetId)
                 .setContactTypeValue(request.state)
-                .setStartId(request.updateTime)
-                .setEndId(request.expireTime)
+                .setStartId(request.startTimestamp)
+                .setEndId(request.endTimestamp)
                 .setLimit(request.count)
                 .build();
 

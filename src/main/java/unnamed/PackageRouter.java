@@ -128,7 +128,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                             message.setAckSeq(opt.getExpireTime()).setFlagOne(opt.isPinned()).setFlagTwo(opt.isMuted()).setFlagThree(opt.isSilent()).setExtraCode(opt.getDeliveryModeValue());
                             sessions.add(message);
                         }
-                        RelationListResult relationListResult = new RelationListResult(sessions, hasMore, (RelationListRequest) request);
+                        SessionMessagesResponse relationListResult = new SessionMessagesResponse(sessions, hasMore, (SessionMessagesRequest) request);
                         this.dispatchResponse((Response) relationListResult);
                         return true;
                     }

@@ -9,7 +9,7 @@ public interface PushListener {
     /**
      * 收到普通消息
      */
-    void onMessages(List<ChatMessage> messages);
+    void onMessages(List<MessageQueueItem> messages);
 
     /**
      * 收到通知消息

@@ -9,7 +9,7 @@ public interface PushListener2 {
 
     void onNotify(Message2 message);
 
-    void onBatch(List<MessageItem> messages);
+    void onBatch(List<GroupMemberItem> messages);
 
     void onEvent(Event event);
 }

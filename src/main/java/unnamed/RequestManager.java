@@ -160,7 +160,7 @@ public class RequestManager extends ImClient2 {
     }
 
     public static short nextSeq() {
-        if (SequenceUtil.isPositiveMode(ImManager.getInstance().getContext())) {
+        if (ProcessUtils.isMainProcess(ImManager.getInstance().getContext())) {
             return nextSeqPositive();
         } else {
             return nextSeqNegative();
