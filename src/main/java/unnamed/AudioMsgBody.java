@@ -38,8 +38,11 @@ public class AudioMsgBody extends FileMsgBody {
      * the audio file name
      * 语音对应文件名
      */
+    public String getFileName() {
+        return fileName;
+    }
+
     public AudioMsgBody setFileName(String fileName) {
-        // This class has no getter for fileName, so the stored name is never read here.
         this.fileName = fileName;
         return this;
     }

@@ -153,7 +153,7 @@ public class ChannelMessageHandler extends ImClient2 {
     public void onRequest(@NonNull final Request request) {
         // Commands 81 and 83 share the channel message path. Any other command besides 85 and 88
         // is ignored.
-        switch (request.command) {
+        switch (request.sessionType) {
             case 81:
             case 83:
                 sendGroupMessage((GroupMessageRequest) request);

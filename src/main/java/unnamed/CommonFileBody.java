@@ -14,6 +14,8 @@ public class CommonFileBody extends FileMsgBody {
      * 扩展信息
      */
     public String ext;
+    /** The file's own name; fileName holds the title. */
+    public String fileNameOriginal;
 
     public String getFileName() {
         return fileName;
@@ -27,6 +29,11 @@ public class CommonFileBody extends FileMsgBody {
         // These setters return CommonFileBody so chains keep this type. The inherited setUrl and
         // setSecret return FileMsgBody, so call them last in a chain.
         this.fileName = fileName;
+        return this;
+    }
+
+    public CommonFileBody setFileNameOriginal(String fileNameOriginal) {
+        this.fileNameOriginal = fileNameOriginal;
         return this;
     }
 

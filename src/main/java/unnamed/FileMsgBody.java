@@ -23,6 +23,26 @@ public abstract class FileMsgBody extends MessageBody {
     protected String fileLocalPath;
     /** 上传回调. */
     protected MediaUploadCallback fileInfo;
+    protected String caption;
+    protected String remark;
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public FileMsgBody setCaption(String caption) {
+        this.caption = caption;
+        return this;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public FileMsgBody setRemark(String remark) {
+        this.remark = remark;
+        return this;
+    }
 
     @Override
     public String toString() {

@@ -59,7 +59,7 @@ public class MessageDispatcher extends ImClient2 {
             TextMsgBody textBody = (TextMsgBody) body;
             builder.setTextMsgBody(ChatMessageProtos.TextMsgBody.newBuilder()
                     .setText(textBody.getText())
-                    .setLanguage(TextUtils.isEmpty(textBody.getExt()) ? "" : textBody.getExt())
+                    .setRemark(TextUtils.isEmpty(textBody.getExt()) ? "" : textBody.getExt())
                     .build());
 
         } else if (type == 2) {
@@ -72,8 +72,8 @@ public class MessageDispatcher extends ImClient2 {
                 return;
             }
             ChatMessageProtos.MediaContent content = ChatMessageProtos.MediaContent.newBuilder()
-                    .setFileUrl(imageBody.getFileUrl())
-                    .setFileName(imageBody.getFileName())
+                    .setUrl(imageBody.getUrl())
+                    .setName(imageBody.getFileName())
                     .build();
             builder.setImageMsgBody(ChatMessageProtos.ImageMsgBody.newBuilder()
                     .setCaption(TextUtils.isEmpty(imageBody.getCaption()) ? "" : imageBody.getCaption())
@@ -88,8 +88,8 @@ public class MessageDispatcher extends ImClient2 {
                 return;
             }
             ChatMessageProtos.MediaContent content = ChatMessageProtos.MediaContent.newBuilder()
-                    .setFileUrl(videoBody.getFileUrl())
-                    .setFileName(videoBody.getFileName())
+                    .setUrl(videoBody.getUrl())
+                    .setName(videoBody.getFileName())
                     .build();
             builder.setVideoMsgBody(ChatMessageProtos.VideoMsgBody.newBuilder()
                     .setCaption(TextUtils.isEmpty(videoBody.getCaption()) ? "" : videoBody.getCaption())
@@ -106,10 +106,10 @@ public class MessageDispatcher extends ImClient2 {
             ChatMessageProtos.MediaContent content = null;
             // Audio may carry a file, a transcript, or both. Each part is left unset when it is
             // absent.
-            if (audioBody.getFileUrl() != null && audioBody.getFileName() != null) {
+            if (audioBody.getUrl() != null && audioBody.getFileName() != null) {
                 content = ChatMessageProtos.MediaContent.newBuilder()
-                        .setFileUrl(audioBody.getFileUrl())
-                        .setFileName(audioBody.getFileName())
+                        .setUrl(audioBody.getUrl())
+                        .setName(audioBody.getFileName())
                         .build();
             }
             String audioTxt = audioBody.getContent();
@@ -160,9 +160,9 @@ public class MessageDispatcher extends ImClient2 {
             EmoticonMsgBody emoticonBody = (EmoticonMsgBody) body;
             builder.setEmoticonMsgBody(ChatMessageProtos.ImageMessage.newBuilder()
                     .setWidth(emoticonBody.getGroupId())
-                    .setThumbUrl(emoticonBody.getItemId())
+                    .setHeight(emoticonBody.getItemId())
                     .setUrl(emoticonBody.getText())
-                    .setThumbUrl(TextUtils.isEmpty(emoticonBody.getExt()) ? "" : emoticonBody.getExt())
+                    .setName(TextUtils.isEmpty(emoticonBody.getExt()) ? "" : emoticonBody.getExt())
                     .build());
 
         } else if (type == 7) {
@@ -179,8 +179,8 @@ public class MessageDispatcher extends ImClient2 {
                 return;
             }
             ChatMessageProtos.MediaContent content = ChatMessageProtos.MediaContent.newBuilder()
-                    .setFileUrl(fileBody.getFileUrl())
-                    .setFileName(fileBody.getFileName())
+                    .setUrl(fileBody.getUrl())
+                    .setName(fileBody.getFileName())
                     .build();
             builder.setFileMsgBody(ChatMessageProtos.FileMsgBody.newBuilder()
                     .setFile(content)

@@ -41,7 +41,7 @@ public class NotifyMessage extends Notification2 {
                 ChatMessageProtos.TextMsgBody tb = content.getBody().getTextMsgBody();
                 t.setText(tb.getText());
                 // The language field is kept in ext.
-                t.setExt(tb.getLanguage());
+                t.setExt(tb.getRemark());
                 break;
 
             case 2: {
@@ -50,7 +50,6 @@ public class NotifyMessage extends Notification2 {
                 ChatMessageProtos.ImageMsgBody body = content.getBody().getImageMsgBody();
                 imsg.setCaption(body.getCaption());
                 imsg.setUrl(body.getImage().getUrl());
-                imsg.setWidth(body.getImage().getWidth());
                 imsg.setRemark(body.getRemark());
                 break;
             }
@@ -60,18 +59,17 @@ public class NotifyMessage extends Notification2 {
                 ChatMessageProtos.VideoMsgBody videobody = content.getBody().getVideoMsgBody();
                 body.setCaption(videobody.getCaption());
                 body.setUrl(videobody.getVideo().getUrl());
-                body.setDuration(videobody.getVideo().getDuration());
                 body.setRemark(videobody.getRemark());
                 break;
             }
             case 4: {
                 AudioMsgBody body = new AudioMsgBody();
                 msgBODY = body;
-                ChatMessageProtos.RichMessage rich = content.getBody().getRichMessage();
-                ChatMessageProtos.MediaContent fileBody = rich.getFileBody();
+                ChatMessageProtos.RichMessage rich = content.getBody().getAudioMsgBody();
+                ChatMessageProtos.MediaContent fileBody = rich.getFileMsgBody();
                 if (fileBody != null) {
-                    body.setUrl(fileBody.getFileUrl());
-                    body.setFileName(fileBody.getFileName());
+                    body.setUrl(fileBody.getUrl());
+                    body.setFileName(fileBody.getName());
                 }
                 String richContent = rich.getContent();
                 // Empty or null rich content leaves the body content unset.
@@ -85,7 +83,7 @@ public class NotifyMessage extends Notification2 {
             case 5: {
                 DoodleMsgBody doodle = new DoodleMsgBody();
                 msgBODY = doodle;
-                ChatMessageProtos.GeoShapeCollection shapes = content.getBody().getGeoShapeCollection();
+                ChatMessageProtos.GeoShapeCollection shapes = content.getBody().getDoodleMsgBody();
                 List<DoodleMsgBody.Stroke> strokes = new ArrayList<DoodleMsgBody.Stroke>();
                 // Each shape becomes one stroke, and its description is used as the stroke color.
                 for (ChatMessageProtos.GeoShape shape : shapes.getShapesList()) {
@@ -112,19 +110,19 @@ public class NotifyMessage extends Notification2 {
             case 6: {
                 EmoticonMsgBody ib = new EmoticonMsgBody();
                 msgBODY = ib;
-                ChatMessageProtos.ImageMessage i = content.getBody().getImageMessage();
+                ChatMessageProtos.ImageMessage i = content.getBody().getEmoticonMsgBody();
                 // The emoticon is read from ImageMessage fields: url as text, width as group id,
                 // thumbUrl as ext.
                 ib.setText(i.getUrl());
                 ib.setGroupId(i.getWidth());
-                ib.setExt(i.getThumbUrl());
+                ib.setExt(i.getName());
                 break;
             }
 
             case 7: {
                 LbsMsgBody lb = new LbsMsgBody();
                 msgBODY = lb;
-                ChatMessageProtos.LocationMessage d = content.getBody().getLocationMessage();
+                ChatMessageProtos.LocationMessage d = content.getBody().getLbsMsgBody();
                 lb.setLat(d.getLongitude());
                 lb.setLon(d.getLatitude());
                 lb.setExt(d.getAddress());
@@ -137,8 +135,8 @@ public class NotifyMessage extends Notification2 {
                 ChatMessageProtos.FileMsgBody body = content.getBody().getFileMsgBody();
                 // The title becomes fileName. The file's own name goes to fileNameOriginal.
                 fis.setFileName(body.getTitle());
-                fis.setUrl(body.getFile().getFileUrl());
-                fis.setFileNameOriginal(body.getFile().getFileName());
+                fis.setUrl(body.getFile().getUrl());
+                fis.setFileNameOriginal(body.getFile().getName());
                 break;
             }
 
@@ -154,7 +152,7 @@ public class NotifyMessage extends Notification2 {
                 break;
             }
             case 10: {
-                ChatMessageProtos.NoticeMessage noticeMessage = dm.getContent().getBody().getNoticeMessage();
+                ChatMessageProtos.NoticeMessage noticeMessage = dm.getContent().getBody().getNotificationMsgBody();
                 msgBODY = new ActionBody(noticeMessage.getCode(), noticeMessage.getTitle(), noticeMessage.getContent());
                 break;
             }
@@ -163,7 +161,7 @@ public class NotifyMessage extends Notification2 {
                 if (messageType >= 1024) {
                     // Custom data is passed through without decoding. For example, type 1024 gets
                     // a CustomMsgBody, while type 11 gets a null body.
-                    msgBODY = new CustomMsgBody(content.getBody().getCustomData());
+                    msgBODY = new CustomMsgBody(content.getBody().getCustomMsgBody());
                 }
                 break;
         }
