@@ -203,7 +203,7 @@ public class FriendVerifyMessageFragment extends BaseFragment {
 
     private void showLengthPrompt() {
         ToastUtils.showLongToast(mContext, mContext.getString(R.string.friend_verify_message_text_limit_prompt,
-                50));
+                100));
     }
 
     private void showSentDialog() {

@@ -35,7 +35,7 @@ public class LikeTagAdapter extends TagAdapter3<LikeTag> {
             tagView.setText(likeTag.getName());
         }
         // Colour follows position, not the tag, so reordering the list recolours tags.
-        int tagColor = LikeTagParser.colorForIndex(position);
+        int tagColor = LikeTagParser.getColor(position);
         tagView.setTextColor(tagColor);
         tagView.setBackgroundDrawable(createTagBackground(tagColor));
         return tagView;

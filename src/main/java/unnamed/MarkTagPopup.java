@@ -83,7 +83,7 @@ public class MarkTagPopup extends PopupWindow {
 
 		normalTextColor = context.getResources().getColor(R.color.normal_text_grey);
 
-		TagAdapter<LikeTag> adapter = new TagAdapter<LikeTag>(tags) {
+		TagAdapter3<LikeTag> adapter = new TagAdapter3<LikeTag>(tags) {
 			@Override
 			public View getView(FlowLayout parent, int position, LikeTag item) {
 				// Each tag is a fresh TextView: 15 dp side padding, 38 dp tall, 14 sp text, with

@@ -29,7 +29,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
     private ImageView avatarView;
     private TextView summaryView;
     private boolean isSelf;
-    private LikeTagAdapter tagAdapter;
+    private OneLikeTagAdapter tagAdapter;
     private CloudTagLayout tagLayout;
 
     @Override
@@ -107,7 +107,7 @@ public class OneLikeTagFragment extends BaseFragment implements OneLikeTagContra
         setTopBarLeftTextViewIconWithIntrinsicSize(R.drawable.common_top_bar_left_icon);
 
         // The adapter starts empty and is filled only through showTags.
-        tagAdapter = new LikeTagAdapter(new ArrayList<LikeTag>(0));
+        tagAdapter = new OneLikeTagAdapter(new ArrayList<LikeTag>(0));
         tagLayout.setAdapter(tagAdapter);
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children out left to right, starting a new row when the next child does not fit.
- * Child margins are honoured.
+ * Lays its children out left to right, wrapping to a new line when a child does not fit.
+ * Children's margins are honoured when their layout params are MarginLayoutParams.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -23,12 +23,12 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : widthSize - getPaddingLeft() - getPaddingRight();
         int lineWidth = 0;
         int lineHeight = 0;
-        int usedWidth = 0;
-        int usedHeight = 0;
+        int width = 0;
+        int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -38,26 +38,26 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + childWidth > maxWidth) {
-                usedWidth = Math.max(usedWidth, lineWidth);
-                usedHeight += lineHeight;
+            if (lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
+                width = Math.max(width, lineWidth);
+                height += lineHeight;
                 lineWidth = 0;
                 lineHeight = 0;
             }
             lineWidth += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
         }
-        usedWidth = Math.max(usedWidth, lineWidth) + getPaddingLeft() + getPaddingRight();
-        usedHeight += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(usedWidth, widthMeasureSpec),
-                resolveSize(usedHeight, heightMeasureSpec));
+        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
+        height += lineHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : Math.min(width, widthMode == MeasureSpec.AT_MOST ? widthSize : width),
+                resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = getWidth() - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
+        int maxRight = r - l - getPaddingRight();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -67,15 +67,15 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + childWidth > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight;
+            if (left > getPaddingLeft() && left + childWidth > maxRight) {
+                left = getPaddingLeft();
+                top += lineHeight;
                 lineHeight = 0;
             }
-            int left = x + lp.leftMargin;
-            int top = y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            x += childWidth;
+            int cl = left + lp.leftMargin;
+            int ct = top + lp.topMargin;
+            child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
+            left += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
         }
     }
@@ -92,7 +92,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
+        return p instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) p) : new MarginLayoutParams(p);
     }
 
     @Override

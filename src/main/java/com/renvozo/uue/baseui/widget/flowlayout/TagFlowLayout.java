@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import unnamed.TagAdapter3;
 
 /**
- * A FlowLayout filled from a TagAdapter3. Tapping a tag selects or unselects it; with a maximum
- * set, a tap beyond it selects nothing and tells the max-select listener.
+ * A FlowLayout filled from a TagAdapter3. A tap selects or unselects a tag; with a max select
+ * count above 0, a tap beyond the limit is refused and reported to the OnMaxSelectListener.
  */
 public class TagFlowLayout extends FlowLayout implements TagAdapter3.OnDataChangedListener {
 
@@ -19,55 +20,54 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter3.OnDataChang
         void onMaxSelected(int maxSelectCount);
     }
 
-    private TagAdapter3<?> adapter;
-    private final Set<Integer> selected = new LinkedHashSet<>();
-    /** 0 means tags are not selectable; -1 means no limit. */
+    private TagAdapter3 adapter;
     private int maxSelectCount = -1;
     private OnMaxSelectListener maxSelectListener;
+    private final Set<Integer> selected = new LinkedHashSet<>();
 
     public TagFlowLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(TagAdapter3<?> adapter) {
+    public void setAdapter(TagAdapter3 adapter) {
         this.adapter = adapter;
         adapter.setOnDataChangedListener(this);
         selected.clear();
-        rebuild();
+        changeAdapter();
     }
 
     public void setMaxSelectCount(int count) {
-        this.maxSelectCount = count;
+        maxSelectCount = count;
     }
 
     public void setMaxSelectListener(OnMaxSelectListener listener) {
-        this.maxSelectListener = listener;
+        maxSelectListener = listener;
     }
 
     public Set<Integer> getSelectedList() {
-        return new LinkedHashSet<>(selected);
+        return new HashSet<>(selected);
     }
 
     @Override
     public void onDataChanged() {
         selected.clear();
-        rebuild();
+        changeAdapter();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void rebuild() {
+    @SuppressWarnings("unchecked")
+    private void changeAdapter() {
         removeAllViews();
-        TagAdapter3 tags = adapter;
-        for (int i = 0; i < tags.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            final View tagView = tags.getView(this, i, tags.getItem(i));
-            if (tags.setSelected(i, tags.getItem(i))) {
+            final View tagView = adapter.getView(this, i, adapter.getItem(i));
+            addView(tagView);
+            if (adapter.setSelected(i, adapter.getItem(i))) {
                 selected.add(i);
-                tags.onSelected(i, tagView);
+                adapter.onSelected(i, tagView);
             }
             tagView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -75,25 +75,20 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter3.OnDataChang
                     toggle(position, tagView);
                 }
             });
-            addView(tagView);
         }
     }
 
     private void toggle(int position, View tagView) {
-        if (selected.remove(position)) {
+        if (selected.contains(position)) {
+            selected.remove(position);
             adapter.onUnselected(position, tagView);
-            return;
-        }
-        if (maxSelectCount == 0) {
-            return;
-        }
-        if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
+        } else if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
             if (maxSelectListener != null) {
                 maxSelectListener.onMaxSelected(maxSelectCount);
             }
-            return;
+        } else {
+            selected.add(position);
+            adapter.onSelected(position, tagView);
         }
-        selected.add(position);
-        adapter.onSelected(position, tagView);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows each tag as a rounded pill with cycling colors. Tags with a zero or negative count appear
  * as plain grey text.
  */
-public class LikeTagAdapter extends TagAdapter2 {
+public class OneLikeTagAdapter extends TagAdapter2 {
 
     private static final int[] TEXT_COLORS = {
             Color.parseColor("#917CFF"),
@@ -36,7 +36,7 @@ public class LikeTagAdapter extends TagAdapter2 {
      * Keeps the given list without copying it. setTags clears and refills that same list, so the
      * caller's list changes too.
      */
-    public LikeTagAdapter(@NonNull List<LikeTag> tags) {
+    public OneLikeTagAdapter(@NonNull List<LikeTag> tags) {
         this.tags = tags;
     }
 
