@@ -109,6 +109,7 @@ final class RtvModule {
         });
     }
 
+    /** The callee of 6/81 and the peer of 6/83 is the request's session id (the conversation). */
     void handle(Channel ch, long uid, ImServer.Frame f) throws InvalidProtocolBufferException {
         switch (f.command) {
             case 81:
@@ -131,7 +132,7 @@ final class RtvModule {
         }
     }
 
-    /** 6/87 at login: per session, the missed pushes still on the user's list. */
+    /** 6/87 at login: per conversation (peer), the missed pushes still on the user's list. */
     void announce(Channel ch, long uid) {
         List<Pending> list = pending.get(uid);
         if (list == null || list.isEmpty()) {
@@ -166,7 +167,7 @@ final class RtvModule {
         }
         Session session = open(uid, to, type);
         ImRtvProto.RtvMessage created = message(session, 1, uid);
-        server.send(ch, 6, 82, uid, seq, created.toByteArray());
+        server.send(ch, 6, 82, uid, seq, created.toBuilder().setSessionId(to).build().toByteArray());
         push(to, uid, created);
     }
 
@@ -175,7 +176,7 @@ final class RtvModule {
         Session session = sessions.get(parse(request.getMessage().getOperationContent()));
         ImRtvProto.RtvMessage relayed = session == null ? null : message(session, op, uid);
         ImRtvProto.RtvAck ack = ImRtvProto.RtvAck.newBuilder()
-                .setSessionId(session == null ? 0 : session.id)
+                .setSessionId(request.getSessionId())
                 .setMessageId(relayed == null ? ++nextMessage : relayed.getBody().getMessageId())
                 .setCreateTime(now())
                 .build();
@@ -243,7 +244,11 @@ final class RtvModule {
         return session;
     }
 
-    /** One operation of a session, sent by from; the RTC ids name the caller as the sender. */
+    /**
+     * One operation of a session, sent by from. As on the chat module, the message's session id is
+     * the conversation, named by the peer (here the sender); the call's own id is the content and
+     * the RTC channel's name.
+     */
     private ImRtvProto.RtvMessage message(Session session, int op, long from) {
         long time = now();
         long to = session.peerOf(from);
@@ -269,7 +274,7 @@ final class RtvModule {
                 .setCreateTime(time)
                 .build();
         return ImRtvProto.RtvMessage.newBuilder()
-                .setSessionId(session.id)
+                .setSessionId(from)
                 .setTimestamp(time)
                 .setChatType(session.type)
                 .setOperation(operation)

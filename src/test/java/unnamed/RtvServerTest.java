@@ -162,8 +162,8 @@ public class RtvServerTest {
         PackageEntity created = ann.next(82);
         assertEquals(5, created.getBizHeader().getSeqNum());
         ImRtvProto.RtvMessage channel = ImRtvProto.RtvMessage.parseFrom(created.getBody());
-        long session = channel.getSessionId();
-        assertEquals(String.valueOf(session), channel.getBody().getContent());
+        assertEquals(1002L, channel.getSessionId());
+        long session = Long.parseLong(channel.getBody().getContent());
         int annRtc = channel.getRtvInfo().getAgoraSenderId();
         int benRtc = channel.getRtvInfo().getAgoraReceiverId();
         assertTrue(annRtc > 0 && benRtc > 0 && annRtc != benRtc);
@@ -173,6 +173,7 @@ public class RtvServerTest {
         assertEquals(1, ring.getOperation().getType());
         assertEquals(0, ring.getChatType());
         assertEquals(1001L, ring.getOperation().getSender().getUserId());
+        assertEquals(1001L, ring.getSessionId());
         assertEquals(channel.getRtvInfo().getChannelKey(), ring.getRtvInfo().getChannelKey());
 
         // Ben accepts and joins; Ann hears it and joins the RTC channel, which has Ben in it.
@@ -207,11 +208,11 @@ public class RtvServerTest {
         Conn ann = new Conn("tok-ann");
         server.shiftCallClock(-120_000L);
         ann.create(1002L, 0, (short) 8);
-        long session = ImRtvProto.RtvMessage.parseFrom(ann.next(82).getBody()).getSessionId();
+        ann.next(82);
         server.shiftCallClock(0);
         Conn ben = new Conn("tok-ben");
         ImRtvProto.UnreadEntry missed = ImRtvProto.UnreadSessionMap.parseFrom(ben.next(87).getBody())
-                .getSessionsMap().get(session);
+                .getSessionsMap().get(1001L);
         assertEquals(1, missed.getUnreadCount());
         assertEquals(1, missed.getLastMessage().getOperation().getType());
         assertTrue(System.currentTimeMillis() - missed.getLastMessage().getTimestamp() > 90_000L);
@@ -240,10 +241,10 @@ public class RtvServerTest {
         assertEquals(1, toCat.getOperation().getType());
         assertEquals(1001L, toCat.getOperation().getSender().getUserId());
         assertEquals(1003L, toAnn.getOperation().getSender().getUserId());
-        assertEquals(toCat.getSessionId(), toAnn.getSessionId());
+        assertEquals(toCat.getBody().getContent(), toAnn.getBody().getContent());
         assertFalse(server.isMatching(1001L) || server.isMatching(1003L));
 
-        long session = toCat.getSessionId();
+        long session = Long.parseLong(toCat.getBody().getContent());
         cat.operate(1001L, 3, 2, session, (short) 2);
         assertEquals(2, ann.push().getOperation().getType());
         ann.operate(1003L, 3, 2, session, (short) 3);
