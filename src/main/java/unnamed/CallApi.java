@@ -17,13 +17,13 @@ import org.json.JSONObject;
 
 /**
  * Singleton that turns received call operations into app events and sends channel requests. Events
- * go out through EventBus, and request results come back through RequestCallback.
+ * go out through EventBus, and request results come back through ResponseCallback2.
  */
 public class CallApi extends BaseManager2 {
 
     private static final String TAG = "IMWebcamManager";
 
-    private LongSparseArray<List<RtvOperation>> sessionMessages;
+    private LongSparseArray<List<Message2>> sessionMessages;
     private Logger4 logger = LoggerFactory.getLogger(CallApi.class);
 
 
@@ -50,24 +50,23 @@ public class CallApi extends BaseManager2 {
      * appended, to handleLastOperation. A null or empty page stops paging without handling
      * anything.
      */
-    private RequestCallback<GroupRequest, GroupListResult> unreadLoader = new RequestCallback<GroupRequest, GroupListResult>() {
+    private ResponseCallback2<RtvUnreadRequest, RtvUnreadResponse> unreadLoader = new ResponseCallback2<RtvUnreadRequest, RtvUnreadResponse>() {
         @Override
-        public void onResult(boolean success, GroupRequest request, GroupListResult result) {
-            List<RtvOperation> operations = result.messages;
+        public void onResult(boolean success, RtvUnreadRequest request, RtvUnreadResponse result) {
+            List<Message2> operations = result.messages;
             if (operations == null || operations.size() == 0) {
                 return;
             }
-            List<RtvOperation> buffers = sessionMessages.get(request.sessionId);
+            List<Message2> buffers = sessionMessages.get(request.receiverId);
             if (buffers == null) {
                 buffers = new ArrayList<>();
             }
             buffers.addAll(operations);
             if (result.hasMore) {
-                // The next page starts just past the last received sequence. Example: a page
-                // ending at sequence 120 makes the next request start at 121.
-                RtvOperation lastMsg = operations.get(operations.size() - 1);
-                new GroupRequest(request.sessionId, request.receiverId, request.sessionType,
-                        lastMsg.sequence + 1, request.lastMsgId, FILL_MESSAGE_COUNT).enqueue(unreadLoader);
+                // The next page starts just past the last received message.
+                Message2 lastMsg = operations.get(operations.size() - 1);
+                new RtvUnreadRequest(request.userId, request.receiverId, request.sessionType2,
+                        lastMsg.getCreatedAt(), lastMsg.msgId, FILL_MESSAGE_COUNT).enqueue(unreadLoader);
             } else {
                 handleLastOperation(buffers);
             }
@@ -94,7 +93,7 @@ public class CallApi extends BaseManager2 {
      * Entry point for received operations. Null input and already seen message ids are dropped.
      * Only session types 0 and 3 are dispatched; any other type is ignored without logging.
      */
-    public void dispatchOperation(RtvOperation operation) {
+    public void dispatchOperation(Message2 operation) {
         if (null == operation) {
             return;
         }
@@ -207,8 +206,8 @@ public class CallApi extends BaseManager2 {
                               int sessionType, final boolean enableResend, long resendInterval) {
         // nowMs comes from IdGenerator, not from the clock, and becomes the request's update time.
         long nowMs = IdGenerator.getInstance().nextId();
-        FriendRequest recipient = new FriendRequest(me.getUserId(), me.getPeerKey(), me.getNickname());
-        ChannelRequest request = new ChannelRequest
+        UserInfo recipient = UserInfo.of(me.getUserId(), me.getPeerKey(), me.getNickname());
+        GroupMessageRequest request = new GroupMessageRequest
                 (
                         recipient,
                         toUserId,
@@ -229,12 +228,12 @@ public class CallApi extends BaseManager2 {
      * timeout, error 1 posts event 31, and any other failure posts event 2. Each attempt chain
      * ends in exactly one event.
      */
-    private void sendCreateChannel(ChannelRequest request, final int retries, final boolean enableResend) {
+    private void sendCreateChannel(GroupMessageRequest request, final int retries, final boolean enableResend) {
         // The first attempt goes out normally; every resend is marked urgent.
         request.setUrgent(retries > 0);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 if (success) {
                     logger.logInfo(TAG, "createChannel# success" + response.toString());
                     RtvOperationEntity channelOperation = RtvOperationEntity.fromNotification(response);
@@ -262,7 +261,7 @@ public class CallApi extends BaseManager2 {
      * retries counts the resends already made. At 0 and 1 it resends, and at 2 it posts event 3,
      * so the same request is sent at most three times.
      */
-    private void retryCreateChannel(ChannelRequest request, int retries, boolean enableResend) {
+    private void retryCreateChannel(GroupMessageRequest request, int retries, boolean enableResend) {
         if (retries < 2) { // maxTry = 3
             logger.logInfo(TAG, "createChannel# timeout resend: " + retries);
             sendCreateChannel(request, retries + 1, enableResend);
@@ -281,8 +280,8 @@ public class CallApi extends BaseManager2 {
                 .setMediaType(mediaType)
                 .setCallType(callType)
                 .build();
-        FriendRequest recipient = new FriendRequest(me.getUserId(), me.getPeerKey(), me.getNickname());
-        final ChannelRequest request = new ChannelRequest(recipient,
+        UserInfo recipient = UserInfo.of(me.getUserId(), me.getPeerKey(), me.getNickname());
+        final GroupMessageRequest request = new GroupMessageRequest(recipient,
                 toUserId,
                 sessionType,
                 2,
@@ -303,11 +302,11 @@ public class CallApi extends BaseManager2 {
      * Only error 9 is retried, with at most two resends. Other failures and used-up retries are
      * only logged, and no event is posted for any outcome.
      */
-    private void sendJoinChannel(ChannelRequest request, final int retries, final boolean enableResend) {
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+    private void sendJoinChannel(GroupMessageRequest request, final int retries, final boolean enableResend) {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
 
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "join channel resp " + response.toString());
                 if (!success && response.errorCode == 9) {
                     logger.logInfo(TAG, "createChannel# onTimeout");
@@ -333,8 +332,8 @@ public class CallApi extends BaseManager2 {
                 .build();
         // The sender is built from the id alone, with an empty key and nickname. The result is
         // only logged.
-        FriendRequest recipient = new FriendRequest(fromUserId, "", "");
-        final ChannelRequest request = new ChannelRequest(recipient,
+        UserInfo recipient = UserInfo.of(fromUserId, "", "");
+        final GroupMessageRequest request = new GroupMessageRequest(recipient,
                 toUserId,
                 sessionType,
                 7,
@@ -342,9 +341,9 @@ public class CallApi extends BaseManager2 {
                 operationSession
         );
         request.setCancelled(true);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "change channel resp " + response.toString());
             }
         });
@@ -360,14 +359,14 @@ public class CallApi extends BaseManager2 {
                 .setCallType(callType)
                 .build();
 
-        FriendRequest recipient = new FriendRequest(me.getUserId(), me.getPeerKey(), me.getNickname());
-        final ChannelRequest request = new ChannelRequest(recipient, toUserId, sessionType,
+        UserInfo recipient = UserInfo.of(me.getUserId(), me.getPeerKey(), me.getNickname());
+        final GroupMessageRequest request = new GroupMessageRequest(recipient, toUserId, sessionType,
                 3, content, operationSession);
         // The call duration travels in the request's sequence field.
         request.setSequence(duration);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "leave channel " + success);
             }
         });
@@ -387,14 +386,14 @@ public class CallApi extends BaseManager2 {
                 .setCallType(callType)
                 .build();
 
-        FriendRequest recipient = new FriendRequest(me.getUserId(), me.getPeerKey(), me.getNickname());
-        final ChannelRequest request = new ChannelRequest(recipient, toUserId, sessionType,
+        UserInfo recipient = UserInfo.of(me.getUserId(), me.getPeerKey(), me.getNickname());
+        final GroupMessageRequest request = new GroupMessageRequest(recipient, toUserId, sessionType,
                 3, content, operationSession);
         request.setSequence(duration);
         request.setCancelled(true);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "leave channel " + success);
             }
         });
@@ -410,12 +409,12 @@ public class CallApi extends BaseManager2 {
                 .setCallType(callType)
                 .build();
 
-        FriendRequest recipient = new FriendRequest(me.getUserId(), me.getPeerKey(), me.getNickname());
-        final ChannelRequest request = new ChannelRequest(recipient, toUserId, sessionType,
+        UserInfo recipient = UserInfo.of(me.getUserId(), me.getPeerKey(), me.getNickname());
+        final GroupMessageRequest request = new GroupMessageRequest(recipient, toUserId, sessionType,
                 4, content, operationSession);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "reject channel " + success);
             }
         });
@@ -426,14 +425,14 @@ public class CallApi extends BaseManager2 {
      * media or call type.
      */
     public void notifyBusy(long fromUserId, long toUserId, String content, final String mediaServerUri, int sessionType) {
-        FriendRequest recipient = new FriendRequest(fromUserId, "", "");
+        UserInfo recipient = UserInfo.of(fromUserId, "", "");
         ProtoRtv.Operation operationSession = ProtoRtv.Operation.newBuilder()
                 .setMediaServerUri(mediaServerUri).build();
-        final ChannelRequest request = new ChannelRequest(recipient, toUserId,
+        final GroupMessageRequest request = new GroupMessageRequest(recipient, toUserId,
                 sessionType, 5, content, operationSession);
-        request.enqueue(new RequestCallback<ChannelRequest, ChatResult>() {
+        request.enqueue(new ResponseCallback2<GroupMessageRequest, RtvOperationResponse>() {
             @Override
-            public void onResult(boolean success, ChannelRequest callback, ChatResult response) {
+            public void onResult(boolean success, GroupMessageRequest callback, RtvOperationResponse response) {
                 FileLogger.debug(TAG, "busy channel " + success);
             }
         });
@@ -456,13 +455,13 @@ public class CallApi extends BaseManager2 {
      * Sent with priority 2 and the cancelled flag set, and its body holds only session_id. A JSON
      * error is printed and the request is not sent.
      */
-    public void sendCallControl(FriendRequest fromUser, long peerId, String sessionId) {
+    public void sendCallControl(UserInfo fromUser, long peerId, String sessionId) {
         try {
-            GroupCallback request = GroupCallback.create(fromUser, peerId, 3, 1025,
-                    buildSessionJson(sessionId));
+            GroupCallback request = new GroupCallback(UserInfo.of(peerId, "", ""), IdGenerator.getInstance().nextId(), 3, 1025,
+                    new CustomMsgBody(buildSessionJson(sessionId)));
             request.setPriority(2);
             request.setCancelled(true);
-            request.enqueue(new RequestCallback<GroupCallback, GroupResponse>() {
+            request.enqueue(new ResponseCallback2<GroupCallback, GroupResponse>() {
                 @Override
                 public void onResult(boolean success, GroupCallback callback, GroupResponse response) {
                     FileLogger.debug(TAG, response.toString());
@@ -476,12 +475,13 @@ public class CallApi extends BaseManager2 {
     /**
      * Differs from sendCallControl only in using code 1027 instead of 1025.
      */
-    public void sendCallCancel(FriendRequest fromUser, long peerId, String sessionId) {
+    public void sendCallCancel(UserInfo fromUser, long peerId, String sessionId) {
         try {
-            GroupCallback request = GroupCallback.create(fromUser, peerId, 3, 1027, buildSessionJson(sessionId));
+            GroupCallback request = new GroupCallback(UserInfo.of(peerId, "", ""), IdGenerator.getInstance().nextId(), 3, 1027,
+                    new CustomMsgBody(buildSessionJson(sessionId)));
             request.setPriority(2);
             request.setCancelled(true);
-            request.enqueue(new RequestCallback<GroupCallback, GroupResponse>() {
+            request.enqueue(new ResponseCallback2<GroupCallback, GroupResponse>() {
                 @Override
                 public void onResult(boolean success, GroupCallback callback, GroupResponse response) {
                     FileLogger.debug(TAG, response.toString());
@@ -508,7 +508,7 @@ public class CallApi extends BaseManager2 {
      * posts event 20, and an older type 1 is stored as an unread session. Type 3 always updates
      * the session, and other types do nothing.
      */
-    private void handleLastOperation(List<RtvOperation> buffers) {
+    private void handleLastOperation(List<Message2> buffers) {
         if (buffers == null || buffers.size() == 0) {
             return;
         }
@@ -555,17 +555,18 @@ public class CallApi extends BaseManager2 {
      * Replaces sessionMessages with a new array sized to the list, dropping earlier buffers. Only
      * type 0 sessions are requested. A null or empty list leaves the existing state unchanged.
      */
-    public void loadUnreadSessions(List<UnreadSession> sessions) {
+    public void loadUnreadSessions(List<GroupMemberItem> sessions) {
         if (null == sessions || sessions.size() == 0) {
             return;
         }
         sessionMessages = new LongSparseArray<>(sessions.size());
-        for (UnreadSession session : sessions) {
+        for (GroupMemberItem session : sessions) {
             FileLogger.debug(TAG, "unread session " + session.toString());
             int type = session.sessionType;
             if (type == 0) {
-                new GroupRequest(session.sessionId, session.receiverId, type, session.lastMsgId,
-                        session.count, FILL_MESSAGE_COUNT)
+                // The session is the conversation with one peer; its calls since the last read.
+                new RtvUnreadRequest(ImManager.getInstance().getLoginUid(), session.sessionId, type,
+                        session.lastReadTime, 0, FILL_MESSAGE_COUNT)
                         .enqueue(unreadLoader);
             }
         }

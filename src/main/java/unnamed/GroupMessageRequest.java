@@ -27,6 +27,15 @@ public class GroupMessageRequest extends RtvOperationRequest {
         this.count = count;
     }
 
+    /**
+     * An operation on the call with toId: the conversation is named by the peer, with no channel
+     * data of its own.
+     */
+    public GroupMessageRequest(UserInfo user, long toId, int sessionType, int sessionType3, String operationContent,
+                               ProtoRtv.Operation operation) {
+        this(user, toId, sessionType, sessionType3, operationContent, operation, toId, sessionType, "", "", 0, 0);
+    }
+
     public String getChannelName() {
         return channelName;
     }

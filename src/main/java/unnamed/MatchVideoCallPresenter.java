@@ -640,7 +640,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         if (canReportPeer) {
             canReportPeer = false;
             view.setAddFriendEnabled(false);
-            CallApi.getInstance().sendCallCancel(new FriendRequest(userId,"",""), peerId,sessionId);
+            CallApi.getInstance().sendCallCancel(UserInfo.of(userId, "", ""), peerId,sessionId);
         }
     }
 
@@ -651,7 +651,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         if(canReportDisconnect){
             canReportDisconnect = false;
             view.setAddTimeEnabled(false);
-            CallApi.getInstance().sendCallControl(new FriendRequest(userId,"",""), peerId,sessionId);
+            CallApi.getInstance().sendCallControl(UserInfo.of(userId, "", ""), peerId,sessionId);
         }
     }
 

@@ -13,6 +13,10 @@ public class Message2 extends Notification2 {
     public final ProtoRtv.Operation detail;
     public final String attachment;
     public ImRtvProto.RtvInfo rtvInfo;
+    /** The call's id: its content, which is also the RTC channel's name. */
+    public final String sessionId;
+    public final long senderId;
+    public int publicCloud;
 
     public Message2(UserInfo fromUser, long timestamp, int sessionType, int operation, long msgId, String content,
                     long receiverId, ProtoRtv.Operation detail, String attachment) {
@@ -25,6 +29,8 @@ public class Message2 extends Notification2 {
         this.receiverId = receiverId;
         this.detail = detail;
         this.attachment = attachment;
+        this.sessionId = content;
+        this.senderId = fromUser == null ? 0 : fromUser.userId;
     }
 
     public static Message2 fromProto(ImRtvProto.RtvMessage proto) {

@@ -215,6 +215,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                         request.setCreateTime(response.getBody().getCreateTime());
                         RtvOperationResponse operationResponse = new RtvOperationResponse(response.getBody().getMessageId(), response.getBody().getContent(), response.getBody().getCreateTime(), (RtvOperationRequest) request);
                         operationResponse.operation = response.getOperation().getDetail();
+                        operationResponse.rtvInfo = response.getRtvInfo();
                         this.dispatchResponse(operationResponse);
                         return true;
                     }
@@ -228,6 +229,7 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                     }
                     UserInfo sender = UserInfo.fromProto(response.getOperation().getSender());
                     Message2 message = new Message2(sender, response.getTimestamp(), response.getChatType(), operation, response.getBody().getMessageId(), response.getBody().getContent(), response.getOperation().getTargetId(), response.getOperation().getDetail(), response.getAttachment());
+                    message.rtvInfo = response.getRtvInfo();
                     message.setAckSeq(response.getBody().getCreateTime()).setFlagOne(response.getBody().isPinned()).setFlagTwo(response.getBody().isMuted()).setFlagThree(response.getBody().isSilent()).setExtraCode(response.getBody().getDeliveryModeValue());
                     messageCallback.postPush(message);
                     ImRtvProto.RtvAck ackHeader = ImRtvProto.RtvAck.newBuilder().setSessionId(response.getSessionId()).setTimestamp(response.getTimestamp()).setMessageId(response.getBody().getMessageId()).setAttachment(response.getAttachment()).build();

@@ -35,6 +35,9 @@ public class RtvOperationResponse extends RtvResponse<RtvOperationRequest> {
      */
     public Operation operation = null;
 
+    /** The channel of a created call (6/82): both RTC uids and the key. */
+    public ImRtvProto.RtvInfo rtvInfo;
+
     @Override
     public String toString() {
         return "RespRtvOperation{" +

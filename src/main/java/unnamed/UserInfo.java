@@ -87,6 +87,13 @@ public class UserInfo {
                 '}';
     }
 
+    /**
+     * A user known only by id, avatar and screen name (the sender of a call request).
+     */
+    public static UserInfo of(long userId, String avatar, String screenName) {
+        return new UserInfo(userId, "", screenName, avatar, "", "", 0, "", "");
+    }
+
     /** 从 UserInfo 生成 PeerInfo, 空字段以空字符串代替. */
     public static PeerInfo toProto(UserInfo user) {
         // Protobuf builder setters reject null strings, so null and empty fields both become "".

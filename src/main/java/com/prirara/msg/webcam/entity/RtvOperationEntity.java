@@ -7,7 +7,7 @@ import com.prirara.msg.db.entity.UserEntity;
 
 import unnamed.ImRtvProto;
 import unnamed.Message2;
-import unnamed.OperationMessage;
+import unnamed.RtvOperationRequest;
 import unnamed.RtvOperationResponse;
 import unnamed.UserInfo;
 
@@ -92,15 +92,15 @@ public class RtvOperationEntity implements Parcelable {
         // Unlike fromMessage there is no fallback: a null rtvInfo throws NullPointerException
         // below.
         ImRtvProto.RtvInfo rtvInfo = operation.rtvInfo;
-        // The body must be an OperationMessage, or this cast throws ClassCastException.
-        OperationMessage message = (OperationMessage) operation.body;
-        UserInfo userInfo = message.request;
+        // The sender is the user who made the request (the creator).
+        RtvOperationRequest message = operation.request;
+        UserInfo userInfo = message.user;
         RtvOperationEntity rtvOperationEntity = new RtvOperationEntity(UserEntity.fromUserInfo(userInfo),
                 operation.msgId, 1, operation.sessionId, operation.createdAt,
-                message.publicCloud,
+                0,
                 rtvInfo.getAgoraReceiverId(), rtvInfo.getAgoraSenderId(),
                 rtvInfo.getChannelKey(),
-                operation.senderId, operation.receiverId, operation.sessionType);
+                operation.userId, operation.receiverId, operation.sessionType);
         return rtvOperationEntity;
     }
 
