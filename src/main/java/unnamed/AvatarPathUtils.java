@@ -165,6 +165,38 @@ public class AvatarPathUtils {
     }
 
     /**
+     * Where a new avatar's data is written before it is packed and uploaded.
+     */
+    public static String getAvatarRootPath() {
+        return mkdirs(getBasePath() + File.separator + "create");
+    }
+
+    /**
+     * Remembers the style folder of the user's saved avatar.
+     */
+    public static void saveAvatarPath(long userId, String folderName) {
+        UserPreferences.setUavatarStyleFilename(userId, folderName);
+    }
+
+    public static String getStyleFolderName(long userId) {
+        return UserPreferences.getUavatarStyleFilename(userId);
+    }
+
+    /**
+     * Remembers the directory the user's avatar data was copied to.
+     */
+    public static void saveAvatarDir(long userId, String dir) {
+        UserPreferences.setUavatarUserHeadDir(userId, dir);
+    }
+
+    /**
+     * The remembered avatar data directory, else where packageUrl's data is unpacked.
+     */
+    public static String getUserHeadPath(long userId, String packageUrl) {
+        return UserPreferences.getUavatarUserHeadDir(userId, getPackageDir(userId, packageUrl));
+    }
+
+    /**
      * The stored avatar config for this user and config url, or null when there is none.
      */
     public static String readConfig(long userId, String configUrl) {
