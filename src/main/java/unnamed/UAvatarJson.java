@@ -37,7 +37,7 @@ public class UAvatarJson {
             // background, so fromJson sees "{}" rather than a missing key.
             JSONObject bgJsonObject = new JSONObject();
             if (background != null) {
-                bgJsonObject.put("backgroundId", background.getBackgroundId());
+                bgJsonObject.put("background_id", background.getBackgroundId());
                 bgJsonObject.put("android_package_url", background.getAndroidPackageUrl());
                 bgJsonObject.put("ios_package_url", background.getIosPackageUrl());
                 bgJsonObject.put("local_url", background.getThumbnailUrl());

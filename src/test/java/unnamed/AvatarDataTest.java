@@ -202,6 +202,7 @@ public class AvatarDataTest {
         UAvatarEntity again = UAvatarJson.fromJson(UAvatarJson.toJson(avatar));
         assertEquals("Hair/hair_default", again.getStickers().get(0).getLocalUrl());
         assertEquals("Eyebrow", again.getFeatures().get(0).getType());
+        assertEquals(2, again.getBackground().getBackgroundId());
     }
 
     @Test
