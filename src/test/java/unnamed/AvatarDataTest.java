@@ -107,6 +107,10 @@ public class AvatarDataTest {
         assertEquals(server.getOrigin() + "/files/packages/hair_301.zip", first.getDownloadUrl());
         assertTrue(first.getFilePath().endsWith("resource/Hair/hair_301"));
 
+        // A finished download is written back to the sticker's row.
+        db.updateDownloadState(first, 2000);
+        assertEquals(Integer.valueOf(2000), db.queryStickers(3, 1).get(0).getType());
+
         // Hair alone is kept: the glasses rows are the stale ones.
         List<StickerTextureEntity> stale = db.queryStickersNotIn(Collections.singletonList(3), 1);
         assertEquals(1, stale.size());
