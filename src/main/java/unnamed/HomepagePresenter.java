@@ -101,7 +101,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
             @Override
             public void onStickerApplied(StickerTextureEntity entity) {
-                repository.saveSticker(entity);
+                repository.cacheSticker(entity);
                 appliedPaths.add(entity.getLocalDir());
             }
 
@@ -109,7 +109,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             public void onPathApplied(String path) {
                 // Removes the path from both the repository and the applied set, so the apply
                 // state can drop back to disabled.
-                repository.removeSticker(path);
+                repository.removeCachedSticker(path);
                 appliedPaths.remove(path);
             }
         });
@@ -168,7 +168,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         // The Unity build version is recorded for this type before the request, and the same
         // number is sent as a string.
         TextureStatistics.updateVersion(type, version);
-        repository.loadCategories(accessToken, String.valueOf(version),
+        repository.loadCategoryTextures(accessToken, String.valueOf(version),
                 type, new LoadCategoryCallback(this));
     }
 
@@ -216,7 +216,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         if (requestIds.size() > 0) {
             loadWithSelection(type, requestIds, categories);
         } else {
-            repository.loadStickerCategories(
+            repository.refreshCategories(
                     type, categories,
                     new TextureRepository.SimpleTextureCallback<TextureCategoryEntity>() {
                         @Override
@@ -248,7 +248,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     private void loadWithSelection(int type, final List<Integer> requestIds,
                                    final List<TextureCategoryEntity> categories) {
         final String version = String.valueOf(UnityManager.getInstance().getUnityBuildVersion());
-        repository.loadSelectedTextures(accessToken, version,
+        repository.loadUAvatarCategories(accessToken, version,
                 type, requestIds, categories,
                 new ApplyCategoryCallback(this),
                 new StickersCallback(this)
@@ -343,7 +343,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      */
     @Override
     public void uploadAvatar(UAvatarEntity uAvatarEntity) {
-        repository.saveAvatar(uAvatarEntity);
+        repository.fillAvatarStickers(uAvatarEntity);
 
         String data = AvatarFileNamer.toJson(uAvatarEntity);
         // save with a not fixed file name
@@ -419,7 +419,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * shown.
      */
     private void loadCategoriesAndAppearance() {
-        repository.loadAppearanceCategories(type,
+        repository.loadCategories(type,
                 new TextureRepository.SimpleTextureCallback<TextureCategoryEntity>() {
                     @Override
                     public void onSuccess(
@@ -478,7 +478,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     @Override
     public void saveStickers(List<StickerEntity> stickers) {
-        repository.saveStickers(stickers);
+        repository.cacheStickers(stickers);
     }
 
     @Override
