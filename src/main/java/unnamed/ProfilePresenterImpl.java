@@ -80,11 +80,11 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
         uAvatarKey = user.getArAvatar();
         if (TextUtils.isEmpty(uAvatarKey)) return;
         long userId = user.getUserId();
-        UAvatarEntity uAvatarEntity = uAvatarRepo.getLocalAvatar(userId, uAvatarKey);
+        UAvatarEntity uAvatarEntity = uAvatarRepo.getAvatarEntity(userId, uAvatarKey);
         // Null when nothing is cached locally. The service callbacks hold this presenter only
         // weakly.
         String uAvatarName = uAvatarEntity == null ? null : uAvatarEntity.getName();
-        uAvatarRepo.loadAvatar(context, userId, avatarSource, user.getArAvatar(), null,
+        uAvatarRepo.syncAvatar(context, userId, avatarSource, user.getArAvatar(), null,
                 uAvatarName, new PresenterWeakCallback(this));
     }
 
