@@ -16,7 +16,16 @@ public abstract class BaseManager {
         onInit();
     }
 
-    public abstract void onInit();
+    public void onInit() {
+    }
+
+    /** Called once the login succeeded; managers that run only while logged in override it. */
+    public void start() {
+    }
+
+    /** Called on logout, kick-out and when the core service ends. */
+    public void stop() {
+    }
 
     /**
      * Forgets the stored login; managers that keep one override it.

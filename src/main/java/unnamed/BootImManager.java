@@ -8,22 +8,22 @@ import android.support.annotation.Nullable;
 
 /**
  * Bridges the IM engine to callbacks registered from other processes. New-package, send-result and
- * socket-state events are relayed to every SocketPackageCallback in the list.
+ * socket-state events are relayed to every SocketCallback in the list.
  */
 public class BootImManager implements NewPackageListener, SeqNumListener {
     /**
      * RemoteCallbackList drops a callback when its host process dies. The override below only adds
      * a log line before the default handling.
      */
-    private final RemoteCallbackList<SocketPackageCallback> callbacks = new RemoteCallbackList() {
-        public void handleDeath(SocketPackageCallback callback) {
+    private final RemoteCallbackList<SocketCallback> callbacks = new RemoteCallbackList() {
+        public void handleDeath(SocketCallback callback) {
             super.onCallbackDied(callback);
             FileLogger.debug("BootIM", "host process death");
         }
 
         @Override
         public void onCallbackDied(IInterface callback) {
-            handleDeath((SocketPackageCallback) callback);
+            handleDeath((SocketCallback) callback);
         }
     };
     private static volatile BootImManager instance = null;
@@ -82,7 +82,7 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
         dispatchInterceptor.setCallback(new DefaultDispatchInterceptor.DispatchCallback() {
             @Override
             public void onDispatched() {
-                new PushAckSender(context).sendBroadcast();
+                new PushAckSender(context).send();
             }
         });
         // The engine built here is read back through getImEngine after the chain. This is why its
@@ -97,7 +97,7 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
                 .setSendInterceptor(dispatchInterceptor)
                 .setConnectionCallback(socketListener) // 监听Socket状态
                 .setGroupListener(accountPushListener)
-                .setVerifyListener(LoginManager.getInstance().getVerifyListener());
+                .setRequestInterceptor(LoginManager.getInstance().getVerifyListener());
 
         ((SocketPackageSender) ImManager.getInstance().getImEngine()).setListener(this);
     }
@@ -107,7 +107,7 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
      * time. Every registered callback receives it, not only the new one. A null callback is
      * ignored.
      */
-    public void register(SocketPackageCallback callback) throws RemoteException {
+    public void register(SocketCallback callback) throws RemoteException {
         if (callback != null) {
             callbacks.register(callback);
             // 注册后立即通知一次新报文
@@ -115,7 +115,7 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
         }
     }
 
-    public void unregister(SocketPackageCallback callback) throws RemoteException {
+    public void unregister(SocketCallback callback) throws RemoteException {
         if (callback != null) {
             callbacks.unregister(callback);
         }
@@ -178,12 +178,12 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
     @Override
     public synchronized boolean onSeqNum(boolean isSendOk, int seqNum) {
         int N = callbacks.beginBroadcast();
-        ImLogger.getInstance().debug("socketService callbackSeqNum N=" + N + " seqNum=" + seqNum);
+        FileLogger.debug("socketService callbackSeqNum N=" + N + " seqNum=" + seqNum);
         for (int i = 0; i < N; i++) {
             try {
                 callbacks.getBroadcastItem(i).onSeqNum(isSendOk, seqNum);
             } catch (RemoteException e) {
-                ImLogger.getInstance().error(e);
+                FileLogger.error("BootIM", e);
             }
         }
         callbacks.finishBroadcast();

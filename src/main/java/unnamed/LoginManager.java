@@ -262,7 +262,7 @@ public class LoginManager extends BaseManager {
         BootLog.info(TAG, "logout# ");
         // The request is built with the stored id before `resetLoginData` sets it to -1. Swapping
         // these lines would send -1.
-        new UserCallback(getUserId()).enqueue(null);
+        new LogoutRequest(getUserId()).enqueue(null);
         resetLoginData();
     }
 
@@ -294,7 +294,7 @@ public class LoginManager extends BaseManager {
         triggerEvent(LoginEvent.REQUESTING_SERVER_ADDRESS);
         ImServerRequest request = new ImServerRequest(ApiUrls.imServerUrl);
         request.setTimeout(30000L);
-        request.enqueue(new RequestCallback<ImServerRequest, ImServerResponse>() {
+        request.enqueue(new ResponseCallback2<ImServerRequest, ImServerResponse>() {
             @Override
             public void onResult(boolean b, ImServerRequest getMsgServerRequest, ImServerResponse msgServerResponse) {
                 if (!b || msgServerResponse.settings == null || msgServerResponse.settings.size() == 0) {
@@ -368,12 +368,12 @@ public class LoginManager extends BaseManager {
     public void requestLoginVerifyNow() {
         BootLog.info(TAG, "requestLoginVerify#");
         setProcessingLogin(true);
-        new UserRequest(getUserId(), getToken()).enqueue(verifyListener);
+        new LoginRequest(getUserId(), getToken()).enqueue(verifyListener);
     }
 
-    private RequestCallback<UserRequest, UserInfoResult> verifyListener = new RequestCallback<UserRequest, UserInfoResult>() {
+    private ResponseCallback2<LoginRequest, LoginResponse> verifyListener = new ResponseCallback2<LoginRequest, LoginResponse>() {
         @Override
-        public void onResult(boolean b, UserRequest userRequest, UserInfoResult userInfoResult) {
+        public void onResult(boolean b, LoginRequest userRequest, LoginResponse userInfoResult) {
 
             // Success needs both `errorCode` 0 and `status` 0.
             boolean isReqSuccess = userInfoResult.errorCode == 0 && userInfoResult.status == 0;
@@ -390,7 +390,7 @@ public class LoginManager extends BaseManager {
         }
     };
 
-    public RequestCallback<UserRequest, UserInfoResult> getVerifyListener() {
+    public ResponseCallback2<LoginRequest, LoginResponse> getVerifyListener() {
         return verifyListener;
     }
 
@@ -398,7 +398,7 @@ public class LoginManager extends BaseManager {
      * Status 1 and 2 wipe the stored credentials. Status 4 and the other codes keep them when in
      * auto mode, so a retry can use them.
      */
-    private void onRequestLoginVerifyFailed(UserInfoResult userInfoResult) {
+    private void onRequestLoginVerifyFailed(LoginResponse userInfoResult) {
         switch (userInfoResult.status) {
             case 1:
                 BootLog.info(TAG, "onRequestLoginVerifyFailed# login msg server failed, token validate failed, result:" + userInfoResult.status);

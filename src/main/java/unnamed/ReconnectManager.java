@@ -145,6 +145,10 @@ public class ReconnectManager extends BaseManager {
         reconnectState = ReconnectState.SUCCESS;
     }
 
+    public boolean isStarted() {
+        return reconnectState != ReconnectState.NONE;
+    }
+
     public void cancelReconnect() {
         cancelScheduleReconnect();
     }

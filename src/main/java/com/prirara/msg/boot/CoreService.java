@@ -25,7 +25,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ConnectivityHelper;
-import unnamed.CoreCallback;
+import unnamed.SocketCallback;
 import unnamed.BootImManager;
 import unnamed.ImManager;
 import unnamed.ApiClient;
@@ -51,7 +51,7 @@ public class CoreService extends AbsDaemonService {
 
     private final ICoreService.Stub binder = new ICoreService.Stub() {
         @Override
-        public void registerCallback(CoreCallback callback) throws RemoteException {
+        public void registerCallback(SocketCallback callback) throws RemoteException {
             // Null callbacks are ignored instead of being passed to the manager.
             if (callback != null) {
                 BootImManager.getInstance().register(callback);
@@ -59,7 +59,7 @@ public class CoreService extends AbsDaemonService {
         }
 
         @Override
-        public void unregisterCallback(CoreCallback callback) throws RemoteException {
+        public void unregisterCallback(SocketCallback callback) throws RemoteException {
             if (callback != null) {
                 BootImManager.getInstance().unregister(callback);
             }
@@ -97,7 +97,7 @@ public class CoreService extends AbsDaemonService {
 
         @Override
         public void sendPackage(PackageEntity entity) throws RemoteException {
-            ImManager.getInstance().getImEngine().send(entity);
+            ImManager.getInstance().getImEngine().sendEntity(entity);
         }
 
         @Override
@@ -107,17 +107,18 @@ public class CoreService extends AbsDaemonService {
 
         @Override
         public PackageEntity pollPackage() throws RemoteException {
-            return ImManager.getInstance().getPackageQueue().poll(100).get(0);
+            List<PackageEntity> packages = ImManager.getInstance().getSendInterceptor().pollReceived(1);
+            return packages.isEmpty() ? null : packages.get(0);
         }
 
         @Override
         public List<PackageEntity> pollPackages(int maxCount) throws RemoteException {
-            return ImManager.getInstance().getPackageQueue().poll(maxCount);
+            return ImManager.getInstance().getSendInterceptor().pollReceived(maxCount);
         }
 
         @Override
         public List<PackageEntity> pollAllPackages() throws RemoteException {
-            return ImManager.getInstance().getPackageQueue().poll(100);
+            return ImManager.getInstance().getSendInterceptor().pollReceived(100);
         }
     };
 
@@ -140,7 +141,7 @@ public class CoreService extends AbsDaemonService {
         super.onRebind(intent);
 
         // Shown on every rebind, independent of the ValueHolder events that also toggle it.
-        PushNotifier.show(appContext);
+        PushNotifier.showNotification(appContext);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class CoreService extends AbsDaemonService {
         SocketManager.getInstance().start();
         LoginManager.getInstance().start();
         HeartbeatManager.getInstance().start();
-        ReconnectManager.getInstance().start();
+        ReconnectManager.getInstance().onPrepared();
         ReconnectManager.getInstance().reset();
     }
 
@@ -202,8 +203,9 @@ public class CoreService extends AbsDaemonService {
         MsgServerList.getInstance().clear();
         SocketManager.getInstance().stop();
         LoginManager.getInstance().stop();
-        HeartbeatManager.getInstance().stop();
-        ReconnectManager.getInstance().stop();
+        HeartbeatManager.getInstance().reset();
+        ReconnectManager.getInstance().stopReconnect();
+        ReconnectManager.getInstance().reset();
     }
 
     private void handleIntent(Intent intent) {
@@ -255,7 +257,7 @@ public class CoreService extends AbsDaemonService {
         boolean networkAvailable = NetworkUtils2.isNetworkAvailable(appContext);
         BootLog.info("CoreService", "autoLogin#  network: " + networkAvailable);
         if (networkAvailable) {
-            LoginManager.getInstance().tryAutoLogin();
+            LoginManager.getInstance().autoLogin();
         } else {
             BootLog.info("CoreService", "Don't go to login!");
         }
@@ -296,23 +298,23 @@ public class CoreService extends AbsDaemonService {
         // Login events not listed here produce no notification.
         switch (event) {
             case LOGIN_TOKEN_INVALID:
-                LoginStatusNotifier.notifyTokenInvalid(appContext, event.getCode(), event.getMessage());
+                LoginStatusNotifier.sendStatusWithTime(appContext, event.getMessage(), event.getTimestamp());
                 break;
             case LOGIN_TOKEN_EXPIRED:
-                LoginStatusNotifier.notifyTokenExpired(appContext);
+                LoginStatusNotifier.sendSimpleStatus(appContext);
                 break;
             case LOGIN_SUCCESS:
                 promoteToForeground();
-                LoginStatusNotifier.notifyLoginSuccess(appContext);
+                LoginStatusNotifier.sendStatus(appContext);
                 break;
             case LOGIN_BEGIN:
-                LoginStatusNotifier.notifyStatus(appContext, new LoginStatusNotifier.LoginStatus(4));
+                LoginStatusNotifier.dispatchStatus(appContext, new LoginStatusNotifier.LoginStatus(4));
                 break;
             case AUTO_LOGIN_BEGIN:
-                LoginStatusNotifier.notifyStatus(appContext, new LoginStatusNotifier.LoginStatus(3));
+                LoginStatusNotifier.dispatchStatus(appContext, new LoginStatusNotifier.LoginStatus(3));
                 break;
             case LOGIN_EXTERNAL_FAILED:
-                LoginStatusNotifier.notifyStatusCode(appContext, event.getCode());
+                LoginStatusNotifier.sendStatusWithText(appContext, event.getMessage());
                 break;
         }
     }
@@ -326,13 +328,13 @@ public class CoreService extends AbsDaemonService {
         switch (event) {
             case CONNECTING_SERVER:
             case RECONNECTING_SERVER:
-                LoginStatusNotifier.notifyStatusCode(appContext, 2001);
+                LoginStatusNotifier.sendStatusCode(appContext, 2001);
                 break;
             case CONNECT_SERVER_SUCCESS:
-                LoginStatusNotifier.notifyStatusCode(appContext, 2002);
+                LoginStatusNotifier.sendStatusCode(appContext, 2002);
                 break;
             case SERVER_DISCONNECTED:
-                LoginStatusNotifier.notifyStatusCode(appContext, 2004);
+                LoginStatusNotifier.sendStatusCode(appContext, 2004);
                 break;
         }
     }
@@ -342,10 +344,10 @@ public class CoreService extends AbsDaemonService {
         // 1 hides and 2 shows the push notification; other values are ignored.
         switch (holder.getValue()) {
             case 1:
-                PushNotifier.dismiss(appContext);
+                PushNotifier.cancelNotification(appContext);
                 break;
             case 2:
-                PushNotifier.show(appContext);
+                PushNotifier.showNotification(appContext);
                 break;
         }
     }

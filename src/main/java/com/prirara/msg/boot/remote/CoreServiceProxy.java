@@ -26,20 +26,20 @@ public class CoreServiceProxy implements ICoreService {
     private Context appContext;
     private SocketCallback callback = new SocketCallback.Stub() {
         @Override
-        public void onSeqNumCallback(boolean success, int mode) throws RemoteException {
+        public void onSeqNum(boolean success, int mode) throws RemoteException {
             FileLogger.debug("callbackSeqNum:" + mode + " " + success+ Thread.currentThread().getName());
             ImManager.getInstance().getCoreClient().completeRequest(success, mode, "socketServiceCallback");
         }
 
         @Override
-        public void onConnectionStateChanged(int state) throws RemoteException {
+        public void onSocketState(int state) throws RemoteException {
             FileLogger.debug("callback socket connection state=" + state+ Thread.currentThread().getName());
 
             ServiceLauncher.start(appContext, NotifyService.buildSocketStateIntent(appContext, state));
         }
 
         @Override
-        public void onNewPackageNotified(long seqNum) {
+        public void onNewPackage(long seqNum) {
             boolean isNew = seqNum > latestSeqNum;
             FileLogger.debug("receive: notifyNewPackage " + isNew + " new=" + seqNum + " latest=" + latestSeqNum+ Thread.currentThread().getName());
             if (isNew) {
@@ -101,7 +101,7 @@ public class CoreServiceProxy implements ICoreService {
                         latestSeqNum = pkg.timestamp;
                     }
 
-                    ImManager.getInstance().getDispatchClient().dispatch(pkg);
+                    ImManager.getInstance().getImEngine().onReceive(pkg);
                 }
             }
         } while (polledList != null && polledList.size() == 20);

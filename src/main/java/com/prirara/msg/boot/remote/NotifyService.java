@@ -71,9 +71,9 @@ public class NotifyService extends DelayStopIntentService {
 
     private void handleSocketState(int socketState) {
         if (socketState == 1) {
-            ImManager.getInstance().getAuthClient().onSocketConnected();
+            ImManager.getInstance().getAuthClient().onConnected();
         } else if (socketState == 2) {
-            ImManager.getInstance().getAuthClient().onSocketDisconnected((Throwable) null);
+            ImManager.getInstance().getAuthClient().onDisconnected((Throwable) null);
         }
     }
 
