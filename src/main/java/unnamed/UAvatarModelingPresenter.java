@@ -49,7 +49,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	private final String uid;
 	private final String uploadDir;
 	private final Gender gender;
-	private TextureLoader textureLoader;
+	private DressUpPresenter textureLoader;
 	private UAvatarEntity uAvatar;
 	private Map<String, AdapterTextureEntity> textureMap;
 	private boolean texturesLoaded = false;
@@ -132,7 +132,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 		// Each start() builds a new loader. initTextureLoader must follow, because it sets the
 		// listener on this instance.
-		textureLoader = new TextureLoader(view.getTextureView(), new TextureListenerAdapter(), true);
+		textureLoader = new DressUpPresenter(view.getTextureView(), new TextureListenerAdapter(), true);
 		initTextureLoader();
 	}
 
@@ -536,7 +536,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(featureEntity.getId(), entity.getId())) {
+			if (featureEntity.getId() == entity.getTextureId()) {
 				isFeatureExist = true;
 				copyToFeature(entity, featureEntity);
 				break;
@@ -559,7 +559,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				continue;
 			}
 
-			if (TextUtils.equals(stickerEntity.getId(), entity.getId())) {
+			if (stickerEntity.getId() == entity.getTextureId()) {
 				exist = true;
 				copyToSticker(entity, stickerEntity);
 				break;
@@ -681,7 +681,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
+		public void onSuccess(List<TextureCategoryEntity> list) {
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.applyTextureCategories(list);
@@ -757,8 +757,8 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 
 		@Override
-		public void onLoaded(List<TextureCategoryEntity> list) {
-			super.onLoaded(list);
+		public void onSuccess(List<TextureCategoryEntity> list) {
+			super.onSuccess(list);
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.onCategoriesLoaded(list);

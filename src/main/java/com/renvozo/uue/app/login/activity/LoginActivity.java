@@ -29,8 +29,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                 EventBus.getDefault().register(this);
             }
 
-            MtAccountHelper.getInstance().init(getApplicationContext());
-            MtAccountHelper.getInstance().prepare();
+            MtAccountHelper.getInstance().setContext(getApplicationContext());
+            MtAccountHelper.getInstance().registerEventBus();
             MTAccount.a(this);
         } else {
             finish();
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ActionEvent actionEvent) {
         // Only action 1 closes the screen; every other action is ignored.
-        switch (actionEvent.getAction()) {
+        switch (actionEvent.getType()) {
             case 1:
                 finish();
                 break;

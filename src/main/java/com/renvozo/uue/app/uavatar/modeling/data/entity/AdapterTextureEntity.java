@@ -6,7 +6,7 @@ import unnamed.AvatarPathUtils;
  * One item of a material category as the dress-up lists show it. The accessor names are the ones
  * the callers use: expireTime/timestamp is the item id, checksum the cover, downloadUrl the
  * Android package, previewUrl the iOS package, path the bundled resource (local_url), localDir the
- * category type, type the download state (1000 cached, 2000 not downloaded), version the category
+ * category type, type the download state (2000 on disk, 1000 to download), version the category
  * id and rank the ar id (the feature index for features).
  */
 public abstract class AdapterTextureEntity {
@@ -22,6 +22,11 @@ public abstract class AdapterTextureEntity {
     protected Integer type;
     protected int version;
     protected int rank;
+    /**
+     * The weight and colour a sticker is shown with; kept in memory only.
+     */
+    protected float weight;
+    protected String color;
 
     /**
      * 1 for facial features, 2 for stickers.
@@ -136,6 +141,22 @@ public abstract class AdapterTextureEntity {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public float getWeight() {
+        return weight;
+    }
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
     }
 
     /**
