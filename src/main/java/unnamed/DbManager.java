@@ -88,7 +88,7 @@ public final class DbManager {
         // DevOpenHelper drops and recreates all tables when the schema version changes.
         Database db = openHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        session = daoMaster.newDaoSession();
+        session = daoMaster.newSession();
     }
 
     /**

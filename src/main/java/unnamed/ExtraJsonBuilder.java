@@ -30,7 +30,7 @@ public class ExtraJsonBuilder {
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("nick_name", userInfo.nickName);
+			jsonObject.put("nick_name", userInfo.screenName);
 			jsonObject.put("avatar", userInfo.avatar);
 		} catch (JSONException e) {
 			e.printStackTrace();

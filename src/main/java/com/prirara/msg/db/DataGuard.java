@@ -33,11 +33,21 @@ public class DataGuard {
         key = nativeGenerateKey(rand1, rand2);
     }
 
-    private native String nativeGenerateKey(String rand1, String rand2);
-
-    static {
-        // Runs when the class initialises, so the native nativeGenerateKey is bound before any
-        // instance can call it.
-        System.loadLibrary("sqlitekey");
+    /**
+     * Derives the key in Java (the native library is not available): the hex SHA-256 of both
+     * seeds. The key is not applied to the database.
+     */
+    private String nativeGenerateKey(String rand1, String rand2) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest((rand1 + ":" + rand2).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -17,10 +17,10 @@ public class InvitationDao extends AbstractDao<InvitationEntity, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property MsgId = new Property(1,Long.class,"msgId",true,"MSG_ID");
+        public final static Property MsgId = new Property(1,Long.class,"msgId",false,"MSG_ID");
         public final static Property PeerId = new Property(2, Long.class, "peerId", false, "PEER_ID");
         public final static Property Username = new Property(3, String.class, "username", false, "USERNAME");
-        public final static Property Nickname = new Property(4, Long.class, "nickname", false, "NICKNAME");
+        public final static Property Nickname = new Property(4, String.class, "nickname", false, "NICKNAME");
         public final static Property Avatar = new Property(5, String.class, "avatar", false, "AVATAR");
         public final static Property Gender = new Property(6, Integer.class, "gender", false, "GENDER");
         public final static Property Reason = new Property(7, String.class, "reason", false, "REASON");
@@ -70,75 +70,75 @@ public class InvitationDao extends AbstractDao<InvitationEntity, Long> {
         // Statements are reused, and null fields skip binding. Without clearing, those fields
         // would keep the previous entity's values instead of becoming NULL.
         stmt.clearBindings();
-        Long id = entity.h();
+        Long id = entity.getId();
         // With no key, _id stays NULL and SQLite AUTOINCREMENT assigns the next row id.
         // updateKeyAfterInsert then writes that id back to the entity.
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2,entity.A());
-        stmt.bindLong(3, entity.a());
-        String userName = entity.j();
+        stmt.bindLong(2,entity.getMsgId());
+        stmt.bindLong(3, entity.getUserId());
+        String userName = entity.getDisplayName();
         if (userName != null) {
             stmt.bindString(4, userName);
         }
-        String nickName = entity.k();
+        String nickName = entity.getNickname();
         if (nickName != null) {
             stmt.bindString(5, nickName);
         }
-        String avatar = entity.c();
+        String avatar = entity.getPeerKey();
         if (avatar != null) {
             stmt.bindString(6, avatar);
         }
-        stmt.bindLong(7, entity.m());
-        String reason = entity.v();
+        stmt.bindLong(7, entity.getGender());
+        String reason = entity.getReason();
         if (reason != null) {
             stmt.bindString(8, reason);
         }
-        stmt.bindLong(9,entity.w());
-        Integer status = entity.o();
+        stmt.bindLong(9,entity.getInvitedAt());
+        Integer status = entity.getStatus();
         if (status != null) {
             stmt.bindLong(10, status);
         }
-        stmt.bindLong(11, entity.x());
-        stmt.bindLong(12, entity.y());
-        stmt.bindLong(13, entity.z() ? 1L : 0L);
+        stmt.bindLong(11, entity.getSourceType());
+        stmt.bindLong(12, entity.getIsDeleted());
+        stmt.bindLong(13, entity.isReaded() ? 1L : 0L);
     }
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, InvitationEntity entity) {
         stmt.clearBindings();
-        Long id = entity.h();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2,entity.A());
-        stmt.bindLong(3, entity.a());
-        String userName = entity.j();
+        stmt.bindLong(2,entity.getMsgId());
+        stmt.bindLong(3, entity.getUserId());
+        String userName = entity.getDisplayName();
         if (userName != null) {
             stmt.bindString(4, userName);
         }
-        String nickName = entity.k();
+        String nickName = entity.getNickname();
         if (nickName != null) {
             stmt.bindString(5, nickName);
         }
-        String avatar = entity.c();
+        String avatar = entity.getPeerKey();
         if (avatar != null) {
             stmt.bindString(6, avatar);
         }
-        stmt.bindLong(7, entity.m());
-        String reason = entity.v();
+        stmt.bindLong(7, entity.getGender());
+        String reason = entity.getReason();
         if (reason != null) {
             stmt.bindString(8, reason);
         }
-        stmt.bindLong(9,entity.w());
-        Integer status = entity.o();
+        stmt.bindLong(9,entity.getInvitedAt());
+        Integer status = entity.getStatus();
         if (status != null) {
             stmt.bindLong(10, status);
         }
-        stmt.bindLong(11, entity.x());
-        stmt.bindLong(12, entity.y());
-        stmt.bindLong(13, entity.z() ? 1L : 0L);
+        stmt.bindLong(11, entity.getSourceType());
+        stmt.bindLong(12, entity.getIsDeleted());
+        stmt.bindLong(13, entity.isReaded() ? 1L : 0L);
     }
 
     @Override
@@ -175,32 +175,32 @@ public class InvitationDao extends AbstractDao<InvitationEntity, Long> {
     public void readEntity(Cursor cursor, InvitationEntity entity, int offset) {
         // Applies the same column mapping and null defaults as the constructor path above, but to
         // an existing instance.
-        entity.a(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.e(cursor.isNull(offset + 1) ? -1: cursor.getLong(offset + 1));
-        entity.a(cursor.isNull(offset + 2) ? -1: cursor.getLong(offset + 2));
-        entity.c(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.d(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.b(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.a(cursor.isNull(offset + 6) ? 0 : cursor.getInt(offset + 6));
-        entity.k(cursor.isNull(offset + 7) ? null:(cursor.getString(offset + 7)));
-        entity.d(cursor.isNull(offset + 8) ? 0 : cursor.getLong(offset + 8));
-        entity.a(cursor.isNull(offset + 9)?null:cursor.getInt(offset + 9));
-        entity.b(cursor.isNull(offset + 10)?0:cursor.getInt(offset + 10));
-        entity.c(cursor.isNull(offset + 11)?0:cursor.getInt(offset + 11));
-        entity.a(cursor.isNull(offset + 12)?false:cursor.getInt(offset + 12)==1);
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMsgId(cursor.isNull(offset + 1) ? -1: cursor.getLong(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 2) ? -1: cursor.getLong(offset + 2));
+        entity.setDisplayName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setNickname(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPeerKey(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setGender(cursor.isNull(offset + 6) ? 0 : cursor.getInt(offset + 6));
+        entity.setReason(cursor.isNull(offset + 7) ? null:(cursor.getString(offset + 7)));
+        entity.setInvitedAt(cursor.isNull(offset + 8) ? 0 : cursor.getLong(offset + 8));
+        entity.setStatus(cursor.isNull(offset + 9)?null:cursor.getInt(offset + 9));
+        entity.setSourceType(cursor.isNull(offset + 10)?0:cursor.getInt(offset + 10));
+        entity.setIsDeleted(cursor.isNull(offset + 11)?0:cursor.getInt(offset + 11));
+        entity.setReaded(cursor.isNull(offset + 12)?false:cursor.getInt(offset + 12)==1);
     }
 
     @Override
     protected final Long updateKeyAfterInsert(InvitationEntity entity, long rowId) {
         // rowId is the _id SQLite assigned, because _id is the INTEGER PRIMARY KEY.
-        entity.a(Long.valueOf(rowId));
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
 
     @Override
     public Long getKey(InvitationEntity entity) {
         if (entity != null) {
-            return entity.h();
+            return entity.getId();
         } else {
             return null;
         }
@@ -209,7 +209,7 @@ public class InvitationDao extends AbstractDao<InvitationEntity, Long> {
     @Override
     public boolean hasKey(InvitationEntity entity) {
         // Unlike getKey, this requires a non-null entity.
-        return entity.h() != null;
+        return entity.getId() != null;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SessionDao extends AbstractDao<SessionEntity, Long> {
         public final static Property PeerName = new Property(8, String.class, "peerName", false, "PEER_NAME");
         public final static Property LastTalkDuration = new Property(9, Long.class, "lastTalkDuration", false, "LAST_TALK_DURATION");
         public final static Property unReadCount = new Property(10, Integer.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static Property draft = new Property(11,Integer.class,"draft",false,"DRAFT");
+        public final static Property draft = new Property(11,String.class,"draft",false,"DRAFT");
     }
 
     public SessionDao(DaoConfig config, DaoSession daoSession) {
@@ -66,38 +66,38 @@ public class SessionDao extends AbstractDao<SessionEntity, Long> {
         // previous entity's text into these columns.
         stmt.clearBindings();
 
-        Long id = entity.e();
+        Long id = entity.getId();
         // A null id leaves _id unbound, so AUTOINCREMENT assigns it, and the new row id comes back
         // through updateKeyAfterInsert.
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
-        String sessionKey = entity.b();
+        String sessionKey = entity.getSessionKey();
         if (sessionKey != null) {
             stmt.bindString(2, sessionKey);
         }
         // Numeric fields are always bound, so rows written by this DAO never hold NULL in these
         // columns.
-        stmt.bindLong(3, entity.a());
-        stmt.bindLong(4, entity.c());
-        stmt.bindLong(5, entity.f());
-        stmt.bindLong(6, entity.g());
-        stmt.bindLong(7, entity.h());
+        stmt.bindLong(3, entity.getPeerId());
+        stmt.bindLong(4, entity.getSessionType());
+        stmt.bindLong(5, entity.getCreated());
+        stmt.bindLong(6, entity.getUpdated());
+        stmt.bindLong(7, entity.getFlag());
 
-        String peerAvatar = entity.i();
+        String peerAvatar = entity.getPeerAvatar();
         if (peerAvatar != null) {
             stmt.bindString(8, peerAvatar);
         }
 
-        String PeerName = entity.j();
+        String PeerName = entity.getPeerName();
         if (PeerName != null) {
             stmt.bindString(9, PeerName);
         }
-        stmt.bindLong(10, entity.k());
-        stmt.bindLong(11,entity.d());
+        stmt.bindLong(10, entity.getLastTalkDuration());
+        stmt.bindLong(11,entity.getUnReadCount());
 
-        String draft = entity.m();
+        String draft = entity.getDraft();
         if (draft != null) {
             stmt.bindString(12, draft);
         }
@@ -107,34 +107,34 @@ public class SessionDao extends AbstractDao<SessionEntity, Long> {
     protected final void bindValues(SQLiteStatement stmt, SessionEntity entity) {
         stmt.clearBindings();
 
-        Long id = entity.e();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
-        String sessionKey = entity.b();
+        String sessionKey = entity.getSessionKey();
         if (sessionKey != null) {
             stmt.bindString(2, sessionKey);
         }
-        stmt.bindLong(3, entity.a());
-        stmt.bindLong(4, entity.c());
-        stmt.bindLong(5, entity.f());
-        stmt.bindLong(6, entity.g());
-        stmt.bindLong(7, entity.h());
+        stmt.bindLong(3, entity.getPeerId());
+        stmt.bindLong(4, entity.getSessionType());
+        stmt.bindLong(5, entity.getCreated());
+        stmt.bindLong(6, entity.getUpdated());
+        stmt.bindLong(7, entity.getFlag());
 
-        String peerAvatar = entity.i();
+        String peerAvatar = entity.getPeerAvatar();
         if (peerAvatar != null) {
             stmt.bindString(8, peerAvatar);
         }
 
-        String PeerName = entity.j();
+        String PeerName = entity.getPeerName();
         if (PeerName != null) {
             stmt.bindString(9, PeerName);
         }
-        stmt.bindLong(10, entity.k());
-        stmt.bindLong(11,entity.d());
+        stmt.bindLong(10, entity.getLastTalkDuration());
+        stmt.bindLong(11,entity.getUnReadCount());
 
-        String draft = entity.m();
+        String draft = entity.getDraft();
         if (draft != null) {
             stmt.bindString(12, draft);
         }
@@ -170,31 +170,31 @@ public class SessionDao extends AbstractDao<SessionEntity, Long> {
     public void readEntity(Cursor cursor, SessionEntity entity, int offset) {
         // Uses the same mapping and -1 defaults as the constructor path, written into an existing
         // instance.
-        entity.a(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.a(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.a(cursor.isNull(offset + 2) ? -1 : cursor.getLong(offset + 2));
-        entity.b(cursor.isNull(offset + 3) ? -1 : cursor.getInt(offset + 3));
-        entity.b(cursor.isNull(offset + 4) ? -1 : cursor.getLong(offset + 4));
-        entity.c(cursor.isNull(offset + 5) ? -1 : cursor.getLong(offset + 5));
-        entity.c(cursor.isNull(offset + 6) ? -1 : cursor.getInt(offset + 6));
-        entity.b(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.c(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.d(cursor.isNull(offset + 9) ? -1 : cursor.getLong(offset + 9));
-        entity.a(cursor.isNull(offset + 10) ? -1 : cursor.getInt(offset + 10));
-        entity.d(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSessionKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPeerId(cursor.isNull(offset + 2) ? -1 : cursor.getLong(offset + 2));
+        entity.setSessionType(cursor.isNull(offset + 3) ? -1 : cursor.getInt(offset + 3));
+        entity.setCreated(cursor.isNull(offset + 4) ? -1 : cursor.getLong(offset + 4));
+        entity.setUpdated(cursor.isNull(offset + 5) ? -1 : cursor.getLong(offset + 5));
+        entity.setFlag(cursor.isNull(offset + 6) ? -1 : cursor.getInt(offset + 6));
+        entity.setPeerAvatar(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setPeerName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setLastTalkDuration(cursor.isNull(offset + 9) ? -1 : cursor.getLong(offset + 9));
+        entity.setUnReadCount(cursor.isNull(offset + 10) ? -1 : cursor.getInt(offset + 10));
+        entity.setDraft(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
     }
 
     @Override
     protected final Long updateKeyAfterInsert(SessionEntity entity, long rowId) {
         // rowId equals the new _id, because _id is the INTEGER PRIMARY KEY.
-        entity.a(Long.valueOf(rowId));
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
 
     @Override
     public Long getKey(SessionEntity entity) {
         if (entity != null) {
-            return entity.e();
+            return entity.getId();
         } else {
             return null;
         }
@@ -203,7 +203,7 @@ public class SessionDao extends AbstractDao<SessionEntity, Long> {
     @Override
     public boolean hasKey(SessionEntity entity) {
         // Unlike getKey, this requires a non-null entity.
-        return entity.e() != null;
+        return entity.getId() != null;
     }
 
     @Override

@@ -94,6 +94,10 @@ public class UserEntity extends PeerEntity implements Cloneable {
         return ext;
     }
 
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     /**
      * The server avatar goes into the peerKey slot and arAvatar is left empty, so readers take the
      * avatar from getPeerKey(). id is null, status is 0 and initial is empty. gender is passed
@@ -102,7 +106,7 @@ public class UserEntity extends PeerEntity implements Cloneable {
     public static UserEntity fromUserInfo(unnamed.UserInfo userInfo){
         return new UserEntity(null, userInfo.userId, userInfo.userName,
                 userInfo.screenName, userInfo.avatar, "",
-                unnamed.Gender.fromValue(userInfo.gender).getValue(), userInfo.birthday, 0,
+                unnamed.Gender.fromCode(userInfo.gender).getValue(), userInfo.birthday, 0,
                 userInfo.telephone, "",userInfo.ext,userInfo.city);
     }
 
