@@ -43,8 +43,10 @@ import io.netty.util.concurrent.GlobalEventExecutor;
 
 import unnamed.ChatMessageProtos;
 import unnamed.ChatProtos;
+import unnamed.ImRelationProto;
 import unnamed.PeerInfoProtos;
 import unnamed.PeerReference;
+import unnamed.RelationProtos;
 
 /**
  * Local IM server: stands in for the app's IM server on loopback. TLS with a certificate signed by
@@ -56,7 +58,11 @@ import unnamed.PeerReference;
  * connection whose user logs in elsewhere; logout 1/3 with 1/4; heartbeat 4/61 with the server's
  * time; chat 3/21 with the ack 3/22, relayed as 3/28 to the peer with the sender's info (3/27 when
  * the peer is unknown); 3/29 acks; after login the pending messages are announced with 3/32, and
- * 3/35 is answered with 3/33. Other commands get no answer.
+ * 3/35 is answered with 3/33. Relations (module 2): 2/11 is answered with 2/12 (2/18 when the peer is
+ * unknown) and pushed to the peer as 2/13 with the sender's info; {@link #pushRelation} does the
+ * same for a friend request, acceptance or deletion made over HTTP. Relation messages are kept for
+ * their target until acked (2/14 by peer, 2/19 up to a server id); after login they are announced
+ * with 2/15, and 2/16 is answered with 2/17. Other commands get no answer.
  *
  * <p>Accounts are added here, or shared with the local API server ({@link #shareAccounts}): a
  * token the API server knows as a registered account logs in as that account, one it answers as
@@ -125,11 +131,27 @@ public class ImServer {
         }
     }
 
+    /** A relation message kept for its target until acked. */
+    private static class StoredRelation {
+        final long serverId;
+        final long senderUid;
+        final long time;
+        final ImRelationProto.RelationMessage message;
+
+        StoredRelation(long serverId, long senderUid, long time, ImRelationProto.RelationMessage message) {
+            this.serverId = serverId;
+            this.senderUid = senderUid;
+            this.time = time;
+            this.message = message;
+        }
+    }
+
     private final int requestedPort;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Long, Account> accountsByUid = new HashMap<>();
     private final Map<Long, Channel> online = new HashMap<>();
     private final Map<Long, List<Stored>> inbox = new HashMap<>();
+    private final Map<Long, List<StoredRelation>> relations = new HashMap<>();
     private long nextServerId = 1000;
     private String apiOrigin;
 
@@ -178,6 +200,58 @@ public class ImServer {
     public synchronized int pendingCount(long uid) {
         List<Stored> list = inbox.get(uid);
         return list == null ? 0 : list.size();
+    }
+
+    /** Relation messages kept for uid that it has not acked yet. */
+    public synchronized int pendingRelations(long uid) {
+        List<StoredRelation> list = relations.get(uid);
+        return list == null ? 0 : list.size();
+    }
+
+    /**
+     * Sends a relation message from one user to another (invitation source 1 = friend request,
+     * 2 = accepted, 3 = deleted), as the API server does for its friend routes. Returns the
+     * message's server id.
+     */
+    public synchronized long pushRelation(long fromUid, long toUid, int source, String text, String extra) {
+        RelationProtos.Invitation invitation = RelationProtos.Invitation.newBuilder()
+                .setSource(source)
+                .setText(text == null ? "" : text)
+                .setExtra(extra == null ? "" : extra)
+                .build();
+        return relate(fromUid, toUid, invitation, text);
+    }
+
+    private long relate(long fromUid, long toUid, RelationProtos.Invitation invitation, String content) {
+        long now = System.currentTimeMillis();
+        long serverId = ++nextServerId;
+        Account from = accountsByUid.get(fromUid);
+        PeerInfoProtos.PeerInfo sender = PeerInfoProtos.PeerInfo.newBuilder()
+                .setUserId(fromUid)
+                .setScreenName(from == null || from.name == null ? "" : from.name)
+                .build();
+        ChatMessageProtos.MessageOptions options = ChatMessageProtos.MessageOptions.newBuilder()
+                .setServerId(serverId)
+                .setCreateTime(now)
+                .setExpireTime(now)
+                .build();
+        ImRelationProto.RelationMessage message = ImRelationProto.RelationMessage.newBuilder()
+                .setOptions(options)
+                .setInvitation(invitation)
+                .setSender(sender)
+                .setContent(content == null ? "" : content)
+                .build();
+        List<StoredRelation> list = relations.get(toUid);
+        if (list == null) {
+            list = new ArrayList<>();
+            relations.put(toUid, list);
+        }
+        list.add(new StoredRelation(serverId, fromUid, now, message));
+        Channel peerChannel = online.get(toUid);
+        if (peerChannel != null) {
+            send(peerChannel, 2, 13, toUid, (short) 0, message.toByteArray());
+        }
+        return serverId;
     }
 
     /** Binds on loopback and returns the port. */
@@ -321,6 +395,8 @@ public class ImServer {
             online.remove(uid);
             ch.attr(UID).set(null);
             send(ch, 1, 4, uid, f.seq, new byte[0]);
+        } else if (f.module == 2) {
+            relation(ch, uid, f);
         } else if (f.module == 3 && f.command == 21) {
             chat(ch, uid, f);
         } else if (f.module == 3 && f.command == 29) {
@@ -340,6 +416,97 @@ public class ImServer {
             }
             send(ch, 3, 33, uid, f.seq, list.setHasMore(false).build().toByteArray());
         }
+    }
+
+    private void relation(Channel ch, long uid, Frame f) throws InvalidProtocolBufferException {
+        if (f.command == 11) {
+            RelationProtos.RelationRequestProto request = RelationProtos.RelationRequestProto.parseFrom(f.body);
+            long peer = request.getUserId();
+            if (!accountsByUid.containsKey(peer) && (apiOrigin == null || peer <= 0)) {
+                ImRelationProto.RelationError error = ImRelationProto.RelationError.newBuilder()
+                        .setCode(3030003).setMessage("no such user").build();
+                send(ch, 2, 18, uid, f.seq, error.toByteArray());
+                return;
+            }
+            relate(uid, peer, request.getInvitation(), request.getInvitation().getText());
+            ImRelationProto.SessionResult result = ImRelationProto.SessionResult.newBuilder()
+                    .setResult(0).setCreateTime(System.currentTimeMillis()).build();
+            send(ch, 2, 12, uid, f.seq, result.toByteArray());
+        } else if (f.command == 14) {
+            // One peer's relation messages are acked.
+            RelationProtos.RelationAckProto ack = RelationProtos.RelationAckProto.parseFrom(f.body);
+            List<StoredRelation> list = relations.get(uid);
+            if (list != null) {
+                for (Iterator<StoredRelation> it = list.iterator(); it.hasNext(); ) {
+                    if (it.next().senderUid == ack.getId()) {
+                        it.remove();
+                    }
+                }
+            }
+        } else if (f.command == 16) {
+            // The kept relation messages from one peer (id), oldest first.
+            RelationProtos.SessionMessagesProto query = RelationProtos.SessionMessagesProto.parseFrom(f.body);
+            ImRelationProto.RelationMessageList.Builder reply = ImRelationProto.RelationMessageList.newBuilder();
+            List<StoredRelation> list = relations.get(uid);
+            int limit = query.getLimit() > 0 ? query.getLimit() : Integer.MAX_VALUE;
+            int count = 0;
+            boolean more = false;
+            if (list != null) {
+                for (StoredRelation r : list) {
+                    if (query.getId() != 0 && r.senderUid != query.getId()) {
+                        continue;
+                    }
+                    if (count == limit) {
+                        more = true;
+                        break;
+                    }
+                    reply.addMessages(r.message);
+                    count++;
+                }
+            }
+            send(ch, 2, 17, uid, f.seq, reply.setHasMore(more).build().toByteArray());
+        } else if (f.command == 19) {
+            // Every relation message up to a server id (the largest number named) is acked; none
+            // named acks them all.
+            RelationProtos.BatchRelationAckProto ack = RelationProtos.BatchRelationAckProto.parseFrom(f.body);
+            long upTo = ack.getId();
+            for (String part : ack.getUserIds().split("[,; ]+")) {
+                if (part.matches("\\d+")) {
+                    upTo = Math.max(upTo, Long.parseLong(part));
+                }
+            }
+            List<StoredRelation> list = relations.get(uid);
+            if (list != null) {
+                for (Iterator<StoredRelation> it = list.iterator(); it.hasNext(); ) {
+                    if (upTo == 0 || it.next().serverId <= upTo) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    /** 2/15: per peer, the count of kept relation messages and the last one's time and text. */
+    private void announceRelations(Channel ch, long uid) {
+        List<StoredRelation> list = relations.get(uid);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Map<Long, ImRelationProto.ContactSession.Builder> byPeer = new LinkedHashMap<>();
+        Map<Long, Integer> counts = new HashMap<>();
+        for (StoredRelation r : list) {
+            int count = counts.containsKey(r.senderUid) ? counts.get(r.senderUid) + 1 : 1;
+            counts.put(r.senderUid, count);
+            byPeer.put(r.senderUid, ImRelationProto.ContactSession.newBuilder()
+                    .setUnreadCount(count)
+                    .setLastTime(r.time)
+                    .setLastContent(r.message.getContent()));
+        }
+        ImRelationProto.ContactSessionMap.Builder map = ImRelationProto.ContactSessionMap.newBuilder();
+        for (Map.Entry<Long, ImRelationProto.ContactSession.Builder> e : byPeer.entrySet()) {
+            map.putSessions(e.getKey(), e.getValue().build());
+        }
+        send(ch, 2, 15, uid, (short) 0, map.build().toByteArray());
     }
 
     private void login(Channel ch, Frame f) throws InvalidProtocolBufferException {
@@ -369,6 +536,7 @@ public class ImServer {
         send(ch, 1, 2, account == null ? 0 : account.uid, f.seq, reply.build().toByteArray());
         if (account != null && !account.expired) {
             announce(ch, account.uid);
+            announceRelations(ch, account.uid);
         }
     }
 

@@ -113,6 +113,7 @@ public class ApiServer {
         addAccountRoutes();
         addResourceRoutes();
         UploadRoutes.install(this);
+        FriendRoutes.install(this);
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));

@@ -73,7 +73,7 @@ public class PushNotifier {
 
         // `FLAG_UPDATE_CURRENT` reuses an existing PendingIntent with this request code and
         // replaces its extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 48967, toFeedsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 48967, toFeedsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         if (smallIconRes > 0) {
             builder.setSmallIcon(smallIconRes);

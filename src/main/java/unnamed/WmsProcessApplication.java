@@ -39,6 +39,9 @@ public class WmsProcessApplication extends BaseProfile {
                 RuntimeConfig.isDebug(),
                 RuntimeConfig.isDebug()
         );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelHelper.getInstance().createChannels(appContext);
+        }
         final int iconRes;
         // API 21 is Android 5.0. The notification icon is chosen by platform version.
         if (Build.VERSION.SDK_INT >= 21) {

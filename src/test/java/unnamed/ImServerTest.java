@@ -45,6 +45,7 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.ssl.SslHandler;
 import localserver.ImServer;
 import server.ApiServer;
+import server.FriendRoutes;
 
 /**
  * The local IM server over TLS, trusting only assets/im.cer, with frames made and read by the
@@ -244,5 +245,75 @@ public class ImServerTest {
         } finally {
             api.setTokenCode("tok-im-cat", 0);
         }
+    }
+
+    /** Registers an account on the API server; returns its uid. */
+    static long register(ApiServer api, String token, String name) throws Exception {
+        return post(api, "/v1/account/create.json", token, "screen_name=" + name).get("uid").getAsLong();
+    }
+
+    static com.google.gson.JsonObject post(ApiServer api, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api.getOrigin() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Access-Token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        com.google.gson.JsonObject reply = new JsonParser().parse(
+                new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return reply.get("error_code").getAsInt() == 0 ? reply.getAsJsonObject("data") : reply;
+    }
+
+    @Test
+    public void friendRequestsOverHttpReachThePeerAsRelations() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        server.shareAccounts(api.getOrigin());
+        FriendRoutes.linkIm(api, server);
+        long dan = register(api, "tok-rel-dan", "Dan");
+        long eve = register(api, "tok-rel-eve", "Eve");
+        assertEquals(0, new Conn().login("tok-rel-dan", (short) 1).getStatus());
+
+        // Eve is offline: the request is kept, announced at her login (2/15) and fetched (2/16 -> 2/17).
+        post(api, "/v1/friend/create.json", "tok-rel-dan", "uid=" + eve + "&verify_message=hello&source_type=2");
+        assertEquals(1, server.pendingRelations(eve));
+        Conn eveConn = new Conn();
+        assertEquals(0, eveConn.login("tok-rel-eve", (short) 1).getStatus());
+        PackageEntity unread = eveConn.next();
+        assertEquals(15, unread.getBizHeader().getCommand());
+        assertEquals(1, ImRelationProto.ContactSessionMap.parseFrom(unread.getBody()).getSessionsMap()
+                .get(dan).getUnreadCount());
+        eveConn.send(2, 16, (short) 2, RelationProtos.SessionMessagesProto.newBuilder().setId(dan).setLimit(50).build());
+        PackageEntity list = eveConn.next();
+        assertEquals(17, list.getBizHeader().getCommand());
+        ImRelationProto.RelationMessage request =
+                ImRelationProto.RelationMessageList.parseFrom(list.getBody()).getMessagesList().get(0);
+        assertEquals(1, request.getInvitation().getSource());
+        assertEquals("hello", request.getInvitation().getText());
+        assertEquals(dan, request.getSender().getUserId());
+        assertEquals("Dan", request.getSender().getScreenName());
+
+        // Eve accepts over HTTP: both are friends, Dan is told live (2/13), and Eve's ack clears hers.
+        Conn danConn = new Conn();
+        danConn.login("tok-rel-dan", (short) 3);
+        assertEquals("Dan", post(api, "/v1/friend/accept.json", "tok-rel-eve", "uid=" + dan).get("screen_name").getAsString());
+        PackageEntity accepted = danConn.next();
+        assertEquals(13, accepted.getBizHeader().getCommand());
+        assertEquals(0, accepted.getBizHeader().getSeqNum());
+        assertEquals(2, ImRelationProto.RelationMessage.parseFrom(accepted.getBody()).getInvitation().getSource());
+        assertTrue(FriendRoutes.areFriends(api, dan, eve));
+        assertEquals(3030003, post(api, "/v1/friend/accept.json", "tok-rel-eve", "uid=" + dan).get("error_code").getAsInt());
+        eveConn.send(2, 19, (short) 0, RelationProtos.BatchRelationAckProto.newBuilder()
+                .setId(request.getOptions().getServerId()).build());
+        eveConn.send(4, 61, (short) 4, ChatProtos.Receipt.createBuilder().setSequence(1L).build());
+        assertEquals(61, eveConn.next().getBizHeader().getCommand());
+        assertEquals(0, server.pendingRelations(eve));
+
+        // A relation request over IM to an unknown user is refused with 2/18.
+        server.shareAccounts(null);
+        danConn.send(2, 11, (short) 5, RelationProtos.RelationRequestProto.newBuilder().setUserId(999999L).build());
+        PackageEntity refused = danConn.next();
+        assertEquals(18, refused.getBizHeader().getCommand());
+        assertEquals(5, refused.getBizHeader().getSeqNum());
     }
 }
