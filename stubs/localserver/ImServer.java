@@ -47,6 +47,8 @@ import unnamed.ImRelationProto;
 import unnamed.PeerInfoProtos;
 import unnamed.PeerReference;
 import unnamed.RelationProtos;
+import server.ApiServer;
+import server.SocialRoutes;
 
 /**
  * Local IM server: stands in for the app's IM server on loopback. TLS with a certificate signed by
@@ -60,9 +62,10 @@ import unnamed.RelationProtos;
  * the peer is unknown); 3/29 acks; after login the pending messages are announced with 3/32, and
  * 3/35 is answered with 3/33. Relations (module 2): 2/11 is answered with 2/12 (2/18 when the peer is
  * unknown) and pushed to the peer as 2/13 with the sender's info; {@link #pushRelation} does the
- * same for a friend request, acceptance or deletion made over HTTP. Relation messages are kept for
+ * same for a friend request or acceptance made on the API server ({@link #relayFriends}). Relation messages are kept for
  * their target until acked (2/14 by peer, 2/19 up to a server id); after login they are announced
- * with 2/15, and 2/16 is answered with 2/17. Other commands get no answer.
+ * with 2/15, and 2/16 is answered with 2/17. Module 6 (video calls and the matching pool) is
+ * {@link RtvModule}. Other commands get no answer.
  *
  * <p>Accounts are added here, or shared with the local API server ({@link #shareAccounts}): a
  * token the API server knows as a registered account logs in as that account, one it answers as
@@ -154,6 +157,7 @@ public class ImServer {
     private final Map<Long, List<StoredRelation>> relations = new HashMap<>();
     private long nextServerId = 1000;
     private String apiOrigin;
+    private final RtvModule rtv = new RtvModule(this);
 
     private NioEventLoopGroup boss;
     private NioEventLoopGroup workers;
@@ -185,6 +189,26 @@ public class ImServer {
         return this;
     }
 
+    /** Makes two users friends, between whom contact video calls may be opened (module 6). */
+    public synchronized void addFriends(long a, long b) {
+        rtv.addFriends(a, b);
+    }
+
+    /** Serves the matching pool on the API server (/v1/theme/match.json, quit_match.json). */
+    public ImServer serveMatching(ApiServer api) {
+        rtv.serveMatching(api);
+        return this;
+    }
+
+    public synchronized boolean isMatching(long uid) {
+        return rtv.inPool(uid);
+    }
+
+    /** Moves the time of later call records by this much (a test's missed calls). */
+    public synchronized void shiftCallClock(long millis) {
+        rtv.clockOffset = millis;
+    }
+
     public synchronized void setTokenExpired(String token, boolean expired) {
         Account account = accounts.get(token);
         if (account != null) {
@@ -209,9 +233,27 @@ public class ImServer {
     }
 
     /**
+     * Friend requests and acceptances made on the API server reach the other user from here as
+     * relation messages (2/13).
+     */
+    public ImServer relayFriends(ApiServer api) {
+        SocialRoutes.of(api).setListener(new SocialRoutes.FriendListener() {
+            @Override
+            public void onRequest(long fromUid, long toUid, String verifyMessage) {
+                pushRelation(fromUid, toUid, 1, verifyMessage, "");
+            }
+
+            @Override
+            public void onAccepted(long accepterUid, long requesterUid) {
+                pushRelation(accepterUid, requesterUid, 2, "", "");
+            }
+        });
+        return this;
+    }
+
+    /**
      * Sends a relation message from one user to another (invitation source 1 = friend request,
-     * 2 = accepted, 3 = deleted), as the API server does for its friend routes. Returns the
-     * message's server id.
+     * 2 = accepted, 3 = deleted). Returns the message's server id.
      */
     public synchronized long pushRelation(long fromUid, long toUid, int source, String text, String extra) {
         RelationProtos.Invitation invitation = RelationProtos.Invitation.newBuilder()
@@ -352,7 +394,7 @@ public class ImServer {
         return out;
     }
 
-    private void send(Channel ch, int module, int command, long uid, short seq, byte[] body) {
+    void send(Channel ch, int module, int command, long uid, short seq, byte[] body) {
         ch.writeAndFlush(encode(module, command, uid, seq, body));
     }
 
@@ -397,6 +439,8 @@ public class ImServer {
             send(ch, 1, 4, uid, f.seq, new byte[0]);
         } else if (f.module == 2) {
             relation(ch, uid, f);
+        } else if (f.module == 6) {
+            rtv.handle(ch, uid, f);
         } else if (f.module == 3 && f.command == 21) {
             chat(ch, uid, f);
         } else if (f.module == 3 && f.command == 29) {
@@ -537,6 +581,7 @@ public class ImServer {
         if (account != null && !account.expired) {
             announce(ch, account.uid);
             announceRelations(ch, account.uid);
+            rtv.announce(ch, account.uid);
         }
     }
 
@@ -574,6 +619,33 @@ public class ImServer {
             System.err.println("im server: account lookup failed: " + e);
         }
         return null;
+    }
+
+    Channel channelOf(long uid) {
+        return online.get(uid);
+    }
+
+    PeerInfoProtos.PeerInfo peerInfo(long uid) {
+        Account account = accountsByUid.get(uid);
+        return PeerInfoProtos.PeerInfo.newBuilder()
+                .setUserId(uid)
+                .setScreenName(account == null || account.name == null ? "" : account.name)
+                .build();
+    }
+
+    /** The user an API request comes from: by a token known here, else the API server's account. */
+    long uidOf(ApiServer.Call call) throws ApiServer.ApiError {
+        synchronized (this) {
+            Account account = accounts.get(call.token);
+            if (account != null) {
+                return account.uid;
+            }
+        }
+        Object uid = call.account().get("uid");
+        if (uid == null) {
+            throw new ApiServer.ApiError(ApiServer.NOT_REGISTERED, "not registered");
+        }
+        return ((Number) uid).longValue();
     }
 
     /** 1/62 body: ChatProtos.SessionRequest {sessionId = uid, username = platform, expiresAt = time}. */
@@ -638,6 +710,27 @@ public class ImServer {
         Channel peerChannel = online.get(peer);
         if (peerChannel != null) {
             send(peerChannel, 3, 28, peer, (short) 0, relayed.toByteArray());
+        }
+        rtv.onChat(uid, peer, message);
+    }
+
+    /** A message the server writes from one user to another: kept until acked, pushed if online. */
+    void deliver(long from, long to, ChatMessageProtos.ChatMessage message) {
+        long now = System.currentTimeMillis();
+        long serverId = ++nextServerId;
+        ChatMessageProtos.ChatMessage relayed = message.toBuilder()
+                .setExtra(peerInfo(from))
+                .setOptions(message.getOptions().toBuilder().setServerId(serverId).setCreateTime(now).build())
+                .build();
+        List<Stored> list = inbox.get(to);
+        if (list == null) {
+            list = new ArrayList<>();
+            inbox.put(to, list);
+        }
+        list.add(new Stored(serverId, from, now, relayed));
+        Channel channel = online.get(to);
+        if (channel != null) {
+            send(channel, 3, 28, to, (short) 0, relayed.toByteArray());
         }
     }
 

@@ -45,7 +45,6 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.ssl.SslHandler;
 import localserver.ImServer;
 import server.ApiServer;
-import server.FriendRoutes;
 
 /**
  * The local IM server over TLS, trusting only assets/im.cer, with frames made and read by the
@@ -269,7 +268,7 @@ public class ImServerTest {
     public void friendRequestsOverHttpReachThePeerAsRelations() throws Exception {
         ApiServer api = LocalApiServer.get();
         server.shareAccounts(api.getOrigin());
-        FriendRoutes.linkIm(api, server);
+        server.relayFriends(api);
         long dan = register(api, "tok-rel-dan", "Dan");
         long eve = register(api, "tok-rel-eve", "Eve");
         assertEquals(0, new Conn().login("tok-rel-dan", (short) 1).getStatus());
@@ -301,7 +300,6 @@ public class ImServerTest {
         assertEquals(13, accepted.getBizHeader().getCommand());
         assertEquals(0, accepted.getBizHeader().getSeqNum());
         assertEquals(2, ImRelationProto.RelationMessage.parseFrom(accepted.getBody()).getInvitation().getSource());
-        assertTrue(FriendRoutes.areFriends(api, dan, eve));
         assertEquals(3030003, post(api, "/v1/friend/accept.json", "tok-rel-eve", "uid=" + dan).get("error_code").getAsInt());
         eveConn.send(2, 19, (short) 0, RelationProtos.BatchRelationAckProto.newBuilder()
                 .setId(request.getOptions().getServerId()).build());
