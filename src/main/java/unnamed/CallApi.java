@@ -528,13 +528,13 @@ public class CallApi extends BaseManager2 {
             FileLogger.debug(TAG, "last channel is create channel " + createTime
                     + "diff is " + (System.currentTimeMillis() - createTime));
             // Example: created 60,000 ms ago posts the event; created 120,000 ms ago goes to
-            // SessionStore instead.
+            // SessionManager instead.
             if (createTime > (System.currentTimeMillis() - 90000L)) {
                 RtvOperationItem event = new RtvOperationItem(20);
                 event.setOperation(entity);
                 postEvent(event);
             } else {
-                SessionStore.getInstance().updateSessionWithUnread(entity.getSenderId(),
+                SessionManager.getInstance().updateSessionWithUnread(entity.getSenderId(),
                         name,
                         key,
                         0,
@@ -542,7 +542,7 @@ public class CallApi extends BaseManager2 {
                         0);
             }
         } else if (operationType == 3) {
-            SessionStore.getInstance().updateSessionWithUnread(entity.getSenderId(),
+            SessionManager.getInstance().updateSessionWithUnread(entity.getSenderId(),
                     name,
                     key,
                     0,

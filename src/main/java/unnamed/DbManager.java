@@ -92,6 +92,13 @@ public final class DbManager {
     }
 
     /**
+     * The user whose database is open; 0 or -1 when none is.
+     */
+    public synchronized long getUserId() {
+        return userId;
+    }
+
+    /**
      * Not synchronized. Every caller catches the exception and falls back to an empty result.
      */
     private DaoSession requireSession() throws DBInitialFailedException {

@@ -35,7 +35,7 @@ public class MasterManager {
     private LoginManager2           userStore                = LoginManager2.getInstance();
     private ContactManager          sessionManager           = ContactManager.getInstance();
     private CallRecorder            dataManager              = CallRecorder.getInstance();
-    private SessionStore            configManager            = SessionStore.getInstance();
+    private SessionManager          configManager            = SessionManager.getInstance();
     private DbManager               databaseManager          = DbManager.getInstance();
     private SyncManager             syncManager              = SyncManager.getInstance();
 

@@ -43,9 +43,9 @@ public class MessageConverter {
 
 	public static MessageEntity toMessageEntity(NotifyMessage entity) {
 		MessageEntity msgEntity;
-		UserInfo fromInfo = entity.fromUser;
+		UserInfo fromInfo = entity.sender;
 		MessageBody body = entity.body;
-		int msgType = entity.msgType;
+		int msgType = entity.messageType;
 
 		// Only type 1029 is converted. Any other type yields a default-constructed MessageEntity.
 		switch (msgType) {
@@ -55,7 +55,7 @@ public class MessageConverter {
 				// This is the same key that MessageDispatcher2 uses to list and clear comment
 				// records.
 				String sessionKey = EntityChangeEngine.getSessionKey(1002L, 1002);
-				msgEntity = new MessageEntity(null, entity.msgId, entity.msgId, fromInfo.userId, entity.toId,
+				msgEntity = new MessageEntity(null, entity.sourceId, entity.sourceId, fromInfo.userId, DbManager.getInstance().getUserId(),
 						entity.getAckSeq(), entity.getAckSeq(), sessionKey, msgType, 4,
 						text, 0, fromJson, null);
 				// The push flag is the inverse of isFlagThree, as it is for instruction entities.
@@ -128,8 +128,8 @@ public class MessageConverter {
 		}
 		// Without a sender, no entity is built and null is returned.
 		if (fromInfo != null) {
-			entity = new InvitationEntity(null, msg.id, fromInfo.userId, fromInfo.account, fromInfo.nickName, fromInfo.avatar,
-						Gender.fromValue(fromInfo.gender).getValue(), info.text, msg.getTimestamp(), sourceType, info.extra,
+			entity = new InvitationEntity(null, msg.sourceId, fromInfo.userId, fromInfo.userName, fromInfo.screenName, fromInfo.avatar,
+						Gender.fromCode(fromInfo.gender).getValue(), info.text, msg.getAckSeq(), 1, sourceType,
 						0, false);
 			entity.setExt(UserJsonParser.getDisplayName(entity));
 		}

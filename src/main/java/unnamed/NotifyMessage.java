@@ -14,7 +14,7 @@ public class NotifyMessage extends Notification2 {
 
     public NotifyMessage(long id, UserInfo sender, long timestamp, int sessionType, MessageBody body, int messageType) {
         // The base class gets the given id with fixed type codes 3 and 28.
-        super(id, 3, 28, timestamp);
+        super(timestamp, 3, 28, id);
         this.sender = sender;
         this.sessionType = sessionType;
         this.body = body;

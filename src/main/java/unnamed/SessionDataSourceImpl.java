@@ -5,12 +5,12 @@ import com.prirara.msg.db.entity.SessionEntity;
 import java.util.List;
 
 /**
- * Reads sessions from the SessionStore singleton on every call.
+ * Reads sessions from the SessionManager singleton on every call.
  */
 public class SessionDataSourceImpl implements SessionDataSource {
 
     @Override
     public List<SessionEntity> getSessions() {
-        return SessionStore.getInstance().getSessions();
+        return SessionManager.getInstance().getSessions();
     }
 }

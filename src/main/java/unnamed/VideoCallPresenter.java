@@ -485,12 +485,12 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         }
 
         if (reason == 5){
-            SessionStore.getInstance().updateSessionWithUnread(toId,toUser.getNickname(),toUser.getPeerKey(),0,System.currentTimeMillis(),0);
+            SessionManager.getInstance().updateSessionWithUnread(toId,toUser.getNickname(),toUser.getPeerKey(),0,System.currentTimeMillis(),0);
         }else {
             if (reason != 3) {
-                SessionStore.getInstance().updateCallSessionSimple(toId, toUser.getNickname(), toUser.getPeerKey(), 0, System.currentTimeMillis(), reason);
+                SessionManager.getInstance().updateCallSessionSimple(toId, toUser.getNickname(), toUser.getPeerKey(), 0, System.currentTimeMillis(), reason);
             } else {
-                SessionStore.getInstance().updateCallSession(toId, toUser.getNickname(), toUser.getPeerKey(), 0, System.currentTimeMillis(), reason, System.currentTimeMillis() - startTime);
+                SessionManager.getInstance().updateCallSession(toId, toUser.getNickname(), toUser.getPeerKey(), 0, System.currentTimeMillis(), reason, System.currentTimeMillis() - startTime);
             }
         }
 
