@@ -88,7 +88,14 @@ public final class DbManager {
         // DevOpenHelper drops and recreates all tables when the schema version changes.
         Database db = openHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        session = daoMaster.newDaoSession();
+        session = daoMaster.newSession();
+    }
+
+    /**
+     * The user whose database is open; 0 or -1 when none is.
+     */
+    public synchronized long getUserId() {
+        return userId;
     }
 
     /**
