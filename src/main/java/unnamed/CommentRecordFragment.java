@@ -78,9 +78,9 @@ public class CommentRecordFragment extends BaseFragment implements CommentRecord
                 // The profile passed on is built from the signed-in user's data, so every row
                 // opens the same screen. The clicked record and position are not read.
                 UserEntity user = new UserEntity();
-                user.setId(UserManager.getInstance().getUserId());
-                user.setNickName(UserManager.getInstance().getArUrl());
-                user.setAvatar(UserManager.getInstance().getLocation());
+                user.setUserId(UserManager.getInstance().getUserId());
+                user.setNickname(UserManager.getInstance().getScreenName());
+                user.setPeerKey(UserManager.getInstance().getAvatarUrl());
 
                 Intent intent = OneLikeTagActivity.newIntent(mContext, user);
                 mContext.startActivity(intent);

@@ -35,6 +35,7 @@ public class ContactManager extends BaseManager2 {
                 List<ChatMessage2> tmp = unreadMessages.get(request.sessionId);
                 if (tmp == null) {
                     tmp = new ArrayList<>();
+                    unreadMessages.put(request.sessionId, tmp);
                 }
                 tmp.addAll(messages);
 

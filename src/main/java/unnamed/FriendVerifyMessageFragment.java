@@ -121,7 +121,7 @@ public class FriendVerifyMessageFragment extends BaseFragment {
         // The field starts with a default message built from the user's ArUrl. The cursor is then
         // moved to its end.
         inputEditText.setText(mContext.getString(R.string.friend_verify_message_default_message_format,
-                UserManager.getInstance().getArUrl()));
+                UserManager.getInstance().getScreenName()));
         inputEditText.setSelectionEnd();
     }
 

@@ -80,13 +80,13 @@ public class MeetRecordFragment extends BaseFragment implements MeetRecordContra
         adapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener<MeetRecordMessage>() {
             @Override
             public void onItemClick(View v, int position, MeetRecordMessage data) {
-                // Null rows are ignored. Only the record's target id is copied into the profile
-                // that is opened.
+                // Null rows are ignored. The record's user is copied into the profile that is
+                // opened.
                 if (data != null) {
                     UserEntity user = new UserEntity();
-                    user.setId(data.getToId());
-                    user.setNickName(user.getNickName());
-                    user.setAvatar(user.getAvatar());
+                    user.setUserId(data.getToId());
+                    user.setNickname(data.getNickName());
+                    user.setPeerKey(data.getAvatar());
                     Intent intent = ProfileActivity.newIntent(mContext, user);
                     mContext.startActivity(intent);
                 }

@@ -11,9 +11,9 @@ import java.util.List;
 public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
 
     private OneLikeTagContract.View view;
-    private OneLikeTagModel model;
+    private LikeTagSource model;
 
-    public OneLikeTagPresenter(OneLikeTagContract.View view, OneLikeTagModel model) {
+    public OneLikeTagPresenter(OneLikeTagContract.View view, LikeTagSource model) {
         this.view = view;
         // Registers itself with the view during construction, so the view already has its
         // presenter before start can run.
@@ -31,7 +31,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
         view.showGenderTitle(gender);
         view.showEmptyState(gender);
 
-        model.loadLikeTags(UserManager.getInstance().getAccessToken(), user.getUid(), new TagCallback(this, avatarKey, gender));
+        model.load(UserManager.getInstance().getAccessToken(), user.getUserId(), new TagCallback(this, avatarKey, gender));
     }
 
     private void deliverTags(final List<LikeTag> tagList, final int tagCount, final String avatarKey, final Gender gender) {
@@ -64,7 +64,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
      * Static with a weak reference, so a pending load never keeps the presenter alive. If it has
      * been collected, the result is dropped.
      */
-    static class TagCallback implements OneLikeTagModel.Callback<LikeTag> {
+    static class TagCallback implements LikeTagSource.Callback<LikeTag> {
         private WeakReference<OneLikeTagPresenter> presenterRef;
         private String avatarKey;
         private Gender gender;
@@ -76,7 +76,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
         }
 
         @Override
-        public void onTagsLoaded(List<LikeTag> tagList, int tagCount) {
+        public void onSuccess(List<LikeTag> tagList, int tagCount) {
             OneLikeTagPresenter presenter = this.presenterRef.get();
             if (presenter != null) {
                 presenter.deliverTags(tagList, tagCount, avatarKey, gender);
@@ -84,7 +84,7 @@ public class OneLikeTagPresenter implements OneLikeTagContract.Presenter {
         }
 
         @Override
-        public void onLoadError(String message) {
+        public void onError(String message) {
             OneLikeTagPresenter presenter = this.presenterRef.get();
             if (presenter != null) {
                 presenter.deliverError(message);

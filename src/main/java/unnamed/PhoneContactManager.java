@@ -83,7 +83,7 @@ public class PhoneContactManager implements PhoneContactRepository {
         for (int i = 0; i < contacts.size(); i++) {
             PhoneContactUserEntity item = contacts.get(i);
             if (userId == item.getUserId()) {
-                item.setRelation(relation);
+                item.setRelevance(relation);
                 break;
             }
         }
@@ -165,6 +165,11 @@ public class PhoneContactManager implements PhoneContactRepository {
         final List<Map<String, PhoneContactUserEntity>> batchList = splitIntoChunks(phoneUserList, 200);
         int totalRequest = batchList.size();
         final List<PhoneContactUserEntity> responsedList = new ArrayList<>();
+        if (totalRequest == 0) {
+            cacheContacts(responsedList, userId);
+            callback.onContactsLoaded(responsedList);
+            return;
+        }
         matchBatch(userId, accessToken, responsedList, batchList, 0, totalRequest, callback);
     }
 
@@ -208,7 +213,7 @@ public class PhoneContactManager implements PhoneContactRepository {
                                 if (relation == 3) {
                                     relation = 1;
                                 }
-                                phoneUser.setRelation(relation);
+                                phoneUser.setRelevance(relation);
                                 phoneUser.setCreateTime(userJson.optLong("create_time"));
                                 // The server's "phone" value is the key into this batch, so it has
                                 // to equal the local number exactly as it was sent, without the
@@ -218,6 +223,9 @@ public class PhoneContactManager implements PhoneContactRepository {
 
                                 String phoneNumber = phoneUser.getPhoneNumber();
                                 PhoneContactUserEntity item = batch.get(phoneNumber);
+                                if (item == null) {
+                                    continue;
+                                }
 
                                 phoneUser.setContactName(item.getContactName());
                                 phoneUser.setContactAvatar(item.getContactAvatar());

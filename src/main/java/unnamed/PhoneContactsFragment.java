@@ -105,7 +105,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
         super.onDestroy();
         // A fragment that never had a presenter attached skips this call.
         if (presenter != null) {
-            presenter.loadContacts();
+            presenter.stop();
         }
     }
 
@@ -177,7 +177,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
             public void onItemClick(View view, int position, PhoneContactUserEntity user) {
                 // Relation 1 (the server's 3 is also stored as 1) goes to inviteUser, and relation
                 // 0 goes to inviteContact. Any other value does nothing on tap.
-                int relation = user.getRelation();
+                int relation = user.getRelevance();
                 if (relation == 1) {
                     presenter.inviteUser(mContext, user);
                 } else if (relation == 0) {
@@ -187,7 +187,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
 
             @Override
             public void onItemOperate(View view, int position, PhoneContactUserEntity user) {
-                int relation = user.getRelation();
+                int relation = user.getRelevance();
                 // The operate action is ignored only for relation 0.
                 if (relation != 0) {
                     presenter.followUser(user);

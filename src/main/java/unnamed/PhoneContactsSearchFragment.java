@@ -97,7 +97,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.loadContacts();
+            presenter.stop();
         }
     }
 
@@ -183,7 +183,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
         adapter.setListener(new PhoneContactAdapter.ItemActionListener() {
             @Override
             public void onItemClick(View view, int position, PhoneContactUserEntity user) {
-                int relation = user.getRelation();
+                int relation = user.getRelevance();
                 if (relation == 1) {
                     presenter.inviteUser(mContext, user);
                 } else if (relation == 0) {
@@ -193,7 +193,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
 
             @Override
             public void onItemOperate(View view, int position, PhoneContactUserEntity user) {
-                int relation = user.getRelation();
+                int relation = user.getRelevance();
                 if (relation != 0) {
                     presenter.followUser(user);
                 }

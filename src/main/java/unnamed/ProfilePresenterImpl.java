@@ -59,7 +59,7 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
             view.showFollowState(user);
         }
         // With no user, id 0 is used for the contact lookup and self check, and it is saved.
-        long userId = user != null ? user.getId() : 0L;
+        long userId = user != null ? user.getUserId() : 0L;
         boolean isContact = ContactManager.getInstance().getUser(userId) != null;
         boolean isCurrentUser = userId == currentUserId;
         // 2: 本人, 1: 联系人, 0: 陌生人

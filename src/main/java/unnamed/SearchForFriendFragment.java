@@ -236,13 +236,13 @@ public class SearchForFriendFragment extends BaseFragment implements SearchForFr
 
             @Override
             public void onAddClick(View view, int position, SearchUserEntity item) {
-                presenter.openProfile(mContext, item);
+                presenter.sendFriendRequest(item);
             }
 
             @Override
             public void onItemClick(View view, int position, SearchUserEntity item) {
 
-                presenter.sendFriendRequest(item);
+                presenter.openProfile(mContext, item);
             }
         });
         platformAdapter.setOnItemClickListener(new InvitePlatformAdapter.OnPlatformClickListener() {

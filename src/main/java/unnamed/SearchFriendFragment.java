@@ -264,6 +264,10 @@ public class SearchFriendFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
+                                if (searchResutl.isEmpty()) {
+                                    ToastUtils.showText(mContext, R.string.search_for_friend_search_none);
+                                    return;
+                                }
                                 startActivity(ProfileActivity.newIntent(mContext,
                                         (UserEntity) searchResutl.get(0)));
                             }

@@ -171,13 +171,13 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
     // fires.
     switch (platform) {
       case INVITE_WECHAT_FRIEND: {
-        shareHelper.shareImageDetailed(activity, shareUrl, path, shareTitle, shareContent,
+        shareHelper.shareImageDetailed(activity, shareUrl, shareTitle, shareContent, path,
             shareCallback);
         break;
       }
       case INVITE_QQ_FRIEND: {
         shareHelper
-            .shareWebPageDetailed(activity, shareUrl, path, shareTitle, shareContent, shareCallback);
+            .shareWebPageDetailed(activity, shareUrl, shareTitle, shareContent, path, shareCallback);
         break;
       }
     }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SessionAdapter extends BaseRecyclerAdapter {
 
-    public SessionAdapter(List<SessionWrapper> items) {
+    public SessionAdapter(List<PeerProfile> items) {
         super(items);
     }
 
@@ -94,7 +94,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        SessionWrapper sessionWrapper = (SessionWrapper) getItem(position);
+        PeerProfile sessionWrapper = (PeerProfile) getItem(position);
         if (sessionWrapper != null) {
             switch (sessionWrapper.getKind()) {
                 case 0:
@@ -119,7 +119,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
         return -1;
     }
 
-    public void bindItem(SessionViewHolder<SessionWrapper> holder, int position) {
+    public void bindItem(SessionViewHolder<PeerProfile> holder, int position) {
         super.onBindViewHolder(holder, position);
 
         // Only types 0 to 3 get data bound; unknown holders receive only the base bind.
@@ -129,7 +129,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
             case 1:
             case 2:
             case 3:
-                holder.bind((SessionWrapper) getItem(position));
+                holder.bind((PeerProfile) getItem(position));
                 break;
 
             default:
@@ -147,10 +147,10 @@ public class SessionAdapter extends BaseRecyclerAdapter {
      * A session with a matching label is replaced and moved to the top; otherwise it is inserted
      * at the top. Matching stops at the first hit.
      */
-    public void updateSession(SessionWrapper sessionWrapper) {
+    public void updateSession(PeerProfile sessionWrapper) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            SessionWrapper wrapper = (SessionWrapper) items.get(i);
+            PeerProfile wrapper = (PeerProfile) items.get(i);
             if (wrapper.getLabel().equals(sessionWrapper.getLabel())) {
                 moveToTop(i, sessionWrapper);
                 return;
@@ -160,14 +160,14 @@ public class SessionAdapter extends BaseRecyclerAdapter {
         insertSession(sessionWrapper);
     }
 
-    private void insertSession(final SessionWrapper sessionWrapper) {
+    private void insertSession(final PeerProfile sessionWrapper) {
         if (sessionWrapper != null) {
             items.add(0, sessionWrapper);
             notifyItemInserted(0);
         }
     }
 
-    private void replaceSession(final int index, final SessionWrapper sessionWrapper) {
+    private void replaceSession(final int index, final PeerProfile sessionWrapper) {
         if (sessionWrapper != null) {
             FileLogger.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
             items.remove(index);
@@ -176,7 +176,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    private void moveToTop(final int index, final SessionWrapper sessionWrapper) {
+    private void moveToTop(final int index, final PeerProfile sessionWrapper) {
         if (sessionWrapper != null) {
             FileLogger.debug("SessionAdapter", "updateVideoCallSession" + sessionWrapper.toString());
             items.remove(index);
@@ -194,7 +194,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
     public void markRead(String key) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            SessionWrapper sessionWrapper = (SessionWrapper) items.get(i);
+            PeerProfile sessionWrapper = (PeerProfile) items.get(i);
             if (key.equals(sessionWrapper.getLabel())) {
                 sessionWrapper.setState(0);
                 replaceSession(i, sessionWrapper);
@@ -210,7 +210,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
         long userId = user.getUserId();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            SessionWrapper sessionWrapper = (SessionWrapper) items.get(i);
+            PeerProfile sessionWrapper = (PeerProfile) items.get(i);
             if (sessionWrapper.getUserId() == userId) {
                 sessionWrapper.setPeer(user);
                 replaceSession(i, sessionWrapper);
@@ -222,10 +222,10 @@ public class SessionAdapter extends BaseRecyclerAdapter {
     /**
      * Replaces the first session with a matching label in place, with no reordering.
      */
-    public void refreshSession(SessionWrapper sessionWrapper) {
+    public void refreshSession(PeerProfile sessionWrapper) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            if (((SessionWrapper) items.get(i)).getLabel().equals(sessionWrapper.getLabel())) {
+            if (((PeerProfile) items.get(i)).getLabel().equals(sessionWrapper.getLabel())) {
                 replaceSession(i, sessionWrapper);
                 break;
             }

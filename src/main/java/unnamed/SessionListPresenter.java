@@ -48,7 +48,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
             public void doWork() {
                 // Sessions are listed and wrapped on the worker thread. Only the view update is
                 // posted.
-                List<PeerProfile> sessions = SessionWrapperFactory.wrap(dataSource.listSessions());
+                List<PeerProfile> sessions = SessionWrapperFactory.create(dataSource.getSessions());
                 showSessions(sessions);
             }
         });
@@ -215,7 +215,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
                 case SESSION_ITEM_UPDATE_TO_TOP:
                     SessionEntity session = event.getSession();
                     if (session != null) {
-                        PeerProfile wrapper = SessionWrapperFactory.wrap(session);
+                        PeerProfile wrapper = SessionWrapperFactory.create(session);
                         view.addSession(wrapper);
                     }
                     break;
@@ -234,7 +234,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
                     SessionEntity item = event.getSession();
                     // After updating, this case falls through to default, which only breaks.
                     if (item != null) {
-                        PeerProfile profile = SessionWrapperFactory.wrap(item);
+                        PeerProfile profile = SessionWrapperFactory.create(item);
                         view.updateSession(profile);
                     }
                 default:

@@ -14,8 +14,8 @@ public class SessionWrapperFactory {
     /**
      * Maps session types 0, 1001, 1003 and 1002 to wrappers. Any other type returns null.
      */
-    public static SessionWrapper create(SessionEntity sessionEntity) {
-        SessionWrapper sessionWrapper = null;
+    public static PeerProfile create(SessionEntity sessionEntity) {
+        PeerProfile sessionWrapper = null;
 
         switch (sessionEntity.getSessionType()) {
             case 0:
@@ -46,14 +46,14 @@ public class SessionWrapperFactory {
      * Returns null, not an empty list, for a null or empty input. Entries with unknown types are
      * added as null, so the output has the same size as the input.
      */
-    public static List<SessionWrapper> create(List<SessionEntity> sessionEntities) {
-        List<SessionWrapper> sessionWrappers = null;
+    public static List<PeerProfile> create(List<SessionEntity> sessionEntities) {
+        List<PeerProfile> sessionWrappers = null;
 
         if (sessionEntities != null && sessionEntities.size() != 0) {
             sessionWrappers = new ArrayList<>();
 
             for (SessionEntity sessionEntity : sessionEntities) {
-                SessionWrapper sessionWrapper = SessionWrapperFactory.create(sessionEntity);
+                PeerProfile sessionWrapper = SessionWrapperFactory.create(sessionEntity);
                 sessionWrappers.add(sessionWrapper);
             }
         }

@@ -131,14 +131,15 @@ public class UserManager {
         MyUserEntity entity = new MyUserEntity();
         entity.setUserId(getUserId());
         entity.setNickname(getScreenName());
-        entity.setScreenName(getArUrl());
-        entity.setAvatarUrl(getLocation());
+        entity.setScreenName(getScreenName());
+        entity.setAvatarUrl(getAvatarUrl());
         entity.setGender(getGender());
         entity.setBirthday(getBirthday());
-        entity.setArUrl(getAvatarUrl());
+        entity.setArUrl(getArUrl());
         entity.setLongitude(getLongitude());
         entity.setLatitude(getLatitude());
-        entity.setLocation(getAddress());
+        entity.setLocation(getLocation());
+        entity.setAddress(getAddress());
         return entity;
     }
 
@@ -468,7 +469,7 @@ public class UserManager {
                     if (code == 0) {
                         MyUserEntity userEntity = UserEntityParser.parseUserEntity(json.getJSONObject("data"));
                         UserManager.getInstance().saveUserEntity(userEntity);
-                        ContactManager.getInstance().saveMyUser(userEntity);
+                        ContactManager.getInstance().saveUser(userEntity);
                         callback.onSuccess(userEntity);
                     } else {
                         callback.onError(json.optString("msg"));

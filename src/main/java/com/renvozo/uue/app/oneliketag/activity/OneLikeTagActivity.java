@@ -10,7 +10,7 @@ import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
 import unnamed.OneLikeTagFragment;
-import unnamed.OneLikeTagModel;
+import unnamed.LikeTagRepository;
 import unnamed.OneLikeTagPresenter;
 
 /**
@@ -37,6 +37,10 @@ public class OneLikeTagActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_one_like_tag);
 
         Bundle bundle = getIntent().getBundleExtra("extra_user_entity");
+        if (bundle == null) {
+            finish();
+            return;
+        }
         UserEntity userEntity = bundle.getParcelable("extra_user_entity");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -51,6 +55,6 @@ public class OneLikeTagActivity extends BaseAppCompatActivity {
 
         // A presenter is created on every onCreate, including when the fragment was restored
         // rather than newly added.
-        new OneLikeTagPresenter(oneLikeTagFragment, new OneLikeTagModel(userEntity));
+        new OneLikeTagPresenter(oneLikeTagFragment, new LikeTagRepository(userEntity));
     }
 }

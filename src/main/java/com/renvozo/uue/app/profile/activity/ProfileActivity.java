@@ -38,6 +38,10 @@ public class ProfileActivity extends BaseUnityActivity {
         setContentView(R.layout.activity_profile);
 
         Bundle data = getIntent().getBundleExtra("extra_user_entity");
+        if (data == null) {
+            finish();
+            return;
+        }
         UserEntity user = data.getParcelable("extra_user_entity");
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the restored fragment is reused, so a second copy is never added to the

@@ -28,7 +28,7 @@ public class SearchUserEntity extends UserEntity {
      */
     public SearchUserEntity(UserEntity userEntity) {
         super(userEntity.getId(),
-                userEntity.getUid(),
+                userEntity.getUserId(),
                 userEntity.getDisplayName(),
                 userEntity.getNickname(),
                 userEntity.getPeerKey(),

@@ -2,9 +2,7 @@ package com.renvozo.uue.app.home.session.entity;
 
 import com.prirara.msg.db.entity.SessionEntity;
 
-import unnamed.SessionWrapper;
-
-public class InvitationSessionEntityWrapper extends SessionEntity implements SessionWrapper {
+public class InvitationSessionEntityWrapper extends SessionEntityWrapper {
 
     /**
      * Adds no fields; only the class type differs from the SessionEntity it is built from.

@@ -2,9 +2,7 @@ package com.renvozo.uue.app.home.session.entity;
 
 import com.prirara.msg.db.entity.SessionEntity;
 
-import unnamed.SessionWrapper;
-
-public class SingleSessionEntityWrapper extends SessionEntity implements SessionWrapper {
+public class SingleSessionEntityWrapper extends SessionEntityWrapper {
     /**
      * Adds no fields beyond the SessionEntity it is built from.
      */
