@@ -55,7 +55,7 @@ public class MainApplication extends BaseProfile {
         super.onRelease();
         CoreNotificationHub.getInstance().release();
         // loginHelper is assigned only in onReady, so onReady must have run before onRelease.
-        loginHelper.stop();
+        loginHelper.unregister();
         TrafficStats.setThreadStatsTag(10000);
     }
 
@@ -123,7 +123,7 @@ public class MainApplication extends BaseProfile {
         );
         // Notification channels exist only from Android 8.0 (API 26).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.getInstance().init(application);
+            NotificationChannelHelper.getInstance().createChannels(application);
         }
     }
 
