@@ -87,8 +87,21 @@ public class ApiServer {
             if (token == null || token.isEmpty()) {
                 throw new ApiError(2000000, "Access-Token required");
             }
-            return server.accounts.computeIfAbsent(token, t -> new ConcurrentHashMap<>());
+            return server.accounts.computeIfAbsent(accountKey(token), t -> new ConcurrentHashMap<>());
         }
+    }
+
+    /**
+     * The account a token stands for: the account sign-in stand-in issues "local.<name>.<time>",
+     * a new one at each sign-in and refresh, all for the account <name>; any other token is its
+     * own account.
+     */
+    static String accountKey(String token) {
+        int last = token.lastIndexOf('.');
+        if (token.startsWith("local.") && last > "local.".length()) {
+            return token.substring(0, last);
+        }
+        return token;
     }
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();

@@ -42,6 +42,18 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         return instance;
     }
 
+    /**
+     * Sets the tracker up for this Application before anything asks for it (the Application's
+     * attachBaseContext, when the running Application is not yet known).
+     */
+    public static void init(Application application) {
+        synchronized (ForegroundTracker.class) {
+            if (instance == null || instance.application != application) {
+                instance = new ForegroundTracker(application);
+            }
+        }
+    }
+
     private static Application currentApplication() {
         try {
             return (Application) Class.forName("android.app.ActivityThread")

@@ -16,6 +16,14 @@ public class ProcessUtils {
      * True when this process is the app's main process (its name is the package name).
      */
     public static boolean isMainProcess(Context context) {
+        String name = getProcessName(context);
+        return name == null || name.equals(context.getPackageName());
+    }
+
+    /**
+     * The name of this process ("package" or "package:suffix"), or null when it can't be told.
+     */
+    public static String getProcessName(Context context) {
         String name = null;
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             name = Application.getProcessName();
@@ -30,6 +38,6 @@ public class ProcessUtils {
                 }
             }
         }
-        return name == null || name.equals(context.getPackageName());
+        return name;
     }
 }

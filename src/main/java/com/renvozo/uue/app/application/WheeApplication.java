@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import unnamed.ActivityStackManager;
 import unnamed.AppInitializer;
+import unnamed.AppNotifier;
+import unnamed.MainApplication;
 import unnamed.ProfileManager;
 
 public class WheeApplication extends Application {
@@ -21,6 +24,9 @@ public class WheeApplication extends Application {
         appDelegate.startProfile();
 
         AppInitializer.init(this);
+        ActivityStackManager.getInstance().register(this);
+        AppNotifier.getInstance().setContext(this);
+        MainApplication.init3(this);
     }
 
     @Override
