@@ -176,7 +176,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(RtvOperationHolder holder) {
+        public void onEvent(MatchRtvEvent holder) {
 
             RtvOperationEntity result = holder.getOperation();
             if (result == null) {

@@ -478,7 +478,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(RtvOperationHolder rtvOperationHolder) {
+        public void onEventMainThread(MatchRtvEvent rtvOperationHolder) {
             FileLogger.debug(TAG, "get result " + rtvOperationHolder.toString());
 
             final RtvOperationEntity entity = rtvOperationHolder.getOperation();

@@ -78,4 +78,20 @@ public class RtvPushTest {
             assertEquals(90001L, ImRtvProto.RtvAck.parseFrom(sent.get(0).getBody()).getMessageId());
         }
     }
+
+    @Test
+    public void theCallerSurvivesTheNotificationJson() throws Exception {
+        // The incoming-call notification carries the caller as JSON; the call screen reads it back.
+        com.prirara.msg.db.entity.UserEntity ann = UserJsonParser.parseUser(new org.json.JSONObject(
+                "{\"uid\":1001,\"screen_name\":\"Ann\",\"avatar_url\":\"http://a/1.png\",\"gender\":2,"
+                        + "\"birthday\":631152000000,\"location\":\"Paris\"}"));
+        com.prirara.msg.db.entity.UserEntity back = UserJsonCodec.fromJsonString(UserJsonCodec.toJson(ann));
+        assertEquals(1001L, back.getUserId());
+        assertEquals("Ann", back.getNickname());
+        assertEquals("http://a/1.png", back.getPeerKey());
+        assertEquals(ann.getGender(), back.getGender());
+        assertEquals(631152000000L, back.getBirthday());
+        assertEquals("Paris", back.getLocation());
+        assertEquals(null, UserJsonCodec.fromJsonString("busy"));
+    }
 }

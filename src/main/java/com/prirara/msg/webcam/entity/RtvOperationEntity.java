@@ -93,7 +93,7 @@ public class RtvOperationEntity implements Parcelable {
         // below.
         ImRtvProto.RtvInfo rtvInfo = operation.rtvInfo;
         // The sender is the user who made the request (the creator).
-        RtvOperationRequest message = operation.request;
+        RtvOperationRequest message = (RtvOperationRequest) operation.request;
         UserInfo userInfo = message.user;
         RtvOperationEntity rtvOperationEntity = new RtvOperationEntity(UserEntity.fromUserInfo(userInfo),
                 operation.msgId, 1, operation.sessionId, operation.createdAt,
