@@ -237,6 +237,7 @@ public class ImServer {
      * relation messages (2/13).
      */
     public ImServer relayFriends(ApiServer api) {
+        rtv.useFriendsOf(api);
         SocialRoutes.of(api).setListener(new SocialRoutes.FriendListener() {
             @Override
             public void onRequest(long fromUid, long toUid, String verifyMessage) {

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import io.netty.channel.Channel;
 import server.ApiServer;
+import server.SocialRoutes;
 import unnamed.ChatMessageProtos;
 import unnamed.ImRtvProto;
 import unnamed.PeerInfoProtos;
@@ -21,7 +22,7 @@ import unnamed.ProtoRtv;
 
 /**
  * Module 6 of the local IM server: video calls. A contact call (session type 0) is opened between
- * two friends (6/81 answered with 6/82, or 6/86 code 1 when they are not friends) and pushed to
+ * two friends (made here, or on the API server's friend routes) (6/81 answered with 6/82, or 6/86 code 1 when they are not friends) and pushed to
  * the callee as operation 1 (6/83); joins, leaves, rejects, busy and changes (6/83) are acked
  * (6/84) and relayed. A push stays on the recipient's list until it acks it, so missed calls are
  * announced at login (6/87) and listed on request (6/88 → 6/89). The API server's
@@ -76,11 +77,22 @@ final class RtvModule {
     private long nextSession = 7000;
     private long nextMessage = 90000;
     private int nextRtc = 100;
+    private ApiServer api;
     /** Added to the time of new pushes (a test ages missed calls with it). */
     long clockOffset;
 
     RtvModule(ImServer server) {
         this.server = server;
+    }
+
+    /** Also takes the API server's friends (its friend routes) as friends. */
+    void useFriendsOf(ApiServer api) {
+        this.api = api;
+    }
+
+    private boolean friends(long a, long b) {
+        return friendships.contains(Math.min(a, b) + ":" + Math.max(a, b))
+                || (api != null && SocialRoutes.of(api).areFriends(a, b));
     }
 
     void addFriends(long a, long b) {
@@ -93,6 +105,7 @@ final class RtvModule {
 
     /** The matching routes of the API server; a token known here or there names the user. */
     void serveMatching(final ApiServer api) {
+        useFriendsOf(api);
         api.route("/v1/theme/match.json", call -> {
             long uid = server.uidOf(call);
             synchronized (server) {
@@ -159,7 +172,7 @@ final class RtvModule {
     private void create(Channel ch, long uid, short seq, ImRtvProto.ChannelCreate request) {
         long to = request.getSessionId();
         int type = request.getChannelType();
-        if (type == 0 && !friendships.contains(Math.min(uid, to) + ":" + Math.max(uid, to))) {
+        if (type == 0 && !friends(uid, to)) {
             ImRtvProto.RtvError error = ImRtvProto.RtvError.newBuilder()
                     .setCode(NOT_FRIENDS).setMessage("not friends").build();
             server.send(ch, 6, 86, uid, seq, error.toByteArray());
