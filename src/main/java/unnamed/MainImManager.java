@@ -63,13 +63,13 @@ public class MainImManager {
     };
 
     /**
-     * Operations and unread batches are forwarded to WebcamManager. Events are only logged.
+     * Operations and unread batches are forwarded to CallApi. Events are only logged.
      */
     private PushListener2 rtvPushListener = new PushListener2() {
         @Override
         public void onNotify(Message2 message) {
             logger.logInfo("MainIM", "rtvPushListener#pushOperation ");
-            WebcamManager.getInstance().dispatchOperation(message);
+            CallApi.getInstance().dispatchOperation(message);
         }
 
         @Override
@@ -78,9 +78,9 @@ public class MainImManager {
         }
 
         @Override
-        public void onBatch(List<MessageItem> list) {
+        public void onBatch(List<GroupMemberItem> list) {
             logger.logInfo("MainIM", "rtvPushListener#pushUnreadSession ");
-            WebcamManager.getInstance().loadUnreadSessions(list);
+            CallApi.getInstance().loadUnreadSessions(list);
         }
     };
 

@@ -105,7 +105,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
     public void onChangeClicked() {
         MatchTracker.trackOther();
         if (result != null) {
-            WebcamManager.getInstance().changeChannel(result.getReceiverId(), result
+            CallApi.getInstance().changeChannel(result.getReceiverId(), result
                     .getSenderId(), result.getAgoraReceiverId(),
                     result.getAgoraSenderId(), 3, result.getSessionId
                             (), result.getChannelKey());
@@ -137,7 +137,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
             user.setUserId(result.getReceiverId());
             user.setPeerKey(UserManager.getInstance().getLocation());
             user.setNickname(UserManager.getInstance().getArUrl());
-            WebcamManager.getInstance().joinChannel(user, result
+            CallApi.getInstance().joinChannel(user, result
                             .getSenderId(), result.getAgoraReceiverId(),
                     result.getAgoraSenderId(), 3, true, 3000L, result
                             .getSessionId(), result
