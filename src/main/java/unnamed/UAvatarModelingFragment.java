@@ -106,7 +106,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected String getUserAvatarPath() {
-        return AvatarPathHelper.getAvatarPath(userId, modelEntity.getModelName());
+        return AvatarPathHelper.getAvatarPath(userId, modelEntity.getName());
     }
 
     @Override
@@ -131,12 +131,12 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected List<FeatureEntity> getFacialsInCurScene() {
-        return modelEntity.getFacials();
+        return modelEntity.getFeatures();
     }
 
     @Override
     protected int getArIdInCurScene() {
-        return modelEntity.getArId();
+        return modelEntity.getId();
     }
 
     @Nullable
