@@ -74,7 +74,7 @@ public class AvatarFeatureUtils {
      */
     private static String buildTexturePath(AdapterTextureEntity texture, String basePath) {
         String name = texture.getPath();
-        return TextUtils.isEmpty(name) ? texture.getConfigPath() : basePath + name;
+        return TextUtils.isEmpty(name) ? texture.getFilePath() : basePath + name;
     }
 
     /**
@@ -109,7 +109,7 @@ public class AvatarFeatureUtils {
     public static FeatureEntity matchEyebrow(int[] defaultIndexies, int presetIndex) {
         FeatureEntity entity = null;
 
-        List<TextureCategoryEntity> categories = PresetMaterialManager.getPresetModel(presetIndex).getCategories();
+        List<TextureCategoryEntity> categories = PresetMaterialManager.getPresetModel(presetIndex).getTextureCategories();
         if (!(categories == null || categories.isEmpty())) {
             List<?> targetItems = null;
             int targetIndex = 0;

@@ -23,19 +23,26 @@ public class AvatarPathUtils {
     /**
      * The root of all avatar data, ending without a separator.
      */
-    public static String getBasePath() {
+    private static String getRootPath() {
         return StoragePaths.getStorageDir() + "uavatar";
     }
 
+    /**
+     * The resource directory ending with a separator, for appending a resource id.
+     */
+    public static String getBasePath() {
+        return getResourceDir() + File.separator;
+    }
+
     public static String getBaseDir() {
-        return mkdirs(getBasePath());
+        return getBasePath();
     }
 
     /**
      * Where the Unity resources live; handed to Unity as its data path.
      */
     public static String getResourceDir() {
-        return mkdirs(getBasePath() + File.separator + "resource");
+        return mkdirs(getRootPath() + File.separator + "resource");
     }
 
     /**
@@ -94,7 +101,7 @@ public class AvatarPathUtils {
     }
 
     public static String getJsonDir() {
-        return mkdirs(getBasePath() + File.separator + "json");
+        return mkdirs(getRootPath() + File.separator + "json");
     }
 
     public static String getJsonSuffix() {
@@ -110,7 +117,7 @@ public class AvatarPathUtils {
     }
 
     public static String getZipDir() {
-        return mkdirs(getBasePath() + File.separator + "zip");
+        return mkdirs(getRootPath() + File.separator + "zip");
     }
 
     public static String getZipSuffix() {
@@ -137,7 +144,7 @@ public class AvatarPathUtils {
      * The parent of every user's unpacked avatar data.
      */
     public static String getServerCompressedPath() {
-        return getBasePath() + File.separator + "avatar";
+        return getRootPath() + File.separator + "avatar";
     }
 
     public static String getPackageKey() {
@@ -168,7 +175,7 @@ public class AvatarPathUtils {
      * Where a new avatar's data is written before it is packed and uploaded.
      */
     public static String getAvatarRootPath() {
-        return mkdirs(getBasePath() + File.separator + "create");
+        return mkdirs(getRootPath() + File.separator + "create");
     }
 
     /**
