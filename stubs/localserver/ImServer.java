@@ -63,7 +63,7 @@ import server.SocialRoutes;
  * 3/35 is answered with 3/33. Relations (module 2): 2/11 is answered with 2/12 (2/18 when the peer is
  * unknown) and pushed to the peer as 2/13 with the sender's info; {@link #pushRelation} does the
  * same for a friend request or acceptance made on the API server ({@link #relayFriends}). Relation messages are kept for
- * their target until acked (2/14 by peer, 2/19 up to a server id); after login they are announced
+ * their target until acked (2/14 one, 2/19 up to a server id); after login they are announced
  * with 2/15, and 2/16 is answered with 2/17. Module 6 (video calls and the matching pool) is
  * {@link RtvModule}. Other commands get no answer.
  *
@@ -477,18 +477,18 @@ public class ImServer {
                     .setResult(0).setCreateTime(System.currentTimeMillis()).build();
             send(ch, 2, 12, uid, f.seq, result.toByteArray());
         } else if (f.command == 14) {
-            // One peer's relation messages are acked.
+            // One relation message (its server id) is acked.
             RelationProtos.RelationAckProto ack = RelationProtos.RelationAckProto.parseFrom(f.body);
             List<StoredRelation> list = relations.get(uid);
             if (list != null) {
                 for (Iterator<StoredRelation> it = list.iterator(); it.hasNext(); ) {
-                    if (it.next().senderUid == ack.getId()) {
+                    if (it.next().serverId == ack.getId()) {
                         it.remove();
                     }
                 }
             }
         } else if (f.command == 16) {
-            // The kept relation messages from one peer (id), oldest first.
+            // The kept relation messages from one peer (id), from a time (start) on, oldest first.
             RelationProtos.SessionMessagesProto query = RelationProtos.SessionMessagesProto.parseFrom(f.body);
             ImRelationProto.RelationMessageList.Builder reply = ImRelationProto.RelationMessageList.newBuilder();
             List<StoredRelation> list = relations.get(uid);
@@ -497,7 +497,7 @@ public class ImServer {
             boolean more = false;
             if (list != null) {
                 for (StoredRelation r : list) {
-                    if (query.getId() != 0 && r.senderUid != query.getId()) {
+                    if (query.getId() != 0 && r.senderUid != query.getId() || r.time < query.getStart()) {
                         continue;
                     }
                     if (count == limit) {

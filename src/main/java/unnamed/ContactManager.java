@@ -40,8 +40,8 @@ public class ContactManager extends BaseManager2 {
 
                 if (response.hasMore) {
                     ChatMessage2 m = messages.get(messages.size() - 1);
-                    long seq = m.seq;
-                    new SessionMessagesRequest(request.sessionId, seq + 1, request.type, 50).send(ContactManager.this.historyCallback);
+                    long seq = m.getSeq();
+                    new SessionMessagesRequest(request.sessionId, seq + 1, request.type, 50).enqueue(ContactManager.this.historyCallback);
                 } else {
                     sortAndUpdateLast(tmp);
                 }
@@ -396,7 +396,7 @@ public class ContactManager extends BaseManager2 {
 
     private void ackRelation(long msgId, long peerId) {
         RelationAckRequest request = new RelationAckRequest(peerId, msgId);
-        request.send(new ResponseCallback2<RelationAckRequest, RelationAckResponse>() {
+        request.enqueue(new ResponseCallback2<RelationAckRequest, RelationAckResponse>() {
             @Override
             public void onResult(boolean success, RelationAckRequest request, RelationAckResponse response) {
                 FileLogger.debug("IMContactManger", "reqAckRelationInfo");
@@ -412,7 +412,7 @@ public class ContactManager extends BaseManager2 {
         long msgId = DbManager.getInstance().getLatestInvitationMsgId();
         if (msgId > 0) {
             BatchRelationAckRequest request = new BatchRelationAckRequest(0, msgId);
-            request.send(new ResponseCallback2<BatchRelationAckRequest, BatchRelationAckResponse>() {
+            request.enqueue(new ResponseCallback2<BatchRelationAckRequest, BatchRelationAckResponse>() {
                 @Override
                 public void onResult(boolean success, BatchRelationAckRequest request, BatchRelationAckResponse response) {
                     FileLogger.debug("IMContactManger", "ack batch relationInfo " + success);
@@ -541,7 +541,7 @@ public class ContactManager extends BaseManager2 {
             for(UnreadSession session : unreadSessions){
                 FileLogger.debug("IMContactManger", "unread session " + session.toString());
 
-                new SessionMessagesRequest(session.sessionId, session.seq, session.type, 50).send(historyCallback);
+                new SessionMessagesRequest(session.sessionId, session.seq, 0, 50).enqueue(historyCallback);
             }
         }
     }

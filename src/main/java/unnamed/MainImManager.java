@@ -11,7 +11,7 @@ import java.util.List;
  * engine.
  */
 public class MainImManager {
-    private Logger4 logger = ImLoggerFactory.getLogger("MainIM");
+    private Logger4 logger = LoggerFactory.getLogger("MainIM");
 
     /**
      * 接收新消息推送
@@ -29,13 +29,13 @@ public class MainImManager {
         }
 
         @Override
-        public void onMessages(List<ChatMessage> list) {
+        public void onMessages(List<MessageQueueItem> list) {
             logger.logInfo("MainIM", "msgPushListener#pushUnreadSession# ");
             // Each pushed ChatMessage starts a fetch of up to 50 messages for its session. The
             // reply arrives in msgUnreadListener.
-            for (ChatMessage msg : list) {
-                GroupListCallback callback = new GroupListCallback(msg.lastMessage.sourceId, msg.lastMessage.session.id, 0, msg.body, msg.lastMessage.timestamp, 50);
-                callback.send(msgUnreadListener);
+            for (MessageQueueItem msg : list) {
+                GroupListCallback callback = new GroupListCallback(msg.targetId, msg.targetId, 0, 0L, msg.lastMessage.timestamp, 50);
+                callback.enqueue(msgUnreadListener);
             }
         }
     };
@@ -55,8 +55,8 @@ public class MainImManager {
                 // 1000, the next page starts at 1001, so that message is not fetched twice.
                 if (resp.hasMore) {
                     NotifyMessage last = notifyMessages.get(notifyMessages.size() - 1);
-                    GroupListCallback callback = new GroupListCallback(last.sourceId, last.session.id, 0, last.timestamp + 1L, req.endTimestamp, 50);
-                    callback.send(msgUnreadListener);
+                    GroupListCallback callback = new GroupListCallback(req.targetId, req.targetId, 0, last.timestamp + 1L, req.endTimestamp, 50);
+                    callback.enqueue(msgUnreadListener);
                 }
             }
         }
@@ -102,14 +102,14 @@ public class MainImManager {
     private ContactListener relationListener = new ContactListener() {
         @Override
         public void onRelationChanged(ChatMessage2 message2) {
-            FileLogger.debug("MainIM", "pushRelationInfo" + message2.contact.id);
-            ContactManager.getInstance().updateRelation(message2);
+            FileLogger.debug("MainIM", "pushRelationInfo" + message2.fromUser.userId);
+            ContactManager.getInstance().processMessage(message2);
         }
 
         @Override
         public void onRelationsChanged(List<UnreadSession> list) {
             FileLogger.debug("MainIM", "pushRelationInfo" + list.size());
-            ContactManager.getInstance().updateRelations(list);
+            ContactManager.getInstance().setUnreadSessions(list);
         }
     };
     /**

@@ -43,7 +43,6 @@ public class MessageDispatcher2 extends BaseManager2 {
 
 	}
 
-	@Override
 	public void onStop() {
 
 	}
@@ -58,7 +57,7 @@ public class MessageDispatcher2 extends BaseManager2 {
 	 */
 	public void dispatch(NotifyMessage entity) {
 		MessageBody body = entity.body;
-		switch (entity.msgType) {
+		switch (entity.messageType) {
 			case 1029: {
 				MessageEntity messageEntity = MessageConverter.toMessageEntity(entity);
 				CommentRecordMessage commentRecord = new CommentRecordMessage(messageEntity);
@@ -106,7 +105,7 @@ public class MessageDispatcher2 extends BaseManager2 {
 				e.printStackTrace();
 			}
 		}
-		InstructionEntity instructionEntity = new InstructionEntity(entity.msgId, entity.fromUser.userId, entity.toId, entity.msgType,
+		InstructionEntity instructionEntity = new InstructionEntity(entity.sourceId, entity.sender.userId, DbManager.getInstance().getUserId(), entity.messageType,
 				entity.getAckSeq(), body.getText(), extraText, body.getType(), !entity.isFlagThree(), url);
 		InstructionMessage message = InstructionMessage.create(1);
 		message.setInstructionEntity(instructionEntity);
