@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter for comment record messages. It binds only CommentRecordViewHolder, so views from this
  * adapter must be created by createItemViewHolder.
  */
-public class CommentRecordAdapter extends BaseRecyclerAdapter {
+public class CommentRecordAdapter extends RecyclerListAdapter<CommentRecordMessage, RecyclerView.ViewHolder> {
 
     public CommentRecordAdapter(List<CommentRecordMessage> items) {
         super(items);

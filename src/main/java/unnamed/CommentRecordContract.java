@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.view.View;
 
 import com.prirara.msg.message.entity.CommentRecordMessage;
 
@@ -11,20 +10,18 @@ import java.util.List;
  */
 public interface CommentRecordContract {
     interface View2 extends BaseView<Presenter> {
-        void updateItem(View view, CommentRecordMessage message, int position);
+        void showRecords(List<CommentRecordMessage> messages);
 
-        void showMessages(List<CommentRecordMessage> messages);
+        void showPopupMenu(android.view.View anchorView, CommentRecordMessage message, int position);
 
-        /**
-         * Receives the number of new messages.
-         */
-        void showCount(int newMessages);
+        void removeItem(int position);
     }
 
     interface Presenter extends BasePresenter {
-        void onItemClick(View view, CommentRecordMessage message, int position);
+        void loadData();
 
-        void onItemAction(CommentRecordMessage message, int position);
+        void showPopupMenu(android.view.View anchorView, CommentRecordMessage message, int position);
 
+        void deleteRecord(CommentRecordMessage message, int position);
     }
 }

@@ -49,9 +49,9 @@ public class CommentRecordViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (message != null) {
                     UserEntity entity = new UserEntity();
-                    entity.setId(message.getFromId());
-                    entity.setNickName(message.getNickName());
-                    entity.setAvatar(message.getAvatar());
+                    entity.setUserId(message.getFromId());
+                    entity.setNickname(message.getNickName());
+                    entity.setPeerKey(message.getAvatar());
                     Intent intent = ProfileActivity.newIntent(context, entity);
                     context.startActivity(intent);
                 }

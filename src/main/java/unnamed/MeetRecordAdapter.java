@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter for meet record messages. onBindViewHolder casts to MeetRecordViewHolder, which
  * onCreateViewHolder always returns.
  */
-public class MeetRecordAdapter extends BaseRecyclerAdapter {
+public class MeetRecordAdapter extends RecyclerListAdapter<MeetRecordMessage, RecyclerView.ViewHolder> {
 
     public MeetRecordAdapter(List<MeetRecordMessage> items) {
         super(items);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.view.View;
 
 import com.prirara.msg.message.entity.MeetRecordMessage;
 
@@ -11,20 +10,18 @@ import java.util.List;
  */
 public interface MeetRecordContract {
     interface View2 extends BaseView<Presenter> {
-        void updateItem(View view, MeetRecordMessage message, int position);
+        void showRecords(List<MeetRecordMessage> messages);
 
-        void showMessages(List<MeetRecordMessage> messages);
+        void showPopupMenu(android.view.View anchorView, MeetRecordMessage message, int position);
 
-        /**
-         * Receives the number of new messages.
-         */
-        void showCount(int newMessages);
+        void removeItem(int position);
     }
 
     interface Presenter extends BasePresenter {
-        void onItemClick(View view, MeetRecordMessage message, int position);
+        void loadData();
 
-        void onItemAction(MeetRecordMessage message, int position);
+        void showPopupMenu(android.view.View anchorView, MeetRecordMessage message, int position);
 
+        void deleteRecord(MeetRecordMessage message, int position);
     }
 }

@@ -42,7 +42,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PhoneContactContract.PhoneContactPresenter presenter) {
         attachPresenter((PhoneContactContract.PhoneContactPresenter) presenter);
     }
 

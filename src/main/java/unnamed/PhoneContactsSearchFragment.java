@@ -45,7 +45,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UserContactContract.UserContactPresenter presenter) {
         attachPresenter((UserContactContract.UserContactPresenter) presenter);
     }
 

@@ -80,7 +80,7 @@ public class ProfileFragment extends BaseUnityFragment implements
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(AnimationListContract.AnimationListPresenter object) {
         // Throws ClassCastException for anything but the presenter type. The presenter constructor
         // calls this with itself.
         presenter = (AnimationListContract.AnimationListPresenter) object;

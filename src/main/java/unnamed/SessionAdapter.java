@@ -14,7 +14,7 @@ import java.util.List;
  * Session list adapter. The view types come from getItemViewType, and createItemViewHolder must
  * build a holder for each one.
  */
-public class SessionAdapter extends BaseRecyclerAdapter {
+public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerView.ViewHolder> {
 
     public SessionAdapter(List<PeerProfile> items) {
         super(items);

@@ -1,57 +1,53 @@
 package unnamed;
 
-import android.support.annotation.WorkerThread;
 import android.view.View;
 
 import com.prirara.msg.db.entity.UserEntity;
 
 import java.util.List;
 
+/**
+ * Contract between the home session list and its presenter.
+ */
 public interface SessionContract {
 
     interface Presenter extends BasePresenter {
-        void loadSessions();
+        void stop();
 
-        void onItemClick(View view, SessionWrapper session);
+        void deleteSession(PeerProfile session);
 
-        void onItemLongClick(SessionWrapper session);
+        void onSessionClick(PeerProfile session);
 
-        /**
-         * Marked WorkerThread: callers must invoke it off the main thread.
-         */
-        @WorkerThread
-        void updateSession(SessionWrapper wrapper);
-
+        void showPopupMenu(View anchorView, PeerProfile profile);
     }
 
     /**
-     * Screen side of the session list. showSessions replaces the whole list, while showSession and
-     * refreshSession handle a single entry.
+     * Screen side of the session list. showSessions replaces the whole list; addSession moves a
+     * session to the top, updateSession redraws it in place, removeSession(key) marks it read.
      */
     interface View2 extends BaseView<Presenter> {
-        void showOffline();
+        void showSessions(List<PeerProfile> sessions);
 
-        void removeSession(SessionWrapper wrapper);
+        void showContent();
 
-        void updateUser(UserEntity user);
+        void showEmptyView();
 
-        void showSessions(List<SessionWrapper> wrappers);
+        void addSession(PeerProfile session);
 
-        void showSession(SessionWrapper wrapper);
+        void updateSession(PeerProfile session);
 
-        void showError(String message);
+        void removeSession(String sessionKey);
 
-        void showLoading();
+        void refreshUser(UserEntity user);
 
-        void hideLoading();
+        void showConnectingStatus();
 
-        void hideRefresh();
+        void showNetworkStatus();
 
-        void showEmpty();
+        void showConnectFailed();
 
-        void refreshSession(SessionWrapper wrapper);
+        void showPopupMenu(View anchorView, PeerProfile profile);
 
-        void showItemMenu(View view, SessionWrapper wrapper);
+        void showDeleteDialog(PeerProfile session);
     }
-
 }
