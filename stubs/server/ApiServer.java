@@ -234,6 +234,14 @@ public class ApiServer {
             all.getAsJsonObject().add("items", kept);
             return all;
         });
+        // The expression effects: this endpoint answers in the {ret, msg, data} envelope.
+        route("/v1/resource/expression_lists.json", c -> {
+            if (c.token == null || c.token.isEmpty()) {
+                return new Raw("{\"ret\":2000000,\"msg\":\"Access-Token required\",\"data\":null}");
+            }
+            return new Raw("{\"ret\":0,\"msg\":\"\",\"data\":"
+                    + catalogue("/v1/resource/expression_lists.json") + "}");
+        });
         route("/v1/report/save_material.json", c -> {
             c.account();
             materials.add(new HashMap<>(c.params));
@@ -254,7 +262,28 @@ public class ApiServer {
             zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
             zip.write(("{\"name\":\"" + file.getName() + "\"}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            if (file.getName().startsWith("expression_")) {
+                // An expression effect also holds its animation: 200 KB of frames, stored as they
+                // are, so a download of it reports progress.
+                zip.putNextEntry(new java.util.zip.ZipEntry("animation.bytes"));
+                byte[] frames = new byte[200_000];
+                new java.util.Random(file.getName().hashCode()).nextBytes(frames);
+                zip.write(frames);
+                zip.closeEntry();
+            }
         }
+    }
+
+    /** A catalogue cover: a 64x64 PNG of one solid colour. */
+    private static void writeCover(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, 0x3F7FBF);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "png", file);
     }
 
     private static Map<String, Object> registered(Map<String, Object> account) throws ApiError {
@@ -356,6 +385,9 @@ public class ApiServer {
         }
         if (!file.isFile() && name.startsWith("packages/") && name.endsWith(".zip")) {
             writePackage(file);
+        }
+        if (!file.isFile() && name.startsWith("covers/") && name.endsWith(".png")) {
+            writeCover(file);
         }
         if (!file.isFile()) {
             send(ex, 404, "");

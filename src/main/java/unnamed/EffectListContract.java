@@ -14,6 +14,8 @@ public interface EffectListContract {
      * Expression ids are int here, while the model uses long.
      */
     interface EffectListPresenter extends BasePresenter {
+        void loadEffects();
+
         void onEffectClicked(Expression effect);
 
         void onRetry();

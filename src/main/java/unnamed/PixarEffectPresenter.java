@@ -23,9 +23,9 @@ import java.util.Locale;
  * Loads the effect list (local first, then remote), downloads effect packages, records video or
  * captures one frame, and opens the share screen.
  */
-public class PixarEffectPresenter implements PixarEffectContract.EffectListPresenter {
+public class PixarEffectPresenter implements EffectListContract.EffectListPresenter {
     private PixarEffectModel model;
-    private PixarEffectContract.EffectListView view;
+    private EffectListContract.EffectListView view;
     private final Context context;
     private String accessToken;
     private long timestamp;
@@ -34,7 +34,7 @@ public class PixarEffectPresenter implements PixarEffectContract.EffectListPrese
     private int recordMode = 0;
     private int categoryId;
 
-    public PixarEffectPresenter(PixarEffectContract.EffectListView view, PixarEffectModel model, Context context, int categoryId) {
+    public PixarEffectPresenter(EffectListContract.EffectListView view, PixarEffectModel model, Context context, int categoryId) {
         this.model = model;
         this.view = view;
         this.context = context;
@@ -43,7 +43,7 @@ public class PixarEffectPresenter implements PixarEffectContract.EffectListPrese
     }
 
     @Override
-    public void loadThemes() {
+    public void loadEffects() {
         view.showLoading();
         ThreadPoolTaskExecutor.getInstance().execute(new ThreadPoolTaskExecutor.PriorityTask() {
             @Override
