@@ -59,7 +59,7 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
             view.showFollowState(user);
         }
         // With no user, id 0 is used for the contact lookup and self check, and it is saved.
-        long userId = user != null ? user.getId() : 0L;
+        long userId = user != null ? user.getUserId() : 0L;
         boolean isContact = ContactManager.getInstance().getUser(userId) != null;
         boolean isCurrentUser = userId == currentUserId;
         // 2: 本人, 1: 联系人, 0: 陌生人
@@ -80,11 +80,11 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
         uAvatarKey = user.getArAvatar();
         if (TextUtils.isEmpty(uAvatarKey)) return;
         long userId = user.getUserId();
-        UAvatarEntity uAvatarEntity = uAvatarRepo.getLocalAvatar(userId, uAvatarKey);
+        UAvatarEntity uAvatarEntity = uAvatarRepo.getAvatarEntity(userId, uAvatarKey);
         // Null when nothing is cached locally. The service callbacks hold this presenter only
         // weakly.
         String uAvatarName = uAvatarEntity == null ? null : uAvatarEntity.getName();
-        uAvatarRepo.loadAvatar(context, userId, avatarSource, user.getArAvatar(), null,
+        uAvatarRepo.syncAvatar(context, userId, avatarSource, user.getArAvatar(), null,
                 uAvatarName, new PresenterWeakCallback(this));
     }
 
