@@ -333,6 +333,9 @@ public class ImServer {
     }
 
     public void stop() {
+        synchronized (this) {
+            rtv.close();
+        }
         if (serverChannel != null) {
             serverChannel.close().awaitUninterruptibly();
         }

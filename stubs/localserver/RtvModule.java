@@ -95,6 +95,15 @@ final class RtvModule {
                 || (api != null && SocialRoutes.of(api).areFriends(a, b));
     }
 
+    /** The server stops: its calls' channels are emptied. */
+    void close() {
+        for (Session session : sessions.values()) {
+            MediaChannels.exit(String.valueOf(session.id), session.callerRtc);
+            MediaChannels.exit(String.valueOf(session.id), session.calleeRtc);
+        }
+        sessions.clear();
+    }
+
     void addFriends(long a, long b) {
         friendships.add(Math.min(a, b) + ":" + Math.max(a, b));
     }
