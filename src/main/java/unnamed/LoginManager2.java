@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 
 public class LoginManager2 extends BaseManager2 {
-    private Logger4 logger = ImLoggerFactory.getLogger(LoginManager2.class);
+    private Logger4 logger = LoggerFactory.getLogger(LoginManager2.class);
     /**
      * Created when the class loads. Until init(Context) runs, the UserPrefs2 calls below receive a
      * null context.
@@ -122,7 +122,7 @@ public class LoginManager2 extends BaseManager2 {
      * @param event 踢人包
      */
     public void onKickOut(GroupEvent event) {
-        long uid = event.userId;
+        long uid = event.sourceId;
         int type = event.type2;
         String platform = event.text;
         long time = event.time;

@@ -34,7 +34,7 @@ public class MasterManager {
     private SocketManager2          accountManager           = SocketManager2.getInstance();
     private LoginManager2           userStore                = LoginManager2.getInstance();
     private ContactManager          sessionManager           = ContactManager.getInstance();
-    private CallRecorder            dataManager              = CallRecorder.getInstance();
+    private MessageDispatcher2      dataManager              = MessageDispatcher2.getInstance();
     private SessionManager          configManager            = SessionManager.getInstance();
     private DbManager               databaseManager          = DbManager.getInstance();
     private SyncManager             syncManager              = SyncManager.getInstance();
@@ -210,7 +210,7 @@ public class MasterManager {
         accountManager.resetState();
         userStore.clearFlags();
         sessionManager.resetRequesting();
-        dataManager.onStart3();
+        dataManager.onStart();
         configManager.reset();
         syncManager.onStop();
     }

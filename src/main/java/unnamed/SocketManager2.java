@@ -8,7 +8,7 @@ import android.os.Message;
  */
 
 public class SocketManager2 extends BaseManager2 {
-    private Logger4 logger = ImLoggerFactory.getLogger(SocketManager2.class);
+    private Logger4 logger = LoggerFactory.getLogger(SocketManager2.class);
     private static SocketManager2 instance = new SocketManager2();
 
     public static SocketManager2 getInstance() {
@@ -58,7 +58,7 @@ public class SocketManager2 extends BaseManager2 {
 
 
     static class HeartbeatGuard {
-        private Logger4 logger = ImLoggerFactory.getLogger(HeartbeatGuard.class);
+        private Logger4 logger = LoggerFactory.getLogger(HeartbeatGuard.class);
         private static final String TAG = HeartbeatGuard.class.getSimpleName();
         private volatile HeartbeatHandler handler;
         private boolean ready = false;

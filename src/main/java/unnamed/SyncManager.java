@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 
 public class SyncManager extends BaseManager2 {
-    private Logger4 logger = ImLoggerFactory.getLogger(SyncManager.class);
+    private Logger4 logger = LoggerFactory.getLogger(SyncManager.class);
     private volatile static SyncManager instance = null;
 
     private SyncManager() {
