@@ -69,7 +69,7 @@ public class MainImManager {
         @Override
         public void onNotify(Message2 message) {
             logger.logInfo("MainIM", "rtvPushListener#pushOperation ");
-            WebcamManager.getInstance().dispatchOperation(message);
+            CallApi.getInstance().dispatchOperation(message);
         }
 
         @Override
@@ -78,9 +78,9 @@ public class MainImManager {
         }
 
         @Override
-        public void onBatch(List<MessageItem> list) {
+        public void onBatch(List<GroupMemberItem> list) {
             logger.logInfo("MainIM", "rtvPushListener#pushUnreadSession ");
-            WebcamManager.getInstance().loadUnreadSessions(list);
+            CallApi.getInstance().loadUnreadSessions(list);
         }
     };
 
