@@ -63,7 +63,7 @@ public class MainImManager {
     };
 
     /**
-     * Operations and unread batches are forwarded to WebcamManager. Events are only logged.
+     * Operations and unread batches are forwarded to CallApi. Events are only logged.
      */
     private PushListener2 rtvPushListener = new PushListener2() {
         @Override
