@@ -25,8 +25,8 @@ import java.util.List;
  * Preview and share screen. Share mode 1 plays a looping video from an inflated stub, and any
  * other mode shows an image.
  */
-public class EmoticonShareFragment extends BaseFragment implements MediaPlayerWrapper.OnCompletionListener2,
-        MediaPlayerWrapper.OnErrorListener, MediaPlayerWrapper.OnErrorListener2, ShareContract.ShareView {
+public class EmoticonShareFragment extends BaseFragment implements MediaPlayerWrapper.OnCompletionListener,
+        MediaPlayerWrapper.OnErrorListener, MediaPlayerWrapper.OnPreparedListener, ShareContract.ShareView {
 
     private static final String ARG_KEY_SHARE_MODE = "share_mode";
 

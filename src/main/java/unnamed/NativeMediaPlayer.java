@@ -134,7 +134,7 @@ public class NativeMediaPlayer extends BasePlayer
         if (this.renderView != null) {
             // Retries every 50 ms, with no limit, until the surface is ready. Each retry also runs
             // the resolver again.
-            if (DecoderFlags.requiresSurface() && !this.renderView.isSurfaceReady()) {
+            if (DecoderFlags.requiresSurface() && !this.renderView.isSurfaceAvailable()) {
                 FileLogger.warn(TAG, "retry: prepareAsync but surface is null");
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -312,7 +312,7 @@ public class NativeMediaPlayer extends BasePlayer
 
     private void releaseRenderView() {
         if (this.renderView != null) {
-            this.renderView.detach();
+            this.renderView.releasePlayer();
         }
     }
 
@@ -486,7 +486,7 @@ public class NativeMediaPlayer extends BasePlayer
         // Only refreshes when playing, active or completed. Without a ready surface, the request
         // is marked pending and retried by setSurface or setDisplay.
         if (canRefresh() && mediaPlayer != null) {
-            if (this.renderView != null && this.renderView.isSurfaceReady()) {
+            if (this.renderView != null && this.renderView.isSurfaceAvailable()) {
                 mediaPlayer.requestForceRefresh();
 
                 // request a second refresh after a short delay
