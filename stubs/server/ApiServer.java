@@ -104,6 +104,17 @@ public class ApiServer {
         return token;
     }
 
+    /** The static host's plain pages, from data/pages/. */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("/", "index.html");
+        PAGES.put("/user-agreement/", "user-agreement.html");
+        PAGES.put("/privacy-policy/", "privacy-policy.html");
+        PAGES.put("/experience-plan/index.html", "experience-plan.html");
+        PAGES.put("/share/index.html", "share.html");
+    }
+
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Accounts keyed by their Access-Token; "uid" is set once the account is created. */
     final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
@@ -308,6 +319,16 @@ public class ApiServer {
             if (path.equals("/im_server")) {
                 send(ex, 200, "{\"errcode\":0,\"data\":{\"im_server\":[\"" + imAddress
                         + "\"],\"RecentCertVersion\":\"1.0\",\"RecentCertUrl\":\"\"}}");
+                return;
+            }
+            String page = PAGES.get(path);
+            if (page != null) {
+                byte[] html = Files.readAllBytes(new File(dataDir, "pages/" + page).toPath());
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, html.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(html);
+                }
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();

@@ -1,5 +1,5 @@
 // Stand-in for the maker's account SDK entry point (not served). Obfuscated members as the code
-// calls them: a(Activity) opens the sign-in screen, a() token, b() token expiry, c() refresh
+// calls them: a(Activity) opens the sign-in screen, a() token, b() token expiry (s), c() refresh
 // token, d() token issue time, f() logout, a(ResultListener) refresh. Sign-in takes an account
 // name and issues a token for it with no password; nothing leaves the device.
 package com.renvozo.library.account.open;
@@ -41,8 +41,9 @@ public class MTAccount {
         return prefs().getString("token", null);
     }
 
+    /** The token's expiry in seconds, as the SDK gives it. */
     public static long b() {
-        return prefs().getLong("expires_at", 0);
+        return prefs().getLong("expires_at", 0) / 1000;
     }
 
     public static String c() {
