@@ -30,6 +30,7 @@ public class MTAccount {
 
     public static void a(Application app, String clientToken) {
         application = app;
+        com.renvozo.library.account.util.AccountSdk.setClientId(clientToken);
     }
 
     /** Opens the sign-in screen. */
@@ -69,6 +70,16 @@ public class MTAccount {
         }
         issue(name, now);
         listener.onResult(10001, "ok");
+    }
+
+    /** Stores the tokens an account web page handed back (expiry in seconds). */
+    public static void save(String token, long expiresAt, String refreshToken) {
+        prefs().edit()
+                .putString("token", token)
+                .putLong("expires_at", expiresAt * 1000)
+                .putString("refresh_token", refreshToken)
+                .putLong("issued_at", System.currentTimeMillis())
+                .commit();
     }
 
     static void signIn(String name) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountJsFunction;
 import unnamed.AccountWebScript;
-import unnamed.JsonHelper;
+import unnamed.GsonHolder;
 import unnamed.LoginConnectHelper;
 import unnamed.LoginDataStore;
 import unnamed.RefreshTokenEvent;
@@ -66,7 +66,7 @@ public class AccountSdkJsFunRefreshToken extends AccountJsFunction {
             AccountSdkLoginConnectBean connectBean = null;
             JSONObject jsonObject = null;
             try {
-                connectBean = JsonHelper.fromJson(refreshToken, AccountSdkLoginConnectBean.class);
+                connectBean = GsonHolder.fromJson2(refreshToken, AccountSdkLoginConnectBean.class);
                 jsonObject = new JSONObject(refreshToken);
             } catch (Exception e) {
                 e.printStackTrace();
