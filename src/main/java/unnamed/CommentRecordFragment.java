@@ -33,7 +33,7 @@ public class CommentRecordFragment extends BaseFragment implements CommentRecord
     private ActionPopupWindow popupWindow;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(CommentRecordContract.Presenter o) {
         bindPresenter((CommentRecordContract.Presenter) o);
     }
 

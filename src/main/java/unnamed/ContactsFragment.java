@@ -45,7 +45,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
      * Casts its argument; an object that is not a ContactsPresenter throws ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ContactsContract2.ContactsPresenter presenter) {
         setContactsPresenter((ContactsContract2.ContactsPresenter) presenter);
     }
 

@@ -63,7 +63,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     private LinearLayout selfProfileLayout;
     private ImageView saveTextureView;
     private DressUpView dressUpView;
-    private BackgroundPicker backgroundPicker;
+    private BackgroundSwitcher backgroundPicker;
 
     private HomepageContract.Presenter presenter;
 
@@ -91,15 +91,15 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         @Override
         public void onBackgroundSingleTab() {
             if (backgroundPicker == null) {
-                backgroundPicker = new BackgroundPicker(getContext(), avatarEntity);
+                backgroundPicker = new BackgroundSwitcher(getContext(), avatarEntity);
             }
 
-            // Posted through ThreadPoolTaskExecutor so the dialog is built on the main thread,
+            // Posted through ThreadPoolTaskExecutor so the switch runs on the main thread,
             // whichever thread delivers the touch callback.
             ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    backgroundPicker.show(new BackgroundPicker.BackgroundCallback() {
+                    backgroundPicker.switchBackground(new BackgroundSwitcher.OnSwitchListener() {
                         @Override
                         public void onSwitched(BackgroundEntity entity) {
                             // 将新的背景保存,之后切换都需切换成这次的背景

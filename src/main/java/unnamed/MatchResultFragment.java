@@ -130,7 +130,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
      * ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(MatchResultContract.MatchResultPresenter presenter) {
         bindPresenter((MatchResultContract.MatchResultPresenter) presenter);
     }
 

@@ -33,7 +33,7 @@ public class MeetRecordFragment extends BaseFragment implements MeetRecordContra
     private ActionPopupWindow popupWindow;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(MeetRecordContract.Presenter o) {
         bindPresenter((MeetRecordContract.Presenter) o);
     }
 

@@ -78,7 +78,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
     private boolean firstLoad = true;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DressUpContract.DressUpPresenter presenter) {
         bindPresenter((DressUpContract.DressUpPresenter) presenter);
     }
 

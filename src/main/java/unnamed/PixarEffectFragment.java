@@ -82,7 +82,7 @@ public class PixarEffectFragment extends BaseCameraUnityFragment implements Effe
     private boolean recordEnabled = false;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(EffectListContract.EffectListPresenter presenter) {
         bindPresenter((EffectListContract.EffectListPresenter) presenter);
     }
 

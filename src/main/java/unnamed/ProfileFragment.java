@@ -80,9 +80,8 @@ public class ProfileFragment extends BaseUnityFragment implements
     }
 
     @Override
-    public void setPresenter(Object object) {
-        // Throws ClassCastException for anything but the presenter type. The presenter constructor
-        // calls this with itself.
+    public void setPresenter(AnimationListContract.AnimationListPresenter object) {
+        // The presenter constructor calls this with itself.
         presenter = (AnimationListContract.AnimationListPresenter) object;
     }
 

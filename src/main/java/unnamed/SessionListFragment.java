@@ -45,7 +45,7 @@ public class SessionListFragment extends BaseFragment implements SessionContract
     private ActionPopupWindow popupWindow = null;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SessionContract.Presenter presenter) {
         bindPresenter((SessionContract.Presenter) presenter);
     }
 

@@ -61,7 +61,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
     private UnityUpdateTextureCallback textureCallback;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UAvatarModelingContract.ModelingPresenterContract presenter) {
         bindPresenter((UAvatarModelingContract.ModelingPresenterContract) presenter);
     }
 
@@ -365,7 +365,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
      * @param cropName
      */
     private void saveBitmap(Bitmap bitmap, String dir, String cropName) {
-        Bitmap3.saveBitmap(dir, cropName, bitmap, 100);
+        BitmapUtils3.saveBitmap(dir, cropName, bitmap, 100);
     }
 
     /**
