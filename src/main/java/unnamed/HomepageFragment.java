@@ -160,7 +160,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // userId, avatarEntity and fromArgument are all set before the base class's onCreate runs.
         super.onCreate(savedInstanceState);
         UnityManager.getInstance().registerUnityTouchEventListener(touchListener);
-        UnityPreloader.getInstance().uploadSelfPhoto();
+        FaceDataReporter.getInstance().uploadSelfPhoto();
     }
 
     @Override

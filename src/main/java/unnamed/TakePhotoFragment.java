@@ -568,8 +568,8 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     private void openAvatarEditor(Context context, String imagePath) {
-        // The image path is handed to UnityPreloader before the editor starts.
-        UnityPreloader.getInstance().saveOriginImage(imagePath);
+        // The image path is handed to FaceDataReporter before the editor starts.
+        FaceDataReporter.getInstance().saveOriginImage(imagePath);
         Intent intent = new Intent();
         intent.setClass(context, CreateAvatarActivity.class);
         intent.putExtra("extra_from", fromSource);
