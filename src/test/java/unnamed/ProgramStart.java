@@ -279,7 +279,8 @@ public class ProgramStart {
         }
 
         String screen() {
-            StringBuilder out = new StringBuilder("== ").append(current().getClass().getName()).append('\n');
+            StringBuilder out = new StringBuilder("== ").append(current().getClass().getName())
+                    .append(current().isFinishing() ? " (finished)\n" : "\n");
             for (View root : roots()) {
                 describe(root, out);
             }
