@@ -127,6 +127,7 @@ public class ApiServer {
         addResourceRoutes();
         UploadRoutes.install(this);
         SocialRoutes.install(this, dataDir);
+        ThemeRoutes.install(this, dataDir);
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));

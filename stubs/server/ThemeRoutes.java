@@ -1,0 +1,110 @@
+// Part of the local API server (ApiServer): the random-match themes and the matching time window.
+// Themes come from data/v1/theme/lists.json; each account's selection (1 to 3 ids) is kept in the
+// account under "theme_ids". The time window (limited_time_chat.json, answered with "ret" as the app
+// reads it) is off until a test or the start command sets it with setTimeLimit.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class ThemeRoutes {
+    /** Code for a selection of no theme or more than three. */
+    public static final int BAD_SELECTION = 3060001;
+
+    private static final Map<ApiServer, ThemeRoutes> byServer =
+            Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    private final ApiServer server;
+    private final File dataDir;
+    /** is_limited, and the windows {start_date, end_date, start_time, end_time}. */
+    private volatile boolean limited;
+    private volatile List<String[]> windows = new ArrayList<>();
+
+    private ThemeRoutes(ApiServer server, File dataDir) {
+        this.server = server;
+        this.dataDir = dataDir;
+    }
+
+    static void install(ApiServer server, File dataDir) {
+        ThemeRoutes routes = new ThemeRoutes(server, dataDir);
+        byServer.put(server, routes);
+        server.route("/v1/theme/lists.json", routes::lists);
+        server.route("/v1/theme/select.json", routes::select);
+        server.route("/v1/theme/limited_time_chat.json", routes::limitedTime);
+    }
+
+    /** The theme state of a server. */
+    public static ThemeRoutes of(ApiServer server) {
+        return byServer.get(server);
+    }
+
+    /**
+     * Switches the matching window: limited with windows of
+     * {start_date "yyyy-MM-dd", end_date, start_time "HH:mm", end_time}, or not limited.
+     */
+    public void setTimeLimit(boolean limited, String[]... windows) {
+        this.windows = new ArrayList<>(Arrays.asList(windows));
+        this.limited = limited;
+    }
+
+    /** The theme ids an account selected, as it sent them ("" for none). */
+    public String selectedOf(String token) throws ApiServer.ApiError {
+        return new ApiServer.Call("", token, Collections.emptyMap(), server).account()
+                .getOrDefault("theme_ids", "").toString();
+    }
+
+    private Object lists(ApiServer.Call c) throws Exception {
+        List<String> selected = Arrays.asList(c.account().getOrDefault("theme_ids", "").toString().split(","));
+        String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
+                StandardCharsets.UTF_8);
+        JsonArray items = new JsonParser().parse(text.replace("{origin}", server.getOrigin())).getAsJsonArray();
+        for (JsonElement item : items) {
+            JsonObject theme = item.getAsJsonObject();
+            theme.addProperty("selected", selected.contains(theme.get("theme_id").getAsString()) ? 1 : 0);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return new ApiServer.Raw("{\"error_code\":0,\"msg\":\"\",\"data\":" + data + "}");
+    }
+
+    private Object select(ApiServer.Call c) throws Exception {
+        Map<String, Object> account = c.account();
+        String ids = c.params.getOrDefault("theme_ids", "");
+        int count = ids.isEmpty() ? 0 : ids.split(",").length;
+        if (count < 1 || count > 3) {
+            throw new ApiServer.ApiError(BAD_SELECTION, "select one to three themes");
+        }
+        account.put("theme_ids", ids);
+        return null;
+    }
+
+    private Object limitedTime(ApiServer.Call c) throws Exception {
+        if (c.token == null || c.token.isEmpty()) {
+            return new ApiServer.Raw("{\"ret\":2000000,\"msg\":\"Access-Token required\",\"data\":null}");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_limited", limited ? 1 : 0);
+        JsonArray items = new JsonArray();
+        for (String[] w : windows) {
+            JsonObject item = new JsonObject();
+            item.addProperty("start_date", w[0]);
+            item.addProperty("end_date", w[1]);
+            item.addProperty("start_time", w[2]);
+            item.addProperty("end_time", w[3]);
+            items.add(item);
+        }
+        data.add("items", items);
+        return new ApiServer.Raw("{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}");
+    }
+}
