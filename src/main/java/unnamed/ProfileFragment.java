@@ -81,8 +81,7 @@ public class ProfileFragment extends BaseUnityFragment implements
 
     @Override
     public void setPresenter(AnimationListContract.AnimationListPresenter object) {
-        // Throws ClassCastException for anything but the presenter type. The presenter constructor
-        // calls this with itself.
+        // The presenter constructor calls this with itself.
         presenter = (AnimationListContract.AnimationListPresenter) object;
     }
 
