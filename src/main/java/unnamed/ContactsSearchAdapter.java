@@ -82,7 +82,7 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
                     //匹配用户昵称
                     String uppserDisplayName = value.getNickname().toUpperCase();
                     //匹配用户手机
-                    String uppserPhone = value.getPhone().toUpperCase();
+                    String uppserPhone = value.getMobile().toUpperCase();
                     //匹配昵称拼音
                     String pinyinUpperName = PinyinUtils.toPinyin(uppserDisplayName);
                     String upperKey = key.toUpperCase();
@@ -129,8 +129,8 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
         protected synchronized void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // The contents are replaced in place. This is safe even for an empty query, since the
             // filter's list and dataList are separate objects.
-            ContactsSearchAdapter.this.dataList.clear();
-            ContactsSearchAdapter.this.dataList.addAll((List) (filterResults.values));
+            ContactsSearchAdapter.this.items.clear();
+            ContactsSearchAdapter.this.items.addAll((List) (filterResults.values));
 
             // Zero results invalidate the list instead of just notifying a change.
             if (filterResults.count > 0) {

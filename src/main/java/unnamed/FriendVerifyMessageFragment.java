@@ -88,7 +88,7 @@ public class FriendVerifyMessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserUpdateEvent event) {
+    public void onEvent(ChangeEvent event) {
         // Both outcomes dismiss the loading dialog shown by sendRequest. Any other code leaves it
         // as is.
         switch (event.getCode()) {

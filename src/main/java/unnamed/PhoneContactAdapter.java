@@ -18,7 +18,7 @@ import java.util.List;
  * RecyclerView adapter for phone contacts. Every row uses ContactViewHolder, and viewType is
  * ignored.
  */
-public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEntity> {
+public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEntity, RecyclerView.ViewHolder> {
 
     private ItemClickListener listener;
     /**
@@ -54,11 +54,11 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
      * Updates only the first entry with this id, then rebinds that row.
      */
     public void updateContactStatus(long userId, int status) {
-        for (int i = 0; i < mItems.size(); i++) {
-            PhoneContactUserEntity userEntity = mItems.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            PhoneContactUserEntity userEntity = items.get(i);
 
             if (userId == userEntity.getUserId()) {
-                userEntity.setUueStatus(status);
+                userEntity.setRelevance(status);
                 notifyItemChanged(i);
                 break;
             }
@@ -106,7 +106,7 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
         holder.nameView.setText(entity.getContactName());
 
         // 2: already added, 1: can be added, 3: waiting for verification; anything else is not a user yet
-        int isUUeUser = entity.getUueStatus();
+        int isUUeUser = entity.getRelevance();
         if (isUUeUser == 2
                 || isUUeUser == 1
                 || isUUeUser == 3) {

@@ -45,7 +45,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
             PhoneContactUserEntity userEntity = items.get(i);
 
             if (userId == userEntity.getUserId()) {
-                userEntity.setUueStatus(status);
+                userEntity.setRelevance(status);
                 notifyDataSetChanged();
                 break;
             }
@@ -107,7 +107,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
         holder.nameView.setText(entity.getContactName());
 
         // 2: already added, 1: can be added, 3: waiting for verification; anything else is not a user yet
-        int isUUeUser = entity.getUueStatus();
+        int isUUeUser = entity.getRelevance();
         if (isUUeUser == 2
                 || isUUeUser == 1
                 || isUUeUser == 3) {
@@ -219,7 +219,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
                     }
                     itemNick = itemNick.toUpperCase();
                     itemNickPinyin = PinyinUtils.toPinyin(itemNick);
-                    itemPhone = item.getPhones();
+                    itemPhone = item.getMobile();
                     if (itemPhone == null) {
                         itemPhone = "";
                     }

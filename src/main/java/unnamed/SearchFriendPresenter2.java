@@ -37,7 +37,7 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
   }
 
   @Override
-  public void register() {
+  public void start() {
     // The guard keeps repeated register() calls from adding this instance twice.
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
@@ -67,7 +67,7 @@ public class SearchFriendPresenter2 implements SearchForFriendContract.Presenter
    * unchanged.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(UserUpdateEvent event) {
+  public void onEvent(ChangeEvent event) {
     switch (event.getCode()) {
       // 好友请求发送成功
       case 8196:

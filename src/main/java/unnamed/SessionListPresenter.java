@@ -192,7 +192,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
         private SessionEventSubscriber() {}
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(UserUpdateEvent event) {
+        public void onEvent(ChangeEvent event) {
             // Codes 4097, 12290 and 12291 refresh that user's row. 12293 is only logged, and other
             // codes are ignored.
             switch (event.getCode()) {

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.prirara.msg.db.entity.UserEntity;
+import com.renvozo.uue.app.phonecontact.data.PhoneContactUserEntity;
+
+import java.util.List;
+
+/**
+ * Contract between the phone-contacts screen and its presenter.
+ */
+public interface PhoneContactContract {
+
+    interface PhoneContactView extends BaseView<PhoneContactPresenter> {
+        void showContacts(List<PhoneContactUserEntity> contacts);
+
+        /**
+         * Called when there is no network (a toast).
+         */
+        void showLoading();
+
+        /**
+         * Shows the loading dialog.
+         */
+        void hideLoading();
+
+        void showEmpty();
+
+        void addUserToList(UserEntity user);
+
+        void removeUser(UserEntity user);
+
+        void hideContact(long userId);
+
+        void addContact(PhoneContactUserEntity contact);
+
+        void showInviteSms(PhoneContactUserEntity contact, String errorMsg);
+
+        void showError();
+
+        void showToast(String message);
+
+        void showRefreshing();
+    }
+
+    interface PhoneContactPresenter extends BasePresenter {
+        void stop();
+
+        void inviteUser(Context context, UserEntity user);
+
+        void inviteContact(Context context, PhoneContactUserEntity contact);
+
+        void followUser(UserEntity user);
+
+        void refreshContacts();
+    }
+}
