@@ -104,6 +104,17 @@ public class ApiServer {
         return token;
     }
 
+    /** The static host's plain pages, from data/pages/. */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("/", "index.html");
+        PAGES.put("/user-agreement/", "user-agreement.html");
+        PAGES.put("/privacy-policy/", "privacy-policy.html");
+        PAGES.put("/experience-plan/index.html", "experience-plan.html");
+        PAGES.put("/share/index.html", "share.html");
+    }
+
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Accounts keyed by their Access-Token; "uid" is set once the account is created. */
     final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
@@ -127,6 +138,7 @@ public class ApiServer {
         addResourceRoutes();
         UploadRoutes.install(this);
         SocialRoutes.install(this, dataDir);
+        ThemeRoutes.install(this, dataDir);
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
@@ -247,6 +259,14 @@ public class ApiServer {
             all.getAsJsonObject().add("items", kept);
             return all;
         });
+        // The expression effects: this endpoint answers in the {ret, msg, data} envelope.
+        route("/v1/resource/expression_lists.json", c -> {
+            if (c.token == null || c.token.isEmpty()) {
+                return new Raw("{\"ret\":2000000,\"msg\":\"Access-Token required\",\"data\":null}");
+            }
+            return new Raw("{\"ret\":0,\"msg\":\"\",\"data\":"
+                    + catalogue("/v1/resource/expression_lists.json") + "}");
+        });
         route("/v1/report/save_material.json", c -> {
             c.account();
             materials.add(new HashMap<>(c.params));
@@ -267,7 +287,28 @@ public class ApiServer {
             zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
             zip.write(("{\"name\":\"" + file.getName() + "\"}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            if (file.getName().startsWith("expression_")) {
+                // An expression effect also holds its animation: 200 KB of frames, stored as they
+                // are, so a download of it reports progress.
+                zip.putNextEntry(new java.util.zip.ZipEntry("animation.bytes"));
+                byte[] frames = new byte[200_000];
+                new java.util.Random(file.getName().hashCode()).nextBytes(frames);
+                zip.write(frames);
+                zip.closeEntry();
+            }
         }
+    }
+
+    /** A catalogue cover: a 64x64 PNG of one solid colour. */
+    private static void writeCover(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, 0x3F7FBF);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "png", file);
     }
 
     private static Map<String, Object> registered(Map<String, Object> account) throws ApiError {
@@ -308,6 +349,16 @@ public class ApiServer {
             if (path.equals("/im_server")) {
                 send(ex, 200, "{\"errcode\":0,\"data\":{\"im_server\":[\"" + imAddress
                         + "\"],\"RecentCertVersion\":\"1.0\",\"RecentCertUrl\":\"\"}}");
+                return;
+            }
+            String page = PAGES.get(path);
+            if (page != null) {
+                byte[] html = Files.readAllBytes(new File(dataDir, "pages/" + page).toPath());
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, html.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(html);
+                }
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
@@ -369,6 +420,9 @@ public class ApiServer {
         }
         if (!file.isFile() && name.startsWith("packages/") && name.endsWith(".zip")) {
             writePackage(file);
+        }
+        if (!file.isFile() && name.startsWith("covers/") && name.endsWith(".png")) {
+            writeCover(file);
         }
         if (!file.isFile()) {
             send(ex, 404, "");

@@ -61,7 +61,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
     private UnityUpdateTextureCallback textureCallback;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UAvatarModelingContract.ModelingPresenterContract presenter) {
         bindPresenter((UAvatarModelingContract.ModelingPresenterContract) presenter);
     }
 
@@ -106,7 +106,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected String getUserAvatarPath() {
-        return AvatarPathHelper.getAvatarPath(userId, modelEntity.getModelName());
+        return AvatarPathHelper.getAvatarPath(userId, modelEntity.getName());
     }
 
     @Override
@@ -131,12 +131,12 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     protected List<FeatureEntity> getFacialsInCurScene() {
-        return modelEntity.getFacials();
+        return modelEntity.getFeatures();
     }
 
     @Override
     protected int getArIdInCurScene() {
-        return modelEntity.getArId();
+        return modelEntity.getId();
     }
 
     @Nullable
@@ -365,7 +365,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
      * @param cropName
      */
     private void saveBitmap(Bitmap bitmap, String dir, String cropName) {
-        Bitmap3.saveBitmap(dir, cropName, bitmap, 100);
+        BitmapUtils3.saveBitmap(dir, cropName, bitmap, 100);
     }
 
     /**
