@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.prirara.msg.relation.entity.InvitationEntity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The friend requests received: the pending invitations kept by ContactManager, accepting one,
+ * and telling the server they were read.
+ */
+public class FriendRequestsModel {
+
+    public List<InvitationEntity> getRequests() {
+        return ContactManager.getInstance().getInvitations();
+    }
+
+    /**
+     * Answers through ChangeEvent 12291 (accepted) or 12292 (failed).
+     */
+    public void accept(long userId) {
+        ContactManager.getInstance().deleteFriend(userId);
+    }
+
+    public void markRead(String accessToken) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Access-Token", accessToken);
+        ApiClient.getInstance().post(ApiUrls.receiveReadUrl, headers, new HashMap<String, String>(),
+                new SuccessCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                    }
+                }, new ErrorCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+    }
+}
