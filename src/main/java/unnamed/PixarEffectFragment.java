@@ -82,8 +82,8 @@ public class PixarEffectFragment extends BaseCameraUnityFragment implements Effe
     private boolean recordEnabled = false;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((EffectListContract.EffectListPresenter) presenter);
+    public void setPresenter(EffectListContract.EffectListPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static PixarEffectFragment newInstance(UAvatarEntity avatarEntity) {
