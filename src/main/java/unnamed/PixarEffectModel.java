@@ -11,7 +11,7 @@ public interface PixarEffectModel {
 
     void updateProgress(long expressionID, int progress);
 
-    void loadRemote(String url, String appKey, int category, LoadCallback<Expression> callback);
+    void loadRemote(String accessToken, String unityVersion, int category, LoadCallback<Expression> callback);
 
     void markDownloaded(long expressionID, int state);
 

@@ -49,8 +49,8 @@ public class PixarEffectModelImpl implements PixarEffectModel {
     }
 
     @Override
-    public void loadRemote(String url, String appKey, final int category, final LoadCallback<Expression> callback) {
-        ExpressionListRequest.fetchExpressionLists(url, appKey, category, new SuccessCallback<String>() {
+    public void loadRemote(String accessToken, String unityVersion, final int category, final LoadCallback<Expression> callback) {
+        ExpressionListRequest.fetchExpressionLists(accessToken, unityVersion, category, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 try {

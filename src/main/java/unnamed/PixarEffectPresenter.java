@@ -28,7 +28,7 @@ public class PixarEffectPresenter implements EffectListContract.EffectListPresen
     private EffectListContract.EffectListView view;
     private final Context context;
     private String accessToken;
-    private long timestamp;
+    private long userId;
     private PixarSessionManager recorder;
     private String videoPath;
     private int recordMode = 0;
@@ -49,9 +49,9 @@ public class PixarEffectPresenter implements EffectListContract.EffectListPresen
             @Override
             public void doWork() {
                 // The token read here is the one loadRemote uses later, so this must run before
-                // onThemesLoaded. timestamp is assigned the user id.
+                // onThemesLoaded.
                 accessToken = UserManager.getInstance().getAccessToken();
-                timestamp = UserManager.getInstance().getUserId();
+                userId = UserManager.getInstance().getUserId();
                 // Weak callback, so a slow local load does not keep this presenter alive.
                 model.loadLocal(categoryId, new WeakThemeLoadCallback(PixarEffectPresenter.this));
             }
