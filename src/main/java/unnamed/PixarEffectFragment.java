@@ -83,7 +83,7 @@ public class PixarEffectFragment extends BaseCameraUnityFragment implements Effe
 
     @Override
     public void setPresenter(EffectListContract.EffectListPresenter presenter) {
-        bindPresenter(presenter);
+        bindPresenter((EffectListContract.EffectListPresenter) presenter);
     }
 
     public static PixarEffectFragment newInstance(UAvatarEntity avatarEntity) {
