@@ -215,6 +215,15 @@ public class ApiServer {
             putAll(account, c.params, "experience_plan");
             return account;
         });
+        // The update check: an update is offered when the latest version is newer than the
+        // caller's version_code.
+        route("/v1/common/version.json", c -> {
+            com.google.gson.JsonObject version = catalogue("/v1/common/version.json").getAsJsonObject();
+            String code = c.params.get("version_code");
+            long current = code != null && code.matches("\\d{1,9}") ? Long.parseLong(code) : 0;
+            version.addProperty("upgrade_remind", version.get("latest_version_code").getAsLong() > current);
+            return version;
+        });
         route("/v1/feedback/create.json", c -> {
             c.account();
             feedback.add(new HashMap<>(c.params));
