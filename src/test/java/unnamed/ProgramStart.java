@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -82,7 +83,14 @@ public class ProgramStart {
         }
         writeConfig(api);
         // The Application is made here, after the setting is written.
-        Session session = new Session(RuntimeEnvironment.getApplication(), System.getProperty("start.activity"));
+        Application app = RuntimeEnvironment.getApplication();
+        // The host grants what the manifest asks for, as a user accepting each prompt.
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        Session session = new Session(app, System.getProperty("start.activity"));
         System.out.println(session.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
