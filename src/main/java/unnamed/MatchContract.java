@@ -17,7 +17,8 @@ public interface MatchContract {
 
         void onMatchRequested();
 
-        void startMatching();
+        /** Shows the pending tag popup, or starts matching when idle. */
+        void dismissDialog2();
 
         void stop();
 
@@ -42,7 +43,7 @@ public interface MatchContract {
         void showError(String message);
 
 
-        void onMatchRequested();
+        void showTimeLimitNotOpen();
 
         void cancelMatch();
 

@@ -48,12 +48,12 @@ public class MatchThemeAdapter extends BaseRecyclerAdapter {
         VideoCallMatchThemeEntity themeEntity = (VideoCallMatchThemeEntity) getItem(position);
         ThemeItemContract.ThemeItemPresenter presenter = holder.getPresenter();
         if (presenter == null) {
-            presenter = new ThemeItemPresenterImpl(position, holder, listener);
+            presenter = new ThemeItemPresenter(position, holder, listener);
         }
         presenter.showEmpty();
         presenter.setPosition(position);
         presenter.showData(themeEntity);
-        presenter.render();
+        presenter.bindView();
 
     }
 

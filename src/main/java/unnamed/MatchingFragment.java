@@ -91,7 +91,7 @@ public class MatchingFragment extends BaseFragment implements
         // Runs before any match callback, so the fragment fields point at the child fragments the
         // manager already holds.
         restoreFragments();
-        presenter.loadUsers();
+        presenter.dismissDialog2();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         TimeLimitInfo limitInfo = TimeLimitHelper.getTimeLimitInfo();
         if (limitInfo == null) {
             // 取不到限时配置时不让开启
-            view.dismissDialog2();
+            view.showTimeLimitNotOpen();
             canNoPriorityStart = false;
         } else {
             if (limitInfo.isLimited()) {
@@ -85,7 +85,8 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
                 StringBuilder limitStringBuilder = new StringBuilder();
                 int limitedCount = 0;
                 boolean hasActiveLimit = false;
-                int size = limitItems.size();
+                // TimeLimitInfo leaves items null when none parse: no open window then.
+                int size = limitItems == null ? 0 : limitItems.size();
                 for (int i = 0; i < size; i++) {
                     TimeLimitInfo.TimeLimitItem item = limitItems.get(i);
                     if (TimeLimitHelper.isWithinDateRange(item, TimeUtils.getServerTimeMillis())) {
@@ -112,7 +113,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
                 if (hasActiveLimit) {
                     view.showError(limitStringBuilder.toString());
                 } else {
-                    view.dismissDialog2();
+                    view.showTimeLimitNotOpen();
                 }
 
                 canNoPriorityStart = false;
@@ -227,7 +228,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
     private boolean isNetworkAvailable() {
 
         if (!NetworkUtils2.isNetworkConnected(ForegroundTracker.getInstance().getContext())) {
-            view.onMatchRequested();
+            view.cancelMatch();
             return false;
         }
         return true;
@@ -240,7 +241,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
     }
 
     public void showMatchEmpty() {
-        view.cancelMatch();
+        view.release();
     }
 
     public void cancelAutoMatch() {
@@ -355,14 +356,14 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
                 ThreadPoolTaskExecutor.getInstance().post(new ThreadPoolTaskExecutor.PriorityTask() {
                     @Override
                     public void doWork() {
-                        view.release();
+                        view.dismissDialog2();
                     }
                 });
             } else if (code == 3060006) {
                 ThreadPoolTaskExecutor.getInstance().post(new ThreadPoolTaskExecutor.PriorityTask() {
                     @Override
                     public void doWork() {
-                        view.dismissDialog2();
+                        view.showTimeLimitNotOpen();
                     }
                 });
 

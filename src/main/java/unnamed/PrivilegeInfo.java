@@ -25,8 +25,8 @@ public class PrivilegeInfo {
     }
 
     public PrivilegeInfo(String title, String hint, String content, int status, int priority) {
-        this.hint = title;
-        this.title = hint;
+        this.title = title;
+        this.hint = hint;
         this.content = content;
         this.status = status;
         this.priority = priority;
@@ -48,27 +48,27 @@ public class PrivilegeInfo {
     }
 
     public String getHint() {
-        return content;
-    }
-
-    public void setHint(String content) {
-        this.content = content;
-    }
-
-    public String getTitle() {
         return hint;
     }
 
-    public void setTitle(String hint) {
+    public void setHint(String hint) {
         this.hint = hint;
     }
 
-    public String getContent() {
+    public String getTitle() {
         return title;
     }
 
-    public void setContent(String title) {
+    public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getPriority() {

@@ -3,7 +3,7 @@ package unnamed;
 import com.renvozo.uue.app.randomcall.data.entity.VideoCallMatchThemeEntity;
 
 public class ThemeItemContract {
-    public interface ThemeItemView extends ItemView<ThemeItemPresenter> {
+    public interface ThemeItemView extends BaseView<ThemeItemPresenter> {
         void showTitle(String title);
 
         void showTag(String tag);
@@ -23,6 +23,9 @@ public class ThemeItemContract {
      */
     public interface ThemeItemPresenter extends DataView<VideoCallMatchThemeEntity> {
         void refresh();
+
+        /** Shows the theme given by showData on the row. */
+        void bindView();
 
         void setPosition(int position);
     }

@@ -22,18 +22,18 @@ public class ThemeItemPresenter implements ThemeItemContract.ThemeItemPresenter 
     }
 
     @Override
-    public void showDefault() {
+    public void showEmpty() {
         view.showDefault();
     }
 
     @Override
-    public void setTheme(VideoCallMatchThemeEntity theme) {
+    public void showData(VideoCallMatchThemeEntity theme) {
         this.theme = theme;
     }
 
     @Override
     public void bindView() {
-        // setTheme must be called before bindView, or theme is null here.
+        // showData must be called before bindView, or theme is null here.
         view.showTitle(theme.getCover());
         view.setSelected(theme.isSelected());
         view.showTag(theme.getName());

@@ -74,8 +74,8 @@ public class ThemeItemViewHolder extends RecyclerView.ViewHolder implements Them
         // The text is loaded as the cover image URL. The placeholder colour also covers load
         // errors and null URLs.
         ImageLoader.withView(coverImage)
-                .centerCrop()
                 .load(WebpUrlUtils.getWebpUrl(text))
+                .centerCrop()
                 .placeholder(placeholderDrawable)
                 .error(placeholderDrawable)
                 .fallback(placeholderDrawable)
@@ -100,9 +100,8 @@ public class ThemeItemViewHolder extends RecyclerView.ViewHolder implements Them
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for any other presenter type.
-        attachPresenter((ThemeItemContract.ThemeItemPresenter) presenter);
+    public void setPresenter(ThemeItemContract.ThemeItemPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     public ThemeItemContract.ThemeItemPresenter getPresenter() {

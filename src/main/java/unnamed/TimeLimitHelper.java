@@ -21,6 +21,8 @@ public class TimeLimitHelper {
      */
     private static String limitStartTime;
     private static String limitEndTime;
+    /** The server's windows are in GMT+8. */
+    private static final TimeZone LIMIT_ZONE = TimeZone.getTimeZone("GMT+8");
 
     public static TimeLimitInfo getTimeLimitInfo() {
         String json = UserPreferences.getTimeLimitChatConfig(UserManager.getInstance().getUserId());
@@ -63,6 +65,7 @@ public class TimeLimitHelper {
             if (active) {
                 // 判断当前日期有无显示过限制弹窗
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                sdf.setTimeZone(LIMIT_ZONE);
                 // Key looks like "yyyy-MM-dd:HH:mm-HH:mm", so each window is tracked separately
                 // per day.
                 String currentDate = sdf.format(new Date(serverTimeMillis)) + ":" + startTime + "-" + endTime;
@@ -92,6 +95,7 @@ public class TimeLimitHelper {
         long serverTimeMillis = TimeUtils.getServerTimeMillis();
         Date date = new Date(serverTimeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        sdf.setTimeZone(LIMIT_ZONE);
         String currentDate = sdf.format(date) + ":" + limitStartTime + "-" + limitEndTime;
         UserPreferences.setTimeLimitChatLastShowTipsTime(userId, currentDate);
     }
@@ -108,10 +112,6 @@ public class TimeLimitHelper {
         long targetMillis;
         String startTime = limitItem.getStartTime();
         String endTime = limitItem.getEndTime();
-
-        // This sets the process-wide default zone, which also changes all later default-zone
-        // formatting in the app.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 
         Date targetDate = new Date(millis);
         Date limitStartDate = new Date(toTimeMillis(startTime, targetDate));
@@ -134,8 +134,6 @@ public class TimeLimitHelper {
         String startDate = limitItem.getStartDate();
         String endDate = limitItem.getEndDate();
 
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-
         Date targetDate = new Date(millis);
         Date limitStartDate = parseDate(startDate);
         Date limitEndDate = parseEndDate(endDate);
@@ -151,11 +149,17 @@ public class TimeLimitHelper {
     private static long toTimeMillis(String time, Date targetDate) {
         Date resultDate = new Date(targetDate.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(LIMIT_ZONE);
         try {
-            resultDate = sdf.parse(time);
-            resultDate.setYear(targetDate.getYear());
-            resultDate.setMonth(targetDate.getMonth());
-            resultDate.setDate(targetDate.getDate());
+            Calendar time0 = Calendar.getInstance(LIMIT_ZONE);
+            time0.setTime(sdf.parse(time));
+            Calendar day = Calendar.getInstance(LIMIT_ZONE);
+            day.setTime(targetDate);
+            day.set(Calendar.HOUR_OF_DAY, time0.get(Calendar.HOUR_OF_DAY));
+            day.set(Calendar.MINUTE, time0.get(Calendar.MINUTE));
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            resultDate = day.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -165,6 +169,7 @@ public class TimeLimitHelper {
     private static Date parseDate(String date) {
         Date parseDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(LIMIT_ZONE);
         try {
             parseDate = sdf.parse(date);
         } catch (ParseException e) {
@@ -176,10 +181,11 @@ public class TimeLimitHelper {
     private static Date parseEndDate(String date) {
         Date parseDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(LIMIT_ZONE);
         try {
             parseDate = sdf.parse(date);
             // 结束日期按次日零点计算
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(LIMIT_ZONE);
             calendar.setTime(parseDate);
             calendar.add(Calendar.DATE, 1);
             parseDate = calendar.getTime();
@@ -195,7 +201,7 @@ public class TimeLimitHelper {
      */
     public static void fetchTimeLimit(String accessToken) {
 
-        LimitedTimeThemeApi.requestTimeLimit(accessToken, new SuccessCallback<String>() {
+        LimitedTimeThemeApi.fetchLimitedTime(accessToken, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 try {

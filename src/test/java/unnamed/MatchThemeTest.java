@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.renvozo.uue.R;
 import com.renvozo.uue.app.randomcall.data.entity.VideoCallMatchThemeEntity;
 
 import java.util.List;
@@ -13,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
@@ -70,6 +77,44 @@ public class MatchThemeTest {
         assertEquals("1,3", again.getSelectedIds());
         // The list was cached: a new page shows it before the network answers.
         assertEquals(5, new ThemeDataManager().loadCachedThemes().size());
+    }
+
+    /**
+     * The theme rows show each theme's name and online count; a tap on a row's mark reports that
+     * row, and the row redrawn after the toggle shows it selected.
+     */
+    @Test
+    public void themeRowsShowAndToggle() throws Exception {
+        ApiServer server = SocialTestSupport.server();
+        SocialTestSupport.register(server, "theme-c", "Cal");
+        ThemeDataManager repository = new ThemeDataManager();
+        AtomicReference<Object> listed = new AtomicReference<>();
+        repository.fetchThemes("theme-c", into(listed));
+        @SuppressWarnings("unchecked")
+        List<VideoCallMatchThemeEntity> themes = (List<VideoCallMatchThemeEntity>) SocialTestSupport.await(listed);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        AtomicReference<Integer> tapped = new AtomicReference<>();
+        final MatchThemeAdapter[] adapter = new MatchThemeAdapter[1];
+        adapter[0] = new MatchThemeAdapter(themes, (position, entity) -> {
+            tapped.set(position);
+            repository.toggleTheme(position, entity);
+            adapter[0].updateTheme(position, repository.getTheme(position));
+        });
+        ThemeItemViewHolder row = adapter[0].createHolder(list, 0);
+        adapter[0].bindHolder(row, 1);
+        assertEquals("Movies", ((TextView) row.itemView.findViewById(R.id.theme_name_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.theme_item_online_user_count, 86L),
+                ((TextView) row.itemView.findViewById(R.id.theme_online_count_tv)).getText().toString());
+        assertFalse(row.itemView.findViewById(R.id.theme_item_selected).isSelected());
+
+        row.itemView.findViewById(R.id.theme_item_selected).performClick();
+        assertEquals(Integer.valueOf(1), tapped.get());
+        assertEquals("2", repository.getSelectedIds());
+        adapter[0].bindHolder(row, 1);
+        assertTrue(row.itemView.findViewById(R.id.theme_item_selected).isSelected());
     }
 
     /** A selection of none or of more than three themes is refused with the server's message. */

@@ -79,12 +79,12 @@ public class MatchVideoCallActivity extends BaseUnityActivity {
                 videoCallFragment = MatchVideoCallFragment.newInstance(uAvatarEntity);
                 fragmentManger.beginTransaction().add(R.id.video_call_container_fl, videoCallFragment, "VideoCallFragment").commit();
             }
-            // The presenter is not kept here. Without match user info the timeout falls back to
-            // 20000L.
+            // The presenter is not kept here. Without match user info the timeout (in seconds)
+            // falls back to 20.
             new MatchVideoCallPresenter(mContext,
                     UserManager.getInstance().getUserEntity(), videoCallFragment,
                     rtvOperationEntity, false, false, new ThemeDataManager(),
-                    (matchUserEntity != null ? matchUserEntity.getCallTimeout() : 20000L));
+                    (matchUserEntity != null ? matchUserEntity.getCallTimeout() : 20L));
         }
     }
 

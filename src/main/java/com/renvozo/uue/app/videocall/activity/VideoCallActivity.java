@@ -38,7 +38,7 @@ public class VideoCallActivity extends BaseUnityActivity {
         Intent intent = new Intent(context, VideoCallActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_video_call_entity", entity);
-        bundle.putInt("extra_video_call_type", callType);
+        bundle.putInt("intent_video_call_type", callType);
         bundle.putParcelable("extra_video_call_uavatar_entity", avatarEntity);
         intent.putExtra("extra_video_call_bundle", bundle);
         return intent;
@@ -148,8 +148,7 @@ public class VideoCallActivity extends BaseUnityActivity {
 
             Bundle bundle = intent.getBundleExtra("extra_video_call_bundle");
             if (bundle != null) {
-                // A bundle without this key counts as 0, a normal call. Intents from createIntent
-                // fall here, because the type is stored under "extra_video_call_type".
+                // A bundle without this key counts as 0, a normal call.
                 videoCallType = bundle.getInt("intent_video_call_type", 0);
                 userEntity = bundle.getParcelable("extra_video_call_entity");
                 avatarEntity = bundle.getParcelable("extra_video_call_uavatar_entity");
