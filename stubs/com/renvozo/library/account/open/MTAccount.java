@@ -1,5 +1,5 @@
 // Stand-in for the maker's account SDK entry point (not served). Obfuscated members as the code
-// calls them: a(Activity) opens the sign-in screen, a() token, b() token expiry, c() refresh
+// calls them: a(Activity) opens the sign-in screen, a() token, b() token expiry (s), c() refresh
 // token, d() token issue time, f() logout, a(ResultListener) refresh. Sign-in takes an account
 // name and issues a token for it with no password; nothing leaves the device.
 package com.renvozo.library.account.open;
@@ -30,6 +30,7 @@ public class MTAccount {
 
     public static void a(Application app, String clientToken) {
         application = app;
+        com.renvozo.library.account.util.AccountSdk.setClientId(clientToken);
     }
 
     /** Opens the sign-in screen. */
@@ -41,8 +42,9 @@ public class MTAccount {
         return prefs().getString("token", null);
     }
 
+    /** The token's expiry in seconds, as the SDK gives it. */
     public static long b() {
-        return prefs().getLong("expires_at", 0);
+        return prefs().getLong("expires_at", 0) / 1000;
     }
 
     public static String c() {
@@ -68,6 +70,16 @@ public class MTAccount {
         }
         issue(name, now);
         listener.onResult(10001, "ok");
+    }
+
+    /** Stores the tokens an account web page handed back (expiry in seconds). */
+    public static void save(String token, long expiresAt, String refreshToken) {
+        prefs().edit()
+                .putString("token", token)
+                .putLong("expires_at", expiresAt * 1000)
+                .putString("refresh_token", refreshToken)
+                .putLong("issued_at", System.currentTimeMillis())
+                .commit();
     }
 
     static void signIn(String name) {
