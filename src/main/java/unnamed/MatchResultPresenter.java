@@ -208,7 +208,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(IntCodeEvent event) {
-            if (event.getCode() == 3) {
+            if (event.getType() == 3) {
                 onChangeClicked();
             }
         }

@@ -76,8 +76,8 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
     private boolean paused;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MatchVideoCallContract.VideoCallPresenter) presenter);
+    public void setPresenter(MatchVideoCallContract.VideoCallPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     /**
@@ -149,7 +149,7 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
         // enableVideoLive does nothing while unityReady is false, so a call made earlier is caught
         // up here once the presenter is in state 3.
         if (!videoLiveEnabled) {
-            if (presenter.getVideoState() == 3) { // 表示已经进入视频聊天界面
+            if (presenter.getMode() == 3) { // 表示已经进入视频聊天界面
                 enableVideoLive();
             }
         }
@@ -270,19 +270,19 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
         addFriendText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.requestAddFriend();
+                presenter.addFriend();
             }
         });
         addTimeText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.requestAddTime();
+                presenter.addTime();
             }
         });
         reportIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.report();
+                presenter.openReportMenu();
             }
         });
         muteButton.setOnClickListener(new DebouncedClickListener() {
@@ -294,13 +294,13 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
         reportIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.report();
+                presenter.openReportMenu();
             }
         });
         changePersonText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.changePerson();
+                presenter.hangUp();
             }
         });
         // Tapping either the small window or the timer toggles the two views, but only in video
@@ -308,14 +308,14 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
         remoteVideoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.getVideoState() == 3)
+                if (presenter.getMode() == 3)
                     swapViews();
             }
         });
         countTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.getVideoState() == 3)
+                if (presenter.getMode() == 3)
                     swapViews();
             }
         });
@@ -342,7 +342,7 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
                 @Override
                 public void onReportItemClick(AdapterView<?> parent, View view, int position) {
                     VideoReporter.reportTipOff();
-                    presenter.submitReport(reasons.get(position).getId());
+                    presenter.report((int) reasons.get(position).getId());
                 }
             });
         }
@@ -534,7 +534,7 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
                 // swapIfIdle only acts from state 0, so the first join brings the remote video
                 // full screen and repeated joins do not toggle it back.
                 swapIfIdle();
-                presenter.onRemoteVideoShown();
+                presenter.startCountdown();
                 //限定飞icon范围
                 RectF rectF = new RectF(remoteVideoContainer.getLeft() + 10,
                         remoteVideoContainer.getTop() + 10,

@@ -24,12 +24,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MatchVideoCallPresenter implements CallPresenter {
+public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCallPresenter {
 
     private static final String TAG = "MatchVideoCallPresenter";
     private final Context context;
     private final UserEntity localUser;
-    private CallView view;
+    private MatchVideoCallContract.VideoCallView view;
     private int mode;
     private long remainingMillis;
     private Timer countdownTimer;
@@ -49,13 +49,13 @@ public class MatchVideoCallPresenter implements CallPresenter {
     private boolean canReportPeer = true;
     private boolean canReportDisconnect = true;
     private boolean timeAdded;
-    private List<ReportItem> reportItems;
+    private List<ReportReason> reportItems;
     private int closeReason;
     private boolean closing;
     private boolean countdownStarted;
     private int peerWaitSeconds = 20;
 
-    private final ReportService reportService;
+    private final ThemeDataSource reportService;
     private boolean historyLoaded;
     private long matchId;
 
@@ -69,11 +69,11 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     public MatchVideoCallPresenter(Context context,
                                    UserEntity localUser,
-                                   CallViewImpl view,
+                                   MatchVideoCallContract.VideoCallView view,
                                    RtvOperationEntity entity,
                                    boolean audioEnabled,
                                    boolean videoEnabled,
-                                   ReportService reportService,
+                                   ThemeDataSource reportService,
                                    long remainingTime) {
         this.context = context;
         this.reportService = reportService;
@@ -83,14 +83,14 @@ public class MatchVideoCallPresenter implements CallPresenter {
         // With a null entity the ids stay 0 and the strings null. joinChannel() then never joins,
         // and leaveChannel() skips teardown.
         if (entity != null){
-            peerUser = entity.getToUser();
-            channelToken = entity.getChannelToken();
+            peerUser = entity.getFromUser();
+            channelToken = entity.getChannelKey();
             sessionId = entity.getSessionId();
-            mAgoraFromId = entity.getAgoraFromId();
-            mAgoraToId = entity.getAgoraToId();
-            peerId = entity.getToId();
-            userId = entity.getUserId();
-            matchId = entity.getMatchId();
+            mAgoraFromId = entity.getAgoraReceiverId();
+            mAgoraToId = entity.getAgoraSenderId();
+            peerId = entity.getSenderId();
+            userId = entity.getReceiverId();
+            matchId = entity.getMsgId();
         }
         this.audioEnabled = audioEnabled;
         this.videoEnabled = videoEnabled;
@@ -104,10 +104,10 @@ public class MatchVideoCallPresenter implements CallPresenter {
     @Override
     public void start() {
         FileLogger.info(TAG, "start",true);
-        EventBus.getDefault().post(CallStateEvent.create(2));
+        EventBus.getDefault().post(IntCodeEvent.create(2));
         eventSubscriber = new  EventSubscriber();
         if (peerUser != null) {
-            view.setPeerName(getPeerName());
+            view.showName(getPeerName());
         } else {
             FileLogger.error(TAG, "mToUser UserEntity null",true);
         }
@@ -135,7 +135,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
     }
 
     private void setMuted(boolean muted) {
-        view.setMuteSelected(muted);
+        view.showMuteState(muted);
         AgoraManager.getInstance().muteLocalAudio(muted);
     }
 
@@ -178,7 +178,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         CallTracker.getInstance().track(peerId);
         applyMode(newMode);
         //更新ui界面
-        view.setCallState(newMode);
+        view.updateVideoState(newMode);
     }
 
     private void applyMode(int newMode) {
@@ -261,11 +261,11 @@ public class MatchVideoCallPresenter implements CallPresenter {
         // leaves the call running.
         switch (mode) {
             case 1:
-                view.showPeerBusy();
+                view.showRejectBusy();
                 close(0);
                 break;
             case 2:
-                view.showPeerCancelled();
+                view.showPeerCanceled();
                 mode = 0;
                 close(0);
                 break;
@@ -326,7 +326,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         final long callStartTime = this.callStartTime;
         final long duration = System.currentTimeMillis() - callStartTime;
         if (closeType == 3){
-            CallRecorder.getInstance().saveMeetRecord(peerUser, duration, System.currentTimeMillis());
+            MessageDispatcher2.getInstance().saveMeetRecord(peerUser, duration, System.currentTimeMillis());
         }
 
         finishCall();
@@ -347,7 +347,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             phoneCallReceiver = null;
         }
 
-        view.endCall();
+        view.finishCall();
     }
 
     private String getPeerName() {
@@ -440,7 +440,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
         }
     }
 
-    static class AgoraEventHandler implements AgoraCallback {
+    static class AgoraEventHandler implements VideoCallEventHandler {
         private WeakReference<MatchVideoCallPresenter> presenterRef;
         private long userId;
         private long toId;
@@ -517,7 +517,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.view.hideNetworkPoor();
+                        presenter.view.hideNetworkPoorTips();
                         presenter.switchMode(3);
                         presenter.view.enableVideoLive();
                     }
@@ -535,7 +535,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             MatchVideoCallPresenter presenter = presenterRef.get();
             FileLogger.info(TAG, "onRejoinChannelSuccess channel: " + channel + " uid: " + uid + "presenter == null: " + (presenter == null),true);
             if (presenter != null) {
-                presenter.view.hideNetworkPoor();
+                presenter.view.hideNetworkPoorTips();
                 presenter.stopOfflineCountdown();
             }
         }
@@ -546,8 +546,8 @@ public class MatchVideoCallPresenter implements CallPresenter {
             FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
             AgoraManager.getInstance().enableVideo();
             if (presenter != null) {
-                presenter.view.createPreviewTexture(uid);
-                presenter.view.onRemoteVideoReady(uid);
+                presenter.view.setupRemoteVideo(uid);
+                presenter.view.onRemoteVideoJoined(uid);
                 // Add-friend and add-time are enabled only once the peer's video is decoded, and
                 // the peer-join countdown ends here.
                 presenter.view.setAddFriendEnabled(true);
@@ -567,7 +567,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
                         // Forces local audio mute and shows the mute button as selected, without
                         // changing the muted flag that toggleMute() flips.
                         presenter.setMuted(true);
-                        presenter.view.showPermissionDialog();
+                        presenter.view.showAudioPermissionDialog();
                     }
                 });
             }
@@ -591,14 +591,14 @@ public class MatchVideoCallPresenter implements CallPresenter {
                 ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.view.showRtcStats(remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height, remoteVideoStats.receivedBitrate, remoteVideoStats.receivedFrameRate);
+                        presenter.view.showDebugInfo(remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height, remoteVideoStats.receivedBitrate, remoteVideoStats.receivedFrameRate);
                     }
                 });
             }
         }
 
         @Override
-        public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
+        public void onVolumeIndication(final int uid, final int txQuality, final int rxQuality) {
             final MatchVideoCallPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
@@ -635,7 +635,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     @Override
     public void addFriend() {
-        CallAnalytics.reportFriendRequest();
+        VideoReporter.reportFriendRequest();
         // One request per call: canReportPeer is never set back to true here.
         if (canReportPeer) {
             canReportPeer = false;
@@ -646,7 +646,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
     @Override
     public void addTime() {
-        CallAnalytics.reportAddTime();
+        VideoReporter.reportAddTime();
         // Re-armed only when the add-time success event (type 0) arrives.
         if(canReportDisconnect){
             canReportDisconnect = false;
@@ -661,16 +661,16 @@ public class MatchVideoCallPresenter implements CallPresenter {
         if (reportItems == null) {
             loadReportItems();
         }
-        view.showReportMenu(reportItems);
+        view.showReportReasons(reportItems);
     }
 
     private void loadReportItems() {
         Resources resources = context.getResources();
         // The numbers are the reason ids passed to report(). The list order is the menu order.
-        ReportItem report_porn = new ReportItem(resources.getString(R.string.report_porn), 1);
-        ReportItem report_ad = new ReportItem(resources.getString(R.string.report_ad), 5);
-        ReportItem report_fake_age_gander = new ReportItem(resources.getString(R.string.report_fake_age_gander), 6);
-        ReportItem report_political = new ReportItem(resources.getString(R.string.report_political), 2);
+        ReportReason report_porn = new ReportReason(1, resources.getString(R.string.report_porn), 0, null);
+        ReportReason report_ad = new ReportReason(5, resources.getString(R.string.report_ad), 0, null);
+        ReportReason report_fake_age_gander = new ReportReason(6, resources.getString(R.string.report_fake_age_gander), 0, null);
+        ReportReason report_political = new ReportReason(2, resources.getString(R.string.report_political), 0, null);
         reportItems = new ArrayList<>();
         reportItems.add(report_porn);
         reportItems.add(report_ad);
@@ -730,13 +730,13 @@ public class MatchVideoCallPresenter implements CallPresenter {
                                     countdownTimer.cancel();
                                     toastAndClose(0);
                                 } else {
-                                    view.showCountTime(remainingMillis);
+                                    view.updateCallDuration(remainingMillis);
                                 }
                                 // The exact match works because remainingMillis stays a multiple
                                 // of 1000. For example, 60 s reaches 5000 on the 55th tick. The
                                 // hint is skipped once time has been added.
                                 if (remainingMillis == 5  * 1000 && !timeAdded) {
-                                    view.playAddTimeFlyIcon();
+                                    view.playAddTimeAnimation();
                                     scheduleHint();
                                 }
 
@@ -753,24 +753,24 @@ public class MatchVideoCallPresenter implements CallPresenter {
         ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.stopFlyIcon();
+                view.stopFlyAnimation();
             }
         },3 * 1000);
     }
 
     @Override
     public void report(int reasonId) {
-        view.dismissReportMenu();
+        view.dismissReportPopup();
         // Without a connection no request is sent, and isNetworkAvailable() shows the offline
         // notice.
         if (isNetworkAvailable()) {
-            reportService.reportUser(UserManager.getInstance().getAccessToken(), peerId, reasonId, new CallbackHolder<String>(reportCallback),sessionId);
+            reportService.reportUser(UserManager.getInstance().getAccessToken(), peerId, reasonId, new ResultCallback.WeakResultCallback<String>(reportCallback),sessionId);
         }
     }
 
     @Override
     public void hangUp() {
-        CallAnalytics.reportFriendOver();
+        VideoReporter.reportFriendOver();
         toastAndClose(2);
     }
 
@@ -789,7 +789,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
             FileLogger.debug(TAG, "loadSuccess" + tags.toString());
             // Set only on success, so a failed load is retried on the next add-time success.
             historyLoaded = true;
-            LoadResultEvent event = LoadResultEvent.create(0);
+            MatchUserEvent event = MatchUserEvent.create(0);
             event.setUsers(tags);
             event.setSessionId(sessionId);
             event.setUser(peerUser);
@@ -804,7 +804,7 @@ public class MatchVideoCallPresenter implements CallPresenter {
 
 
     private void loadCallHistory() {
-        reportService.fetchReportedUsers(UserManager.getInstance().getAccessToken(), peerId, new CallbackHolder<List<LikeTag>>(loadCallback));
+        reportService.fetchReportedUsers(UserManager.getInstance().getAccessToken(), peerId, new ResultCallback.WeakResultCallback<List<LikeTag>>(loadCallback));
     }
 
     class EventSubscriber {
@@ -829,8 +829,8 @@ public class MatchVideoCallPresenter implements CallPresenter {
             // The event's session id must be non-null here. Only type 3 with notify type 3 on this
             // session counts as the peer leaving.
             if (sessionId.equals(MatchVideoCallPresenter.this.sessionId)){
-                if (rtvEntity.getRtvType() == 3){
-                    switch (rtvEntity.getNotifyType()) {
+                if (rtvEntity.getSessionType() == 3){
+                    switch (rtvEntity.getOperation()) {
                         case 3:
                             FileLogger.debug(TAG, "peer join ");
                             recvPeerLeaveMsg = true;
@@ -848,31 +848,31 @@ public class MatchVideoCallPresenter implements CallPresenter {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(FriendEvent event) {
+        public void onEvent(TextItem event) {
             // sessionId is cleared by resetSession(), so this must not run after the call has
             // finished.
-            if(sessionId.equals(event.getSessionId())){
+            if(sessionId.equals(event.getText())){
                 switch (event.getType()){
                     case 2:
                         FileLogger.debug(TAG, "peer request add friend ");
-                        view.showAddFriendRequestTip();
+                        view.showAddFriendRequested();
                         break;
                     case 1:
                         FileLogger.debug(TAG, "add friend success");
                         view.showAddFriendSuccess();
-                        view.playAddFriendFlyIcon();
+                        view.playAddFriendAnimation();
                         scheduleHint();
                         // A friend added stops the countdown for good. friendAdded also blocks
                         // startCountdown() and lets a peer leave close the call.
                         countdownTimer.cancel();
-                        view.setCountdownText(context.getString(R.string.match_vieo_add_friend_success_count));
-                        view.showChangePersonButton();
+                        view.setCountTimeText(context.getString(R.string.match_vieo_add_friend_success_count));
+                        view.showChangePerson();
                         friendAdded = true;
                         break;
                     case 0:
                         FileLogger.debug(TAG, "add time success");
                         view.showAddTimeSuccess();
-                        view.playAddFriendFlyIcon();
+                        view.playAddFriendAnimation();
                         scheduleHint();
                         timeAdded = true;
                         canReportDisconnect = true;

@@ -438,9 +438,9 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
         public void onEvent(MatchUserEvent event) {
 
-            FileLogger.debug(TAG, "MatchActionEvent" + event.getCode());
+            FileLogger.debug(TAG, "MatchActionEvent" + event.getType());
 
-            switch (event.getCode()) {
+            switch (event.getType()) {
                 case 0:
                     tagList = event.getUsers();
                     matchTag = event.getSessionId();
@@ -454,9 +454,9 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(IntCodeEvent event) {
-            FileLogger.debug(TAG, "MatchActionEvent" + event.getCode());
+            FileLogger.debug(TAG, "MatchActionEvent" + event.getType());
 
-            switch (event.getCode()) {
+            switch (event.getType()) {
                 case 0:
                     endMatch();
                     break;
