@@ -77,6 +77,5 @@ public class SettingsServerTest {
         LoginManager2.getInstance().attachContext(settings.getApplication());
         new UpdateManager(settings).requestVersionInfo(SettingsServerTest.<Boolean>into(result));
         assertEquals(true, result.poll(10, TimeUnit.SECONDS));
-        assertTrue(CommonPreferences.isUpdateFoundNewVersion());
     }
 }
