@@ -340,6 +340,11 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
         stopOfflineCountdown();
         stopPeerJoinCountdown();
         resetSession();
+        // The call is over: its countdown and its bus subscription end with it.
+        countdownTimer.cancel();
+        if (eventSubscriber != null) {
+            EventBus.getDefault().unregister(eventSubscriber);
+        }
 
         // context is final but may still be null if null was passed to the constructor.
         if (phoneCallReceiver != null && context != null) {
