@@ -2,8 +2,8 @@ package unnamed;
 
 public class TimeUtils {
     public static long getServerTimeMillis() {
-        // When getCode() returns false the server time is used; otherwise the device clock.
-        boolean isCommonLogin = MasterManager.getInstance().getCode();
+        // While a server time is known it is used; otherwise the device clock.
+        boolean isCommonLogin = MasterManager.getInstance().isTimeInvalid();
         if (!isCommonLogin) {
             return MasterManager.getInstance().getCurrentServerTime();
         }
