@@ -2,104 +2,96 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.AnyThread;
 import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
-import android.support.annotation.WorkerThread;
 
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.uavatar.dressup.view.DressUpView;
 
 /**
- * Contract interface for dress up.
+ * Contract between the avatar modeling screen (ModelingFragment) and its presenter.
  */
 public interface DressUpContract {
 
     /**
-     * Presenter side of the dress-up screen. The thread annotations mark calls that must run on
-     * the UI thread or on a worker thread.
+     * Presenter side of the modeling screen.
      */
     interface DressUpPresenter extends BasePresenter {
 
-        @UiThread
-        void initTextures(Context context);
+        /**
+         * Applies the textures edited so far to the rebuilt avatar.
+         */
+        void applyAvatar(UAvatarEntity avatar);
 
         /**
-         * Runs off the UI thread. The bitmap may be null.
+         * The avatar was rebuilt for the first time: loads the material categories.
          */
-        @WorkerThread
-        void processBitmap(Context context, @Nullable final Bitmap bitmap);
+        void onRebuilt();
 
-        void downloadResource(Context context, String url);
+        void onRetake();
 
-        // 保存u形象
-        void saveAvatar(UAvatarEntity avatar);
-
-        void loadCategories();
-
-        @UiThread
-        void onResume();
-
-        void onDestroy();
-
-        // 处理返回操作
         void onBackPressed();
+
+        void onSave(Context context);
+
+        /**
+         * A cropped photo was picked; it is uploaded as the profile photo.
+         */
+        void onImagePicked(Context context, String path);
+
+        /**
+         * A frame of the saved avatar; the bitmap may be null.
+         */
+        void saveAvatar(Context context, @Nullable Bitmap bitmap);
+
+        void destroy();
     }
 
     /**
-     * View side of the screen, bound to a DressUpPresenter through BaseView.
+     * View side of the modeling screen.
      */
     interface DressUpView2 extends BaseView<DressUpPresenter> {
 
         DressUpView getDressUpView();
 
-        /*** 显示材料列表*/
-        void showMaterialList();
-
-        /*** 隐藏材料列表*/
-        void hideMaterialList();
-
-        boolean isMaterialListShown();
-
-        void clearSelection();
-
-        void reset();
-
-        void setSeekBarVisible(boolean visible);
-
-        /*** 显示提示信息*/
-        void showMessage(String message);
-
-        void showToast(String message);
-
-        /**
-         * UI thread only.
-         */
-        @UiThread
-        void setSaveEnabled(boolean enabled);
-
-        /**
-         * 重置界面
-         */
-        void resetView();
-
-        /*** 显示遮罩*/
-        void setCoverVisible(boolean showCover);
-
-        // 直接关闭
-        void finish();
-
-        @UiThread
-        void setLoading(boolean isLoading);
+        boolean isNetworkAvailable();
 
         void showNetworkError();
 
-        void showLoading();
+        void showDataLoadError();
+
+        void showSubmitLoading();
+
+        void hideLoading();
 
         /**
-         * Callable from any thread, so an implementation cannot assume it runs on the UI thread.
+         * While set, the submitting dialog is shown again on resume.
          */
-        @AnyThread
-        void notifyDataChanged();
+        void setPendingRebuild(boolean pendingRebuild);
+
+        void showResetTips();
+
+        void showShotError();
+
+        void showError(String error);
+
+        void deleteAvatarFile(String bitPath);
+
+        /**
+         * The avatar is saved and uploaded.
+         */
+        void onShotComplete();
+
+        /**
+         * The profile photo is uploaded.
+         */
+        void onSaveSuccess();
+
+        void onSaveError();
+
+        void showCancelDialog(boolean isTakePhoto);
+
+        void clearSceneAndFinish(boolean isTakePhoto);
+
+        void finishFragment(boolean isNeedReloadData);
     }
 }

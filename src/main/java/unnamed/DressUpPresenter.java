@@ -25,7 +25,7 @@ import java.util.List;
  * 换装 presenter
  */
 
-public class DressUpPresenter implements DressUpContract.Presenter {
+public class DressUpPresenter implements TextureContract.TextureListener {
 
     private static final String TAG = "DressUpPresenter";
     private boolean editMode;
@@ -47,7 +47,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private TextureListener entityUpdater;
     private DressUpListener listener;
 
-    private DressUpContract.DressUpViewCallback view;
+    private TextureContract.ModelingView view;
     private HashMap<String, StickerEntity> stickerEntities = new HashMap<>();
 
     private int materialIndex;
@@ -107,14 +107,14 @@ public class DressUpPresenter implements DressUpContract.Presenter {
     private boolean applyDisabled = false;
 
 
-    public DressUpPresenter(DressUpContract.DressUpViewCallback view, TextureListener entityUpdater) {
+    public DressUpPresenter(TextureContract.ModelingView view, TextureListener entityUpdater) {
         this(view, entityUpdater, false);
     }
 
     /**
      * Registers itself as the view's presenter, so the view must be non-null.
      */
-    public DressUpPresenter(DressUpContract.DressUpViewCallback view, TextureListener entityUpdater,
+    public DressUpPresenter(TextureContract.ModelingView view, TextureListener entityUpdater,
                             boolean editMode) {
         this.view = view;
         this.entityUpdater = entityUpdater;
@@ -130,7 +130,6 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         view.setViewClickable(clickable);
     }
 
-    @Override
     public void onDetach() {
 
     }
@@ -158,8 +157,8 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             for (int i = 0, size = list.size(); i < size; i++) {
                 StickerEntity entity = list.get(i);
                 if (entity != null) {
-                    this.stickerEntities.put(entity.getKey(), entity);
-                    stickerIds.put(entity.getKey(), entity.getEntityId());
+                    this.stickerEntities.put(entity.getType(), entity);
+                    stickerIds.put(entity.getType(), entity.getId());
                 }
             }
         }
@@ -282,7 +281,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             for (int i = 0, size = stickerEntityList.size(); i < size; i++) {
                 StickerEntity sticker = stickerEntityList.get(i);
                 if (sticker != null) {
-                    stickers.put(sticker.getKey(), sticker.getColor());
+                    stickers.put(sticker.getType(), sticker.getColor());
                 }
             }
 
@@ -355,8 +354,8 @@ public class DressUpPresenter implements DressUpContract.Presenter {
 
                 for (int i = 0; i < size; i++) {
                     FeatureEntity feature = features.get(i);
-                    if (feature != null && TextUtils.equals(feature.getCategory(), type.getDescription())) {
-                        path = feature.getPath();
+                    if (feature != null && TextUtils.equals(feature.getType(), type.getDescription())) {
+                        path = feature.getPackageUrl();
                         break;
                     }
                 }
@@ -409,8 +408,8 @@ public class DressUpPresenter implements DressUpContract.Presenter {
         int size = features == null ? 0 : features.size();
         for (int i = 0; i < size; i++) {
             FeatureEntity feature = features.get(i);
-            if (feature != null && TextUtils.equals(feature.getCategory(), type.getDescription())) {
-                id = feature.getEntityId();
+            if (feature != null && TextUtils.equals(feature.getType(), type.getDescription())) {
+                id = feature.getId();
                 break;
             }
         }
@@ -485,7 +484,7 @@ public class DressUpPresenter implements DressUpContract.Presenter {
             }
             oldVersion = true;
         } else {
-            id = sticker.getEntityId();
+            id = sticker.getId();
         }
 
         for (int i = 0, size = items.size(); i < size; i++) {

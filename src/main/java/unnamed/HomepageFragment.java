@@ -123,9 +123,8 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for anything that is not a HomepageContract.Presenter.
-        setPresenter2((HomepageContract.Presenter) presenter);
+    public void setPresenter(HomepageContract.Presenter presenter) {
+        setPresenter2(presenter);
     }
 
     public void setPresenter2(HomepageContract.Presenter presenter) {
@@ -556,7 +555,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     @Override
-    public DressUpContract.DressUpViewCallback getDressUpView() {
+    public TextureContract.ModelingView getDressUpView() {
         return dressUpView;
     }
 
@@ -589,7 +588,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         dressUpView.setVisibility(View.GONE);
         backView.setVisibility(View.GONE);
         saveTextureView.setVisibility(View.GONE);
-        presenter.refreshHome();
+        presenter.detach();
     }
 
     private void switchToDressUpScene() {

@@ -25,17 +25,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the avatar homepage. Most members use textureManager, which exists only after
- * start() or resetTextureManager(), so start() must run before them.
+ * onViewReady() or resetTextureManager(), so onViewReady() must run before them.
  */
 public class HomepagePresenter implements HomepageContract.Presenter {
 
     private static final String TAG = "HomepagePresenter";
     private HomepageContract.View2 view;
     private int type;
-    private TextureManager textureManager;
+    private DressUpPresenter textureManager;
 
     /**
-     * Local directories applied since the last resetApplied(). A set, so applying the same
+     * Local directories applied since the last resetToHome(). A set, so applying the same
      * directory twice counts once. The apply button is enabled only while it is non-empty.
      */
     private Set<String> appliedPaths = new HashSet<>();
@@ -50,7 +50,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
     /**
      * Time of the last face detection, in epoch millis. 0 means no baseline yet;
-     * stopPresetAnimation() resets it to 0.
+     * pause() resets it to 0.
      */
     private long lastFaceTime;
     private boolean presetPlaying;
@@ -68,22 +68,22 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     @Override
-    public void setAvatar(UAvatarEntity avatar) {
+    public void bindAvatar(UAvatarEntity avatar) {
         this.avatar = avatar;
     }
 
     @Override
-    public void start() {
-        view.setUser(user);
-        // The token is read once here and reused for category requests. uploadAvatar reads a fresh
+    public void onViewReady() {
+        view.showUserInfo(user);
+        // The token is read once here and reused for category requests. updateAvatar reads a fresh
         // one instead.
         accessToken = UserManager.getInstance().getAccessToken();
         // Registers only when isRegistered(this) reports this presenter is not already registered, so
-        // repeated start() calls do not add it twice.
+        // repeated onViewReady() calls do not add it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        view.setEditable(editable);
+        view.showTipDialog(editable);
 
         initTextureManager();
     }
@@ -91,8 +91,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     private void initTextureManager() {
         // Builds a new manager and listener on every call; the previous manager is dropped, while
         // appliedPaths is kept.
-        textureManager = new TextureManager(view.getRootView(), new TextureConfig());
-        textureManager.setListener(new TextureListener() {
+        textureManager = new DressUpPresenter(view.getDressUpView(), new TextureListenerAdapter());
+        textureManager.setListener(new EmptyTextureListener() {
 
             @Override
             public void onFeatureApplied(FeatureTextureEntity entity) {
@@ -126,14 +126,14 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * the same uid; a null user is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserUpdateEvent event) {
+    public void onEvent(ChangeEvent event) {
         switch (event.getCode()) {
             case 4097:
             case 4099: {
                 UserEntity data = event.getUser();
-                if (data != null && data.getUid() == user.getUid()) {
+                if (data != null && data.getUserId() == user.getUserId()) {
                     user = data;
-                    view.setUser(data);
+                    view.showUserInfo(data);
                 }
             }
             break;
@@ -148,12 +148,12 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * instruction of type code 2004; all other events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackground(InstructionEvent event) {
+    public void onEventBackground(InstructionMessage event) {
         switch (event.getCode()) {
             case 1:
                 InstructionEntity entity = event.getInstructionEntity();
                 if (entity != null && entity.getTypeCode() == 2004) {
-                    view.refresh();
+                    view.showEmoticonRedDot();
                 }
                 break;
         }
@@ -167,7 +167,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         final long version = UnityManager.getInstance().getUnityBuildVersion();
         // The Unity build version is recorded for this type before the request, and the same
         // number is sent as a string.
-        TextureStatistics.updateVersion(type, version);
+        TextureVersionHelper.updateVersion(type, version);
         repository.loadCategoryTextures(accessToken, String.valueOf(version),
                 type, new LoadCategoryCallback(this));
     }
@@ -298,7 +298,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     private void showError(String message) {
-        ErrorReporter.showToast(ForegroundTracker.getInstance().getContext(), message);
+        DebugHelper.showToast(ForegroundTracker.getInstance().getContext(), message);
     }
 
     class StickersCallback implements TextureRepository.ItemsCallback<StickerTextureEntity> {
@@ -323,17 +323,17 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     @Override
-    public void setClickable(boolean clickable) {
+    public void setInteractive(boolean clickable) {
         textureManager.setClickable(clickable);
     }
 
     @Override
-    public boolean isApplying() {
+    public boolean isDressUpApplying() {
         return textureManager.isApplying();
     }
 
     @Override
-    public void setApplyDisabled(boolean disabled) {
+    public void setSaving(boolean disabled) {
         textureManager.setApplyDisabled(disabled);
     }
 
@@ -342,10 +342,10 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      * success the file is copied to the per-user avatar path and then deleted.
      */
     @Override
-    public void uploadAvatar(UAvatarEntity uAvatarEntity) {
+    public void updateAvatar(UAvatarEntity uAvatarEntity) {
         repository.fillAvatarStickers(uAvatarEntity);
 
-        String data = AvatarFileNamer.toJson(uAvatarEntity);
+        String data = UAvatarJson.toJson(uAvatarEntity);
         // save with a not fixed file name
         final String fileName = System.currentTimeMillis() + AvatarPathHelper.getFileSuffix();
 
@@ -368,7 +368,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
             public void onSuccess(UserEntity userEntity) {
 
                 // A successful upload clears the applied set before the result file is stored.
-                HomepagePresenter.this.resetApplied();
+                HomepagePresenter.this.resetToHome();
 
                 String filePath = AvatarPathHelper.getAvatarPath(
                         UserManager.getInstance().getUserId(),
@@ -376,8 +376,8 @@ public class HomepagePresenter implements HomepageContract.Presenter {
 
                 // No target path for this user and avatar counts as a failed save.
                 if (filePath == null) {
-                    view.onSaveFailed();
-                    view.hideLoading();
+                    view.onSaveFailure();
+                    view.dismissSubmitLoading();
                 } else {
                     File saveFile = new File(filePath);
                     if (!saveFile.exists()) {
@@ -393,7 +393,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                     FileUtils.copyFile(file, saveFile);
                     file.delete();
 
-                    view.onSaved();
+                    view.onSaveSuccess();
                 }
             }
 
@@ -402,14 +402,14 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                 // On upload error the temp file is removed, so failed uploads leave nothing
                 // behind.
                 file.delete();
-                view.onSaveFailed();
-                view.hideLoading();
+                view.onSaveFailure();
+                view.dismissSubmitLoading();
             }
         });
     }
 
     @Override
-    public void reload() {
+    public void showDressUp() {
         loadCategoriesAndAppearance();
     }
 
@@ -436,10 +436,10 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                             categories, avatar);
                                 }
 
-                                if (view.isUnityReady()) {
+                                if (view.isNetworkAvailable()) {
                                     requestCategories();
                                 } else {
-                                    view.showUnityError();
+                                    view.showNetworkError();
                                 }
                             }
                         });
@@ -452,37 +452,37 @@ public class HomepagePresenter implements HomepageContract.Presenter {
      */
     public void resetTextureManager() {
         initTextureManager();
-        view.onTexturesReset();
+        view.enterDressUp();
     }
 
     @Override
     public void detach() {
-        // Guarded because detach may come before start() has created the manager.
+        // Guarded because detach may come before onViewReady() has created the manager.
         if (textureManager != null) {
             textureManager.resetCategory();
         }
     }
 
     @Override
-    public void updateApplyState() {
+    public void requestBack() {
         // While the manager is applying, the button state is left unchanged.
         if (!textureManager.isApplying()) {
-            view.setApplyEnabled(!appliedPaths.isEmpty());
+            view.showBackDialog(!appliedPaths.isEmpty());
         }
     }
 
     @Override
-    public void resetApplied() {
+    public void resetToHome() {
         appliedPaths.clear();
     }
 
     @Override
-    public void saveStickers(List<StickerEntity> stickers) {
+    public void bindStickers(List<StickerEntity> stickers) {
         repository.cacheStickers(stickers);
     }
 
     @Override
-    public void startLocate() {
+    public void onLocationGranted() {
         // Each call adds a new observer.
         LocateHelper.getInstance().addObserver(new LocationObserver(this));
     }
@@ -593,7 +593,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     }
 
     @Override
-    public void stopPresetAnimation() {
+    public void pause() {
         FileLogger.debug(TAG, "stopPresetAnimation");
         UnityManager.getInstance().stopPresetAnimation(new UnityMethodInvokeCallback() {
             @Override

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the dress-up screen. textureMap holds every texture applied or removed in this
- * session, keyed by texture id. save() merges those entries into a deep copy of the avatar,
+ * session, keyed by texture id. onSave() merges those entries into a deep copy of the avatar,
  * uploads the Unity user data, then uploads the avatar JSON.
  */
 public class UAvatarModelingPresenter implements DressUpContract.DressUpPresenter {
@@ -65,7 +65,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		public void onSuccess(String id, String url) {
 			super.onSuccess(id, url);
 			view.hideLoading();
-			view.setProcessing(false);
+			view.setPendingRebuild(false);
 			Intent intent = RegisterActivity.createIntent(context, uploadedUrl, url, gender.getValue(), uploadedKey, uploadDir, uAvatarName);
 			context.startActivity(intent);
 		}
@@ -84,7 +84,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	private String uploadedKey;
 	/**
 	 * Result of the flag 3 JSON upload. It keeps the key and url for registerCallback and clears
-	 * the busy state that save() set.
+	 * the busy state that onSave() set.
 	 */
 	private AbstractUploadListener uploadCallback = new AbstractUploadListener() {
 		@Override
@@ -94,7 +94,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			uploadedUrl = url;
 			uploadedKey = key;
 			CallStateManager.getInstance().markIdle();
-			view.onSaveFinished();
+			view.onShotComplete();
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		}
 		// Each start() builds a new loader. initTextureLoader must follow, because it sets the
 		// listener on this instance.
-		textureLoader = new DressUpPresenter(view.getTextureView(), new TextureListenerAdapter(), true);
+		textureLoader = new DressUpPresenter(view.getDressUpView(), new TextureListenerAdapter(), true);
 		initTextureLoader();
 	}
 
@@ -164,7 +164,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	@Override
-	public void applyTextures(@NonNull UAvatarEntity uAvatarEntity) {
+	public void applyAvatar(@NonNull UAvatarEntity uAvatarEntity) {
 		// Only type 1 (feature) and type 2 (sticker) entries are merged. Unlike fillTextureLists,
 		// a null list on the target is skipped rather than created.
 		for (Map.Entry<String, AdapterTextureEntity> entry : textureMap.entrySet()) {
@@ -190,11 +190,11 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	@Override
-	public void loadTextures() {
+	public void onRebuilt() {
 		// The first call loads local categories, and that callback then starts the network
 		// request. Later calls go straight to the request.
 		if (!texturesLoaded) {
-			categoryModel.loadLocalCategories(modelId, new CategoryLoadCallback(this));
+			categoryModel.loadCategories(modelId, new CategoryLoadCallback(this));
 		} else {
 			startUnityBuild();
 		}
@@ -220,7 +220,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			// Records the current Unity build version for this model. The same version is then
 			// sent with the category request.
 			TextureVersionHelper.updateVersion(modelId, currentBuildVersion);
-			categoryModel.requestCategories(uid, String.valueOf(currentBuildVersion), modelId, new CategoryLoadListener(this));
+			categoryModel.loadFeatures(uid, String.valueOf(currentBuildVersion), modelId, new CategoryLoadListener(this));
 		} else {
 			view.showNetworkError();
 		}
@@ -240,14 +240,14 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				view.showLoadError();
+				view.showDataLoadError();
 			}
 		});
 	}
 
 	@Override
-	public void onExitConfirmed() {
-		view.exit();
+	public void onRetake() {
+		view.showResetTips();
 	}
 
 	@Override
@@ -256,15 +256,15 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	@Override
-	public void uploadPhoto(Context context, String url) {
+	public void onImagePicked(Context context, String url) {
 		if (!NetworkUtils2.isConnected(context)) {
 			view.showNetworkError();
 			view.hideLoading();
-			view.setProcessing(false);
+			view.setPendingRebuild(false);
 		} else {
 			// flag 3: opened from registration
 			if (flag == 3) {
-				categoryModel.uploadRegisterPhoto(uid, url, new WeakUploadListener(registerCallback));
+				categoryModel.startDownload(uid, url, new WeakUploadListener(registerCallback));
 				return;
 			}
 			requestAvatarLoad(url);
@@ -291,9 +291,9 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		// Flag 3 keeps the upload result for later registration. Other flags update the user, then
 		// copy the JSON into the local avatar path.
 		if (flag == 3) {
-			categoryModel.uploadRegisterAvatar(uid, path, new WeakUploadListener(uploadCallback));
+			categoryModel.resumeDownload(uid, path, new WeakUploadListener(uploadCallback));
 		} else {
-			categoryModel.uploadUserAvatar(uid, path, new UserAvatarSaveListener(this, avatar, file));
+			categoryModel.downloadFeature(uid, path, new UserAvatarSaveListener(this, avatar, file));
 		}
 	}
 
@@ -302,7 +302,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		// A null path reports failure and leaves the temporary JSON file on disk.
 		String avatarPath = AvatarPathUtils.getAvatarPath(UserManager.getInstance().getUserId(), user.getArAvatar());
 		if (avatarPath == null) {
-			view.onSaveFailed();
+			view.onSaveError();
 			return;
 		}
 		File avatarFile = new File(avatarPath);
@@ -317,12 +317,12 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		FileUtils.copyFile(file, avatarFile);
 		file.delete();
 		UserManager.getInstance().cacheAvatar(user.getArAvatar(), avatar);
-		view.onSaveFinished();
+		view.onShotComplete();
 	}
 
 	private void discardFile(File file) {
 		file.delete();
-		view.onSaveFailed();
+		view.onSaveError();
 	}
 
 	public void scheduleUserDataSave(@NonNull UAvatarEntity uAvatar) {
@@ -352,9 +352,9 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 					String filePath = AvatarPathUtils.getZipBaseName() + AvatarPathUtils.getZipSuffix();
 					ZipUtils.zipFiles(files, folder + File.separator + filePath);
 					FileLogger.error(TAG, "begin uploadUserAvatarBin");
-					categoryModel.uploadAvatarData(uid, folder + File.separator + filePath, new AvatarUploadCallback(UAvatarModelingPresenter.this, uAvatar, files));
+					categoryModel.cancelDownload(uid, folder + File.separator + filePath, new AvatarUploadCallback(UAvatarModelingPresenter.this, uAvatar, files));
 				} else {
-					view.onSaveFailed();
+					view.onSaveError();
 				}
 			}
 
@@ -399,11 +399,11 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	private void resetView() {
-		view.onSaveFailed();
+		view.onSaveError();
 	}
 
 	private void requestAvatarLoad(String arAvatarPath) {
-		categoryModel.uploadUserPhoto(uid, arAvatarPath, new ModelingUserListener(this));
+		categoryModel.downloadModel(uid, arAvatarPath, new ModelingUserListener(this));
 	}
 
 	private void postUserEvent(@NonNull final UserEntity entity) {
@@ -411,9 +411,9 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			@Override
 			public void run() {
 				view.hideLoading();
-				view.setProcessing(false);
-				view.onLoginSuccess();
-				UserEvent loginEvent = UserEvent.create(1);
+				view.setPendingRebuild(false);
+				view.onSaveSuccess();
+				ChangeEvent loginEvent = ChangeEvent.create(1);
 				loginEvent.setUser(entity);
 				EventBus.getDefault().post(loginEvent);
 			}
@@ -422,12 +422,13 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	/**
-	 * When the fragment with id 2 arrives, save is enabled only if at least one edit is recorded.
+	 * When a video call starts (id 2), the screen closes, asking for a reload if at least one edit
+	 * is recorded.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(IdBoundFragment fragment) {
 		if (fragment.getFragmentId() == 2) {
-			view.setSaveEnabled(textureMap.size() > 0);
+			view.finishFragment(textureMap.size() > 0);
 		}
 	}
 
@@ -436,14 +437,14 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			@Override
 			public void run() {
 				view.hideLoading();
-				view.setProcessing(false);
-				view.showMessage(message);
+				view.setPendingRebuild(false);
+				view.showError(message);
 			}
 		});
 	}
 
 	@Override
-	public void save(final Context context) {
+	public void onSave(final Context context) {
 		if (!NetworkUtils2.isConnected(context)) {
 			view.showNetworkError();
 			return;
@@ -453,8 +454,8 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			// presenter's life.
 			fromFlagTwo = true;
 		}
-		view.showLoading();
-		view.setProcessing(true);
+		view.showSubmitLoading();
+		view.setPendingRebuild(true);
 		try {
 			CallStateManager.getInstance().markBusy();
 			final UAvatarEntity copy = uAvatar.deepCopy();
@@ -480,7 +481,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			default:
 				DebugHelper.showToast(context, "can not recognize from flag: " + flag);
 				CallStateManager.getInstance().markIdle();
-				view.onSaveFinished();
+				view.onShotComplete();
 		}
 	}
 
@@ -598,24 +599,24 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	@Override
-	public void onCancel() {
+	public void onBackPressed() {
 		// Ignored while the loader is still applying a texture. If edits exist it asks to save;
 		// otherwise it closes.
 		if (!textureLoader.isApplying()) {
 			if (textureMap.size() > 0) {
-				view.showSaveDialog(fromFlagTwo);
+				view.showCancelDialog(fromFlagTwo);
 			} else {
-				view.close(fromFlagTwo);
+				view.clearSceneAndFinish(fromFlagTwo);
 			}
 		}
 	}
 
 	@Override
-	public void onPhotoTaken(final Context context, @Nullable Bitmap bitmap) {
+	public void saveAvatar(final Context context, @Nullable Bitmap bitmap) {
 		if (bitmap == null) {
 			view.hideLoading();
-			view.setProcessing(false);
-			view.onPhotoFailed();
+			view.setPendingRebuild(false);
+			view.showShotError();
 		} else {
 			int width = bitmap.getWidth();
 			// Crops a centred square whose side equals the width. For 1080x1920, top = 960 - 540 =
@@ -635,7 +636,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			uploadPhoto(context, filePath + File.separator + thumbName);
+			onImagePicked(context, filePath + File.separator + thumbName);
 		}
 	}
 
@@ -668,7 +669,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.showToast(msg);
-				presenter.view.setProcessing(false);
+				presenter.view.setPendingRebuild(false);
 			}
 		}
 	}
@@ -714,7 +715,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			UAvatarModelingPresenter presenter = presenterRef.get();
 			if (presenter != null) {
 				presenter.copyUserFiles(uAvatar, files, url);
-				presenter.view.onAvatarUploaded(requestId);
+				presenter.view.deleteAvatarFile(requestId);
 			}
 		}
 
@@ -726,7 +727,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			CallStateManager.getInstance().markIdle();
 			if (presenter != null) {
 				presenter.resetView();
-				presenter.view.setProcessing(false);
+				presenter.view.setPendingRebuild(false);
 			}
 		}
 	}

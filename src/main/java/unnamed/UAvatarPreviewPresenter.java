@@ -43,7 +43,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
      * @param path
      */
     private void uploadImage(final String path) {
-        model.loadAvatarFrom(accessToken, path, new AvatarSaveCallback() {
+        model.downloadModel(accessToken, path, new AvatarSaveCallback() {
             @Override
             public void onSuccess(UserEntity user) {
                 onUploadSuccess(user, path);
@@ -69,7 +69,7 @@ public class UAvatarPreviewPresenter implements UAvatarModelingContract.Modeling
                 view.finishView();
                 view.showMessage(path);
 
-                UserEvent userEvent = UserEvent.obtain(1);
+                ChangeEvent userEvent = ChangeEvent.create(1);
                 userEvent.setUser(user);
                 EventBus.getDefault().post(userEvent);
             }

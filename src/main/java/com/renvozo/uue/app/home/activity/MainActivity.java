@@ -338,7 +338,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
                 // The same button starts a recording on the homepage and acts as a way home from
                 // the other tabs.
                 if (currentTab == 0) {
-                    homepagePresenter.startRecord();
+                    homepagePresenter.resetTextureManager();
                 }
                 else {
                     showHomepageTab();

@@ -27,7 +27,7 @@ import unnamed.CategoryAdapter;
 import unnamed.ColorAdapter;
 import unnamed.ColorEntity;
 import unnamed.CommonDialog;
-import unnamed.DressUpContract;
+import unnamed.TextureContract;
 import unnamed.DressUpListAdapter;
 import unnamed.FigureLabels;
 import unnamed.ThreadPoolTaskExecutor;
@@ -40,7 +40,7 @@ import unnamed.UAvatarStatistics;
  * list. Every user action is forwarded to the presenter, which pushes state back through the
  * callback methods.
  */
-public class DressUpView extends FrameLayout implements DressUpContract.DressUpViewCallback {
+public class DressUpView extends FrameLayout implements TextureContract.ModelingView {
 
     private RecyclerView colorList;
     private ColorAdapter colorAdapter;
@@ -59,7 +59,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     private View coverView;
     private ProgressBar progressBar;
 
-    private DressUpContract.Presenter presenter;
+    private TextureContract.TextureListener presenter;
     private boolean dressUpSticker = false;
 
     public DressUpView(Context context) {
@@ -308,7 +308,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
             }
 
             @Override
-            public void onTextureLongPressed(int position, AdapterTextureEntity entity) {
+            public void onTextureReselected(int position, AdapterTextureEntity entity) {
                 if (presenter != null) {
                     presenter.onTextureLongPressed(position, entity);
                 }
@@ -346,7 +346,7 @@ public class DressUpView extends FrameLayout implements DressUpContract.DressUpV
     }
 
     @Override
-    public void setPresenter(final DressUpContract.Presenter presenter) {
+    public void setPresenter(final TextureContract.TextureListener presenter) {
         this.presenter = presenter;
     }
 

@@ -9,7 +9,7 @@ import unnamed.AvatarPathUtils;
  * category type, type the download state (2000 on disk, 1000 to download), version the category
  * id and rank the ar id (the feature index for features).
  */
-public abstract class AdapterTextureEntity {
+public abstract class AdapterTextureEntity implements Cloneable {
 
     protected Long id;
     protected long expireTime;
@@ -27,6 +27,10 @@ public abstract class AdapterTextureEntity {
      */
     protected float weight;
     protected String color;
+    /**
+     * Set while the package is downloading; kept in memory only.
+     */
+    protected boolean selected;
 
     /**
      * 1 for facial features, 2 for stickers.
@@ -120,6 +124,25 @@ public abstract class AdapterTextureEntity {
         return type;
     }
 
+    public void setSortOrder(Integer type) {
+        this.type = type;
+    }
+
+    /**
+     * Whether the package is on disk (download state 2000).
+     */
+    public boolean isVip() {
+        return type != null && type == 2000;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public int getVersion() {
         return version;
     }
@@ -159,11 +182,30 @@ public abstract class AdapterTextureEntity {
         this.color = color;
     }
 
+    public void setTitle(String color) {
+        this.color = color;
+    }
+
     /**
      * Where the downloaded package is unpacked: the category type's directory, named for the
      * package file.
      */
     public String getFilePath() {
         return AvatarPathUtils.buildPath(localDir, downloadUrl);
+    }
+
+    public String getDisplayName() {
+        return getFilePath();
+    }
+
+    /**
+     * A shallow copy of this item.
+     */
+    public AdapterTextureEntity copy() {
+        try {
+            return (AdapterTextureEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

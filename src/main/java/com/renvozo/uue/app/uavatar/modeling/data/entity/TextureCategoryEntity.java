@@ -143,6 +143,13 @@ public class TextureCategoryEntity {
         this.style = style;
     }
 
+    /**
+     * New or changed since the cached list (not 1000), so its stickers are fetched again.
+     */
+    public boolean isSpecial() {
+        return style != 1000;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends AdapterTextureEntity> ArrayList<T> getItems() {
         return (ArrayList<T>) items;
