@@ -184,14 +184,14 @@ public class CoreService extends AbsDaemonService {
 
     /**
      * Runs on every LOGIN_SUCCESS, so each re-login calls start() again on all four managers;
-     * ReconnectManager is reset after it is started.
+     * ReconnectManager is prepared and its backoff starts again from the first interval.
      */
     private void promoteToForeground() {
         SocketManager.getInstance().start();
         LoginManager.getInstance().start();
         HeartbeatManager.getInstance().start();
         ReconnectManager.getInstance().onPrepared();
-        ReconnectManager.getInstance().reset();
+        ReconnectManager.getInstance().cancelReconnect();
     }
 
     /**
