@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the dress-up screen. textureMap holds every texture applied or removed in this
- * session, keyed by texture id. onSave() merges those entries into a deep copy of the avatar,
+ * session, keyed by category type. onSave() merges those entries into a deep copy of the avatar,
  * uploads the Unity user data, then uploads the avatar JSON.
  */
 public class UAvatarModelingPresenter implements DressUpContract.DressUpPresenter {
@@ -142,17 +142,17 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		textureLoader.setListener(new EmptyTextureListener() {
 			@Override
 			public void onFeatureRemoved(FeatureTextureEntity faceEntity) {
-				textureMap.put(faceEntity.getId(), faceEntity);
+				textureMap.put(faceEntity.getLocalDir(), faceEntity);
 			}
 
 			@Override
 			public void onStickerApplied(StickerTextureEntity stickerEntity) {
-				textureMap.put(stickerEntity.getId(), stickerEntity);
+				textureMap.put(stickerEntity.getLocalDir(), stickerEntity);
 			}
 
 			@Override
 			public void onFeatureApplied(FeatureTextureEntity faceEntity) {
-				textureMap.put(faceEntity.getId(), faceEntity);
+				textureMap.put(faceEntity.getLocalDir(), faceEntity);
 			}
 
 			@Override
@@ -165,14 +165,14 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 
 	@Override
 	public void applyAvatar(@NonNull UAvatarEntity uAvatarEntity) {
-		// Only type 1 (feature) and type 2 (sticker) entries are merged. Unlike fillTextureLists,
+		// Only kind 1 (feature) and kind 2 (sticker) entries are merged. Unlike fillTextureLists,
 		// a null list on the target is skipped rather than created.
 		for (Map.Entry<String, AdapterTextureEntity> entry : textureMap.entrySet()) {
 			AdapterTextureEntity entity = entry.getValue();
 			if (null == entity) {
 				continue;
 			}
-			switch (entity.getType()) {
+			switch (entity.getKind()) {
 				case 1:
 					List<FeatureEntity> features = uAvatarEntity.getFeatures();
 					if (features != null) {
@@ -427,7 +427,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(IdBoundFragment fragment) {
-		if (fragment.getFragmentId() == 2) {
+		if (fragment.getType() == 2) {
 			view.finishFragment(textureMap.size() > 0);
 		}
 	}
@@ -509,9 +509,9 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 				if (null == entity) {
 					continue;
 				}
-				switch (entity.getType()) {
+				switch (entity.getKind()) {
 					case 1:
-						String localPath = entity.getLocalPath();
+						String localPath = entity.getPath();
 						if (!TextUtils.isEmpty(localPath)) {
 							applyFeatureTexture(features, entity);
 						}
@@ -574,28 +574,28 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 	}
 
 	private void copyToSticker(@NonNull AdapterTextureEntity entity, @NonNull StickerEntity addEntity) {
-		addEntity.setCategoryId(entity.getCategoryId());
+		addEntity.setType(entity.getLocalDir());
 		addEntity.setName(entity.getName());
-		addEntity.setUrl(entity.getUrl());
-		addEntity.setMd5(entity.getMd5());
-		addEntity.setLayer(entity.getLayer());
+		addEntity.setAndroidPackageUrl(entity.getDownloadUrl());
+		addEntity.setIosPackageUrl(entity.getPreviewUrl());
+		addEntity.setWeight(entity.getWeight());
 
-		addEntity.setId(entity.getId());
-		addEntity.setLocalPath(entity.getLocalPath());
+		addEntity.setId(entity.getTextureId());
+		addEntity.setLocalUrl(entity.getPath());
 
 		addEntity.setColor(entity.getColor());
 	}
 
 	private void copyToFeature(@NonNull AdapterTextureEntity entity, @NonNull FeatureEntity addEntity) {
-		addEntity.setCategoryId(entity.getCategoryId());
-		// Every type 1 entry must be a FeatureTextureEntity, or this cast throws
+		addEntity.setType(entity.getLocalDir());
+		// Every kind 1 entry must be a FeatureTextureEntity, or this cast throws
 		// ClassCastException.
-		addEntity.setFeatureType(((FeatureTextureEntity) entity).getFeatureType());
+		addEntity.setPriority(((FeatureTextureEntity) entity).getRank());
 		addEntity.setName(entity.getName());
-		addEntity.setUrl(entity.getUrl());
-		addEntity.setMd5(entity.getMd5());
-		addEntity.setId(entity.getId());
-		addEntity.setLocalPath(entity.getLocalPath());
+		addEntity.setAndroidPackageUrl(entity.getDownloadUrl());
+		addEntity.setIosPackageUrl(entity.getPreviewUrl());
+		addEntity.setId(entity.getTextureId());
+		addEntity.setLocalUrl(entity.getPath());
 	}
 
 	@Override
