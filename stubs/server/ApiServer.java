@@ -104,6 +104,17 @@ public class ApiServer {
         return token;
     }
 
+    /** The static host's plain pages, from data/pages/. */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("/", "index.html");
+        PAGES.put("/user-agreement/", "user-agreement.html");
+        PAGES.put("/privacy-policy/", "privacy-policy.html");
+        PAGES.put("/experience-plan/index.html", "experience-plan.html");
+        PAGES.put("/share/index.html", "share.html");
+    }
+
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Accounts keyed by their Access-Token; "uid" is set once the account is created. */
     final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
@@ -127,6 +138,7 @@ public class ApiServer {
         addResourceRoutes();
         UploadRoutes.install(this);
         SocialRoutes.install(this, dataDir);
+        ThemeRoutes.install(this, dataDir);
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));
@@ -202,6 +214,15 @@ public class ApiServer {
             Map<String, Object> account = registered(c.account());
             putAll(account, c.params, "experience_plan");
             return account;
+        });
+        // The update check: an update is offered when the latest version is newer than the
+        // caller's version_code.
+        route("/v1/common/version.json", c -> {
+            com.google.gson.JsonObject version = catalogue("/v1/common/version.json").getAsJsonObject();
+            String code = c.params.get("version_code");
+            long current = code != null && code.matches("\\d{1,9}") ? Long.parseLong(code) : 0;
+            version.addProperty("upgrade_remind", version.get("latest_version_code").getAsLong() > current);
+            return version;
         });
         route("/v1/feedback/create.json", c -> {
             c.account();
@@ -337,6 +358,16 @@ public class ApiServer {
             if (path.equals("/im_server")) {
                 send(ex, 200, "{\"errcode\":0,\"data\":{\"im_server\":[\"" + imAddress
                         + "\"],\"RecentCertVersion\":\"1.0\",\"RecentCertUrl\":\"\"}}");
+                return;
+            }
+            String page = PAGES.get(path);
+            if (page != null) {
+                byte[] html = Files.readAllBytes(new File(dataDir, "pages/" + page).toPath());
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, html.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(html);
+                }
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
