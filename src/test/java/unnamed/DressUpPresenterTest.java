@@ -111,5 +111,7 @@ public class DressUpPresenterTest {
         assertTrue(calls.toString(), load != null && load.contains("Hair/hair_302"));
         assertTrue(calls.get(calls.size() - 1).startsWith("setCharacterHairColor("));
         TextureDbHelper.getInstance().closeDatabase();
+        // The next test's start-up reads the options asset afresh.
+        ReflectionHelpers.setStaticField(CategoryOptionHelper.class, "initialized", false);
     }
 }
