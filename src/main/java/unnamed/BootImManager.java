@@ -100,6 +100,12 @@ public class BootImManager implements NewPackageListener, SeqNumListener {
                 .setRequestInterceptor(LoginManager.getInstance().getVerifyListener());
 
         ((SocketPackageSender) ImManager.getInstance().getImEngine()).setListener(this);
+
+        // The core's managers and its server list, which CoreService drives.
+        MsgServerList.getInstance().init(context);
+        LoginManager.getInstance().init(context);
+        HeartbeatManager.getInstance().init(context);
+        ReconnectManager.getInstance().init(context);
     }
 
     /**

@@ -33,7 +33,7 @@ public class WmsProcessApplication extends BaseProfile {
         initImageModule(application);
         Context appContext = application.getApplicationContext();
         StatisticAgentHelper.init(application, false, AppConfig2.isDebug());
-        PushInitializer.getInstance().init(
+        BootImManager.getInstance().init(
                 appContext,
                 120,
                 RuntimeConfig.isDebug(),

@@ -100,6 +100,10 @@ public class CoreServiceTest {
         // AppConfig2 reads the setting once per JVM and hands its hosts on this way; another test
         // may have loaded it first without im_host.
         RuntimeConfig.setBaseUrls(null, api.getOrigin());
+        // A socket left open by an earlier test is closed; the channel and its socket thread each
+        // report the end to the process-wide SocketClient a little later, before this test connects.
+        ImManager.getInstance().getAuthClient().disconnect();
+        Thread.sleep(1500);
         // A previous test's sticky login event must not reach this test's service.
         EventBus.getDefault().removeAllStickyEvents();
 
@@ -107,10 +111,6 @@ public class CoreServiceTest {
         // sequence numbers, which the core keeps; the others it queues for the main process.
         ShadowApplication.setProcessName(app.getPackageName() + ":wms");
         BootImManager.getInstance().init(app, 120, false, false);
-        MsgServerList.getInstance().init(app);
-        LoginManager.getInstance().init(app);
-        HeartbeatManager.getInstance().init(app);
-        ReconnectManager.getInstance().init(app);
         LoginManager.getInstance().resetLoginData();
         core = Robolectric.buildService(CoreService.class).create();
         IBinder binder = core.get().onBind(new Intent(app, CoreService.class));
@@ -139,9 +139,6 @@ public class CoreServiceTest {
         EventBus.getDefault().removeAllStickyEvents();
         im.stop();
         ShadowApplication.setProcessName(app.getPackageName());
-        // The closed channel reports its end to the process-wide SocketClient a little later; it
-        // must land before the next test connects.
-        Thread.sleep(500);
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
