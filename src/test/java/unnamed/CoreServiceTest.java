@@ -149,7 +149,7 @@ public class CoreServiceTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out waiting for " + what + " " + LoginManager.getInstance().getStatus() + " " + SocketManager.getInstance().getServerState());
+        throw new AssertionError("timed out waiting for " + what + " " + LoginManager.getInstance().getStatus() + " " + LoginManager.getInstance().getStatus().getMessage() + " " + SocketManager.getInstance().getServerState());
     }
 
     /** The status codes the core broadcast to the main process's NotifyReceiver. */
@@ -166,14 +166,27 @@ public class CoreServiceTest {
         return codes;
     }
 
-    private void login(String token, long uid) throws Exception {
-        CoreServiceProxy.instance().login("phone", uid, token);
+    /**
+     * Logs in through the proxy and waits for the core's verdict. Robolectric keeps one SocketClient
+     * for the whole JVM, and a late end report from an earlier test's socket fails the pending
+     * requests (status 0, not a verdict); such a login is made once more.
+     */
+    private void login(String token, long uid, LoginEvent verdict) throws Exception {
+        for (int attempt = 0; attempt < 2; attempt++) {
+            CoreServiceProxy.instance().login("phone", uid, token);
+            await("login verdict", () -> LoginManager.getInstance().getStatus() == verdict
+                    || LoginManager.getInstance().getStatus() == LoginEvent.LOGIN_EXTERNAL_FAILED);
+            if (LoginManager.getInstance().getStatus() == verdict) {
+                return;
+            }
+        }
+        assertEquals(verdict, LoginManager.getInstance().getStatus());
     }
 
     @Test
     public void loginThroughTheProxyAndAnExpiredToken() throws Exception {
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         assertTrue(im.isOnline(1001L));
         await("success status", () -> statuses().contains(1));
         // Connecting (2001) and connected (2002) were reported on the way.
@@ -182,8 +195,7 @@ public class CoreServiceTest {
         CoreServiceProxy.instance().logout();
         await("logout", () -> !im.isOnline(1001L));
 
-        login("tok-old", 1003L);
-        await("expired", () -> LoginManager.getInstance().getStatus() == LoginEvent.LOGIN_TOKEN_EXPIRED);
+        login("tok-old", 1003L, LoginEvent.LOGIN_TOKEN_EXPIRED);
         await("expired status", () -> statuses().contains(7));
         assertTrue(!LoginManager.getInstance().hasValidLoginInfo());
     }
@@ -191,8 +203,8 @@ public class CoreServiceTest {
     @Test
     public void packagesSentAndPolledThroughTheProxy() throws Exception {
         CoreServiceProxy.instance().registerCallback(mainCallback);
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         synchronized (newPackages) {
             newPackages.clear();
         }
@@ -227,8 +239,8 @@ public class CoreServiceTest {
 
     @Test
     public void reconnectsAndLogsInAgainAfterTheServerDropsTheSocket() throws Exception {
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
 
         im.dropConnections();
         await("disconnect", () -> SocketManager.getInstance().getServerState() == ServerState.SERVER_DISCONNECTED);
@@ -284,8 +296,8 @@ public class CoreServiceTest {
     @Test
     public void aSecondLoginKicksTheFirstOut() throws Exception {
         CoreServiceProxy.instance().registerCallback(mainCallback);
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         synchronized (newPackages) {
             newPackages.clear();
         }
