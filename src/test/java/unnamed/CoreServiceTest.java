@@ -100,6 +100,10 @@ public class CoreServiceTest {
         // AppConfig2 reads the setting once per JVM and hands its hosts on this way; another test
         // may have loaded it first without im_host.
         RuntimeConfig.setBaseUrls(null, api.getOrigin());
+        // A socket left open by an earlier test is closed; the channel and its socket thread each
+        // report the end to the process-wide SocketClient a little later, before this test connects.
+        ImManager.getInstance().getAuthClient().disconnect();
+        Thread.sleep(1500);
         // A previous test's sticky login event must not reach this test's service.
         EventBus.getDefault().removeAllStickyEvents();
 
@@ -107,10 +111,6 @@ public class CoreServiceTest {
         // sequence numbers, which the core keeps; the others it queues for the main process.
         ShadowApplication.setProcessName(app.getPackageName() + ":wms");
         BootImManager.getInstance().init(app, 120, false, false);
-        MsgServerList.getInstance().init(app);
-        LoginManager.getInstance().init(app);
-        HeartbeatManager.getInstance().init(app);
-        ReconnectManager.getInstance().init(app);
         LoginManager.getInstance().resetLoginData();
         core = Robolectric.buildService(CoreService.class).create();
         IBinder binder = core.get().onBind(new Intent(app, CoreService.class));
@@ -139,9 +139,6 @@ public class CoreServiceTest {
         EventBus.getDefault().removeAllStickyEvents();
         im.stop();
         ShadowApplication.setProcessName(app.getPackageName());
-        // The closed channel reports its end to the process-wide SocketClient a little later; it
-        // must land before the next test connects.
-        Thread.sleep(500);
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -152,7 +149,7 @@ public class CoreServiceTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out waiting for " + what + " " + LoginManager.getInstance().getStatus() + " " + SocketManager.getInstance().getServerState());
+        throw new AssertionError("timed out waiting for " + what + " " + LoginManager.getInstance().getStatus() + " " + LoginManager.getInstance().getStatus().getMessage() + " " + SocketManager.getInstance().getServerState());
     }
 
     /** The status codes the core broadcast to the main process's NotifyReceiver. */
@@ -169,14 +166,27 @@ public class CoreServiceTest {
         return codes;
     }
 
-    private void login(String token, long uid) throws Exception {
-        CoreServiceProxy.instance().login("phone", uid, token);
+    /**
+     * Logs in through the proxy and waits for the core's verdict. Robolectric keeps one SocketClient
+     * for the whole JVM, and a late end report from an earlier test's socket fails the pending
+     * requests (status 0, not a verdict); such a login is made once more.
+     */
+    private void login(String token, long uid, LoginEvent verdict) throws Exception {
+        for (int attempt = 0; attempt < 2; attempt++) {
+            CoreServiceProxy.instance().login("phone", uid, token);
+            await("login verdict", () -> LoginManager.getInstance().getStatus() == verdict
+                    || LoginManager.getInstance().getStatus() == LoginEvent.LOGIN_EXTERNAL_FAILED);
+            if (LoginManager.getInstance().getStatus() == verdict) {
+                return;
+            }
+        }
+        assertEquals(verdict, LoginManager.getInstance().getStatus());
     }
 
     @Test
     public void loginThroughTheProxyAndAnExpiredToken() throws Exception {
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         assertTrue(im.isOnline(1001L));
         await("success status", () -> statuses().contains(1));
         // Connecting (2001) and connected (2002) were reported on the way.
@@ -185,8 +195,7 @@ public class CoreServiceTest {
         CoreServiceProxy.instance().logout();
         await("logout", () -> !im.isOnline(1001L));
 
-        login("tok-old", 1003L);
-        await("expired", () -> LoginManager.getInstance().getStatus() == LoginEvent.LOGIN_TOKEN_EXPIRED);
+        login("tok-old", 1003L, LoginEvent.LOGIN_TOKEN_EXPIRED);
         await("expired status", () -> statuses().contains(7));
         assertTrue(!LoginManager.getInstance().hasValidLoginInfo());
     }
@@ -194,8 +203,8 @@ public class CoreServiceTest {
     @Test
     public void packagesSentAndPolledThroughTheProxy() throws Exception {
         CoreServiceProxy.instance().registerCallback(mainCallback);
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         synchronized (newPackages) {
             newPackages.clear();
         }
@@ -230,8 +239,8 @@ public class CoreServiceTest {
 
     @Test
     public void reconnectsAndLogsInAgainAfterTheServerDropsTheSocket() throws Exception {
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
 
         im.dropConnections();
         await("disconnect", () -> SocketManager.getInstance().getServerState() == ServerState.SERVER_DISCONNECTED);
@@ -287,8 +296,8 @@ public class CoreServiceTest {
     @Test
     public void aSecondLoginKicksTheFirstOut() throws Exception {
         CoreServiceProxy.instance().registerCallback(mainCallback);
-        login("tok-ann", 1001L);
-        await("login", () -> LoginManager.getInstance().isLoginSuccess());
+        login("tok-ann", 1001L, LoginEvent.LOGIN_SUCCESS);
+        assertTrue(LoginManager.getInstance().isLoginSuccess());
         synchronized (newPackages) {
             newPackages.clear();
         }
