@@ -740,7 +740,7 @@ public class ImServer {
 
     /**
      * 3/29: a single ack names the server id (enabled false); a batch ack names the peer and the
-     * time up to which its messages were read (enabled true).
+     * send time (the app's message timestamp) up to which its messages were read (enabled true).
      */
     private void ack(long uid, ChatMessageProtos.MessageQuery ack) {
         List<Stored> list = inbox.get(uid);
@@ -750,7 +750,7 @@ public class ImServer {
         for (Iterator<Stored> it = list.iterator(); it.hasNext(); ) {
             Stored s = it.next();
             if (ack.getEnabled()
-                    ? s.senderUid == ack.getMsgId() && s.time <= ack.getContactId()
+                    ? s.senderUid == ack.getMsgId() && s.message.getSendTime() <= ack.getContactId()
                     : s.serverId == ack.getContactId()) {
                 it.remove();
             }
