@@ -187,7 +187,7 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
     /**
      * Registered in start() and unregistered in stop(). Every handler runs on the main thread.
      */
-    class SessionEventSubscriber extends BusRegistrant {
+    public class SessionEventSubscriber extends BusRegistrant {
 
         private SessionEventSubscriber() {}
 

@@ -31,7 +31,7 @@ import unnamed.InstructionEvent;
 import unnamed.TagLogger;
 import unnamed.TagLoggerFactory;
 import unnamed.MessageEvent;
-import unnamed.UserUpdateEvent;
+import unnamed.ChangeEvent;
 import unnamed.RtvOperationItem;
 import unnamed.UserJsonCodec;
 
@@ -119,7 +119,7 @@ public class CoreNotificationHub {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(UserUpdateEvent event) {
+    public void onEvent(ChangeEvent event) {
         UserEntity userEntity = event.getUser();
         InvitationEntity invitationEntity = event.getInvitation();
 
