@@ -819,7 +819,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(
-                LoginEvent loginEvent) {
+                LoginState loginEvent) {
             FileLogger.info(TAG, " LoginEvent = " + loginEvent);
             // A kicked-out session or an invalid token ends the call the same way a user hang-up
             // does.

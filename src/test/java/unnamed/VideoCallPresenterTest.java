@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.prirara.msg.db.entity.SessionEntity;
+import com.prirara.msg.db.entity.UserEntity;
+import com.prirara.msg.protobuf.helper.EntityChangeEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An outgoing 1:1 call (mode 0) driven as its fragment drives it: nobody answers, so after its
+ * ring time the call ends as unanswered and leaves a call entry in the session list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallPresenterTest {
+
+    /** The fragment's side of the contract: records what the presenter shows. */
+    static class FakeView implements VideoCallContract.VideoCallView {
+        final List<String> shown = new ArrayList<>();
+        VideoCallContract.Presenter presenter;
+
+        @Override public void setPresenter(VideoCallContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void prepareView() { }
+        @Override public void setPeerName(String name) { shown.add("name " + name); }
+        @Override public void setPeerKey(String peerKey) { }
+        @Override public boolean canAccept() { return true; }
+        @Override public void setMuted(boolean muted) { }
+        @Override public void showChannelInfo(int agoraFromId, int agoraToId, String sessionId, long timestamp) { }
+        @Override public void showMode(int mode) { shown.add("mode " + mode); }
+        @Override public void showCancelled() { shown.add("no answer"); }
+        @Override public void showRejected() { shown.add("rejected"); }
+        @Override public void showNoAnswer() { shown.add("no response"); }
+        @Override public void showCallEnded() { shown.add("ended"); }
+        @Override public void resetView() { shown.add("reset"); }
+        @Override public void showPeerBusy() { }
+        @Override public void showPeerRejected() { }
+        @Override public void showHangUp() { }
+        @Override public void showPeerOffline() { }
+        @Override public void showPeerName(String name) { }
+        @Override public void showChannelError() { shown.add("channel error"); }
+        @Override public void showUserOffline() { }
+        @Override public void showConnectionLost() { }
+        @Override public void showConnected() { }
+        @Override public void startPreview() { }
+        @Override public void showRemoteVideo(int uid) { }
+        @Override public void setRemoteUid(int uid) { }
+        @Override public void updateVolume(int volume, int totalVolume) { }
+        @Override public void showPermissionDenied() { }
+        @Override public void updateStats(int delay, int width, int height, int receivedBitrate, int receivedFrameRate) { }
+        @Override public void updateTimer(long elapsed) { }
+        @Override public void setSpeakerOn(boolean speakerOn) { }
+    }
+
+    @Test
+    public void anUnansweredCallEndsAfterItsRingTimeWithASessionEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManager2.getInstance().init(app);
+        // The IM engine the call signalling goes through (not logged in: the create request
+        // fails and the call rings on).
+        BootImManager.getInstance().init(app, 120, false, false);
+        DbManager.getInstance().init(app, 1001);
+        UserEntity ben = new UserEntity();
+        ben.setUserId(1002L);
+        ben.setNickname("Ben");
+        ben.setPeerKey("ben-key");
+        FakeView view = new FakeView();
+        // As VideoCallActivity builds it for an outgoing call (mode 0, video and audio).
+        VideoCallPresenter presenter = new VideoCallPresenter(app, view, 1001L, ben, 1002L, 0, true, true);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // As VideoCallActivity: the ringtone and the vibrator first.
+        CallRingtonePlayer.getInstance().init(app);
+        VibratorHelper.getInstance().init(app);
+        // As VideoCallFragment.onViewCreated: the engine first, then the presenter.
+        AgoraManager.getInstance().init(app);
+        view.presenter.start();
+        try {
+            assertEquals(1, view.presenter.getMode());
+            // The ring countdown ticks on its own timer thread once a second; the end is posted
+            // to the main looper.
+            long deadline = System.currentTimeMillis() + 75_000;
+            while (!view.shown.contains("no answer") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(view.shown.toString(), view.shown.contains("no answer"));
+            assertEquals("reset", view.shown.get(view.shown.size() - 1));
+            assertEquals(0, view.presenter.getMode());
+
+            SessionEntity entry = SessionManager.getInstance().getCachedSession(
+                    EntityChangeEngine.getSessionKey(1002L, 0));
+            assertNotNull(entry);
+            assertEquals("Ben", entry.getPeerName());
+        } finally {
+            presenter.release();
+            ImManager.getInstance().stopHeartbeat();
+            DbManager.getInstance().close();
+            SessionManager.getInstance().reset();
+        }
+    }
+}
