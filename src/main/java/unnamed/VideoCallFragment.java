@@ -116,8 +116,8 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((VideoCallContract.Presenter) presenter);
+    public void setPresenter(VideoCallContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
             trySwapViews();
         }
         if (!videoLiveStarted) {
-            if (presenter.getState() == 3) {
+            if (presenter.getMode() == 3) {
                 startVideoLive();
             }
         }
@@ -270,7 +270,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         super.onDestroy();
         videoLiveStarted = false;
 
-        presenter.destroy();
+        presenter.release();
         if (textureCallback != null) {
             UnityManager.getInstance().unregisterUpdateTextureCallback(textureCallback);
         }
@@ -316,14 +316,14 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         acceptLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.accept();
+                presenter.acceptCall();
             }
         });
 
         rejectLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                presenter.reject();
+                presenter.closeWithToast();
             }
         });
 
@@ -336,7 +336,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         remoteVideoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.getState() == 3) {
+                if (presenter.getMode() == 3) {
                     swapViews();
                 }
             }
@@ -350,7 +350,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         mUnityContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onContainerClick();
+                presenter.toggleSpeaker();
             }
         });
     }
@@ -367,12 +367,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setName(String name) {
+    public void setPeerName(String name) {
         nameView.setText(name);
     }
 
     @Override
-    public void showRemotePreview(int uid) {
+    public void showRemoteVideo(int uid) {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -383,7 +383,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     private void trySwapViews() {
-        if (presenter.getState() == 3 && swapState == 0) {
+        if (presenter.getMode() == 3 && swapState == 0) {
             swapViews();
         }
     }
@@ -393,7 +393,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
      */
     private void swapViews() {
         FileLogger.debug(TAG, "start to swap ");
-        if (!rebuildDone || presenter.getState() != 3) {
+        if (!rebuildDone || presenter.getMode() != 3) {
             FileLogger.debug(TAG, "not ready for swap waiting ... ");
             return;
         }
@@ -416,12 +416,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setMuteSelected(boolean enable) {
+    public void setMuted(boolean enable) {
         muteButton.setSelected(enable);
     }
 
     @Override
-    public void setCallState(int state) {
+    public void showMode(int state) {
         switch (state) {
             case 0:  // 主叫中.
                 hangUpButton.setText(R.string.cancel);
@@ -530,7 +530,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void showPermissionDenied() {
         final CommonDialog dialog = new CommonDialog(mContext);
         dialog.setTitle(R.string.set_permission);
         dialog.setMessageText(R.string.set_audio_permission_tips);
@@ -552,7 +552,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public boolean checkNetworkAvailable() {
+    public boolean canAccept() {
         if (NetworkUtils2.isAvailable(mContext)) {
             return true;
         } else {
@@ -562,14 +562,14 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void closeFragment() {
+    public void resetView() {
         FileLogger.debug(TAG, "close fragment ");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    closeFragment();
+                    resetView();
                 }
             }, 200);
             return;
@@ -638,7 +638,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setCountTime(long time) {
+    public void updateTimer(long time) {
         countTimeView.setText(TimeFormatUtils.formatDurationShort(time));
     }
 
@@ -648,7 +648,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setOperationVisible(boolean visible) {
+    public void setSpeakerOn(boolean visible) {
         FileLogger.debug(TAG, "setOperationBtnVisible " + visible);
         hangUpLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         countTimeView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -656,7 +656,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showAudioStats(int delay, int width, int height, int receiverLink, int framerate) {
+    public void updateStats(int delay, int width, int height, int receiverLink, int framerate) {
         debugInfoView.setText("声网接收延迟: " + delay + ",\n 接收分辨率: " + width + "* " + height + ",\n 接收码率: " + receiverLink + ", \n 接收帧率: " + framerate);
     }
 
@@ -671,7 +671,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void addPreviewView(final int uid) {
+    public void setRemoteUid(final int uid) {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -715,7 +715,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showSessionInfo(int localId, int peerId, String sessionId, long videoCreated) {
+    public void showChannelInfo(int localId, int peerId, String sessionId, long videoCreated) {
         sessionInfoView.setText("SessionId： " + sessionId + "\n VideoCreated： " + videoCreated + "\n AgoraFromId： " + localId + "  AgoraToId： " + peerId);
     }
 
