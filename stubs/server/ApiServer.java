@@ -283,9 +283,15 @@ public class ApiServer {
         });
     }
 
+    /** Edits to the catalogue between syncs: each key's text in the data files is served as its value. */
+    public final Map<String, String> catalogueEdits = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** A catalogue data file with {origin} filled in. */
     private JsonElement catalogue(String path) throws IOException {
         String text = new String(Files.readAllBytes(new File(dataDir, path).toPath()), StandardCharsets.UTF_8);
+        for (Map.Entry<String, String> edit : catalogueEdits.entrySet()) {
+            text = text.replace(edit.getKey(), edit.getValue());
+        }
         return new JsonParser().parse(text.replace("{origin}", getOrigin()));
     }
 

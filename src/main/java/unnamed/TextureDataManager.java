@@ -469,7 +469,7 @@ public class TextureDataManager implements TextureRepository {
 
             final String localDir = stickerEntity.getFilePath();
             FileLogger.warn("HomepageDataManager", "onRemoveFeature map# " + localDir);
-            FileUtils.deleteFile(new File(localDir));
+            FileUtils.deleteDirectory(new File(localDir));
         }
 
         if (itemsCallback != null) {
@@ -491,7 +491,7 @@ public class TextureDataManager implements TextureRepository {
             final StickerTextureEntity stickerTextureEntity = deletedEntities.get(i);
             final String localDir = stickerTextureEntity.getFilePath();
             FileLogger.warn("HomepageDataManager", "onRemoveFeature array# " + localDir);
-            FileUtils.deleteFile(new File(localDir));
+            FileUtils.deleteDirectory(new File(localDir));
         }
 
         if (itemsCallback != null) {
