@@ -49,6 +49,7 @@ public class AvatarSyncTest {
     private static final int TYPE = 1;
 
     private ApiServer server;
+    private FileDownloadService downloads;
 
     @After
     public void tearDown() {
@@ -56,7 +57,11 @@ public class AvatarSyncTest {
             server.catalogueEdits.clear();
         }
         TextureDbHelper.getInstance().closeDatabase();
-        FileDownloader.getImpl().unBindService();
+        if (downloads != null) {
+            // The download service's threads and connections end with the test.
+            FileDownloader.getImpl().unBindService();
+            downloads.onDestroy();
+        }
     }
 
     /** Lets the main looper run, its clock going on, until the answer comes. */
@@ -123,9 +128,9 @@ public class AvatarSyncTest {
         server = LocalApiServer.get();
         Application app = RuntimeEnvironment.getApplication();
         ApiClient.getInstance().init(app, "uue", true);
-        FileDownloadService instance = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), instance.onBind(null));
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloads.onBind(null));
         HttpCallbackManager.getInstance().init(app);
 
         List<TextureCategoryEntity> categories = syncCatalogue(new TextureDataManager(app, 42), new ArrayList<>());
