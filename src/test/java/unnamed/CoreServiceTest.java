@@ -255,25 +255,8 @@ public class CoreServiceTest {
 
     /** Logs in on another device: a bare TLS connection that trusts the app's im.cer. */
     private void loginOnAnotherDevice(String token) throws Exception {
-        KeyStore trust = KeyStore.getInstance("BKS");
-        trust.load(null, null);
-        try (InputStream in = app.getAssets().open("im.cer")) {
-            trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
         group = new NioEventLoopGroup(1);
-        Channel channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
-                .handler(new ChannelInitializer<Channel>() {
-                    @Override
-                    protected void initChannel(Channel ch) {
-                        SSLEngine engine = ssl.createSSLEngine("127.0.0.1", port);
-                        engine.setUseClientMode(true);
-                        ch.pipeline().addLast(new SslHandler(engine));
-                    }
-                }).connect("127.0.0.1", port).sync().channel();
+        Channel channel = ImServerTest.connect(group, port, new java.util.concurrent.LinkedBlockingQueue<>());
         byte[] body = PeerReference.LoginRequestProto.newBuilder().setToken(token)
                 .setPlatform(PeerReference.Platform.ANDROID).build().toByteArray();
         channel.writeAndFlush(Unpooled.wrappedBuffer(FrameCodingTest.frame(1, 1, 0L, (short) 1, body)));

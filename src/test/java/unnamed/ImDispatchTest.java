@@ -181,31 +181,7 @@ public class ImDispatchTest {
         final Channel channel;
 
         Raw() throws Exception {
-            KeyStore trust = KeyStore.getInstance("BKS");
-            trust.load(null, null);
-            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("im.cer")) {
-                trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
-            }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
-            final SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, tmf.getTrustManagers(), null);
-            channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
-                    .handler(new ChannelInitializer<Channel>() {
-                        @Override
-                        protected void initChannel(Channel ch) {
-                            SSLEngine engine = ssl.createSSLEngine("127.0.0.1", port);
-                            engine.setUseClientMode(true);
-                            ch.pipeline().addLast(new SslHandler(engine));
-                            ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
-                            ch.pipeline().addLast(new SimpleChannelInboundHandler<ByteBuf>() {
-                                @Override
-                                protected void channelRead0(ChannelHandlerContext ctx, ByteBuf msg) {
-                                    received.add(new PackageDecoder().convert(msg));
-                                }
-                            });
-                        }
-                    }).connect("127.0.0.1", port).sync().channel();
+            channel = ImServerTest.connect(group, port, received);
         }
 
         void send(int module, int command, short seq, com.google.protobuf.MessageLite body) {

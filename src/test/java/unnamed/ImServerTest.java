@@ -75,37 +75,41 @@ public class ImServerTest {
     }
 
     /** A bare connection: the app's trust setup, frame decoder and header entities. */
+    /** A bare TLS connection to the local IM server that trusts the app's im.cer; frames it receives go to received. */
+    static Channel connect(NioEventLoopGroup group, int port, BlockingQueue<PackageEntity> received) throws Exception {
+        KeyStore trust = KeyStore.getInstance("BKS");
+        trust.load(null, null);
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("im.cer")) {
+            trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        return new Bootstrap().group(group).channel(NioSocketChannel.class)
+                .handler(new ChannelInitializer<Channel>() {
+                    @Override
+                    protected void initChannel(Channel ch) {
+                        SSLEngine engine = ssl.createSSLEngine("127.0.0.1", port);
+                        engine.setUseClientMode(true);
+                        ch.pipeline().addLast(new SslHandler(engine));
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
+                        ch.pipeline().addLast(new SimpleChannelInboundHandler<io.netty.buffer.ByteBuf>() {
+                            @Override
+                            protected void channelRead0(ChannelHandlerContext ctx, io.netty.buffer.ByteBuf msg) {
+                                received.add(new PackageDecoder().convert(msg));
+                            }
+                        });
+                    }
+                }).connect("127.0.0.1", port).sync().channel();
+    }
+
     class Conn {
         final BlockingQueue<PackageEntity> received = new LinkedBlockingQueue<>();
         final Channel channel;
 
         Conn() throws Exception {
-            Context context = RuntimeEnvironment.getApplication();
-            KeyStore trust = KeyStore.getInstance("BKS");
-            trust.load(null, null);
-            try (InputStream in = context.getAssets().open("im.cer")) {
-                trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
-            }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, tmf.getTrustManagers(), null);
-            channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
-                    .handler(new ChannelInitializer<Channel>() {
-                        @Override
-                        protected void initChannel(Channel ch) {
-                            SSLEngine engine = ssl.createSSLEngine("127.0.0.1", port);
-                            engine.setUseClientMode(true);
-                            ch.pipeline().addLast(new SslHandler(engine));
-                            ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
-                            ch.pipeline().addLast(new SimpleChannelInboundHandler<io.netty.buffer.ByteBuf>() {
-                                @Override
-                                protected void channelRead0(ChannelHandlerContext ctx, io.netty.buffer.ByteBuf msg) {
-                                    received.add(new PackageDecoder().convert(msg));
-                                }
-                            });
-                        }
-                    }).connect("127.0.0.1", port).sync().channel();
+            channel = connect(group, port, received);
         }
 
         void send(int module, int command, short seq, com.google.protobuf.MessageLite body) {

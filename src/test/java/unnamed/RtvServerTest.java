@@ -84,32 +84,7 @@ public class RtvServerTest {
         final Channel channel;
 
         Conn(String token) throws Exception {
-            Context context = RuntimeEnvironment.getApplication();
-            KeyStore trust = KeyStore.getInstance("BKS");
-            trust.load(null, null);
-            try (InputStream in = context.getAssets().open("im.cer")) {
-                trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
-            }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, tmf.getTrustManagers(), null);
-            channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
-                    .handler(new ChannelInitializer<Channel>() {
-                        @Override
-                        protected void initChannel(Channel ch) {
-                            SSLEngine engine = ssl.createSSLEngine("127.0.0.1", port);
-                            engine.setUseClientMode(true);
-                            ch.pipeline().addLast(new SslHandler(engine));
-                            ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(100 * 4096, 4, 4, -8, 0));
-                            ch.pipeline().addLast(new SimpleChannelInboundHandler<io.netty.buffer.ByteBuf>() {
-                                @Override
-                                protected void channelRead0(ChannelHandlerContext ctx, io.netty.buffer.ByteBuf msg) {
-                                    received.add(new PackageDecoder().convert(msg));
-                                }
-                            });
-                        }
-                    }).connect("127.0.0.1", port).sync().channel();
+            channel = ImServerTest.connect(group, port, received);
             send(1, 1, (short) 1, PeerReference.LoginRequestProto.newBuilder().setToken(token)
                     .setPlatform(PeerReference.Platform.ANDROID).build());
             assertEquals(2, next().getBizHeader().getCommand());
