@@ -51,6 +51,8 @@ public class SocialRoutes {
     /** The SMS invitations and reports received, in order. */
     public final List<Map<String, String>> smsInvites = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
+    /** The uids that marked their received friend requests read, in order. */
+    public final List<Long> receiveReads = Collections.synchronizedList(new ArrayList<>());
     private volatile FriendListener listener;
 
     private SocialRoutes(ApiServer server, File dataDir) {
@@ -67,6 +69,7 @@ public class SocialRoutes {
         server.route("/v1/friend/create.json", routes::create);
         server.route("/v1/friend/accept.json", routes::accept);
         server.route("/v1/friend/delete.json", routes::delete);
+        server.route("/v1/friend/receive_read.json", routes::receiveRead);
         server.route("/v1/friend/show_batch_by_phones.json", routes::byPhones);
         server.route("/v1/friend/sms_invite.json", routes::smsInvite);
         server.route("/v1/tag/received.json", routes::received);
@@ -266,6 +269,12 @@ public class SocialRoutes {
         }
         friendsOf(me).remove(other);
         friendsOf(other).remove(me);
+        return new HashMap<>();
+    }
+
+    /** The received friend requests were read (the app keeps the read state itself). */
+    private Object receiveRead(ApiServer.Call c) throws Exception {
+        receiveReads.add(me(c));
         return new HashMap<>();
     }
 

@@ -82,7 +82,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
     @Override
     public void onResume() {
         super.onResume();
-        presenter.refresh();
+        presenter.start();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
         if (!hidden) {
             // A fragment shown again after hide() gets no onResume, so the list is refreshed here
             // too.
-            presenter.refresh();
+            presenter.start();
         }
     }
 

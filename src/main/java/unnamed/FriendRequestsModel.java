@@ -23,7 +23,13 @@ public class FriendRequestsModel {
         ContactManager.getInstance().deleteFriend(userId);
     }
 
+    /**
+     * Marks the requests read here (the friend-request session's unread count goes to 0) and on
+     * the server.
+     */
     public void markRead(String accessToken) {
+        DbManager.getInstance().markInvitationsRead();
+        SessionManager.getInstance().resetInvitationUnread();
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
         ApiClient.getInstance().post(ApiUrls.receiveReadUrl, headers, new HashMap<String, String>(),

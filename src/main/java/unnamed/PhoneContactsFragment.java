@@ -172,7 +172,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
             }
         });
 
-        adapter.setOnItemClickListener(new PhoneContactAdapter.ItemActionListener() {
+        adapter.setOnItemClickListener(new PhoneContactAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, PhoneContactUserEntity user) {
                 // Relation 1 (the server's 3 is also stored as 1) goes to inviteUser, and relation

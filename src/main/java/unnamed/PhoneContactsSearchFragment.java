@@ -37,7 +37,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
     private ListView resultListView;
     private RelativeLayout rootLayout;
     private TextView noResultView;
-    private PhoneContactFilterAdapter adapter;
+    private PhoneContactSearchAdapter adapter;
     private UserContactContract.UserContactPresenter presenter;
 
     public PhoneContactsSearchFragment() {
@@ -116,7 +116,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
 
     private void setupListView() {
         resultListView.setVisibility(View.GONE);
-        adapter = new PhoneContactFilterAdapter(mContext, new ArrayList<PhoneContactUserEntity>(0));
+        adapter = new PhoneContactSearchAdapter(mContext, new ArrayList<PhoneContactUserEntity>(0));
         resultListView.setAdapter(adapter);
 
         searchEditText.setHint(R.string.search_friend);
@@ -180,7 +180,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
             }
         });
 
-        adapter.setListener(new PhoneContactAdapter.ItemActionListener() {
+        adapter.setListener(new PhoneContactAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, PhoneContactUserEntity user) {
                 int relation = user.getRelevance();

@@ -180,7 +180,7 @@ public class SessionListFragment extends BaseFragment implements SessionContract
             // showContent runs first so the added row is visible even when the empty view was
             // showing.
             showContent();
-            adapter.addItem(wrapper);
+            adapter.updateSession(wrapper);
         }
     }
 
@@ -188,7 +188,7 @@ public class SessionListFragment extends BaseFragment implements SessionContract
     public void updateSession(PeerProfile wrapper) {
         if (wrapper != null) {
             showContent();
-            adapter.updateItem(wrapper);
+            adapter.refreshSession(wrapper);
         }
     }
 
@@ -225,12 +225,12 @@ public class SessionListFragment extends BaseFragment implements SessionContract
 
     @Override
     public void removeSession(String sessionKey) {
-        adapter.removeSession(sessionKey);
+        adapter.markRead(sessionKey);
     }
 
     @Override
     public void refreshUser(UserEntity user) {
-        adapter.refreshUser(user);
+        adapter.updateUser(user);
     }
 
     @Override

@@ -167,7 +167,15 @@ public class SessionManager extends BaseManager2 {
 
     /** The comment records were read. */
     public void resetCommentUnread() {
-        String key = EntityChangeEngine.getSessionKey(TYPE_COMMENT, TYPE_COMMENT);
+        resetUnread(EntityChangeEngine.getSessionKey(TYPE_COMMENT, TYPE_COMMENT));
+    }
+
+    /** The friend requests were read. */
+    public void resetInvitationUnread() {
+        resetUnread(EntityChangeEngine.getSessionKey(TYPE_INVITATION, TYPE_INVITATION));
+    }
+
+    private void resetUnread(String key) {
         SessionEntity session;
         synchronized (this) {
             DbManager.getInstance().clearUnreadCount(key);

@@ -7,7 +7,7 @@ import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
 import unnamed.PhoneContactManager;
-import unnamed.PhoneContactsGuidePresenter;
+import unnamed.UserContactListPresenter;
 import unnamed.PhoneContactsSearchFragment;
 
 public class PhoneContactsSearchActivity extends BaseAppCompatActivity {
@@ -33,6 +33,6 @@ public class PhoneContactsSearchActivity extends BaseAppCompatActivity {
         }
 
         // A presenter is built on every onCreate, for a reused fragment as well as a new one.
-        new PhoneContactsGuidePresenter(phoneContactsSearchFragment, PhoneContactManager.getInstance());
+        new UserContactListPresenter(phoneContactsSearchFragment, PhoneContactManager.getInstance());
     }
 }
