@@ -16,6 +16,14 @@ public class CameraParams {
         public int width;
         public int height;
         public boolean mirrored;
+        /** Set by the GL engine per frame: its buffers, settings and orientations. */
+        public byte[] primary;
+        public byte[] secondary;
+        public int index;
+        public boolean flipped;
+        public int rotation;
+        public int correctedOrientation;
+        public int displayOrientation;
     }
 
     /** Receives a captured frame as a Bitmap, with the frame's processed payload. */

@@ -23,6 +23,26 @@ public class CaptureEvents {
         public int dataHeight;
         public int format;
         public boolean needsExtra;
+        /** The RGBA image reader's frame: whether it holds an image, its gray plane and row stride. */
+        public boolean valid;
+        public byte[] grayData;
+        public int grayWidth;
+        public int grayHeight;
+        public int rowStride;
+        /** Per-frame render settings the surface engine copies to the frame and then resets. */
+        public byte[] primary;
+        public byte[] secondary;
+        public int index;
+        public boolean flipped;
+
+        public void reset() {
+            primary = null;
+            secondary = null;
+            index = 0;
+            mirrored = false;
+            flipped = false;
+            rotation = 0;
+        }
     }
 
     /** Processes one frame (face detection and the like) on the processing thread. */

@@ -15,6 +15,12 @@ public class EglCore {
     public static class Builder {
         private EGLContext sharedContext = EGL14.EGL_NO_CONTEXT;
 
+        /** Shares objects with this context (none when null). */
+        public Builder setSharedContext(EGLContext context) {
+            sharedContext = context == null ? EGL14.EGL_NO_CONTEXT : context;
+            return this;
+        }
+
         public EglCore build() {
             EglCore core = new EglCore();
             core.init(sharedContext);

@@ -1,6 +1,7 @@
-// Stand-in for the camera SDK's preview-engine YUV render callback (FlyCamera).
+// Stand-in for the camera SDK's preview-engine producer error callback (FlyCamera): the frame
+// producer failed and the engine falls back to the YUV producer.
 package unnamed;
 
 public interface YuvCallback {
-    void onYuvRendered(byte[] data, int width, int height);
+    void onError(Exception e);
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.opengl.EGLContext;
 import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -31,7 +32,7 @@ public class CameraPreviewManager {
 
     private boolean glResourceEnabled = true;
     private volatile GLResourceLoader glResourceLoader = null;
-    private SurfaceTextureHub.GLListener glListener;
+    private CameraParams.GLListener glListener;
 
 
     private ErrorListener errorListener;
@@ -50,7 +51,7 @@ public class CameraPreviewManager {
         this.errorListener = listener;
 
         // This list order is the order handed to RenderEngine2.
-        List<FrameStage> stages = createStages();//创建Stage
+        List<InputReceiver> stages = createStages();//创建Stage
         List<OutputReceiver> receivers = createReceivers();
         renderEngine = new RenderEngine2(stages, receivers);
         surfaceEngine = new SurfaceEngine(isDoubleThread);
@@ -95,8 +96,8 @@ public class CameraPreviewManager {
      *
      * @return Frame-Stage-Queue
      */
-    private List<FrameStage> createStages() {
-        List<FrameStage> stages = new ArrayList<>();
+    private List<InputReceiver> createStages() {
+        List<InputReceiver> stages = new ArrayList<>();
         segmentDetector = new SegmentDetectorStage();
         stages.add(segmentDetector);
         textureModifier = new TextureModifierStage();
@@ -171,7 +172,7 @@ public class CameraPreviewManager {
     /**
      * 开始截图
      */
-    public void capture(SurfaceTextureHub.CaptureCallback captureCallback, SurfaceTextureHub.CaptureCallback hintCallback, int degrees, boolean isFlipH, boolean fromArScene, Size2 scale) {
+    public void capture(CameraParams.ParamChange captureCallback, CameraParams.ParamChange hintCallback, int degrees, boolean isFlipH, boolean fromArScene, ParamsSnapshot scale) {
         FileLogger.debug("CameraPreviewManager", "capture");
         surfaceEngine.captureImage(captureCallback, hintCallback, degrees, isFlipH, fromArScene, scale);
         renderEngine.setForceRedraw(true);
@@ -202,12 +203,12 @@ public class CameraPreviewManager {
         surfaceEngine.setValidRect(rectF);
     }
 
-    public void setFrameDataCallback(CameraSettings.SizeConfig frameSize, final int frameDataFormat, int mode) {
+    public void setFrameDataCallback(CaptureEvents.CaptureStart frameSize, final int frameDataFormat, int mode) {
         FileLogger.debug("CameraPreviewManager", "setFrameDataCallback");
-        surfaceEngine.setFrameDataCallback(frameSize, frameDataFormat, mode);
+        surfaceEngine.setCameraConfig(frameSize, frameDataFormat, mode);
     }
 
-    public void setSurfaceTextureListener(SurfaceTextureHub.SurfaceTextureListener listener) {
+    public void setSurfaceTextureListener(CameraParams.FrameSize listener) {
         FileLogger.debug("CameraPreviewManager", "setSurfaceTextureListener");
         surfaceEngine.addSurfaceTextureListener(listener);
     }
@@ -217,17 +218,17 @@ public class CameraPreviewManager {
         surfaceEngine.resetFirstFrame();
     }
 
-    public void setFirstFrameRenderCallback(CameraSettings.FirstFrameCallback firstFrameRenderCallback) {
+    public void setFirstFrameRenderCallback(CaptureEvents.FirstFrameCallback firstFrameRenderCallback) {
         FileLogger.debug("CameraPreviewManager", "setFirstFrameRenderCallback");
         surfaceEngine.setFirstFrameCallback(firstFrameRenderCallback);
     }
 
-    public void setSegmentDetectCallback(CameraSettings.SegmentDetectCallback segmentDetectCallback) {
+    public void setSegmentDetectCallback(CaptureEvents.CaptureResult segmentDetectCallback) {
         FileLogger.debug("CameraPreviewManager", "setSegmentDetectCallback");
         segmentDetector.setCallback(segmentDetectCallback);
     }
 
-    public void setTextureModifier(SurfaceTextureHub.TextureModifier textureModifier) {
+    public void setTextureModifier(CameraParams.FpsRange textureModifier) {
         FileLogger.debug("CameraPreviewManager", "setTextureModifier");
         this.textureModifier.setModifier(textureModifier);
     }
@@ -235,7 +236,7 @@ public class CameraPreviewManager {
     /**
      * 设置OpenGL资源加载的监听器
      */
-    public void setGLListener(SurfaceTextureHub.GLListener glListener) {
+    public void setGLListener(CameraParams.GLListener glListener) {
         FileLogger.debug("CameraPreviewManager", "setGLListener");
         this.glListener = glListener;
     }
@@ -275,7 +276,7 @@ public class CameraPreviewManager {
     /**
      * EngineListener
      */
-    class EngineListener implements FrameSink, RenderEngine2.LifeListener, RenderEngine2.ErrorCallback, SurfaceEngineListener {
+    class EngineListener implements FrameSink, RenderEngine2.LifeListener, RenderEngine2.ErrorCallback, FrameListener {
         private volatile boolean doubleThreadMode = true;
         private volatile boolean needsRecreate = false;
 
@@ -289,7 +290,7 @@ public class CameraPreviewManager {
          * SurfaceEngine 的 EGL 上下文创建完成后准备 RenderEngine
          */
         @Override
-        public void onFrameAvailable(SharedContext context) {
+        public void onFrameAvailable(EGLContext context) {
 
             FileLogger.debug("CameraPreviewManager", "onSurfaceEngineEglContextCreated");
             RenderEngine2.PrepareParams prepareParams = new RenderEngine2.PrepareParams();
@@ -307,7 +308,7 @@ public class CameraPreviewManager {
                         // by an error takes this branch and prepares again asynchronously.
                         if (needsRecreate) {
                             //切换为单线程后重新准备
-                            surfaceEngine.notifySurfaceCreatedIfReady();
+                            notifySurfaceCreatedIfReady();
 
                             renderEngine.prepareAsync(prepareParams);
                             needsRecreate = false;
@@ -362,7 +363,7 @@ public class CameraPreviewManager {
         }
 
         @Override
-        public void onSurfaceEngineEvent(RenderTask task) {
+        public void onSurfaceEngineEvent(PreviewContext task) {
             //将FrameTask送入RenderEngine
             if (doubleThreadMode) {
                 renderEngine.offerFrame(task);
@@ -373,7 +374,7 @@ public class CameraPreviewManager {
 
 
         @Override
-        public void onFrameRendered(int index, RenderTask frame) {
+        public void onFrameRendered(int index, PreviewContext frame) {
             // Hands the FBO back to the surface engine so it can be used for the next frame.
             surfaceEngine.returnFbo(index, frame);//返回到SurfaceEngine
         }
@@ -382,7 +383,7 @@ public class CameraPreviewManager {
          * RenderEngine 准备完成后创建资源加载线程并唤醒等待线程
          */
         @Override
-        public void onPrepared(SharedContext config) {
+        public void onPrepared(EGLContext config) {
             FileLogger.debug("CameraPreviewManager", "onRenderEnginePrepareAfter");
             if (glResourceEnabled) {
                 //应在onRenderEngineStopBefore中置为了null
@@ -395,9 +396,9 @@ public class CameraPreviewManager {
                 glResourceLoader = new GLResourceLoader(config, surfaceEngine.getHandler());
             }
             //notify GLListener
-            SurfaceTextureHub.GLListener listener = glListener;
+            CameraParams.GLListener listener = glListener;
             if (listener != null) {
-                listener.onGLPrepared();
+                listener.onGlStart();
             }
             //4. notify thread continue
             synchronized (prepareLock) {
@@ -415,9 +416,9 @@ public class CameraPreviewManager {
             }
             //notify GLListener
             if (state.equals(ThreadState.GL_CREATED)) {
-                SurfaceTextureHub.GLListener listener = glListener;
+                CameraParams.GLListener listener = glListener;
                 if (listener != null) {
-                    listener.onGLReleased();
+                    listener.onGlStop();
                 }
             }
             FileLogger.debug("CameraPreviewManager", "[Lifecycle] releaseGLResources success");

@@ -82,9 +82,9 @@ public class FboInfo {
         }
         int[] ids = new int[1];
         textureIds = new int[2];
-        GLUtils.a(ids, w, h);
+        GLUtils.createTexture(ids, w, h);
         textureIds[0] = ids[0];
-        GLUtils.a(ids, h, w);
+        GLUtils.createTexture(ids, h, w);
         textureIds[1] = ids[0];
     }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.opengl.EGLContext;
+
 /**
  * Receives a frame-ready signal, configuration changes and a final finish notice.
  */
 public interface FrameListener {
-    void onFrameAvailable(SourceContext sourceContext);
+    void onFrameAvailable(EGLContext sourceContext);
     void onConfigChanged(ThreadState state);
     void onFinish();
 }

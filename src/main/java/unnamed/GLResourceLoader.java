@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.opengl.EGLContext;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -13,7 +14,7 @@ import java.util.concurrent.CyclicBarrier;
 public class GLResourceLoader {
 
     private EglCore eglCore;
-    private PbufferSurface eglSurface;
+    private OffscreenSurface eglSurface;
 
     private boolean contextReady;
 
@@ -33,7 +34,7 @@ public class GLResourceLoader {
      * @param config       outer glContext
      * @param callbackHandler for callback
      */
-    public GLResourceLoader(final SharedContext config, Handler callbackHandler) {
+    public GLResourceLoader(final EGLContext config, Handler callbackHandler) {
         // create eglContext
         FileLogger.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
         glThread = new HandlerThread("GLResourceLoadThread");
@@ -50,7 +51,7 @@ public class GLResourceLoader {
                     FileLogger.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" + eglCore);
 
                     //2.create OpenGLSurface
-                    eglSurface = new PbufferSurface(eglCore, 1, 1);
+                    eglSurface = new OffscreenSurface(eglCore, 1, 1);
                     FileLogger.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" + eglSurface);
                     // Stays false if makeCurrent fails, and release then skips the EGL teardown.
                     contextReady = eglSurface.makeCurrent();

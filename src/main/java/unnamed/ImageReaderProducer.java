@@ -26,8 +26,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 
     private Surface surface;
     private ImageReader imageReader = null;
-    private CaptureStart frameProcessor = null;
-    private FrameBuffer frameData = null;
+    private CaptureEvents.CaptureStart frameProcessor = null;
+    private CaptureEvents.FrameBuffer frameData = null;
     private ParamsSnapshot frameSize = null;
     private int rotation = 90;
     private ExceptionListener producerListener = null;
@@ -63,7 +63,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
         // The gray plane uses one byte per pixel, so 360 x 640 gives 230400 bytes.
         grayBufferSize = width * height;
         FileLogger.info("ImageReaderProducer", "image reader width,height:" + width + "," + height);
-        return new WindowSurfaceImpl(eglCore, surface, false);
+        return new WindowSurface(eglCore, surface, false);
     }
 
     /**
@@ -143,8 +143,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
     }
 
     @Override
-    public void capture(CaptureStart processor,
-                        FrameBuffer data,
+    public void capture(CaptureEvents.CaptureStart processor,
+                        CaptureEvents.FrameBuffer data,
                         ParamsSnapshot size,
                         boolean cameraDirtyBit,
                         boolean rotated90,
@@ -198,7 +198,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
         Image image = null;
         try {
             if (stopping) {
-                producerListener.onFrameHandled();
+                producerListener.onFrameProduced();
                 FileLogger.error("ImageReaderProducer", "onImageAvailable begin， return .the curr state is stopping");
                 return;
             }
@@ -211,7 +211,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
                 FileLogger.error("ImageReaderProducer", "acquireNextImage UnsupportedOperationException:" + ex.toString());
                 if (errorListener != null) {
                     errorListener.onError(ex);
-                    producerListener.onFrameHandled();
+                    producerListener.onFrameProduced();
                     // destroy is deferred to the finally block so that the image is closed before
                     // the reader.
                     needsStop = true;
@@ -222,7 +222,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 
             if (null == image) {
                 FileLogger.error("ImageReaderProducer", "onImageAvailable image is null");
-                producerListener.onFrameHandled();
+                producerListener.onFrameProduced();
                 return;
             }
             Image.Plane[] planes = null;
@@ -233,7 +233,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             }
             if (null == planes) {
                 FileLogger.error("ImageReaderProducer", "onImageAvailable planes is null");
-                producerListener.onFrameHandled();
+                producerListener.onFrameProduced();
                 return;
             }
             int realWidth = image.getWidth();
@@ -249,13 +249,13 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             // Checked again because finish may run on another thread while the planes are being
             // read.
             if (stopping) {
-                producerListener.onFrameHandled();
+                producerListener.onFrameProduced();
                 FileLogger.error("ImageReaderProducer", "onImageAvailable processFaceData begin, return .the curr state is stopping");
                 return;
             }
 
             processBuffer(buffer);
-            producerListener.onFrameHandled();
+            producerListener.onFrameProduced();
 
         } finally {
             // Closing the image frees the reader's single slot; without it, later images cannot be
@@ -287,7 +287,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             // by rowStride, not by rgbaWidth * 4.
             frameData.rgbaWidth = width;
             frameData.rgbaHeight = height;
-            frameData.mirror = mirrored;
+            frameData.mirrored = mirrored;
 
             grayBytes = grayPool.acquire();
             if (null == grayBytes || grayBytes.length != grayBufferSize) {
@@ -311,11 +311,11 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
                 // Returning here leaves the previous pendingFrame in place.
                 return;
             }
-            rendererData = frameProcessor.onData(frameData);
+            rendererData = frameProcessor.onProcessFrame(frameData);
 
             if (null != rendererData) {
                 // The result carries the raw orientation, not the offset stored in frameData.
-                rendererData.rotation = rotation;
+                rendererData.orientation = rotation;
             }
         }
         // This is null when there is no processor or when it returned null, which also clears any

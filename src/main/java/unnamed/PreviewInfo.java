@@ -22,6 +22,7 @@ public class PreviewInfo {
     //绘制区域参数
     private final ParamsSnapshot surfaceSize = new ParamsSnapshot();
     private final ParamsSnapshot displaySize = new ParamsSnapshot();
+    private final ParamsSnapshot lastSurfaceSize = new ParamsSnapshot();
     private final ParamsSnapshot captureSurfaceSize = new ParamsSnapshot();
     private final ParamsSnapshot sourceSize = new ParamsSnapshot();
     private int correctedOrientation = 90;
@@ -147,6 +148,19 @@ public class PreviewInfo {
 
     public void setSurfaceSizeFrom(ParamsSnapshot dim) {
         setSurfaceSize(dim.width, dim.height);
+    }
+
+    /**
+     * Keeps a copy of the surface size in use before a capture swaps in the capture size, so it
+     * can be restored after the capture frame.
+     */
+    public void setLastSurfaceSize(ParamsSnapshot size) {
+        lastSurfaceSize.width = size.width;
+        lastSurfaceSize.height = size.height;
+    }
+
+    public ParamsSnapshot getLastSurfaceSize() {
+        return lastSurfaceSize;
     }
 
     public void setDisplaySize(ParamsSnapshot size) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.opengl.EGLContext;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class RenderEngine2 {
         FileLogger.info("MTRenderEngine", "handlePrepare " + " mState:" + this.state.getLabel());
         // 重置强制刷新相机帧数据标记
         setForceRedraw(false);
-        EngineConfig config = params.getConfig();
+        EGLContext config = params.getConfig();
         FileLogger.info("MTRenderEngine", "handlePrepare " + " " + config + " output size:" + outputs.size());
         prepareParams = params;
         if (eglCore != null) {
@@ -169,7 +170,7 @@ public class RenderEngine2 {
             eglCore = null;
         }
         try {
-            eglCore = new EglCore.Builder().setConfig(config).build();
+            eglCore = new EglCore.Builder().setSharedContext(config).build();
         } catch (MTEglCheckRuntimeException eglE) {
             FileLogger.error("MTRenderEngine", "egl core build error!" + eglE.a());
             eglE.printStackTrace();
@@ -231,8 +232,8 @@ public class RenderEngine2 {
         if (fbo == null) {
             ret = -1;
         } else {
-            TextureParams textureParams = frame.frameParams;
-            textureParams.config = this.renderer;
+            CameraParams.TextureParams textureParams = frame.frameParams;
+            textureParams.previewConfig = this.renderer;
             // && binds tighter than ||. While paused, only dirty frames are rendered; a wrong
             // state or stopping skips every frame.
             if (!state.equals(ThreadState.GL_CREATED) || stopping || paused && !frame.dirty) {
@@ -248,7 +249,7 @@ public class RenderEngine2 {
 
                 // With a zero buffer width nothing can be drawn, so the default framebuffer is
                 // cleared and the frame is reported as -1.
-                if (textureParams.config.getBufferWidth() == 0) {
+                if (textureParams.previewConfig.getBufferWidth() == 0) {
                     FileLogger.error("MTRenderEngine", "doubleBuffer width is null, return");
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -261,7 +262,7 @@ public class RenderEngine2 {
                         ret = 2;
                     } else {
                         previewInfo.getViewRegion().apply();
-                        drawToTexture(fbo.getTextureId(), textureParams.config.getViewWidth());
+                        drawToTexture(fbo.getTextureId(), textureParams.previewConfig.getViewWidth());
                         // stopping is volatile and can be set from another thread, so it is
                         // rechecked between drawing stages.
                         if (this.stopping) {
@@ -269,7 +270,7 @@ public class RenderEngine2 {
                             ret = -1;
                         } else {
                             dispatchDraw(frame.previewInfo, textureParams);
-                            int targetId = textureParams.config.getFilteredHeight();
+                            int targetId = textureParams.previewConfig.getFilteredHeight();
                             if (this.stopping) {
                                 FileLogger.error("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
                                 ret = -1;
@@ -288,27 +289,27 @@ public class RenderEngine2 {
     }
 
     private void drawToTexture(int textureId, int textureSize) {
-        ShaderProgram program = this.frameBufferManager.getFirstProgram();
+        FrameProcessor program = this.frameBufferManager.getFirstProgram();
         int[] tmp = this.frameBufferManager.getTmpArray();
         tmp[0] = textureId;
         program.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, tmp, GLES20.GL_TEXTURE_2D, textureSize, GlConstants.VERTEX_MATRIX, GlConstants.TEXTURE_MATRIX);
     }
 
-    private void dispatchOutput(PreviewInfo previewInfo, TextureParams textureParams, int frameBufferHeight) {
+    private void dispatchOutput(PreviewInfo previewInfo, CameraParams.TextureParams textureParams, int frameBufferHeight) {
         int size = this.outputs.size();
         for (int i = 0; i < size; i++) {
             this.outputs.get(i).output(this, previewInfo, textureParams, frameBufferHeight);
         }
     }
 
-    private void dispatchDraw(PreviewInfo previewInfo, TextureParams textureParams) {
+    private void dispatchDraw(PreviewInfo previewInfo, CameraParams.TextureParams textureParams) {
         int size = this.inputs.size();
         for (int i = 0; i < size; i++) {
             this.inputs.get(i).draw(this, previewInfo, textureParams);
         }
     }
 
-    private void notifyPrepareSuccess(EngineConfig config) {
+    private void notifyPrepareSuccess(EGLContext config) {
         if (null != lifeListener) {
             lifeListener.onPrepared(config);
         } else {
@@ -446,7 +447,7 @@ public class RenderEngine2 {
      */
     private void takeCapture(PreviewContext frame, FboInfo message) {
         FileLogger.info("MTRenderEngine", "takeCapture");
-        TextureParams textureParams = frame.frameParams;
+        CameraParams.TextureParams textureParams = frame.frameParams;
         RenderParams renderParams = frame.renderParams;
         PreviewInfo previewInfo = frame.previewInfo;
         // The image is flipped only when auto mirroring is disabled and isHint is true.
@@ -455,8 +456,8 @@ public class RenderEngine2 {
         int rotation = renderParams.index == 0 ? 90 - previewInfo.getProcessOrientation() : 0;
         Object tag = null;
 
-        if (null != textureParams.extra) {
-            tag = textureParams.extra.tag;
+        if (null != textureParams.processed) {
+            tag = textureParams.processed.payload;
         }
         PixelReader reader = new PixelReader(frameBufferManager.getFirstProgram());
         PixelReader.ReadOptions options = new PixelReader.ReadOptions();
@@ -477,50 +478,50 @@ public class RenderEngine2 {
         // before the filtered read. The other branch reads what the last preview frame left in the
         // buffers.
         if (renderParams.mirrored) {
-            options.width = textureParams.config.getBufferWidth();
-            options.height = textureParams.config.getBufferHeight();
+            options.width = textureParams.previewConfig.getBufferWidth();
+            options.height = textureParams.previewConfig.getBufferHeight();
             FileLogger.info("MTRenderEngine", "capture buffer w,h:" + options.width + "," + options.height
                     + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceSize().width + " " + previewInfo.getSurfaceSize().height
                     + " forceRefresh:" + renderParams.mirrored);
 
             previewInfo.getViewRegion().apply();
-            drawToTexture(message.getTextureId(), textureParams.config.getViewWidth());
+            drawToTexture(message.getTextureId(), textureParams.previewConfig.getViewWidth());
             FileLogger.info("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
             if (renderParams.primary != null) {
-                options.readWidth = textureParams.config.getViewWidth();
-                options.readHeight = textureParams.config.getViewHeight();
+                options.readWidth = textureParams.previewConfig.getViewWidth();
+                options.readHeight = textureParams.previewConfig.getViewHeight();
                 bitmap = reader.read(options);
                 FileLogger.info("MTRenderEngine", "takeCapture originalImage read end");
-                renderParams.primary.onCaptured(bitmap, tag);
+                renderParams.primary.onParamChange(bitmap, tag);
                 FileLogger.info("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
             }
 
             if (renderParams.secondary != null) {
                 dispatchDraw(frame.previewInfo, frame.frameParams);
                 FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
-                options.readWidth = textureParams.config.getFilteredWidth();
-                options.readHeight = textureParams.config.getFilteredHeight();
+                options.readWidth = textureParams.previewConfig.getFilteredWidth();
+                options.readHeight = textureParams.previewConfig.getFilteredHeight();
                 bitmap = reader.read(options);
                 FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback read end");
-                renderParams.secondary.onCaptured(bitmap, tag);
+                renderParams.secondary.onParamChange(bitmap, tag);
                 FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
             }
         } else {
             if (renderParams.primary != null) {
-                options.readWidth = textureParams.config.getViewWidth();
-                options.readHeight = textureParams.config.getViewHeight();
+                options.readWidth = textureParams.previewConfig.getViewWidth();
+                options.readHeight = textureParams.previewConfig.getViewHeight();
                 bitmap = reader.read(options);
                 FileLogger.info("MTRenderEngine", "takeCapture originalImage read end");
-                renderParams.primary.onCaptured(bitmap, tag);
+                renderParams.primary.onParamChange(bitmap, tag);
                 FileLogger.info("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
             }
 
             if (renderParams.secondary != null) {
-                options.readWidth = textureParams.config.getFilteredWidth();
-                options.readHeight = textureParams.config.getFilteredHeight();
+                options.readWidth = textureParams.previewConfig.getFilteredWidth();
+                options.readHeight = textureParams.previewConfig.getFilteredHeight();
                 bitmap = reader.read(options);
                 FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback read end");
-                renderParams.secondary.onCaptured(bitmap, tag);
+                renderParams.secondary.onParamChange(bitmap, tag);
                 FileLogger.info("MTRenderEngine", "takeCapture filteredImageCallback onCaptureCompleted end");
             }
         }
@@ -595,7 +596,7 @@ public class RenderEngine2 {
 
     public static class PrepareParams {
         private Object tag;
-        private EngineConfig config;
+        private EGLContext config;
 
         public Object getTag() {
             return tag;
@@ -605,11 +606,11 @@ public class RenderEngine2 {
             this.tag = tag;
         }
 
-        public EngineConfig getConfig() {
+        public EGLContext getConfig() {
             return config;
         }
 
-        public void setConfig(EngineConfig config) {
+        public void setConfig(EGLContext config) {
             this.config = config;
         }
     }
@@ -617,7 +618,7 @@ public class RenderEngine2 {
     public interface LifeListener {
         void onFrameRendered(int result, PreviewContext frame);
 
-        void onPrepared(EngineConfig config);
+        void onPrepared(EGLContext config);
 
         void onStateChanged(ThreadState state);
 

@@ -57,7 +57,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
 
     /**
      * frameInFlight is true while a drawn frame waits for face data. Draw requests arriving
-     * meanwhile only set drawRequested, and onFaceDataProcessEnd merges them into one redraw.
+     * meanwhile only set drawRequested, and onFrameProduced merges them into one redraw.
      */
     private boolean frameInFlight;
     private boolean drawRequested;
@@ -77,21 +77,21 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     private boolean surfaceReady = false;
     private int surfaceWidth;
     private int surfaceHeight;
-    private final List<RenderTypes.SurfaceTextureListener> textureListeners = new ArrayList<>();
+    private final List<CameraParams.FrameSize> textureListeners = new ArrayList<>();
 
     private boolean yuvMode;
 
-    private CameraSettings.SizeConfig cameraConfig = null;
-    private CameraSettings.RenderConfig renderConfig = new CameraSettings.RenderConfig();
+    private CaptureEvents.CaptureStart cameraConfig = null;
+    private CaptureEvents.FrameBuffer renderConfig = new CaptureEvents.FrameBuffer();
     private boolean yuvReady = false;
     private boolean captureRequested = false;
     private final RenderParams captureParams = new RenderParams();
-    private CameraSettings.FirstFrameCallback firstFrameCallback;
+    private CaptureEvents.FirstFrameCallback firstFrameCallback;
     private volatile boolean isFirstFrame = false;
     private volatile boolean stopping = false;
     private RenderEngine processor;
-    private volatile FaceData2 faceData;
-    private CameraState errorListener;
+    private volatile ProcessedFrame faceData;
+    private ErrorListener errorListener;
     private FrameSink frameSink;
     private volatile ThreadState state = ThreadState.THREAD_QUITED;
     /**
@@ -172,7 +172,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
 
     public void stop() {
         FileLogger.debug(TAG, "stop the curr state is " + state.getLabel());
-        // Set at once on the caller's thread, so drawFrame and onFaceDataProcessEnd bail out
+        // Set at once on the caller's thread, so drawFrame and onFrameProduced bail out
         // before the STOP message is handled. handleStop clears it again.
         stopping = true;
         processor.finish();
@@ -202,7 +202,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         stopping = false;
         captureRequested = false;
         if (engineListener != null) {
-            engineListener.onSurfaceEngineStopBefore(lastThreadState);
+            engineListener.onConfigChanged(lastThreadState);
         }
         FileLogger.debug(TAG, "[Lifecycle] handleStop onSurfaceEngineStopBefore");
         if (renderHandler != null) {
@@ -393,7 +393,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture");
         textureIds = new int[1];
         deleteSurfaceTexture();
-        GLUtils.a(textureIds);
+        GLUtils.createExternalTexture(textureIds);
         final Handler handler = cameraHandler;
         if (handler != null && Build.VERSION.SDK_INT < 21) {
             FileLogger.debug(TAG, "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
@@ -434,7 +434,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
                 FileLogger.debug(TAG, "surfaceTextureCreated");
                 int size = textureListeners.size();
                 for (int i = 0; i < size; i++) {
-                    textureListeners.get(i).onSurfaceTextureCreated(cameraSurfaceTexture);
+                    textureListeners.get(i).onTextureCreated(cameraSurfaceTexture);
                 }
             }
         }
@@ -450,7 +450,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             synchronized (textureListeners) {
                 if (!textureListeners.isEmpty()) {
                     for (int i = 0, size = textureListeners.size(); i < size; i++) {
-                        textureListeners.get(i).onSurfaceTextureDestroyed();
+                        textureListeners.get(i).onTextureDestroyed();
                     }
                 }
             }
@@ -535,7 +535,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             processor.capture(cameraConfig, renderConfig, frameParams.getFrameSize(), stopped,
                     frameParams.isHint(), frameParams.getCorrectedOrientation(),
                     frameParams.getProcessOrientation());
-            synchronized (RenderLock.LOCK) {
+            synchronized (GlLock.LOCK) {
                 drawingFBO.resize(frameParams.getProcessOrientation(), frameParams.getOutputWidth(), frameParams.getOutputHeight());
                 if (!yuvMode && outputRenderer != null) {
                     outputRenderer.resize(frameParams.getProcessOrientation(), frameParams.getOutputWidth(), frameParams.getOutputHeight());
@@ -560,11 +560,11 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             drawOutput(currentTask.fbo);
         }
         // A frame marked ready is finished synchronously and passed on without face data. Any
-        // other frame leaves frameInFlight set and pauses the processor until onFaceDataProcessEnd
+        // other frame leaves frameInFlight set and pauses the processor until onFrameProduced
         // is called back.
         if (currentTask.ready) {
             GLES20.glFinish();
-            onFaceDataProcessEnd();
+            onFrameProduced();
         } else {
             frameInFlight = true;
             // On the ImageReaderProducer path, the camera texture is also drawn to the window at
@@ -582,7 +582,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     private FboInfo renderFrame(PreviewInfo previewInfo, int[] textureIds, FboInfo dstFboInfo, float[] matrix) {
-        previewInfo.getDrawRegion().release();
+        previewInfo.getDrawRegion().apply();
         drawProgram.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds, 36197, dstFboInfo.getFramebufferId(),
                 previewInfo.getTextureCoords(), matrix);
         return dstFboInfo;
@@ -607,18 +607,18 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * message is already queued.
      */
     @Override
-    public void onFaceDataProcessEnd() {
+    public void onFrameProduced() {
         if (!state.equals(ThreadState.GL_CREATED) || stopping) {
-            FileLogger.error(TAG, "onFaceDataProcessEnd startFaceDetect return .the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "onFrameProduced startFaceDetect return .the curr state is " + state.getLabel());
             return;
         }
         fetchFaceData();
         fillRenderParam();
         if (!state.equals(ThreadState.GL_CREATED) || stopping) {
-            FileLogger.error(TAG, "onFaceDataProcessEnd send output frame return .the curr state is " + state.getLabel());
+            FileLogger.error(TAG, "onFrameProduced send output frame return .the curr state is " + state.getLabel());
             return;
         }
-        frameSink.onFrameProduced(currentTask);
+        frameSink.onSurfaceEngineEvent(currentTask);
         frameInFlight = false;
         if (drawRequested) {
             drawRequested = false;
@@ -665,14 +665,14 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
     }
 
     private void fillRenderParam() {
-        RenderTypes.RenderParam target = currentTask.frameParams;
+        CameraParams.TextureParams target = currentTask.frameParams;
         target.primary = renderConfig.primary;
         target.mirrored = renderConfig.mirrored;
         target.secondary = renderConfig.secondary;
         target.index = renderConfig.index;
         target.flipped = renderConfig.flipped;
         target.rotation = renderConfig.rotation;
-        target.faceData = faceData;
+        target.processed = faceData;
         // Reset after copying, so each render setting applies to one frame only.
         renderConfig.reset();
     }
@@ -717,7 +717,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         this.frameSink = frameSink;
     }
 
-    public void addSurfaceTextureListener(RenderTypes.SurfaceTextureListener stListener) {
+    public void addSurfaceTextureListener(CameraParams.FrameSize stListener) {
         FileLogger.debug(TAG, "addSurfaceTextureListener");
         synchronized (this.textureListeners) {
             if (this.textureListeners.contains(stListener)) {
@@ -728,11 +728,11 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         }
     }
 
-    public void setErrorListener(CameraState errorListener) {
+    public void setErrorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
-    public void setCameraConfig(CameraSettings.SizeConfig sizeConfig, int rawWidth, int rawHeight) {
+    public void setCameraConfig(CaptureEvents.CaptureStart sizeConfig, int rawWidth, int rawHeight) {
         this.cameraConfig = sizeConfig;
         this.processor.setPreviewSize(rawWidth, rawHeight);
     }
@@ -758,7 +758,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         });
     }
 
-    public void setFirstFrameCallback(CameraSettings.FirstFrameCallback firstFrameCallback) {
+    public void setFirstFrameCallback(CaptureEvents.FirstFrameCallback firstFrameCallback) {
         this.firstFrameCallback = firstFrameCallback;
     }
 
@@ -784,7 +784,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             public void run() {
                 FileLogger.debug(TAG, "onFirstFrameRendered");
                 if (firstFrameCallback != null) {
-                    firstFrameCallback.onFirstFrameRendered();
+                    firstFrameCallback.onPreviewStarted();
                 }
             }
         });
@@ -805,7 +805,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
             @Override
             public void run() {
                 FileLogger.debug(TAG, "handle setScreenSize");
-                frameParams.setDisplaySize(viewWidth, viewHeight);
+                frameParams.setDisplaySize(new ParamsSnapshot(viewWidth, viewHeight));
             }
         });
     }
@@ -854,7 +854,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
      * A null captureSize means the current surface size. The frame is drawn at once. If a frame is
      * in flight, drawFrame only records a redraw, and the capture applies to the next drawn frame.
      */
-    public void captureImage(final RenderTypes.CaptureCallback primary, final RenderTypes.CaptureCallback secondary, final int index,
+    public void captureImage(final CameraParams.ParamChange primary, final CameraParams.ParamChange secondary, final int index,
                              final boolean mirrored, final boolean flipped, final ParamsSnapshot captureSize) {
         post(new Runnable() {
             @Override
@@ -893,7 +893,7 @@ public class SurfaceEngine implements YuvCallback, OrientationProvider, Exceptio
         // NullPointerException, which is caught, so nothing is returned to the pool.
         try {
             if (fromType != 1 && content != null && content.frameParams != null) {
-                this.processor.setSize(content.frameParams.primary, content.frameParams.mirrored);
+                this.processor.feedFrameYuv(content.frameParams.primary, content.frameParams.secondary);
             }
             producerQueue.put(content);
         } catch (InterruptedException e) {

@@ -9,16 +9,16 @@ import android.util.Log;
  * 用于处理预览输入的纹理，进行预览显示/图片捕获
  */
 public class TextureRenderer2 {
-    private ShaderProgram inputShader;      // input
-    private ShaderProgram outputShader;     // output
-    private ShaderProgram extraShader;      // others
+    private FrameProcessor inputShader;      // input
+    private FrameProcessor outputShader;     // output
+    private FrameProcessor extraShader;      // others
     private float[] vertexCoords;
     private float[] textureCoords;          //装载纹理的坐标值
     private RectF validRect = new RectF();//有效区域，归一化坐标
     private int orientation = 90;//camera to view
     private int lastOrientation = orientation;
-    private Size2 srcSize = new Size2();
-    private Size2 dstSize = new Size2();
+    private ParamsSnapshot srcSize = new ParamsSnapshot();
+    private ParamsSnapshot dstSize = new ParamsSnapshot();
     private GLViewport renderViewport = new GLViewport();
     public GLViewport captureViewport = new GLViewport();
 
@@ -29,9 +29,9 @@ public class TextureRenderer2 {
     //initialize
     public void init(PreviewConfig config) {
         Log.d("TextureRenderer", "initialize");
-        inputShader = new ShaderProgram(0);
-        outputShader = new ShaderProgram(1);
-        extraShader = new ShaderProgram(5);
+        inputShader = new FrameProcessor(0);
+        outputShader = new FrameProcessor(1);
+        extraShader = new FrameProcessor(5);
         glEngine = config;
     }
 
@@ -46,11 +46,11 @@ public class TextureRenderer2 {
         glEngine = null;
     }
 
-    public ShaderProgram getOutputShader() {
+    public FrameProcessor getOutputShader() {
         return outputShader;
     }
 
-    public ShaderProgram getExtraShader() {
+    public FrameProcessor getExtraShader() {
         return extraShader;
     }
 

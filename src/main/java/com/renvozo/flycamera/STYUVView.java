@@ -144,7 +144,7 @@ public class STYUVView extends SurfaceTextureRecordView {
 
     public void notifyDetection() {
         if (segmentDetectCallback != null) {
-            segmentDetectCallback.onSegmentDetected(
+            segmentDetectCallback.onPreviewData(
                     null, null, frameBytes, surfaceSize.width, surfaceSize.height,
                     displayOrientation,
                     renderContext.getInputTexture(), renderContext.getProcessFbo(), renderContext.getProcessTexture(), renderContext.getOutputFbo(), renderContext.getOutputTexture(), renderContext.getPreviewTexture(),

@@ -138,7 +138,7 @@ public class STYUVView10 extends SurfaceTexturePlayView10 {
 
     public void notifyDetection() {
         if (segmentDetectCallback != null) {
-            segmentDetectCallback.onSegmentDetected(
+            segmentDetectCallback.onPreviewData(
                     null, null, frameBytes, surfaceSize.width, surfaceSize.height,
                     displayOrientation,
                     renderContext.getInputTexture(), renderContext.getProcessFbo(), renderContext.getProcessTexture(), renderContext.getOutputFbo(), renderContext.getOutputTexture(), renderContext.getPreviewTexture(),

@@ -111,6 +111,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
     private void init() {
         Log.d("FLY_STPlayView", "init");
         setRecordable(true);
+        setGLViewListener(glViewListener);
         textureIds = new int[1];
 
         renderer = new TextureRenderer2();
@@ -242,7 +243,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         Log.d("FLY_STPlayView", "deleteSurfaceTexture");
         if (surfaceTexture != null) {
             if(surfaceTextureListener != null) {
-                surfaceTextureListener.onSurfaceTextureDestroyed();
+                surfaceTextureListener.onTextureDestroyed();
             }
             surfaceTexture.release();
             surfaceTexture = null;
@@ -258,7 +259,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         surfaceTexture = new SurfaceTexture(textureIds[0]);
         if(surfaceTextureListener != null) {
             Log.d("FLY_STPlayView", "surfaceTextureCreated");
-            surfaceTextureListener.onSurfaceTextureCreated(surfaceTexture);
+            surfaceTextureListener.onTextureCreated(surfaceTexture);
         }
     }
 
@@ -333,7 +334,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
 
         if (glListener != null) {
             Log.d("FLY_STPlayView", "initGLResources");
-            glListener.initGLResources();
+            glListener.onGlStart();
         }
 
         if (shareContextThread) {
@@ -377,7 +378,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         }
 
         if (glListener != null) {
-            glListener.releaseGLResources();
+            glListener.onGlStop();
         }
 
         // Set so the first frame drawn after recreation fires the first-frame callback again.
@@ -441,7 +442,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
             // Fires once, then stays quiet until onDestroy sets the flag again.
             if(pendingFirstFrame && firstFrameCallback != null) {
                 Log.d("FLY_STPlayView", "onFirstFrameRendered");
-                firstFrameCallback.onFirstFrameRendered();
+                firstFrameCallback.onPreviewStarted();
                 pendingFirstFrame = false;
             }
         }
@@ -470,13 +471,13 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
      */
     private void applyTextureModifier() {
         if(textureModifier != null) {
-            textureParams.config = renderContext;
-            textureParams.frameBytes = frameBytes;
-            textureParams.processedFrame = processedFrame;
+            textureParams.previewConfig = renderContext;
+            textureParams.frameData = frameBytes;
+            textureParams.processed = processedFrame;
             textureParams.displayOrientation = displayOrientation;
             textureParams.width = surfaceSize.width;
             textureParams.height = surfaceSize.height;
-            textureModifier.modifyTexture(textureParams);
+            textureModifier.onFrameResult(textureParams);
             renderContext.swapTextures();
             renderContext.unbindFbo();
             outputTextureIds[0] = renderContext.getResultTexture();
