@@ -8,6 +8,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.prirara.msg.message.entity.CommentRecordMessage;
+import com.prirara.msg.relation.entity.InvitationEntity;
 import com.renvozo.library.im.protobuf.base.PackageEntity;
 
 import java.io.InputStream;
@@ -173,6 +174,44 @@ public class ImDispatchTest {
         assertEquals(1, stored.size());
         assertEquals(1002L, stored.get(0).getFromId());
         assertEquals(1, stored.get(0).getTags().size());
+    }
+
+    /** Waits until the condition holds, at most five seconds. */
+    private static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /**
+     * Relations pushed as 2/13 reach ContactManager through MainImManager's relation listener: Ben's
+     * request becomes a pending invitation row (acked with the batch 2/19), Cat's acceptance makes
+     * her a stored friend and her deletion removes her again, each acked with 2/14.
+     */
+    @Test
+    public void relationPushesBecomeInvitationRowsAndAreAcked() throws Exception {
+        server.addAccount("tok-cat", 1003L, "Cat");
+        loginAnn();
+        DbManager db = DbManager.getInstance();
+
+        server.pushRelation(1002L, 1001L, 1, "hi Ann", "");
+        await("invitation row", () -> db.countUnreadInvitations() == 1);
+        InvitationEntity row = db.listPendingInvitations().get(0);
+        assertEquals(1002L, row.getPeerId());
+        assertEquals("hi Ann", row.getReason());
+        assertEquals(Integer.valueOf(1), row.getStatus());
+        assertEquals(1, server.pendingRelations(1001L));
+        ContactManager.getInstance().ackAllRelations();
+        await("batch ack", () -> server.pendingRelations(1001L) == 0);
+
+        server.pushRelation(1003L, 1001L, 2, "", "");
+        await("accepted and acked", () -> db.getUser(1003L) != null && server.pendingRelations(1001L) == 0);
+        assertEquals("Cat", db.getUser(1003L).getNickname());
+
+        server.pushRelation(1003L, 1001L, 3, "", "");
+        await("deleted and acked", () -> db.getUser(1003L) == null && server.pendingRelations(1001L) == 0);
+        assertEquals(1, db.listPendingInvitations().size());
     }
 
     /** A bare connection with the app's trust setup, frame decoder and header entities. */
