@@ -176,6 +176,56 @@ public class ImDispatchTest {
         assertEquals(1, stored.get(0).getTags().size());
     }
 
+    /**
+     * Each chat type 1-10 sent through MessageDispatcher (media with their upload already done) is
+     * relayed to the peer as 3/28 and reads back through NotifyMessage as the same kind of body.
+     */
+    @Test
+    public void eachChatTypeReachesThePeerAsItsBody() throws Exception {
+        Raw ben = new Raw();
+        ben.login("tok-ben");
+        loginAnn();
+        DoodleMsgBody.Point2 point = new DoodleMsgBody.Point2();
+        point.setX(0.25f);
+        point.setY(0.75f);
+        DoodleMsgBody.Stroke stroke = new DoodleMsgBody.Stroke();
+        stroke.setPoints(java.util.Collections.singletonList(point));
+        DoodleMsgBody doodle = new DoodleMsgBody().setExt("sketch");
+        doodle.setStrokes(java.util.Collections.singletonList(stroke));
+        MessageBody[] bodies = {
+                new TextMsgBody().setText("hi"),
+                new ImageMsgBody().setFileName("i.png").setCaption("pic").setUrl("/files/i.png").setSecret("s"),
+                new VideoMsgBody().setFileName("v.mp4").setCaption("clip").setUrl("/files/v.mp4").setSecret("s"),
+                new AudioMsgBody().setFileName("a.amr").setContent("said").setUrl("/files/a.amr").setSecret("s"),
+                doodle,
+                new EmoticonMsgBody().setGroupId(3).setText("/files/e.gif"),
+                new LbsMsgBody().setLat(31.5f).setLon(121.25f),
+                new CommonFileBody().setFileName("doc.pdf").setCaption("Doc").setUrl("/files/doc.pdf").setSecret("s"),
+                new InstructionMsgBody().setType(4).setText("open").setExt("{}"),
+                new ActionBody(7, "title", "notice"),
+        };
+        List<MessageBody> read = new java.util.ArrayList<>();
+        UserInfo peer = new UserInfo(1002L, "", "Ben", "", "", "", 0L, "", "");
+        for (int type = 1; type <= 10; type++) {
+            new GroupCallback(peer, 100L + type, 0, type, bodies[type - 1]).enqueue(collect);
+            assertEquals(0, ((GroupResponse) next()).errorCode);
+            NotifyMessage got = NotifyMessage.fromEnvelope(ChatMessageProtos.ChatMessage.parseFrom(ben.next().getBody()));
+            assertEquals(type, got.messageType);
+            assertEquals(1001L, got.sender.userId);
+            read.add(got.body);
+        }
+        assertEquals("hi", ((TextMsgBody) read.get(0)).getText());
+        assertEquals("pic", ((ImageMsgBody) read.get(1)).getCaption());
+        assertEquals("/files/v.mp4", ((VideoMsgBody) read.get(2)).getUrl());
+        assertEquals("said", ((AudioMsgBody) read.get(3)).getContent());
+        assertEquals(0.75f, ((DoodleMsgBody) read.get(4)).getStrokes().get(0).getPoints().get(0).getY(), 0f);
+        assertEquals(3, ((EmoticonMsgBody) read.get(5)).getGroupId());
+        assertEquals(31.5f, ((LbsMsgBody) read.get(6)).getLat(), 0f);
+        assertEquals("/files/doc.pdf", ((CommonFileBody) read.get(7)).getUrl());
+        assertEquals(4, ((InstructionMsgBody) read.get(8)).getType());
+        assertEquals("notice", ((ActionBody) read.get(9)).getContent());
+    }
+
     /** Waits until the condition holds, at most five seconds. */
     private static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
