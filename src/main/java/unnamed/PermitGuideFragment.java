@@ -23,13 +23,9 @@ public class PermitGuideFragment extends BaseFragment implements PermitGuideCont
     private PermitGuideContract.Presenter presenter;
     private LinearLayout dozeLl;
 
-    /**
-     * The argument must be a PermitGuideContract.Presenter; anything else throws
-     * ClassCastException.
-     */
     @Override
-    public void setPresenter(Object object) {
-        bindPresenter((PermitGuideContract.Presenter) object);
+    public void setPresenter(PermitGuideContract.Presenter object) {
+        bindPresenter(object);
     }
 
     public static PermitGuideFragment newInstance() {
