@@ -12,6 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+import com.renvozo.uue.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,6 +91,35 @@ public class SettingsDataTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + app.getPackageName(), started.getDataString());
+    }
+
+    /**
+     * The guide page as NotifyPermitGuideActivity builds it (fragment added, then the presenter
+     * made for it): the presenter reaches the page, which starts it, and a row opens its screen.
+     */
+    @Test
+    public void permissionGuidePageRowOpensItsScreen() throws Exception {
+        LocalApiServer.get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ApiClient.getInstance().init(activity.getApplication(), "uue", true);
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.notify_permit_guide_container_fl);
+        activity.setContentView(container);
+        PermitGuideFragment page = PermitGuideFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.notify_permit_guide_container_fl, page).commit();
+        new AutoStartPresenter(page, new PrivilegeTipModel());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent details = AutoStartPresenter.intentFor(activity, "action:" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "AppDetails";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(details, settings);
+        activity.findViewById(R.id.notify_permit_guide_allow_backstage_ll).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
     }
 
     @Test
