@@ -18,7 +18,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvozo.core.facedetect.FaceDetector;
 import com.renvozo.core.facedetect.MTFaceConstant;
 import com.renvozo.core.types.FaceData;
@@ -145,7 +148,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
         final Bitmap bitmap = BitmapCache.getInstance().getBitmap();
         // This fragment takes over a cached bitmap. The cache is cleared and needRecycle is true,
         // so the bitmap is recycled after the avatar data is saved.
-        if (BitmapUtils.isBitmapValid(bitmap)) {
+        if (BitmapUtils.isAvailable(bitmap)) {
             ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -682,7 +685,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
         return false;
     }
 
-    static class PreviewImageLoadListener implements GlideRequestListener<Bitmap> {
+    static class PreviewImageLoadListener implements RequestListener<Bitmap> {
         private WeakReference<ArAvatarPreviewFragment> fragmentRef;
 
         private PreviewImageLoadListener(ArAvatarPreviewFragment fragment) {
@@ -692,7 +695,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e,
                 Object model,
-                GlideTarget<Bitmap> target,
+                Target<Bitmap> target,
                 boolean isFirstResource) {
             ArAvatarPreviewFragment fragment = fragmentRef.get();
 
@@ -748,7 +751,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
         @Override
         public boolean onResourceReady(Bitmap resource,
                 Object model,
-                GlideTarget<Bitmap> target,
+                Target<Bitmap> target,
                 DataSource dataSource,
                 boolean isFirstResource) {
             FileLogger.debug(TAG, "onResourceReady");

@@ -45,8 +45,8 @@ public class EmoticonShareFragment extends BaseFragment implements MediaPlayerWr
     private LinearLayout bottomBar;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ShareContract.SharePresenter) presenter);
+    public void setPresenter(ShareContract.SharePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static EmoticonShareFragment newInstance(int shareMode) {

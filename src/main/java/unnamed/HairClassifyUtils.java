@@ -34,7 +34,7 @@ public class HairClassifyUtils {
         String modelDir = null;
         String modelRootDir = null;
         try {
-            modelRootDir = StorageUtils.getCacheDirectory("hair_model");
+            modelRootDir = StorageUtils2.getCacheDirectory("hair_model");
         } catch (SDCardStateException | NotEnoughSpaceException e) {
             e.printStackTrace();
             return modelDir;

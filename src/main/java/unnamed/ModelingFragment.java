@@ -134,7 +134,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
             public void onUpdateTexture(EGLContext context, int textureId, int width, int height) {
                 // The fragment is held weakly so a pending capture does not keep it alive. Bitmaps
                 // arriving after it is collected are dropped.
-                PixarRecordManager.getInstance().capture(mContext, textureId, width, height, new WeakBitmapCallback(ModelingFragment.this));
+                PixarRecordManager.getInstance().captureTexture(mContext, textureId, width, height, new WeakBitmapCallback(ModelingFragment.this));
             }
         };
         // Unregistered in onDestroy.
@@ -253,7 +253,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
                 // The mode 3 capture is requested even when offline. Only presenter.onSave waits
                 // for a connection.
                 requestFrameFigure(3);
-                if (!NetworkUtils.isNetworkConnected(mContext)) {
+                if (!NetworkUtils2.isNetworkConnected(mContext)) {
                     ToastUtils.showText(mContext, R.string.common_network_disable);
                 } else {
                     presenter.onSave(mContext);
@@ -579,7 +579,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
 
     @Override
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkConnected(getContext());
+        return NetworkUtils2.isNetworkConnected(getContext());
     }
 
     @Override
@@ -703,7 +703,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
         }
 
         @Override
-        public void onBitmap(Bitmap bitmap) {
+        public void onCaptured(Bitmap bitmap) {
             ModelingFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.handleBitmap(bitmap);
@@ -711,7 +711,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onError(int errorCode) {
 
         }
     }

@@ -13,11 +13,36 @@ public class FaceData {
 
     public enum MTRace { UNDEFINE_RACE, BLACK_SKIN_RACE, WHITE_SKIN_RACE, YELLOW_SKIN_RACE }
 
-    public enum MTGlassesType { UNDEFINE_GLASSES, NO_GLASSES, NORMAL_GLASSES, SUN_GLASSES }
+    public enum MTGlassesType {
+        UNDEFINE_GLASSES(0), NO_GLASSES(1), NORMAL_GLASSES(2), SUN_GLASSES(3);
 
-    public enum MTMustacheType { UNDEFINE_MUSTACHE, NO_MUSTACHE, MUSTACHE }
+        /** The SDK's code for the type (its position). */
+        public final int id;
 
-    public enum MTEyeLidType { UNDEFINE_EYELID, EYELID_SINGLE, EYELID_DOUBLE_INSIDE, EYELID_DOUBLE }
+        MTGlassesType(int id) {
+            this.id = id;
+        }
+    }
+
+    public enum MTMustacheType {
+        UNDEFINE_MUSTACHE(0), NO_MUSTACHE(1), MUSTACHE(2);
+
+        public final int id;
+
+        MTMustacheType(int id) {
+            this.id = id;
+        }
+    }
+
+    public enum MTEyeLidType {
+        UNDEFINE_EYELID(0), EYELID_SINGLE(1), EYELID_DOUBLE_INSIDE(2), EYELID_DOUBLE(3);
+
+        public final int id;
+
+        MTEyeLidType(int id) {
+            this.id = id;
+        }
+    }
 
     private int detectWidth;
     private int detectHeight;

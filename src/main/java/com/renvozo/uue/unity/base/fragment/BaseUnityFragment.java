@@ -451,11 +451,11 @@ public abstract class BaseUnityFragment extends BaseFragment {
         if (list != null) {
             for (final StickerEntity stickEntity : list) {
                 final String stickerPath;
-                String materialId = stickEntity.getMaterialId();
+                String materialId = stickEntity.getResourceId();
                 if (!TextUtils.isEmpty(materialId))
                     stickerPath = AvatarPathHelper.resolvePath(materialId);
                 else
-                    stickerPath = AvatarPathHelper.buildPath(stickEntity.getType(), stickEntity.getName());
+                    stickerPath = AvatarPathHelper.buildPath(stickEntity.getType(), stickEntity.getPackageUrl());
                 FileLogger.debug(TAG, "loadStickersItem start, stickerPath: " + stickerPath);
 
                 // A ResultOkTask must call notifyResultOk on every path: stale session, load
@@ -502,7 +502,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
                         if (TextUtils.equals(type, "Hair")) {
                             // When the hair colour cannot be split, the method returns, so no
                             // makeup colour is set for this item either.
-                            float[] split = FloatArrayUtils.splitFloats(stickEntity.getHairColor());
+                            float[] split = FloatArrayUtils.splitFloats(stickEntity.getColor());
                             if (split == null) {
                                 return;
                             }
@@ -577,12 +577,12 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
     private void doLoadFacialsItem(final FeatureEntity featureEntity, final String switchedSession) {
 
-        final String materialId = featureEntity.getMaterialId();
+        final String materialId = featureEntity.getResourceId();
         final String stickerPath;
         if (!TextUtils.isEmpty(materialId))
             stickerPath = AvatarPathHelper.resolvePath(materialId);
         else
-            stickerPath = AvatarPathHelper.buildPath(featureEntity.getType(), featureEntity.getName());
+            stickerPath = AvatarPathHelper.buildPath(featureEntity.getType(), featureEntity.getPackageUrl());
         FileLogger.debug(TAG, "doLoadFacialsItem checker start, featureEntity: " + stickerPath);
 
         UnityManager.getInstance().loadAppearenItem(stickerPath, new UnityMethodInvokeCallback() {
@@ -634,8 +634,8 @@ public abstract class BaseUnityFragment extends BaseFragment {
         AdapterTextureEntity texture = TextureDataUtil.findTexture(aRId, type);
         String stickerPath;
         if (texture != null) {
-            String materialId = texture.getMaterialId();
-            stickerPath = !TextUtils.isEmpty(materialId) ? AvatarPathHelper.resolvePath(materialId) : AvatarPathHelper.buildPath(texture.getType(), texture.getName());
+            String materialId = texture.getPath();
+            stickerPath = !TextUtils.isEmpty(materialId) ? AvatarPathHelper.resolvePath(materialId) : AvatarPathHelper.buildPath(texture.getLocalDir(), texture.getDownloadUrl());
             UnityManager.getInstance().loadAppearenItem(stickerPath, new UnityMethodInvokeCallback() {
                 @Override
                 public void onInvokeSuccess(Object data) {
@@ -664,10 +664,10 @@ public abstract class BaseUnityFragment extends BaseFragment {
         FileLogger.debug(TAG, "start to change bg");
         // A null entity or a stale session leaves the background unchanged.
         if (backgroundEntity != null && isSwitchedSessionMatchDisplayedSession(switchedSession)) {
-            String materialId = backgroundEntity.getMaterialId();
+            String materialId = backgroundEntity.getThumbnailUrl();
             // An empty material id builds the path from the "Background" type and the entity name.
             // Otherwise the id is resolved.
-            String backgroundPath = TextUtils.isEmpty(materialId) ? AvatarPathHelper.buildPath("Background", backgroundEntity.getName()) : AvatarPathHelper.resolvePath(materialId);
+            String backgroundPath = TextUtils.isEmpty(materialId) ? AvatarPathHelper.buildPath("Background", backgroundEntity.getAndroidPackageUrl()) : AvatarPathHelper.resolvePath(materialId);
             UnityManager.getInstance().changeBackground(backgroundPath, new UnityMethodInvokeCallback() {
                 @Override
                 public void onInvokeSuccess(Object data) {
