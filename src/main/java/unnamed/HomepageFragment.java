@@ -409,7 +409,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
     }
 
     private void bindUserInfo() {
-        nameView.setText(UserManager.getInstance().getArUrl());
+        nameView.setText(UserManager.getInstance().getScreenName());
 
         if (avatarEntity != null) {
             // The URL gets the "!thumbwebp250" suffix. Without an avatar the default drawable is
@@ -494,7 +494,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                 @Override
                 public void onClick(View view) {
                     // 没有保存就退出的话上报一下
-                    UsageTracker.reportDressupCancel();
+                    UAvatarStatistics.reportDressupCancel();
                     returnToHomeScene();
                     presenter.resetToHome();
                     rebuildAvatar();
@@ -645,7 +645,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                     ToastUtils.showText(mContext, R.string.common_network_disable);
                     CallTracker.getInstance().endCall();
                 } else {
-                    UsageTracker.reportDressupSave();
+                    UAvatarStatistics.reportDressupSave();
                     if (presenter.isDressUpApplying()) {
                         ToastUtils.showText(getContext(), R.string.dress_up_applying_tip);
                         presenter.setSaving(false);
@@ -663,7 +663,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
                         presentAvatar(avatarEntity.deepCopy());
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
-                        ErrorReporter.showToast(mContext, "UAvatar clone error.");
+                        DebugHelper.showToast(mContext, "UAvatar clone error.");
                     }
                 }
                 dialog.dismiss();

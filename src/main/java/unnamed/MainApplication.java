@@ -69,7 +69,7 @@ public class MainApplication extends BaseProfile {
         MTAccount.a(AppConfig2.isDebug());
         MTAccount.a(application, AppConfig2.getAccountToken());
         CoreNotificationHub.getInstance().init(application);
-        NotificationCenter.getInstance().init(appContext);
+        AppNotifier.getInstance().setContext(appContext);
         MasterManager.getInstance().init(
                 appContext,
                 120,

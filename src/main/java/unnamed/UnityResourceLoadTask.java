@@ -103,7 +103,7 @@ public class UnityResourceLoadTask extends ResultOkTask {
         if (uavatarLoader.isAvatarCached(uavatarId, url)) {
             UserManager userManager = UserManager.getInstance();
             UAvatarEntity uAvatarEntity = userManager.loadAvatar(uavatarId, url);
-            String userInfoDigest = uAvatarEntity != null ? uAvatarEntity.getUserInfoDigest() : null;
+            String userInfoDigest = uAvatarEntity != null ? uAvatarEntity.getName() : null;
             // The avatar URL is read again here rather than reusing url.
             uavatarLoader.syncAvatar(activity, uavatarId, uavatarKey, UserManager.getInstance().getAvatarUrl(), uavatarDir,
                     userInfoDigest, new AvatarService.AvatarCallback() {

@@ -57,7 +57,7 @@ public class CoreServiceProcess {
                         /*sticky*/false,
                         0);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                am.broadcastIntent(null,
+                ActivityManagerCalls.invoke(am, "broadcastIntent", null,
                         intent,
                         intent.getType(),
                         null,
@@ -70,7 +70,7 @@ public class CoreServiceProcess {
                         /*sticky*/false,
                         0);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                am.broadcastIntent(null,
+                ActivityManagerCalls.invoke(am, "broadcastIntent", null,
                         intent,
                         intent.getType(),
                         null,
@@ -82,7 +82,7 @@ public class CoreServiceProcess {
                         false,
                         0);
             } else {
-                am.broadcastIntent(null,
+                ActivityManagerCalls.invoke(am, "broadcastIntent", null,
                         intent,
                         intent.getType(),
                         null,
@@ -185,18 +185,18 @@ public class CoreServiceProcess {
         BootLog.info("CoreServiceProcess", "startService: " + action + ", " + connectionState);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am.startService(null, // ApplicationThread caller
+                ActivityManagerCalls.invoke(am, "startService", null, // ApplicationThread caller
                         service,
                         service.getType(),
                         null,
                         0);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                am.startService(null, // ApplicationThread caller
+                ActivityManagerCalls.invoke(am, "startService", null, // ApplicationThread caller
                         service,
                         service.getType(),
                         0);
             } else {
-                am.startService(null, // ApplicationThread caller
+                ActivityManagerCalls.invoke(am, "startService", null, // ApplicationThread caller
                         service,
                         service.getType());
             }

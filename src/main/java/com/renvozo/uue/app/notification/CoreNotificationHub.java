@@ -24,12 +24,10 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppNotifier;
-import unnamed.LogUtil;
+import unnamed.FileLogger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.InstructionEvent;
-import unnamed.TagLogger;
-import unnamed.TagLoggerFactory;
+import unnamed.InstructionMessage;
 import unnamed.MessageEvent;
 import unnamed.ChangeEvent;
 import unnamed.RtvOperationItem;
@@ -45,12 +43,10 @@ public class CoreNotificationHub {
     private static volatile CoreNotificationHub instance;
 
     private Context context;
-    private TagLogger logger;
     private static int wakeLockId = 1;
     private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<>();
 
     private CoreNotificationHub() {
-        logger = TagLoggerFactory.getLogger("CoreNotificationHub");
     }
 
     public static CoreNotificationHub getInstance() {
@@ -87,7 +83,7 @@ public class CoreNotificationHub {
     public void onEvent(MessageEvent event) {
         MessageEntity messageEntity = event.getEntity();
         JSONObject jsonObject;
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 1:
                 // Type 1 entities must be CommentRecordMessage, or this cast throws.
                 CommentRecordMessage commentRecordMessage = (CommentRecordMessage) messageEntity;
@@ -137,7 +133,7 @@ public class CoreNotificationHub {
                 try {
                     jsonObject.put("type", "invitation");
                     jsonObject.put("user_nick_name", userEntity.getNickname());
-                    jsonObject.put("notify_extra_invitation_status", invitationEntity.getInvitationStatus());
+                    jsonObject.put("notify_extra_invitation_status", invitationEntity.getStatus());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +144,7 @@ public class CoreNotificationHub {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(RtvOperationItem rtvOperationItem) {
-        LogUtil.debug(CoreNotificationHub.class.getSimpleName(), "recv ContactRtvEvent" + rtvOperationItem.toString());
+        FileLogger.debug(CoreNotificationHub.class.getSimpleName(), "recv ContactRtvEvent" + rtvOperationItem.toString());
 
         RtvOperationEntity entity = rtvOperationItem.getOperation();
         // A null operation or any type other than 20 sends nothing.
@@ -164,7 +160,7 @@ public class CoreNotificationHub {
                         jsonObject.put("webcam_agora_from_id", entity.getAgoraSenderId());
                         jsonObject.put("webcam_agora_to_id", entity.getAgoraReceiverId());
                         jsonObject.put("webcam_session_type", entity.getSessionType());
-                        jsonObject.put("webcam_channel_name", entity.getChannelName());
+                        jsonObject.put("webcam_channel_name", entity.getSessionId());
                         jsonObject.put("webcam_channel_key", entity.getChannelKey());
                         jsonObject.put("webcam_from_user_entity", UserJsonCodec.toJson(entity.getFromUser()));
                     } catch (JSONException e) {
@@ -177,8 +173,8 @@ public class CoreNotificationHub {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(InstructionEvent event) {
-        event.getType();
+    public void onEvent(InstructionMessage event) {
+        event.getCode();
         InstructionEntity instructionEntity = event.getInstructionEntity();
         if (instructionEntity != null) {
             // Unlike the other handlers, the send is inside the try, so a JSON failure sends
@@ -186,8 +182,8 @@ public class CoreNotificationHub {
             try {
                 JSONObject jsonObject = new JSONObject();
                 int code = instructionEntity.getTypeCode();
-                String content = instructionEntity.getContent();
-                boolean needPush = instructionEntity.isNeedPush();
+                String content = instructionEntity.getTextContent();
+                boolean needPush = instructionEntity.isNeedPush2();
                 jsonObject.put("instruction_type", code);
                 jsonObject.put("instruction_content", content);
                 jsonObject.put("instruction_need_push", needPush);
@@ -234,7 +230,7 @@ public class CoreNotificationHub {
 
     private void sendNotification(Context context, String notifyData) {
         // the payload carries channel keys, so only its size is logged
-        logger.logInfo("CoreNotificationHub", "notify# length=" + notifyData.length());
+        FileLogger.info("CoreNotificationHub", "notify# length=" + notifyData.length());
         Intent intent = new Intent(context, NotificationService.class);
         intent.putExtra("json", notifyData);
         startWakefulService(context, intent);
@@ -255,7 +251,7 @@ public class CoreNotificationHub {
                     wakeLocks.remove(id);
                     return true;
                 } else {
-                    LogUtil.debug("WakefulBroadcastReceiver", "No active wake lock id #" + id);
+                    FileLogger.debug("WakefulBroadcastReceiver", "No active wake lock id #" + id);
                     return true;
                 }
             }
@@ -299,7 +295,7 @@ public class CoreNotificationHub {
                 // still released there.
                 throw new NullPointerException("notify data is invalid, please check!");
             }
-            LogUtil.debug(this.tag, "notify: length=" + json.length());
+            FileLogger.debug(this.tag, "notify: length=" + json.length());
             try {
                 final JSONObject entity = new JSONObject(json);
                 // The type values must match the strings written by the onEvent handlers; unknown
@@ -307,13 +303,13 @@ public class CoreNotificationHub {
                 String type = entity.getString("type");
                 if (type != null) {
                     if (type.equals("recv_video_call")) {
-                        AppNotifier.getInstance().showVideoCallNotification(json);
+                        AppNotifier.getInstance().notifyVideoCall(json);
                     } else if (type.equals("common_message")) {
-                        AppNotifier.getInstance().showMessageNotification(json);
+                        AppNotifier.getInstance().handleMessage(json);
                     } else if (type.equals("invitation")) {
-                        AppNotifier.getInstance().showInvitationNotification(json);
+                        AppNotifier.getInstance().notifyFriendRequest(json);
                     } else if (type.equals("instruction")) {
-                        AppNotifier.getInstance().showInstructionNotification(json);
+                        AppNotifier.getInstance().notifyInstruction(json);
                     }
                 }
             } catch (Exception e) {

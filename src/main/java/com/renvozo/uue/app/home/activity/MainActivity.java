@@ -672,7 +672,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         setNavVisible(false);
     }
 
-    class EventHandler extends BusRegistrant {
+    public class EventHandler extends BusRegistrant {
 
         private EventHandler() {
         }

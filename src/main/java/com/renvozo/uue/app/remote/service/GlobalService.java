@@ -47,9 +47,9 @@ public class GlobalService extends Service {
         }
 
         @Override
-        public void unregisterAppCallback(ApplicationCallback cb) throws RemoteException {
+        public void registerAppCallback(ApplicationCallback cb) throws RemoteException {
             if (cb != null) {
-                appCallbacks.unregister(cb);
+                appCallbacks.register(cb);
             }
         }
 

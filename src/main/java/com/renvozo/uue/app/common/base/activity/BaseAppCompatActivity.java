@@ -340,7 +340,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
      * Subscribes as a separate object, not the activity itself. The isRegistered checks make
      * register and unregister harmless to call twice.
      */
-    class EventBusSubscriber {
+    public class EventBusSubscriber {
 
         private EventBusSubscriber() {
         }
