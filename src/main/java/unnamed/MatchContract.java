@@ -17,8 +17,8 @@ public interface MatchContract {
 
         void onMatchRequested();
 
-        /** Shows the pending tag popup, or starts matching when idle. */
-        void dismissDialog2();
+        /** Starts matching once the theme guide has been seen. */
+        void showSearching();
 
         void stop();
 

@@ -161,7 +161,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
      * Events count only when they match the current roomId and session type 3. getSessionId must
      * be non-null for the equals call.
      */
-    class BusSubscriber {
+    public class BusSubscriber {
 
         public void register() {
             if (!EventBus.getDefault().isRegistered(this)) {

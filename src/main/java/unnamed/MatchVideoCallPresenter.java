@@ -812,7 +812,7 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
         reportService.fetchReportedUsers(UserManager.getInstance().getAccessToken(), peerId, new ResultCallback.WeakResultCallback<List<LikeTag>>(loadCallback));
     }
 
-    class EventSubscriber {
+    public class EventSubscriber {
 
 
         private EventSubscriber() {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -91,7 +93,7 @@ public class MatchingFragment extends BaseFragment implements
         // Runs before any match callback, so the fragment fields point at the child fragments the
         // manager already holds.
         restoreFragments();
-        presenter.dismissDialog2();
+        presenter.showSearching();
     }
 
     @Override
@@ -113,7 +115,7 @@ public class MatchingFragment extends BaseFragment implements
         // these constants.
         ImageLoader.withManager(ForegroundTracker.getInstance().getApplication()).asBitmap().load(R.drawable.matching_page_bg)
                 .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).into(
-                new BitmapTarget<Bitmap>(750, 1624) {
+                new SimpleTarget<Bitmap>(750, 1624) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
                             @Nullable Transition<? super Bitmap> transition) {
@@ -185,7 +187,7 @@ public class MatchingFragment extends BaseFragment implements
                     layoutReady = true;
                     // If the bitmap arrived before layout, it is rescaled with the measured size.
                     // If not, onResourceReady will see layoutReady and use that size itself.
-                    if (BitmapUtils3.isBitmapAvailable(background)) {
+                    if (BitmapUtils3.isValid(background)) {
                         scaleBackground(background.getWidth(), background
                                 .getHeight());
                     }

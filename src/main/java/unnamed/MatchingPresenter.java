@@ -430,7 +430,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         }
     }
 
-    class MatchEventSubscriber extends BusRegistrant {
+    public class MatchEventSubscriber extends BusRegistrant {
 
         private MatchEventSubscriber() {
         }

@@ -204,7 +204,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         }
         if (!videoLiveStarted) {
             if (presenter.getMode() == 3) {
-                startVideoLive();
+                startPreview();
             }
         }
     }
@@ -360,7 +360,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showAvatar(String avatar) {
+    public void setPeerKey(String avatar) {
         ImageLoader.withView(avatarView)
                 .load(avatar)
                 .into(avatarView);
@@ -459,17 +459,17 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showCallOver() {
+    public void showCallEnded() {
         ToastUtils.showText(mContext, R.string.video_call_over);
     }
 
     @Override
-    public void showRejectBusy() {
+    public void showPeerBusy() {
         ToastUtils.showText(mContext, R.string.video_call_reject_tips_busy);
     }
 
     @Override
-    public void showPeerCancelled() {
+    public void showNoAnswer() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -479,7 +479,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showRejectedByAccepter() {
+    public void showRejected() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -489,17 +489,17 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showCancelling() {
+    public void showHangUp() {
         ToastUtils.showText(mContext, R.string.video_call_creating_cancel);
     }
 
     @Override
-    public void showNotFriend(String name) {
-        ToastUtils.showText(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
+    public void showPeerName(String name) {
+        ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.video_call_not_friend, name));
     }
 
     @Override
-    public void showPeerNetworkPoor() {
+    public void showUserOffline() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -509,7 +509,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showNetworkPoor() {
+    public void showConnectionLost() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -520,7 +520,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void hideNetworkPoor() {
+    public void showConnected() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -547,7 +547,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showInnerError() {
+    public void showChannelError() {
         ToastUtils.showText(mContext, R.string.video_call_inner_error);
     }
 
@@ -604,7 +604,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void requestPermissions() {
+    public void prepareView() {
         PermissionRequester.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
             @Override
             public void onAllGranted(List<PermissionInfo> granted, boolean justNow) {
@@ -661,12 +661,12 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showNetworkStats(int localQuality, int peerQuality) {
+    public void updateVolume(int localQuality, int peerQuality) {
         networkInfoView.setText("上行网络" + networkQualityName(localQuality) + "\n 下行网络" + networkQualityName(peerQuality));
     }
 
     @Override
-    public void onIdle() {
+    public void showPeerOffline() {
 
     }
 
@@ -696,7 +696,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
      * unity 准备好数据
      */
     @Override
-    public void startVideoLive() {
+    public void startPreview() {
         if (!rebuildDone) {
             return;
         }
@@ -710,7 +710,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showPeerNoResponse() {
+    public void showCancelled() {
         ToastUtils.showText(mContext, R.string.video_call_peer_not_response);
     }
 

@@ -763,7 +763,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
      * Holds a strong reference to the presenter until unsubscribe(). That is the only place it
      * unregisters from EventBus.
      */
-    static class RtvEventSubscriber {
+    public static class RtvEventSubscriber {
 
         private VideoCallPresenter presenter;
 

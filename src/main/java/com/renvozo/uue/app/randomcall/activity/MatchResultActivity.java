@@ -7,6 +7,7 @@ import com.renvozo.uue.R;
 import com.renvozo.uue.app.common.base.activity.BaseAppCompatActivity;
 
 import unnamed.MatchResultFragment;
+import unnamed.MatchResultPresenter;
 
 public class MatchResultActivity extends BaseAppCompatActivity {
 
@@ -30,5 +31,6 @@ public class MatchResultActivity extends BaseAppCompatActivity {
                     .replace(R.id.match_result_fragment_fl, resultFragment)
                     .commitAllowingStateLoss();
         }
+        new MatchResultPresenter(resultFragment, mContext);
     }
 }
