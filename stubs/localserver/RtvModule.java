@@ -1,5 +1,7 @@
 package localserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -15,6 +17,7 @@ import java.util.Set;
 import io.netty.channel.Channel;
 import server.ApiServer;
 import server.SocialRoutes;
+import server.ThemeRoutes;
 import unnamed.ChatMessageProtos;
 import unnamed.ImRtvProto;
 import unnamed.PeerInfoProtos;
@@ -48,6 +51,8 @@ final class RtvModule {
         String key;
         final Set<Long> joined = new HashSet<>();
         final Set<Long> friendAsked = new HashSet<>();
+        /** Of a match: each user's profile ext as its peer is shown it. */
+        final Map<Long, String> ext = new HashMap<>();
 
         long peerOf(long uid) {
             return uid == caller ? callee : caller;
@@ -74,6 +79,8 @@ final class RtvModule {
     private final Map<Long, Session> sessions = new HashMap<>();
     private final Map<Long, List<Pending>> pending = new HashMap<>();
     private final List<Long> pool = new ArrayList<>();
+    /** The ext each waiting user is shown to its match with. */
+    private final Map<Long, String> poolExt = new HashMap<>();
     private long nextSession = 7000;
     private long nextMessage = 90000;
     private int nextRtc = 100;
@@ -117,8 +124,9 @@ final class RtvModule {
         useFriendsOf(api);
         api.route("/v1/theme/match.json", call -> {
             long uid = server.uidOf(call);
+            String ext = matchExt(api, call);
             synchronized (server) {
-                match(uid);
+                match(uid, ext);
             }
             return null;
         });
@@ -126,6 +134,7 @@ final class RtvModule {
             long uid = server.uidOf(call);
             synchronized (server) {
                 pool.remove(uid);
+                poolExt.remove(uid);
             }
             return null;
         });
@@ -234,7 +243,24 @@ final class RtvModule {
         }
     }
 
-    private void match(long uid) {
+    /** The call's time limit, in seconds, a match is given. */
+    static final int MATCH_CALL_TIMEOUT = 180;
+
+    /**
+     * The ext JSON a matched user is shown with: {"theme_name" (its first selected theme), "tags",
+     * "info", "call_timeout"}.
+     */
+    private static String matchExt(ApiServer api, ApiServer.Call call) throws ApiServer.ApiError {
+        JsonObject ext = new JsonObject();
+        String selected = ThemeRoutes.of(api) == null ? "" : ThemeRoutes.of(api).selectedOf(call.token);
+        ext.addProperty("theme_name", ThemeRoutes.of(api) == null ? "" : ThemeRoutes.of(api).nameOf(selected.split(",")[0]));
+        ext.add("tags", new JsonArray());
+        ext.addProperty("info", "");
+        ext.addProperty("call_timeout", MATCH_CALL_TIMEOUT);
+        return ext.toString();
+    }
+
+    private void match(long uid, String ext) {
         if (pool.contains(uid)) {
             return;
         }
@@ -242,11 +268,14 @@ final class RtvModule {
             long other = it.next();
             it.remove();
             Session session = open(other, uid, 3);
+            session.ext.put(uid, ext);
+            session.ext.put(other, poolExt.remove(other));
             push(uid, other, message(session, 1, other));
             push(other, uid, message(session, 1, uid));
             return;
         }
         pool.add(uid);
+        poolExt.put(uid, ext);
     }
 
     private Session open(long caller, long callee, int type) {
@@ -286,7 +315,9 @@ final class RtvModule {
                 .build();
         ImRtvProto.OperationInfo operation = ImRtvProto.OperationInfo.newBuilder()
                 .setType(op)
-                .setSender(server.peerInfo(from))
+                .setSender(session.ext.containsKey(from)
+                        ? server.peerInfo(from).toBuilder().setExt(session.ext.get(from)).build()
+                        : server.peerInfo(from))
                 .setTargetId(to)
                 .setDetail(detail)
                 .build();

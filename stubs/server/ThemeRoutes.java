@@ -64,6 +64,22 @@ public class ThemeRoutes {
                 .getOrDefault("theme_ids", "").toString();
     }
 
+    /** The name of a theme of the catalogue ("" when there is no such theme). */
+    public String nameOf(String themeId) {
+        try {
+            String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
+                    StandardCharsets.UTF_8);
+            for (JsonElement item : new JsonParser().parse(text).getAsJsonArray()) {
+                if (item.getAsJsonObject().get("theme_id").getAsString().equals(themeId)) {
+                    return item.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        } catch (Exception e) {
+            // no catalogue: no name
+        }
+        return "";
+    }
+
     private Object lists(ApiServer.Call c) throws Exception {
         List<String> selected = Arrays.asList(c.account().getOrDefault("theme_ids", "").toString().split(","));
         String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),

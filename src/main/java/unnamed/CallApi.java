@@ -440,10 +440,16 @@ public class CallApi extends BaseManager2 {
 
 
     /**
-     * This method has no body, so calling it has no effect.
+     * Reports an event of a call to the server (6/85): event 1 a channel that could not be made
+     * (content = the error code), 3 an interrupted connection. operation is the session type.
      */
     public void onCallEvent(long fromId, long toId, int operation, int sessionType,
                             String content, String mediaUrl) {
+        RtvEventRequest request = new RtvEventRequest(fromId, toId, operation);
+        request.pushEvent = sessionType;
+        request.sessionId = mediaUrl;
+        FileLogger.debug(TAG, "call event " + sessionType + " " + content);
+        request.enqueueWithoutCallback();
     }
 
 

@@ -15,6 +15,11 @@ public class RtvEventRequest extends Request2<RtvEventResponse> {
         super(0, false, 0, 0, 0);
     }
 
+    /** An event (6/85) of a call between userId and receiverId, in a session of sessionType. */
+    public RtvEventRequest(long userId, long receiverId, int sessionType) {
+        super(85, false, userId, receiverId, sessionType);
+    }
+
     @Override
     public RtvEventResponse buildResponse(int errCode, String errMsg) {
         return new RtvEventResponse(errCode, errMsg, this);
