@@ -30,7 +30,8 @@ import unnamed.ProtoRtv;
  * (6/84) and relayed. A push stays on the recipient's list until it acks it, so missed calls are
  * announced at login (6/87) and listed on request (6/88 → 6/89). The API server's
  * /v1/theme/match.json and quit_match.json enter and leave a pool that pairs two waiting users in
- * a match session (type 3): operation 1 to both, then 6 once both joined; in a match call,
+ * a match session (type 3): operation 1 to both (the sender's PeerInfo carrying its ext: theme
+ * name, tags, info, call_timeout), then 6 once both joined; in a match call,
  * add-time (chat type 1025) is answered with 1026 and add-friend (1027) with 1028 once both asked.
  *
  * <p>Each session is one RTC channel, named by its id; who is in it is kept in

@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renvozo.library.im.protobuf.base.PackageEntity;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,40 @@ public class CallApiTest {
                     heard.toString());
         } finally {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A channel that could not be made is reported to the server as call event 1 (6/85). */
+    @Test
+    public void aCallEventIsSentToTheServer() throws Exception {
+        final List<PackageEntity> sent = new ArrayList<>();
+        ImManager.getInstance().setImEngine(new ImEngine(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            public void init(android.content.Context context) {
+            }
+        });
+        ImManager.getInstance().setSendInterceptor(new PendingStore<PackageEntity>() {
+            @Override public boolean onReceive(PackageEntity entity) { return false; }
+            @Override public boolean onSend(PackageEntity entity) { synchronized (sent) { sent.add(entity); } return true; }
+            @Override public List<PackageEntity> pollReceived(int limit) { return new ArrayList<>(); }
+        });
+        try {
+            // As VideoCallPresenter reports a failed channel create.
+            CallApi.getInstance().onCallEvent(1001L, 1002L, 0, 1, "9", "7001");
+            for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            synchronized (sent) {
+                assertEquals(1, sent.size());
+                assertEquals(6, sent.get(0).getBizHeader().getModule());
+                assertEquals(85, sent.get(0).getBizHeader().getCommand());
+                ImRtvProto.RtvEvent event = ImRtvProto.RtvEvent.parseFrom(sent.get(0).getBody());
+                assertEquals(1, event.getEventType());
+                assertEquals(1002L, event.getReceiverId());
+                assertEquals(0, event.getSessionType());
+            }
+        } finally {
+            ImManager.getInstance().setImEngine(null);
         }
     }
 }
