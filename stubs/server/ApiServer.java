@@ -34,6 +34,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ApiServer {
     /** Code the app reads as "account not registered yet". */
     public static final int NOT_REGISTERED = 3020004;
+    /** Code of an update that changes the gender when no change is left. */
+    public static final int GENDER_NOT_EDITABLE = 3020010;
 
     /** One route: answers with the envelope's data, or throws ApiError for an error envelope. */
     public interface Route {
@@ -201,6 +203,17 @@ public class ApiServer {
         });
         route("/v1/account/update.json", c -> {
             Map<String, Object> account = registered(c.account());
+            // A change of gender uses up one of the account's gender_editable_times.
+            String gender = c.params.get("gender");
+            if (gender != null && !gender.equals(String.valueOf(account.get("gender")))) {
+                synchronized (account) {
+                    int times = ((Number) account.getOrDefault("gender_editable_times", 0)).intValue();
+                    if (times <= 0) {
+                        throw new ApiError(GENDER_NOT_EDITABLE, "gender can no longer be changed");
+                    }
+                    account.put("gender_editable_times", times - 1);
+                }
+            }
             putAll(account, c.params, "screen_name", "gender", "birthday", "ar_url", "avatar_url");
             return account;
         });

@@ -185,6 +185,18 @@ public class AvatarPathUtils {
         UserPreferences.setUavatarStyleFilename(userId, folderName);
     }
 
+    /**
+     * After registration: the avatar config written before the account existed (configPath) is
+     * kept as the new user's config for arUrl, where readConfig finds it. A path that is not a
+     * file leaves nothing to keep.
+     */
+    public static void saveAvatarPath(String configPath, long userId, String arUrl) {
+        if (TextUtils.isEmpty(configPath) || TextUtils.isEmpty(arUrl) || !new File(configPath).isFile()) {
+            return;
+        }
+        FileUtils.copyFile(new File(configPath), new File(getLocalCompressedPath(userId, arUrl)));
+    }
+
     public static String getStyleFolderName(long userId) {
         return UserPreferences.getUavatarStyleFilename(userId);
     }
@@ -194,6 +206,28 @@ public class AvatarPathUtils {
      */
     public static void saveAvatarDir(long userId, String dir) {
         UserPreferences.setUavatarUserHeadDir(userId, dir);
+    }
+
+    /**
+     * After registration: the avatar data Unity wrote into srcDir before the account existed is
+     * copied to the new user's directory for packageUrl, which is remembered, and srcDir is
+     * emptied, as the modeling screen does for a signed-in user.
+     */
+    public static void saveAvatarDir(String srcDir, long userId, String packageUrl) {
+        File[] files = TextUtils.isEmpty(srcDir) ? null : new File(srcDir).listFiles();
+        if (files == null || TextUtils.isEmpty(packageUrl)) {
+            return;
+        }
+        String destPath = getUserAvatarDir(userId, packageUrl);
+        File destDir = new File(destPath);
+        destDir.mkdirs();
+        for (File file : files) {
+            if (file.isFile()) {
+                FileUtils.copyFile(file, new File(destDir, file.getName()));
+            }
+        }
+        saveAvatarDir(userId, destPath);
+        FileUtils.clearDirectory(new File(srcDir));
     }
 
     /**

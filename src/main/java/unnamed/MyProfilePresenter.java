@@ -119,7 +119,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter {
     private void loadLikeTags() {
         repository.fetchReceivedTags(UserManager.getInstance().getAccessToken(),
                 UserManager.getInstance().getUserId(),
-                new ListCallback.Delegate(tagCallback));
+                new ListCallback.WeakListCallback<>(tagCallback));
     }
 
     /**
