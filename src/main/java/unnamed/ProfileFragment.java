@@ -21,7 +21,6 @@ import com.renvozo.uue.app.common.user.uavatar.StickerEntity;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.oneliketag.activity.OneLikeTagActivity;
 import com.renvozo.uue.app.searchforfriend.verify.activity.FriendVerifyMessageActivity;
-import com.renvozo.uue.app.videocall.activity.VideoCallActivity;
 import com.renvozo.uue.app.uavatar.background.BackgroundEntity;
 import com.renvozo.uue.unity.base.UnityJumpHelper;
 import com.renvozo.uue.unity.base.fragment.BaseUnityFragment;
@@ -381,10 +380,7 @@ public class ProfileFragment extends BaseUnityFragment implements
 
     @Override
     public void showRemoveUser(final UserEntity user) {
-        // Type 0, an outgoing call to this user, with the signed-in user's own avatar.
-        UAvatarEntity avatar = UserManager.getInstance().loadAvatar(
-                UserManager.getInstance().getUserId(), UserManager.getInstance().getAvatarUrl());
-        startActivity(VideoCallActivity.createIntent(mContext, user, 0, avatar));
+        ChatLauncher.start(mContext, user);
     }
 
     @Override public void showAnimation(AnimationEntity animationEntity) {
