@@ -380,7 +380,7 @@ public class ProfileFragment extends BaseUnityFragment implements
 
     @Override
     public void showRemoveUser(final UserEntity user) {
-        VideoCallLauncher.start(mContext, user, this);
+        ChatLauncher.start(mContext, user);
     }
 
     @Override public void showAnimation(AnimationEntity animationEntity) {
@@ -414,10 +414,10 @@ public class ProfileFragment extends BaseUnityFragment implements
 
     private void loadAvatarThumbnail(final String avatar) {
         ImageLoader.withView(avatarView)
-                .i()
-                .b(avatar + "!thumbwebp250")
-                .c()
-                .a(avatarView);
+                .asDrawable()
+                .load(avatar + "!thumbwebp250")
+                .circleCrop()
+                .into(avatarView);
     }
 
     private void setNameText(String name) {
