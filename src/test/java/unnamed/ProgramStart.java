@@ -43,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import com.renvozo.uue.app.application.WheeApplication;
+
 import localserver.ImServer;
 import server.ApiServer;
 
@@ -57,7 +59,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class)
 public class ProgramStart {
 
     public static void main(String[] args) {
