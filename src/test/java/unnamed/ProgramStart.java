@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,6 +62,7 @@ import server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class)
 public class ProgramStart {
+    private static ImServer imServer;
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -75,23 +77,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        String api = System.getenv("API_ORIGIN");
-        if (api == null || api.isEmpty()) {
-            ApiServer apiServer = new ApiServer(new File("stubs/server/data"),
-                    Files.createTempDirectory("api-files").toFile()).start(0);
-            ImServer imServer = new ImServer(0).shareAccounts(apiServer.getOrigin());
-            apiServer.setImAddress("127.0.0.1:" + imServer.start());
-            api = apiServer.getOrigin();
-        }
-        writeConfig(api);
-        // The Application is made here, after the setting is written.
-        Application app = RuntimeEnvironment.getApplication();
-        // The host grants what the manifest asks for, as a user accepting each prompt.
-        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (permissions != null) {
-            shadowOf(app).grantPermissions(permissions);
-        }
+        Application app = boot(System.getenv("API_ORIGIN"));
         Session session = new Session(app, System.getProperty("start.activity"));
         System.out.println(session.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -107,6 +93,36 @@ public class ProgramStart {
                 e.printStackTrace(System.out);
             }
         }
+    }
+
+    /**
+     * Starts the local API and IM servers (once a JVM) unless {@code apiOrigin} names a running
+     * API server, writes the setting, then makes the Application (the test class must be
+     * {@code @LazyApplication(ON)}) and grants what the manifest asks for, as a user accepting
+     * each prompt. The screen tests start the program through here too.
+     */
+    static Application boot(String apiOrigin) throws Exception {
+        if (apiOrigin == null || apiOrigin.isEmpty()) {
+            ApiServer apiServer = LocalApiServer.get();
+            synchronized (ProgramStart.class) {
+                if (imServer == null) {
+                    imServer = new ImServer(0).shareAccounts(apiServer.getOrigin());
+                    apiServer.setImAddress("127.0.0.1:" + imServer.start());
+                }
+            }
+        } else {
+            writeConfig(apiOrigin);
+        }
+        // The host's media player plays any sound or video the program opens, for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The Application is made here, after the setting is written.
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        return app;
     }
 
     /** Points AppConfig2 at the local servers (the IM address comes from the API's /im_server). */
