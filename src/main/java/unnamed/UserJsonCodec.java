@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class UserJsonCodec {
 
-    public static String toJson(UserEntity user) throws JSONException {
+    public static JSONObject toJson(UserEntity user) throws JSONException {
         if (user == null) {
             return null;
         }
@@ -23,7 +23,7 @@ public class UserJsonCodec {
         json.put("gender", user.getGender());
         json.put("birthday", user.getBirthday());
         json.put("location", user.getLocation());
-        return json.toString();
+        return json;
     }
 
     /** Null when the text is not a user. */

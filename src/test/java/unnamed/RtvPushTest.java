@@ -85,7 +85,7 @@ public class RtvPushTest {
         com.prirara.msg.db.entity.UserEntity ann = UserJsonParser.parseUser(new org.json.JSONObject(
                 "{\"uid\":1001,\"screen_name\":\"Ann\",\"avatar_url\":\"http://a/1.png\",\"gender\":2,"
                         + "\"birthday\":631152000000,\"location\":\"Paris\"}"));
-        com.prirara.msg.db.entity.UserEntity back = UserJsonCodec.fromJsonString(UserJsonCodec.toJson(ann));
+        com.prirara.msg.db.entity.UserEntity back = UserJsonCodec.fromJsonString(UserJsonCodec.toJson(ann).toString());
         assertEquals(1001L, back.getUserId());
         assertEquals("Ann", back.getNickname());
         assertEquals("http://a/1.png", back.getPeerKey());

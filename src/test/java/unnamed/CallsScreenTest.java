@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.prirara.msg.db.entity.UserEntity;
+import com.prirara.msg.webcam.entity.RtvOperationEntity;
+import com.renvozo.uue.R;
+import com.renvozo.uue.app.application.WheeApplication;
+import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
+import com.renvozo.uue.app.notification.CoreNotificationHub;
+import com.renvozo.uue.app.videocall.activity.VideoCallActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import server.ApiServer;
+
+/**
+ * The call screens of the booted program, for a user signed in on the sign-in screen: an outgoing
+ * call to a friend rings and is cancelled; an incoming call reaches the screen by the route the
+ * program gives a pushed call (CallApi's event 20, CoreNotificationHub, its service, AppNotifier)
+ * and is rejected.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = WheeApplication.class)
+public class CallsScreenTest {
+
+    /** Boots the program and signs ann (registered before) in on the sign-in screen. */
+    private static ProgramStart.Session signIn(ApiServer api) throws Exception {
+        SocialTestSupport.register(api, "local.ann", "Ann");
+        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
+        session.exec("tap Start");
+        session.exec("type account_name ann");
+        session.exec("tap account_sign_in");
+        for (int i = 0; i < 50 && UserManager.getInstance().getUserId() <= 0; i++) {
+            session.exec("wait 100");
+        }
+        assertTrue(UserManager.getInstance().getUserId() > 0);
+        return session;
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_text_tv))
+                .getText().toString();
+    }
+
+    @Test
+    public void outgoingCallRingsAndIsCancelled() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        ProgramStart.Session session = signIn(api);
+        UserEntity ben = new UserEntity();
+        ben.setUserId(SocialTestSupport.register(api, "local.ben", "Ben"));
+        ben.setNickname("Ben");
+        // As the contacts' call icon starts it (ChatLauncher), with the user's own avatar.
+        session.current().startActivity(VideoCallActivity.createIntent(session.current(), ben, 0,
+                new UAvatarEntity(1, "1", 1, new ArrayList<>())));
+        String screen = session.exec("wait 500");
+        assertTrue(screen, screen.startsWith("== " + VideoCallActivity.class.getName()));
+        assertTrue(screen, screen.contains("id/video_call_name_tv \"Ben\""));
+        assertTrue(screen, screen.contains("id/video_call_state_tv \"Calling…\""));
+
+        VideoCallActivity call = (VideoCallActivity) session.current();
+        session.exec("tap video_call_hang_up_fl");
+        assertTrue(call.isFinishing());
+        assertEquals(call.getString(R.string.video_call_creating_cancel), toastText());
+    }
+
+    @Test
+    public void incomingCallShowsAcceptAndRejectAndIsRejected() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        ProgramStart.Session session = signIn(api);
+        Application app = (Application) session.current().getApplicationContext();
+        UserEntity cat = new UserEntity();
+        cat.setUserId(SocialTestSupport.register(api, "local.cat", "Cat"));
+        cat.setNickname("Cat");
+        // Ann's avatar as the avatar screens leave it (the call screen shows it; without one the
+        // program sends her to take a photo first).
+        long self = UserManager.getInstance().getUserId();
+        UserManager.getInstance().setAvatarUrl(api.getOrigin() + "/avatar/ann.zip");
+        java.io.File config = new java.io.File(AvatarPathUtils.getLocalCompressedPath(self, UserManager.getInstance().getAvatarUrl()));
+        config.getParentFile().mkdirs();
+        java.nio.file.Files.write(config.toPath(), UAvatarJson.toJson(new UAvatarEntity(1, "1", 1, new ArrayList<>()))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Cat's create, as CallApi.dispatchContactOperation posts a pushed operation 1.
+        RtvOperationItem ring = new RtvOperationItem(20);
+        ring.setOperation(new RtvOperationEntity(cat, 77L, 1, "5001", System.currentTimeMillis(), 0,
+                2, 1, "key-5001", cat.getUserId(), self, 0));
+        EventBus.getDefault().post(ring);
+        // The host runs the started service (Robolectric runs no started service on its own).
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!CoreNotificationHub.NotificationService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(CoreNotificationHub.NotificationService.class, started).create().startCommand(0, 1);
+
+        String screen = session.exec("wait 500");
+        assertTrue(screen, screen.startsWith("== " + VideoCallActivity.class.getName()));
+        assertTrue(screen, screen.contains("id/video_call_name_tv \"Cat\""));
+        assertTrue(screen, screen.contains("id/video_call_state_tv \"invites you to a video call\""));
+        assertTrue(screen, screen.contains("id/video_call_accept_fl") && screen.contains("id/video_call_reject_fl"));
+        VideoCallActivity call = (VideoCallActivity) session.current();
+        session.exec("tap video_call_reject_fl");
+        assertTrue(call.isFinishing());
+    }
+}
