@@ -13,10 +13,12 @@ import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
+import com.renvozo.uue.app.home.activity.MainActivity;
 import com.renvozo.uue.app.notification.CoreNotificationHub;
 import com.renvozo.uue.app.videocall.activity.VideoCallActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ import server.ApiServer;
  * The call screens of the booted program, for a user signed in on the sign-in screen: an outgoing
  * call to a friend rings and is cancelled; an incoming call reaches the screen by the route the
  * program gives a pushed call (CallApi's event 20, CoreNotificationHub, its service, AppNotifier)
- * and is rejected.
+ * and is rejected; the matching tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -116,5 +118,22 @@ public class CallsScreenTest {
         VideoCallActivity call = (VideoCallActivity) session.current();
         session.exec("tap video_call_reject_fl");
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void matchingTabOpensForTheSignedInUser() throws Exception {
+        ProgramStart.Session session = signIn(LocalApiServer.get());
+        // The home screen's third tab, as MainActivity opens it from its extra.
+        session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 2));
+        String screen = session.exec("wait 1000");
+        assertTrue(screen, screen.startsWith("== " + MainActivity.class.getName()));
+        assertTrue(screen, screen.contains("id/matching_animation_iv") && screen.contains("id/match_select_theme_iv"));
+        assertTrue(screen, screen.contains("Tap here to change the theme"));
+    }
+
+    @After
+    public void signOut() {
+        // The screen tests share one JVM: the next one starts signed out, as a fresh install.
+        UserManager.getInstance().clearUserData();
     }
 }
