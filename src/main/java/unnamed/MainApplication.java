@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.uue.app.notification.CoreNotificationHub;
 import com.renvozo.uue.app.remote.service.GlobalService;
@@ -76,6 +77,8 @@ public class MainApplication extends BaseProfile {
                 RuntimeConfig.isDebug(),
                 RuntimeConfig.isDebug()
         );
+        CoreServiceProxy.instance().init(appContext);
+        CoreServiceProxy.instance().bindService();
         // Cache warming runs on its own thread so it does not hold up onReady. Nothing waits for
         // it to finish.
         new Thread() {

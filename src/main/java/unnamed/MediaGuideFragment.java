@@ -11,17 +11,13 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.renvozo.uue.R;
+import com.renvozo.uue.app.login.activity.LoginActivity;
 
 /**
  * The first-run guide: plays the guide video, then, when it ends or the user skips it (the skip
  * button or back), stores that the guide was shown and opens the login screen.
  */
 public class MediaGuideFragment extends BaseFragment {
-    /**
-     * The login screen, named rather than imported so this fragment builds apart from the screens.
-     */
-    private static final String LOGIN_ACTIVITY = "com.renvozo.uue.app.login.activity.LoginActivity";
-
     private VideoView videoView;
     private boolean finished;
 
@@ -93,7 +89,7 @@ public class MediaGuideFragment extends BaseFragment {
         finished = true;
         videoView.stopPlayback();
         CommonPreferences.setShowGuideVideo(false);
-        Intent intent = new Intent().setClassName(mContext, LOGIN_ACTIVITY);
+        Intent intent = new Intent(mContext, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

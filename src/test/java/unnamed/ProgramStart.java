@@ -154,6 +154,18 @@ public class ProgramStart {
             settle();
         }
 
+        /** Starts at the given intent (an activity with its extras). */
+        static Session of(Application app, Intent intent) throws ClassNotFoundException {
+            Session session = new Session(app);
+            session.launch(intent);
+            session.settle();
+            return session;
+        }
+
+        private Session(Application app) {
+            this.app = app;
+        }
+
         Activity current() {
             return stack.peek().get();
         }
@@ -212,8 +224,10 @@ public class ProgramStart {
             ShadowActivity top = shadowOf(current());
             Intent next = top.getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                stack.peek().pause().stop();
+                // As on a device, the started activity comes up before the one it covers stops.
+                ActivityController<? extends Activity> covered = stack.peek().pause();
                 launch(next);
+                covered.stop();
                 follow();
                 return;
             }
@@ -221,12 +235,13 @@ public class ProgramStart {
                 ActivityController<? extends Activity> done = stack.pop();
                 int code = shadowOf(done.get()).getResultCode();
                 Intent data = shadowOf(done.get()).getResultIntent();
-                done.pause().stop().destroy();
+                done.pause();
                 ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
                 if (asked != null) {
                     shadowOf(current()).receiveResult(asked.intent, code, data);
                 }
                 stack.peek().restart().resume();
+                done.stop().destroy();
                 follow();
             }
         }
