@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.prirara.msg.boot.CoreService;
+import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.prirara.msg.db.entity.UserEntity;
 import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import server.ApiServer;
@@ -45,7 +49,16 @@ public class CallsScreenTest {
     /** Boots the program and signs ann (registered before) in on the sign-in screen. */
     private static ProgramStart.Session signIn(ApiServer api) throws Exception {
         SocialTestSupport.register(api, "local.ann", "Ann");
-        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
+        Application app = ProgramStart.boot(null);
+        ProgramStart.Session session = new ProgramStart.Session(app, null);
+        // The host runs the IM core (process ":wms") in this JVM, sharing the main process's
+        // ImManager: CoreService.sendPackage would hand each package back to the main engine, which
+        // sends it to the service again (a StackOverflowError). The core stays unbound here, so the
+        // app's IM requests fail as with no core process.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CoreService.class));
+        Field service = CoreServiceProxy.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(CoreServiceProxy.instance(), null);
         session.exec("tap Start");
         session.exec("type account_name ann");
         session.exec("tap account_sign_in");
