@@ -106,7 +106,7 @@ public class ProgramStart {
             ApiServer apiServer = LocalApiServer.get();
             synchronized (ProgramStart.class) {
                 if (imServer == null) {
-                    imServer = new ImServer(0).shareAccounts(apiServer.getOrigin());
+                    imServer = new ImServer(0).shareAccounts(apiServer.getOrigin()).relayFriends(apiServer);
                     apiServer.setImAddress("127.0.0.1:" + imServer.start());
                 }
             }

@@ -29,16 +29,22 @@ final class SocialTestSupport {
 
     /** Registers the account of token with this screen name, as the register screen does; its uid. */
     static long register(ApiServer server, String token, String screenName) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getOrigin() + "/v1/account/create.json").openConnection();
+        return post(server, token, "/v1/account/create.json",
+                "screen_name=" + URLEncoder.encode(screenName, "UTF-8") + "&gender=1&birthday=0")
+                .getJSONObject("data").getLong("uid");
+    }
+
+    /** POSTs a form to the API server as the account of token; the reply. */
+    static JSONObject post(ApiServer server, String token, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getOrigin() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Access-Token", token);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("screen_name=" + URLEncoder.encode(screenName, "UTF-8") + "&gender=1&birthday=0")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getLong("uid");
+            return new JSONObject(in.useDelimiter("\\A").next());
         }
     }
 
