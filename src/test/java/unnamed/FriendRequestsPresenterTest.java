@@ -96,7 +96,7 @@ public class FriendRequestsPresenterTest {
     }
 
     /** The 2/13 relation push as PackageRouter reads it. */
-    private static ChatMessage2 relation(long from, String name, long serverId, String text) throws Exception {
+    static ChatMessage2 relation(long from, String name, long serverId, String text) throws Exception {
         ImRelationProto.RelationMessage m = ImRelationProto.RelationMessage.newBuilder()
                 .setOptions(ChatMessageProtos.MessageOptions.newBuilder().setServerId(serverId).setExpireTime(500L).build())
                 .setInvitation(RelationProtos.Invitation.newBuilder().setSource(1).setText(text).build())

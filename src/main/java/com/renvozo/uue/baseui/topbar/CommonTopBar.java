@@ -73,6 +73,18 @@ public class CommonTopBar extends RelativeLayout {
         init(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    /**
+     * A wrap_content bar is 48dp high: its side containers fill the bar's height, and without a
+     * bound they would take the whole screen from the content below.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (48 * getResources().getDisplayMetrics().density), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
         // The title must exist and carry its id before attributes are applied. The subtitle,

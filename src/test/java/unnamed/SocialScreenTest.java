@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.prirara.msg.db.entity.UserEntity;
+
+import com.renvozo.uue.app.application.WheeApplication;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import server.ApiServer;
+import server.SocialRoutes;
+
+/**
+ * The social screens as a signed-in user meets them, on the booted program and the local API
+ * and IM servers: finding a user on the server and sending the friend request with a verify
+ * message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = WheeApplication.class)
+public class SocialScreenTest {
+
+    private ApiServer server;
+
+    /** The signed-in state is the process's: later tests start signed out. */
+    @After
+    public void signOut() {
+        EventBus.getDefault().removeAllStickyEvents();
+        DbManager.getInstance().close();
+        SessionManager.getInstance().reset();
+        LoginManager2.getInstance().setUid(0);
+    }
+
+    /**
+     * Registers the account (with an avatar) and signs in through the program's sign-in screen.
+     * The IM core's verdict (LOGIN_OK) comes from its own process, which Robolectric does not
+     * run: once the account login has handed the token to the IM login, the verdict is posted
+     * as the core's status broadcast would post it.
+     */
+    private ProgramStart.Session signIn(String name) throws Exception {
+        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
+        server = LocalApiServer.get();
+        long uid = SocialTestSupport.post(server, token(name), "/v1/account/create.json", "screen_name=" + name
+                + "&gender=1&birthday=0&avatar_url=" + server.getOrigin() + "/a.png").getJSONObject("data").getLong("uid");
+        session.exec("tap Start");
+        session.exec("type account_name " + name);
+        session.exec("tap account_sign_in");
+        for (int i = 0; i < 100 && LoginManager2.getInstance().getUid() != uid; i++) {
+            session.exec("wait 50");
+        }
+        EventBus.getDefault().post(LoginState.LOGIN_OK);
+        session.exec("wait 100");
+        // Signed in: the user's database is open and the resource loading screen is on.
+        assertTrue(MasterManager.getInstance().isDatabaseOpen());
+        assertEquals("ResourceLoadingActivity", session.current().getClass().getSimpleName());
+        return session;
+    }
+
+    private static String token(String name) {
+        return "local." + name + ".0";
+    }
+
+    private long uid(String name) throws Exception {
+        return SocialTestSupport.register(server, token(name), name);
+    }
+
+    private static void waitFor(ProgramStart.Session session, String text) throws Exception {
+        for (int i = 0; i < 50 && session.find(text) == null; i++) {
+            session.exec("wait 100");
+        }
+        assertNotNull(session.screen(), session.find(text));
+    }
+
+    /** A request sent on the server by from to the user to. */
+    private void request(String from, long to, String message) throws Exception {
+        SocialTestSupport.post(server, token(from), "/v1/friend/create.json", "uid=" + to + "&verify_message=" + message);
+    }
+
+    @Test
+    public void friendRequestPushedThenAccepted() throws Exception {
+        signIn("fr_bob");
+        long bob = UserManager.getInstance().getUserId();
+        long ann = uid("fr_ann");
+        request("fr_ann", bob, "hi");
+        // The IM core (its own process) hands the pushed request on to ContactManager.
+        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "fr_ann", 7101L, "hi"));
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity");
+        waitFor(session, "fr_ann");
+        session.exec("tap friend_requests_accept_tv");
+        waitFor(session, "Added");
+        SocialRoutes social = SocialRoutes.of(server);
+        assertTrue(social.areFriends(ann, bob) && social.areFriends(bob, ann));
+    }
+
+    @Test
+    public void meetRecordShownThenDeleted() throws Exception {
+        signIn("mr_bob");
+        UserEntity carol = new UserEntity();
+        carol.setUserId(uid("mr_carol"));
+        carol.setNickname("mr_carol");
+        carol.setPeerKey(server.getOrigin() + "/c.png");
+        MessageDispatcher2.getInstance().saveMeetRecord(carol, 65000L, 300L);
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.home.session.activity.MeetRecordActivity");
+        waitFor(session, "mr_carol");
+        assertNotNull(session.find("Call 01:05"));
+        View row = session.find("mr_carol");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        session.exec("wait 300");
+        assertNull(session.screen(), session.find("mr_carol"));
+        assertTrue(MessageDispatcher2.getInstance().getMeetRecords().isEmpty());
+    }
+
+    @Test
+    public void searchUserThenSendVerifyMessage() throws Exception {
+        signIn("sf_bob");
+        long bob = UserManager.getInstance().getUserId();
+        long dan = uid("sf_dan");
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.searchforfriend.activity.SearchForFriendActivity");
+        session.exec("type search_et " + dan);
+        ((EditText) session.find("search_et")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(session, "sf_dan");
+        session.exec("tap search_for_friend_add_friend_btn_tv");
+        assertEquals("FriendVerifyMessageActivity", session.current().getClass().getSimpleName());
+        session.exec("type friend_verify_message_input_et I am Bob");
+        session.exec("tap Send");
+        for (int i = 0; i < 50 && !hasRequest(bob, dan); i++) {
+            session.exec("wait 100");
+        }
+        assertTrue(hasRequest(bob, dan));
+    }
+
+    private boolean hasRequest(long from, long to) {
+        synchronized (SocialRoutes.of(server).requests) {
+            for (Map<String, Object> r : SocialRoutes.of(server).requests) {
+                if ((Long) r.get("from") == from && (Long) r.get("to") == to) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
