@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.prirara.msg.db.entity.UserEntity;
+import com.renvozo.uue.R;
 
 import com.renvozo.uue.app.application.WheeApplication;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,6 +143,38 @@ public class SocialScreenTest {
         session.exec("wait 300");
         assertNull(session.screen(), session.find("mr_carol"));
         assertTrue(MessageDispatcher2.getInstance().getMeetRecords().isEmpty());
+    }
+
+    @Test
+    public void contactsSortedAndCallIconStartsVideoCall() throws Exception {
+        server = LocalApiServer.get();
+        long me = uid("ct_me");
+        for (String friend : new String[]{"Zed_ct", "amy_ct", "Bea_ct"}) {
+            uid(friend);
+            request(friend, me, "hi");
+            SocialTestSupport.post(server, token("ct_me"), "/v1/friend/accept.json", "uid=" + uid(friend));
+        }
+        signIn("ct_me");
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.home.contact.activity.ContactsActivity");
+        waitFor(session, "Zed_ct");
+        ListView list = (ListView) session.find("contacts_contact_list_lv");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.contacts_name_tv);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals("[amy_ct, Bea_ct, Zed_ct]", names.toString());
+
+        session.find("contacts_video_call_iv").performClick();
+        Intent call = shadowOf(session.current()).peekNextStartedActivity();
+        assertEquals("com.renvozo.uue.app.videocall.activity.VideoCallActivity", call.getComponent().getClassName());
+        assertEquals(0, call.getBundleExtra("extra_video_call_bundle").getInt("intent_video_call_type", -1));
+        assertEquals("amy_ct", ((UserEntity) call.getBundleExtra("extra_video_call_bundle")
+                .getParcelable("extra_video_call_entity")).getNickname());
     }
 
     @Test
