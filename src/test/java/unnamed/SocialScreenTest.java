@@ -50,6 +50,7 @@ public class SocialScreenTest {
     /** The signed-in state is the process's: later tests start signed out. */
     @After
     public void signOut() {
+        UserManager.getInstance().setUserId(-1);
         EventBus.getDefault().removeAllStickyEvents();
         DbManager.getInstance().close();
         SessionManager.getInstance().reset();
