@@ -59,7 +59,7 @@ public abstract class RecyclerListAdapter<T, VH extends RecyclerView
 			public boolean onLongClick(View v) {
 				// The position is read at click time because rows may have shifted since binding.
 				// NO_POSITION during pending updates skips the event.
-				final int adapterPosition = holder.getAdapterPosition();
+				final int adapterPosition = positionOf(holder);
 				if(adapterPosition!=RecyclerView.NO_POSITION) {
 					final T item = getItem(adapterPosition);
 					if (itemLongClickListener != null) {
@@ -75,13 +75,22 @@ public abstract class RecyclerListAdapter<T, VH extends RecyclerView
 			@Override
 			public void onDebouncedClick(View v) {
 				if(itemClickListener != null){
-					final int adapterPosition = holder.getAdapterPosition();
+					final int adapterPosition = positionOf(holder);
 					if(adapterPosition != RecyclerView.NO_POSITION){
 						itemClickListener.onItemClick(v,adapterPosition,getItem(adapterPosition));
 					}
 				}
 			}
 		});
+	}
+
+	/** The holder's row in this adapter: a WrappedSectionAdapter around it puts its headers first. */
+	private static int positionOf(RecyclerView.ViewHolder holder) {
+		int position = holder.getAdapterPosition();
+		RecyclerView.Adapter<?> owner = holder.itemView.getParent() instanceof RecyclerView
+				? ((RecyclerView) holder.itemView.getParent()).getAdapter() : null;
+		return position != RecyclerView.NO_POSITION && owner instanceof WrappedSectionAdapter
+				? position - ((WrappedSectionAdapter) owner).getHeaderCount() : position;
 	}
 
 	public void setOnItemClickListener(OnItemClickListener<T> l) {

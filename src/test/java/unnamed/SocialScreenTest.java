@@ -179,6 +179,21 @@ public class SocialScreenTest {
     }
 
     @Test
+    public void sessionListRequestRowOpensFriendRequests() throws Exception {
+        signIn("sl_bob");
+        long ann = uid("sl_ann");
+        request("sl_ann", UserManager.getInstance().getUserId(), "hello");
+        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "sl_ann", 7201L, "hello"));
+
+        Intent main = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
+        ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(), main);
+        waitFor(session, "sl_ann");
+        session.exec("tap sl_ann");
+        assertEquals("FriendRequestsActivity", session.current().getClass().getSimpleName());
+    }
+
+    @Test
     public void searchUserThenSendVerifyMessage() throws Exception {
         signIn("sf_bob");
         long bob = UserManager.getInstance().getUserId();
