@@ -162,7 +162,7 @@ public class AvatarDataTest {
         BackgroundCategory eyebrow = null;
         for (int i = 0; i < 500 && eyebrow == null; i++) {
             try {
-                eyebrow = CategoryOptionHelper.getCategoryOption("Eyebrow");
+                eyebrow = CategoryOptionHelper.getCategoryOption("EyeBrow");
             } catch (IllegalStateException notYet) {
                 Thread.sleep(10);
             }

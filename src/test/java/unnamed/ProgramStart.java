@@ -154,6 +154,18 @@ public class ProgramStart {
             settle();
         }
 
+        /** Starts at the given intent (an activity with its extras). */
+        static Session of(Application app, Intent intent) throws ClassNotFoundException {
+            Session session = new Session(app);
+            session.launch(intent);
+            session.settle();
+            return session;
+        }
+
+        private Session(Application app) {
+            this.app = app;
+        }
+
         Activity current() {
             return stack.peek().get();
         }
