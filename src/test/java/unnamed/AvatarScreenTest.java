@@ -20,6 +20,7 @@ import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.unity.manager.UnityPlayerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,12 @@ public class AvatarScreenTest {
             Thread.sleep(10);
         }
         return app;
+    }
+
+    /** Signs the account out as the settings' log-out leaves it, for the next test of this JVM. */
+    @After
+    public void signOut() {
+        UserManager.getInstance().clearUserData();
     }
 
     private static File jpeg(Application app) throws Exception {
