@@ -2,11 +2,6 @@ package unnamed;
 
 import com.prirara.msg.db.entity.UserEntity;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,28 +39,7 @@ public class UserJsonParser {
      * the A–Z lists sort on it.
      */
     public static String getDisplayName(UserEntity user) {
-        String name = user.getNickname();
-        if (name == null) {
-            return "";
-        }
-        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        StringBuilder sb = new StringBuilder();
-        for (char c : name.toCharArray()) {
-            String[] pinyin = null;
-            try {
-                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                e.printStackTrace();
-            }
-            if (pinyin != null && pinyin.length > 0) {
-                sb.append(pinyin[0]);
-            } else {
-                sb.append(Character.toUpperCase(c));
-            }
-        }
-        return sb.toString();
+        return PinyinUtils.toPinyin(user.getNickname());
     }
 
     /**
