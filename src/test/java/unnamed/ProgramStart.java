@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -112,6 +114,16 @@ public class ProgramStart {
             }
         } else {
             writeConfig(apiOrigin);
+        }
+        // The host empties the main looper's queue between tests of a class; EventBus's main-thread
+        // poster outlives them and, its message gone, would hold every later post from other threads.
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+                continue;
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
         }
         // The host's media player plays any sound or video the program opens, for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
