@@ -112,7 +112,7 @@ class RtcWorkerThread extends Thread {
         configureEngine(38, null, null);
 
         FileLogger.debug("camera_tag", "joinChannel");
-        int code = rtcEngine.joinChannel(token, channelName, null, uid);
+        int code = rtcEngine.joinChannel(channelName, token, null, uid);
         // A negative return means the join was rejected; it is reported through errorCallback when
         // one is set.
         if (code < 0 && errorCallback != null) {

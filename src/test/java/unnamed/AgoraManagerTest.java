@@ -68,13 +68,13 @@ public class AgoraManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         Recorder presenter = new Recorder();
         AgoraManager agora = AgoraManager.getInstance();
-        // As the call fragment and presenter: init, callbacks, then join with the channel key.
+        // As the call presenters: init, callbacks, then join with the channel key and the session id.
         agora.init(context);
         agora.setCallback(presenter);
         agora.setErrorCallback(presenter);
         assertEquals(0, agora.enableVideo());
 
-        agora.joinChannel("session-7", "key-7", 101);
+        agora.joinChannel("key-7", "session-7", 101);
         assertEquals("joined", presenter.next());
 
         // The IM server puts the peer (RTC uid 202) into the channel.
@@ -125,7 +125,7 @@ public class AgoraManagerTest {
         agora.setCallback(presenter);
         agora.setErrorCallback(presenter);
         // No session id yet: the engine refuses the join (-2), the presenter hears of it.
-        agora.joinChannel(null, "key", 101);
+        agora.joinChannel("key", null, 101);
         assertEquals("join refused -2", presenter.next());
         // Before init and after destroy there is no engine to mute.
         agora.destroy();

@@ -158,7 +158,7 @@ public class RtvServerTest {
         AgoraManager agora = AgoraManager.getInstance();
         agora.init(RuntimeEnvironment.getApplication());
         agora.setCallback(presenter);
-        agora.joinChannel(String.valueOf(session), channel.getRtvInfo().getChannelKey(), annRtc);
+        agora.joinChannel(channel.getRtvInfo().getChannelKey(), String.valueOf(session), annRtc);
         assertEquals("joined", presenter.next());
         assertEquals("user joined", presenter.next());
         assertEquals("first video " + benRtc + " 120x160", presenter.next());
