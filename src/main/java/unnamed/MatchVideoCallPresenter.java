@@ -547,16 +547,21 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
 
         @Override
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-            MatchVideoCallPresenter presenter = presenterRef.get();
+            final MatchVideoCallPresenter presenter = presenterRef.get();
             FileLogger.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + "presenter == null: " + (presenter == null),true);
             AgoraManager.getInstance().enableVideo();
             if (presenter != null) {
                 presenter.view.setupRemoteVideo(uid);
                 presenter.view.onRemoteVideoJoined(uid);
-                // Add-friend and add-time are enabled only once the peer's video is decoded, and
-                // the peer-join countdown ends here.
-                presenter.view.setAddFriendEnabled(true);
-                presenter.view.setAddTimeEnabled(true);
+                // Add-friend and add-time are enabled (on the main thread) only once the peer's
+                // video is decoded, and the peer-join countdown ends here.
+                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.view.setAddFriendEnabled(true);
+                        presenter.view.setAddTimeEnabled(true);
+                    }
+                });
                 presenter.stopPeerJoinCountdown();
             }
         }

@@ -47,7 +47,7 @@ import server.ApiServer;
 public class CallsScreenTest {
 
     /** Boots the program and signs ann (registered before) in on the sign-in screen. */
-    private static ProgramStart.Session signIn(ApiServer api) throws Exception {
+    static ProgramStart.Session signIn(ApiServer api) throws Exception {
         SocialTestSupport.register(api, "local.ann", "Ann");
         Application app = ProgramStart.boot(null);
         ProgramStart.Session session = new ProgramStart.Session(app, null);
@@ -67,6 +67,20 @@ public class CallsScreenTest {
         }
         assertTrue(UserManager.getInstance().getUserId() > 0);
         return session;
+    }
+
+    /**
+     * Ann's avatar as the avatar screens leave it (the call screens show it; without one the
+     * program sends her to take a photo first). Returns her user id.
+     */
+    static long giveAvatar(ApiServer api) throws Exception {
+        long self = UserManager.getInstance().getUserId();
+        UserManager.getInstance().setAvatarUrl(api.getOrigin() + "/avatar/ann.zip");
+        java.io.File config = new java.io.File(AvatarPathUtils.getLocalCompressedPath(self, UserManager.getInstance().getAvatarUrl()));
+        config.getParentFile().mkdirs();
+        java.nio.file.Files.write(config.toPath(), UAvatarJson.toJson(new UAvatarEntity(1, "1", 1, new ArrayList<>()))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return self;
     }
 
     private static String toastText() {
@@ -103,14 +117,7 @@ public class CallsScreenTest {
         UserEntity cat = new UserEntity();
         cat.setUserId(SocialTestSupport.register(api, "local.cat", "Cat"));
         cat.setNickname("Cat");
-        // Ann's avatar as the avatar screens leave it (the call screen shows it; without one the
-        // program sends her to take a photo first).
-        long self = UserManager.getInstance().getUserId();
-        UserManager.getInstance().setAvatarUrl(api.getOrigin() + "/avatar/ann.zip");
-        java.io.File config = new java.io.File(AvatarPathUtils.getLocalCompressedPath(self, UserManager.getInstance().getAvatarUrl()));
-        config.getParentFile().mkdirs();
-        java.nio.file.Files.write(config.toPath(), UAvatarJson.toJson(new UAvatarEntity(1, "1", 1, new ArrayList<>()))
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        long self = giveAvatar(api);
         // Cat's create, as CallApi.dispatchContactOperation posts a pushed operation 1.
         RtvOperationItem ring = new RtvOperationItem(20);
         ring.setOperation(new RtvOperationEntity(cat, 77L, 1, "5001", System.currentTimeMillis(), 0,
