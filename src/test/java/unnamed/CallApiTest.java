@@ -60,9 +60,11 @@ public class CallApiTest {
         }
     }
 
-    /** A channel that could not be made is reported to the server as call event 1 (6/85). */
-    @Test
-    public void aCallEventIsSentToTheServer() throws Exception {
+    /**
+     * The main process's IM engine, connecting nowhere: the packages the app sends are kept in the
+     * list returned (until setImEngine(null)).
+     */
+    static List<PackageEntity> keepSends() {
         final List<PackageEntity> sent = new ArrayList<>();
         ImManager.getInstance().setImEngine(new ImEngine(RuntimeEnvironment.getApplication(), null) {
             @Override
@@ -74,6 +76,13 @@ public class CallApiTest {
             @Override public boolean onSend(PackageEntity entity) { synchronized (sent) { sent.add(entity); } return true; }
             @Override public List<PackageEntity> pollReceived(int limit) { return new ArrayList<>(); }
         });
+        return sent;
+    }
+
+    /** A channel that could not be made is reported to the server as call event 1 (6/85). */
+    @Test
+    public void aCallEventIsSentToTheServer() throws Exception {
+        final List<PackageEntity> sent = keepSends();
         try {
             // As VideoCallPresenter reports a failed channel create.
             CallApi.getInstance().onCallEvent(1001L, 1002L, 0, 1, "9", "7001");

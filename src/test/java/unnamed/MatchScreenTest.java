@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.List;
 import java.util.Map;
 
 import localserver.MediaChannels;
@@ -87,7 +88,8 @@ public class MatchScreenTest {
         ListView reasons = popup.getContentView().findViewById(R.id.mark_tag_container_fl);
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
         session.exec("wait 1000");
-        Map<String, String> report = SocialRoutes.of(api).reports.get(SocialRoutes.of(api).reports.size() - 1);
+        List<Map<String, String>> reports = SocialRoutes.of(api).reports;
+        Map<String, String> report = reports.get(reports.size() - 1);
         assertEquals(dan.getUserId() + " 1 6001", report.get("uid") + " " + report.get("reasons") + " " + report.get("session_id"));
 
         // Add friend: both asked (1028): the countdown stops, "change person" replaces the buttons.

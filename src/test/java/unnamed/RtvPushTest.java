@@ -9,9 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,17 +33,7 @@ public class RtvPushTest {
     @Test
     public void aPushedCallCarriesItsChannelAndIsAcked() throws Exception {
         final BlockingQueue<Message2> heard = new LinkedBlockingQueue<>();
-        final List<PackageEntity> sent = new ArrayList<>();
-        ImManager.getInstance().setImEngine(new ImEngine(RuntimeEnvironment.getApplication(), null) {
-            @Override
-            public void init(android.content.Context context) {
-            }
-        });
-        ImManager.getInstance().setSendInterceptor(new PendingStore<PackageEntity>() {
-            @Override public boolean onReceive(PackageEntity entity) { return false; }
-            @Override public boolean onSend(PackageEntity entity) { synchronized (sent) { sent.add(entity); } return true; }
-            @Override public List<PackageEntity> pollReceived(int limit) { return new ArrayList<>(); }
-        });
+        final List<PackageEntity> sent = CallApiTest.keepSends();
         ImManager.getInstance().getSyncClient().setListener(new PushListener2() {
             @Override public void onNotify(Message2 message) { heard.add(message); }
             @Override public void onBatch(List<GroupMemberItem> messages) { }
