@@ -15,11 +15,6 @@ import com.renvozo.uue.app.me.changenickname.activity.ChangeNicknameActivity;
 import com.renvozo.uue.app.me.myprofile.activity.MyProfileActivity;
 import com.renvozo.uue.app.oneliketag.activity.OneLikeTagActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -53,9 +48,9 @@ public class MeScreenTest {
      * ("local.name.time") all stand for it. Its uid.
      */
     private static long create(String name) throws Exception {
-        return new JSONObject(post("local." + name, "/v1/account/create.json",
+        return SocialTestSupport.post(LocalApiServer.get(), "local." + name, "/v1/account/create.json",
                 "screen_name=" + name + "&gender=m&birthday=0&avatar_url=" + LocalApiServer.get().getOrigin()
-                        + "/files/" + name + ".jpg")).getJSONObject("data").getLong("uid");
+                        + "/files/" + name + ".jpg").getJSONObject("data").getLong("uid");
     }
 
     /** The program from its launcher through the guide and the sign-in screen, signed in as name. */
@@ -76,20 +71,7 @@ public class MeScreenTest {
 
     /** From's like tags (ids) for the user uid, as the tag popup after a call gives them. */
     private static void like(String from, long uid, String tagIds) throws Exception {
-        post(from, "/v1/tag/create.json", "uid=" + uid + "&tag_ids=" + tagIds + "&session_id=s1");
-    }
-
-    private static String post(String token, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalApiServer.get().getOrigin() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Access-Token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        SocialTestSupport.post(LocalApiServer.get(), from, "/v1/tag/create.json", "uid=" + uid + "&tag_ids=" + tagIds + "&session_id=s1");
     }
 
     private static String name(ProgramStart.Session session) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -81,16 +82,21 @@ public class SettingsDataTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // Once the app's settings page can be opened, the server's autostart entry opens it.
-        Intent details = AutoStartPresenter.intentFor(app, "action:" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "AppDetails";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(details, settings);
+        settingsPageResolves(app);
         presenter.openAutostartSettings(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + app.getPackageName(), started.getDataString());
+    }
+
+    /** The device's settings app answers the intent that opens this app's settings page. */
+    static void settingsPageResolves(Context context) {
+        Intent details = AutoStartPresenter.intentFor(context, "action:" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "AppDetails";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(details, settings);
     }
 
     /**
@@ -111,12 +117,7 @@ public class SettingsDataTest {
         new AutoStartPresenter(page, new PrivilegeTipModel());
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent details = AutoStartPresenter.intentFor(activity, "action:" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "AppDetails";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(details, settings);
+        settingsPageResolves(activity);
         activity.findViewById(R.id.notify_permit_guide_allow_backstage_ll).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());

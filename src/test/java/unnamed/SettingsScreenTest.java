@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -137,12 +135,7 @@ public class SettingsScreenTest {
     @Test
     public void permissionGuideOpensTheAppSettings() throws Exception {
         Application app = started();
-        Intent details = AutoStartPresenter.intentFor(app, "action:" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "AppDetails";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(details, settings);
+        SettingsDataTest.settingsPageResolves(app);
         ProgramStart.Session session = new ProgramStart.Session(app, NotifyPermitGuideActivity.class.getName());
         session.exec("wait 1000");
         session.exec("tap notify_permit_guide_allow_autostart_ll");
