@@ -37,7 +37,7 @@ public class StickerConverter {
             return null;
         }
 
-        long id = entity.getId();
+        long id = entity.getTextureId();
         String configFileName = entity.getName();
         String downloadUrl = entity.getDownloadUrl();
         String previewUrl = entity.getPreviewUrl();

@@ -1,11 +1,16 @@
 // Stand-in for the maker's native vision SDK type com.renvozo.core.types.FaceData (a handle on
-// native face results). The native detector can't be had, so a FaceData holds no face.
+// native face results). Its handle names it to the detector's stand-in, which fills in the one
+// face it finds (rect, landmarks, gender); until then it holds no face.
 package com.renvozo.core.types;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class FaceData {
 
@@ -44,16 +49,41 @@ public class FaceData {
         }
     }
 
+    private static final AtomicLong sHandles = new AtomicLong();
+    private static final Map<Long, WeakReference<FaceData>> sInstances = new ConcurrentHashMap<>();
+
+    private final long handle = sHandles.incrementAndGet();
     private int detectWidth;
     private int detectHeight;
+    private Rect faceRect;
+    private ArrayList<PointF> landmarks;
+    private MTGender gender = MTGender.UNDEFINE_GENDER;
 
-    /** No native instance: the handle is 0. */
+    public FaceData() {
+        sInstances.put(handle, new WeakReference<>(this));
+    }
+
+    /** The FaceData a handle names, as the native side finds it, or null. */
+    public static FaceData of(long handle) {
+        WeakReference<FaceData> data = sInstances.get(handle);
+        return data == null ? null : data.get();
+    }
+
+    /** What the detector found in a picture of the given size: one face, or none (a null rect). */
+    public void setFace(int width, int height, Rect rect, ArrayList<PointF> points, MTGender faceGender) {
+        detectWidth = width;
+        detectHeight = height;
+        faceRect = rect;
+        landmarks = points;
+        gender = faceGender;
+    }
+
     public long nativeInstance() {
-        return 0;
+        return handle;
     }
 
     public int getFaceCount() {
-        return 0;
+        return faceRect == null ? 0 : 1;
     }
 
     public int getDetectWidth() {
@@ -64,24 +94,37 @@ public class FaceData {
         return detectHeight;
     }
 
+    /** The face's landmarks in the detected picture's pixels (one set, whatever the type). */
     public ArrayList<PointF> getFaceLandmark(int index, int type) {
-        return null;
+        return index < getFaceCount() ? new ArrayList<>(landmarks) : null;
     }
 
+    /** The landmarks scaled from the detected picture's size to width x height. */
     public ArrayList<PointF> getFaceLandmark(int index, int type, int width, int height) {
-        return null;
+        if (index >= getFaceCount()) {
+            return null;
+        }
+        ArrayList<PointF> points = new ArrayList<>();
+        for (PointF p : landmarks) {
+            points.add(new PointF(p.x * width / detectWidth, p.y * height / detectHeight));
+        }
+        return points;
     }
 
     public Rect getFaceRect(int index) {
-        return null;
+        return index < getFaceCount() ? new Rect(faceRect) : null;
     }
 
     public ArrayList<Rect> getFaceRectList() {
-        return new ArrayList<>();
+        ArrayList<Rect> rects = new ArrayList<>();
+        if (faceRect != null) {
+            rects.add(new Rect(faceRect));
+        }
+        return rects;
     }
 
     public MTGender getGender(int index) {
-        return MTGender.UNDEFINE_GENDER;
+        return index < getFaceCount() ? gender : MTGender.UNDEFINE_GENDER;
     }
 
     public MTRace getRace(int index) {
@@ -107,7 +150,11 @@ public class FaceData {
     }
 
     public void copyTo(FaceData data) {
-        data.detectWidth = detectWidth;
-        data.detectHeight = detectHeight;
+        data.setFace(detectWidth, detectHeight, faceRect, landmarks, gender);
+    }
+
+    @Override
+    protected void finalize() {
+        sInstances.remove(handle);
     }
 }

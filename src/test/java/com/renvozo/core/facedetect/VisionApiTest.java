@@ -94,8 +94,8 @@ public class VisionApiTest {
         Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         MTPhotoSegment.EglInit(32, 32);
         MTPhotoSegment segment = new MTPhotoSegment("seg.bin", 1);
-        // HairClassifyUtils.generateMask: no mask means "Generate mask bitmap failed".
-        assertNull(segment.Run(image, 0));
+        // HairClassifyUtils.generateMask: a mask of the picture's size.
+        assertEquals(32, segment.Run(image, 0).getWidth());
         segment.release();
         MTPhotoSegment.EglUninit();
 
