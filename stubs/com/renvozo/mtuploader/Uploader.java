@@ -63,7 +63,7 @@ public class Uploader {
         }
         bean.setRequestTokenBean(profile.createDefaultSource().getUrl());
         if (bean.getClientCallback() != null) {
-            bean.getClientCallback().onStart(bean.getUploadKey());
+            bean.getClientCallback().onStart(bean.getFile());
         } else if (bean.getMediaCallback() != null) {
             bean.getMediaCallback().onStart(bean.getFile());
         }
@@ -163,7 +163,7 @@ public class Uploader {
             case 103:
                 int progress = data.getInt("progress");
                 if (bean.getClientCallback() != null) {
-                    bean.getClientCallback().onProgress(bean.getUploadKey(), progress);
+                    bean.getClientCallback().onProgress(bean.getFile(), progress);
                 } else if (bean.getMediaCallback() != null) {
                     bean.getMediaCallback().onProgress(bean.getFile(), progress);
                 }
@@ -171,7 +171,7 @@ public class Uploader {
             case 104:
                 uploads.remove(bean.getId());
                 if (bean.getClientCallback() != null) {
-                    bean.getClientCallback().onSuccess(bean.getUploadKey(), message);
+                    bean.getClientCallback().onSuccess(bean.getFile(), message);
                 } else if (bean.getMediaCallback() != null) {
                     bean.getMediaCallback().onSuccess(bean.getFile(), message);
                 }
@@ -194,9 +194,9 @@ public class Uploader {
         uploads.remove(bean.getId());
         if (bean.getClientCallback() != null) {
             if (what == 101) {
-                bean.getClientCallback().onFailure(bean.getUploadKey(), code, message);
+                bean.getClientCallback().onFailure(bean.getFile(), code, message);
             } else {
-                bean.getClientCallback().onError(bean.getUploadKey(), code, message);
+                bean.getClientCallback().onError(bean.getFile(), code, message);
             }
         } else if (bean.getMediaCallback() != null) {
             if (what == 101) {
