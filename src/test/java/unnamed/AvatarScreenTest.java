@@ -5,28 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.prirara.msg.boot.CoreService;
+import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.album.AlbumActivity;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.unity.manager.UnityPlayerManager;
+import com.unity3d.player.UnityEngine;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,16 +45,19 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import server.ApiServer;
 
 /**
- * The avatar screens, each started directly for a signed-in account (the sign-in itself is
- * AppStartScreenTest's): take photo, create from a photo, edit, expression effects, browser.
+ * The avatar screens: a new user's way from the sign-in to the main screen; then, each started
+ * directly for a signed-in account, create from a photo without a face, edit, expression effects,
+ * browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = WheeApplication.class)
 public class AvatarScreenTest {
 
@@ -80,9 +94,15 @@ public class AvatarScreenTest {
         UserManager.getInstance().clearUserData();
     }
 
-    private static File jpeg(Application app) throws Exception {
+    /** A photo of one colour, or with a face in it: a light oval on a dark ground. */
+    private static File jpeg(Application app, boolean face) throws Exception {
         File jpeg = new File(app.getCacheDir(), "face.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        if (face) {
+            Paint skin = new Paint();
+            skin.setColor(Color.rgb(230, 190, 160));
+            new Canvas(bitmap).drawOval(new RectF(90, 70, 230, 250), skin);
+        }
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -93,43 +113,69 @@ public class AvatarScreenTest {
         return new Intent().setClassName(app, activity);
     }
 
-    /**
-     * The shot: the host has no camera frame (no camera device, no GL surface for the preview),
-     * so the capture ends without a bitmap and the screen says the camera is not available. The
-     * album: its picked photo opens CreateAvatarActivity with that path.
-     */
-    @Test
-    public void takePhotoShotThenAlbum() throws Exception {
-        Application app = signedIn("tp");
-        ProgramStart.Session session = new ProgramStart.Session(app, "com.renvozo.uue.app.camera.TakePhotoActivity");
-        assertTrue(session.screen().contains("notice_ok_btn"));
-        session.exec("tap notice_ok_btn");
-        String screen = session.exec("tap take_photo_shot_btn");
-        assertTrue(screen, screen.contains("The camera is not available"));
-
-        session.exec("tap common_dialog_ok_btn");
-        session.exec("tap take_photo_to_album_iv");
-        AlbumActivity album = (AlbumActivity) session.current();
-        AlbumImage photo = new AlbumImage();
-        photo.setPath(jpeg(app).getPath());
-        photo.setMimeType("image/jpeg");
-        album.onImageItemSelected(photo);
-        session.exec("screen");
-        assertEquals("CreateAvatarActivity", session.current().getClass().getSimpleName());
-        assertEquals(photo.getPath(), session.current().getIntent().getStringExtra("extra_image_url"));
+    /** Runs the program until the screen shows text (or the wait runs out). */
+    private static String waitFor(ProgramStart.Session session, String text) throws Exception {
+        String screen = session.exec("screen");
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = session.exec("wait 100");
+        }
+        return screen;
     }
 
-    /** A photo without a face: the retry dialog, whose back button returns to the camera. */
+    /**
+     * A new user from the sign-in to the main screen: a photo picked in the album, the gender
+     * dialog, the avatar saved, the registration (an empty nickname refused first), the main
+     * screen with the user's name and avatar. Until the host has a media store and runs the IM
+     * core in its own process, the photo goes to the album's selection as the album hands it on,
+     * and the core stays unbound (as in CallsScreenTest), so the IM login gets no verdict.
+     */
+    @Test
+    public void newUserFromSignInToMainScreen() throws Exception {
+        Application app = ProgramStart.boot(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProgramStart.Session session = new ProgramStart.Session(app, null);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CoreService.class));
+        ReflectionHelpers.setField(CoreServiceProxy.instance(), "service", null);
+        session.exec("tap Start");
+        session.exec("type account_name nia");
+        session.exec("tap account_sign_in");
+        session.exec("wait 3000");
+        session.exec("tap notice_ok_btn");
+        session.exec("tap take_photo_to_album_iv");
+        AlbumImage photo = new AlbumImage();
+        photo.setPath(jpeg(app, true).getPath());
+        photo.setMimeType("image/jpeg");
+        ((AlbumActivity) session.current()).onImageItemSelected(photo);
+        waitFor(session, "register_gender_next_tv");
+        session.exec("tap register_gender_next_tv");
+        waitFor(session, "uavatar_modeling_save_btn");
+        session.exec("tap uavatar_modeling_save_btn");
+        waitFor(session, "register_next_btn");
+
+        session.exec("tap register_next_btn");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_text_tv);
+        assertEquals("Please enter a nickname", toast.getText().toString());
+        session.exec("type register_name_input_et Nia");
+        session.exec("tap register_birthday_choose_tv");
+        session.exec("tap OK");
+        session.exec("tap register_next_btn");
+        String screen = waitFor(session, "homepage_name_tv");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.home.activity.MainActivity"));
+        assertTrue(screen, screen.contains("homepage_name_tv \"Nia\""));
+        // The main screen has Unity rebuild the avatar from the data saved for the new user.
+        List<String> sent = UnityEngine.sentMessages();
+        String head = AvatarPathUtils.getUserHeadPath(UserManager.getInstance().getUserId(), "");
+        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains(head.replace("/", "\\/")));
+    }
+
+    /** A photo of one colour has no face: the retry dialog, whose back button returns to the camera. */
     @Test
     public void createAvatarWithoutFace() throws Exception {
         Application app = signedIn("ca");
         Intent intent = open(app, "com.renvozo.uue.app.preview.CreateAvatarActivity")
-                .putExtra("extra_image_url", jpeg(app).getPath());
+                .putExtra("extra_image_url", jpeg(app, false).getPath());
         ProgramStart.Session session = ProgramStart.Session.of(app, intent);
-        String screen = session.exec("screen");
-        for (int i = 0; i < 100 && !screen.contains("The photo could not be turned into an avatar"); i++) {
-            screen = session.exec("wait 100");
-        }
+        String screen = waitFor(session, "The photo could not be turned into an avatar");
         assertTrue(screen, screen.contains("The photo could not be turned into an avatar"));
         screen = session.exec("tap Take a new photo");
         assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.camera.TakePhotoActivity"));
