@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -234,7 +236,8 @@ public class ImServer {
 
     /**
      * Friend requests and acceptances made on the API server reach the other user from here as
-     * relation messages (2/13).
+     * relation messages (2/13); tags given there reach the tagged user as a comment record (chat
+     * type 1029, text {"tags": [names]}).
      */
     public ImServer relayFriends(ApiServer api) {
         rtv.useFriendsOf(api);
@@ -247,6 +250,21 @@ public class ImServer {
             @Override
             public void onAccepted(long accepterUid, long requesterUid) {
                 pushRelation(accepterUid, requesterUid, 2, "", "");
+            }
+
+            @Override
+            public void onTagged(long fromUid, long toUid, List<String> tagNames) {
+                JsonObject text = new JsonObject();
+                text.add("tags", new Gson().toJsonTree(tagNames));
+                ChatMessageProtos.ChatMessage comment = ChatMessageProtos.ChatMessage.newBuilder()
+                        .setOptions(ChatMessageProtos.MessageOptions.newBuilder().setExpireTime(System.currentTimeMillis()).build())
+                        .setContent(ChatMessageProtos.MessageContent.newBuilder().setType(1029)
+                                .setBody(ChatMessageProtos.MessageBody.newBuilder().setCustomMsgBody(text.toString()).build())
+                                .build())
+                        .build();
+                synchronized (ImServer.this) {
+                    deliver(fromUid, toUid, comment);
+                }
             }
         });
         return this;
@@ -268,11 +286,7 @@ public class ImServer {
     private long relate(long fromUid, long toUid, RelationProtos.Invitation invitation, String content) {
         long now = System.currentTimeMillis();
         long serverId = ++nextServerId;
-        Account from = accountsByUid.get(fromUid);
-        PeerInfoProtos.PeerInfo sender = PeerInfoProtos.PeerInfo.newBuilder()
-                .setUserId(fromUid)
-                .setScreenName(from == null || from.name == null ? "" : from.name)
-                .build();
+        PeerInfoProtos.PeerInfo sender = peerInfo(fromUid);
         ChatMessageProtos.MessageOptions options = ChatMessageProtos.MessageOptions.newBuilder()
                 .setServerId(serverId)
                 .setCreateTime(now)
@@ -595,13 +609,7 @@ public class ImServer {
      */
     private Account fromApi(String token) {
         try {
-            HttpURLConnection connection =
-                    (HttpURLConnection) new URL(apiOrigin + "/v1/account/info.json").openConnection();
-            connection.setRequestProperty("Access-Token", token);
-            JsonObject reply;
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                reply = new JsonParser().parse(in).getAsJsonObject();
-            }
+            JsonObject reply = apiGet("/v1/account/info.json", token);
             int code = reply.get("error_code").getAsInt();
             if (code == 0) {
                 JsonObject data = reply.getAsJsonObject("data");
@@ -629,12 +637,39 @@ public class ImServer {
         return online.get(uid);
     }
 
+    /** A GET of the local API server with this Access-Token; its reply. */
+    private JsonObject apiGet(String path, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(apiOrigin + path).openConnection();
+        connection.setRequestProperty("Access-Token", token);
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * The sender's info: with shared accounts the API server's user (its name and avatar, also for
+     * a user not logged in here yet), else the name of the account here.
+     */
     PeerInfoProtos.PeerInfo peerInfo(long uid) {
         Account account = accountsByUid.get(uid);
-        return PeerInfoProtos.PeerInfo.newBuilder()
+        PeerInfoProtos.PeerInfo.Builder info = PeerInfoProtos.PeerInfo.newBuilder()
                 .setUserId(uid)
-                .setScreenName(account == null || account.name == null ? "" : account.name)
-                .build();
+                .setScreenName(account == null || account.name == null ? "" : account.name);
+        if (apiOrigin != null) {
+            try {
+                JsonElement data = apiGet("/v1/user/show.json?uid=" + uid, "im-server").get("data");
+                JsonObject user = data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+                if (user.has("screen_name")) {
+                    info.setScreenName(user.get("screen_name").getAsString());
+                }
+                if (user.has("avatar_url")) {
+                    info.setAvatar(user.get("avatar_url").getAsString());
+                }
+            } catch (IOException | RuntimeException e) {
+                System.err.println("im server: user lookup failed: " + e);
+            }
+        }
+        return info.build();
     }
 
     /** The user an API request comes from: by a token known here, else the API server's account. */
@@ -688,11 +723,7 @@ public class ImServer {
         }
         long now = System.currentTimeMillis();
         long serverId = ++nextServerId;
-        Account from = accountsByUid.get(uid);
-        PeerInfoProtos.PeerInfo sender = PeerInfoProtos.PeerInfo.newBuilder()
-                .setUserId(uid)
-                .setScreenName(from == null || from.name == null ? "" : from.name)
-                .build();
+        PeerInfoProtos.PeerInfo sender = peerInfo(uid);
         ChatMessageProtos.ChatMessage relayed = message.toBuilder()
                 .setExtra(sender)
                 .setOptions(message.getOptions().toBuilder().setServerId(serverId).setCreateTime(now).build())

@@ -371,7 +371,8 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                serveFile(ex, path.substring("/files/".length()));
+                // A thumbnail style of the image host ("<url>!thumbwebp250") gets the image itself.
+                serveFile(ex, path.substring("/files/".length()).replaceFirst("!thumbwebp\\d+$", ""));
                 return;
             }
             if (path.equals("/im_server")) {

@@ -28,11 +28,18 @@ public class SocialRoutes {
     public static final int NOT_FRIEND = 3030016;
     public static final int NO_SUCH_USER = 3010001;
 
-    /** Told of each friend request sent and each one accepted (an IM server pushes them on). */
+    /**
+     * Told of each friend request sent, each one accepted and each mark of tags (an IM server
+     * pushes them on).
+     */
     public interface FriendListener {
         void onRequest(long fromUid, long toUid, String verifyMessage);
 
         void onAccepted(long accepterUid, long requesterUid);
+
+        /** fromUid gave toUid these catalogue tags (their names). */
+        default void onTagged(long fromUid, long toUid, List<String> tagNames) {
+        }
     }
 
     private static final Map<ApiServer, SocialRoutes> byServer =
@@ -357,17 +364,25 @@ public class SocialRoutes {
         return Collections.singletonMap("items", tagsOf(-1, false));
     }
 
-    /** uid receives one more of each tag in tag_ids. */
+    /** uid receives one more of each catalogue tag in tag_ids; the listener is told their names. */
     private Object createTags(ApiServer.Call c) throws Exception {
-        me(c);
+        long me = me(c);
         long uid = param(c, "uid");
         userOrError(uid);
         Map<Long, Integer> counts = tags.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
         String ids = c.params.get("tag_ids");
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
-            if (id.matches("\\d+")) {
-                counts.merge(Long.parseLong(id), 1, Integer::sum);
+        List<String> marked = java.util.Arrays.asList(ids == null ? new String[0] : ids.split(","));
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : catalogueTags()) {
+            JsonObject tag = e.getAsJsonObject();
+            if (marked.contains(tag.get("id").getAsString())) {
+                counts.merge(tag.get("id").getAsLong(), 1, Integer::sum);
+                names.add(tag.get("tag_name").getAsString());
             }
+        }
+        FriendListener l = listener;
+        if (l != null && !names.isEmpty()) {
+            l.onTagged(me, uid, names);
         }
         return new HashMap<>();
     }

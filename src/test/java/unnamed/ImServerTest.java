@@ -275,9 +275,9 @@ public class ImServerTest {
         server.relayFriends(api);
         long dan = register(api, "tok-rel-dan", "Dan");
         long eve = register(api, "tok-rel-eve", "Eve");
-        assertEquals(0, new Conn().login("tok-rel-dan", (short) 1).getStatus());
 
         // Eve is offline: the request is kept, announced at her login (2/15) and fetched (2/16 -> 2/17).
+        // Dan has not logged in here: his name comes from the API server.
         post(api, "/v1/friend/create.json", "tok-rel-dan", "uid=" + eve + "&verify_message=hello&source_type=2");
         assertEquals(1, server.pendingRelations(eve));
         Conn eveConn = new Conn();
