@@ -13,7 +13,8 @@ public class UserJsonParser {
 
     /**
      * Fields as the server sends them: uid, screen_name, avatar_url, gender, birthday, ar_url,
-     * location, longitude, latitude. The initial (the nickname's pinyin) is filled last.
+     * location, longitude, latitude, phone (a phone-book match; "" when absent, as the contacts
+     * search reads it). The initial (the nickname's pinyin) is filled last.
      */
     public static UserEntity parseUser(JSONObject json) throws JSONException {
         if (json == null) {
@@ -29,6 +30,7 @@ public class UserJsonParser {
         user.setLocation(json.optString("location"));
         user.setLongitude(json.optString("longitude"));
         user.setLatitude(json.optString("latitude"));
+        user.setMobile(json.optString("phone"));
         user.setStatus(0);
         user.setInitial(getDisplayName(user));
         return user;

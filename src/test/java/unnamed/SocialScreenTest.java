@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,11 +19,18 @@ import android.widget.TextView;
 import com.prirara.msg.db.entity.UserEntity;
 import com.renvozo.uue.R;
 
+import com.renvozo.library.im.protobuf.base.PackageEntity;
 import com.renvozo.uue.app.application.WheeApplication;
+import com.renvozo.uue.app.profile.activity.ProfileActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.netty.channel.nio.NioEventLoopGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,7 +47,8 @@ import server.SocialRoutes;
 /**
  * The social screens as a signed-in user meets them, on the booted program and the local API
  * and IM servers: finding a user on the server and sending the friend request with a verify
- * message.
+ * message, friend requests, contacts and their search, a stranger's profile, comment and meet
+ * records.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -160,6 +170,7 @@ public class SocialScreenTest {
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.contact.activity.ContactsActivity");
         waitFor(session, "Zed_ct");
+        assertEquals("Contacts", title(session));
         ListView list = (ListView) session.find("contacts_contact_list_lv");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -189,6 +200,8 @@ public class SocialScreenTest {
                 "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
         ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(), main);
         waitFor(session, "sl_ann");
+        assertEquals("Messages", title(session));
+        assertNotNull(session.find("Contacts"));
         session.exec("tap sl_ann");
         assertEquals("FriendRequestsActivity", session.current().getClass().getSimpleName());
     }
@@ -206,12 +219,91 @@ public class SocialScreenTest {
         waitFor(session, "sf_dan");
         session.exec("tap search_for_friend_add_friend_btn_tv");
         assertEquals("FriendVerifyMessageActivity", session.current().getClass().getSimpleName());
+        assertEquals("Verification message", title(session));
         session.exec("type friend_verify_message_input_et I am Bob");
         session.exec("tap Send");
         for (int i = 0; i < 50 && !hasRequest(bob, dan); i++) {
             session.exec("wait 100");
         }
         assertTrue(hasRequest(bob, dan));
+    }
+
+    /** Contacts search filters the friends: by a part of the name, and nothing for "zzz". */
+    @Test
+    public void contactsSearchFindsFriendByName() throws Exception {
+        server = LocalApiServer.get();
+        long me = uid("cs_me");
+        long gus = uid("Gus_cs");
+        request("Gus_cs", me, "hi");
+        SocialTestSupport.post(server, token("cs_me"), "/v1/friend/accept.json", "uid=" + gus);
+        signIn("cs_me");
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.home.contact.activity.ContactsSearchActivity");
+        session.exec("wait 300");
+        session.exec("type search_et gus");
+        waitFor(session, "Gus_cs");
+        session.exec("type search_et zzz");
+        session.exec("wait 300");
+        assertNull(session.screen(), session.find("Gus_cs"));
+        assertNotNull(session.find("search_none_tv"));
+    }
+
+    /**
+     * A stranger's profile (no location) shows the gender icon and the age, and the avatar that
+     * the image host serves at its thumbnail style.
+     */
+    @Test
+    public void strangerProfileShowsGenderAgeAndAvatar() throws Exception {
+        signIn("pf_bob");
+        long dan = SocialTestSupport.post(server, token("pf_dan"), "/v1/account/create.json",
+                "screen_name=pf_dan&gender=1&birthday=646790400000&avatar_url=" + server.getOrigin()
+                        + "/files/covers/pf_dan.png").getJSONObject("data").getLong("uid");
+        UserEntity user = new UserEntity();
+        user.setUserId(dan);
+        ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(),
+                ProfileActivity.newIntent(RuntimeEnvironment.getApplication(), user));
+        waitFor(session, "pf_dan");
+        assertNotNull(session.screen(), session.find("profile_birthday_constellation_iv"));
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        assertEquals(age + "  Cancer", ((TextView) session.find("profile_birthday_constellation_tv")).getText().toString());
+        ImageView avatar = (ImageView) session.find("profile_avatar_iv");
+        for (int i = 0; i < 50 && !(avatar.getDrawable() instanceof BitmapDrawable); i++) {
+            session.exec("wait 100");
+        }
+        assertTrue(String.valueOf(avatar.getDrawable()), avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Tags that Ann gives Bob (the popup after a match call) reach Bob as a comment record. */
+    @Test
+    public void commentRecordShownForTagsGiven() throws Exception {
+        signIn("cm_bob");
+        long bob = UserManager.getInstance().getUserId();
+        uid("cm_ann");
+        NioEventLoopGroup group = new NioEventLoopGroup(1);
+        try {
+            BlockingQueue<PackageEntity> core = SocialTestSupport.imLogin(server, UserManager.getInstance().getAccessToken(), group);
+            SocialTestSupport.post(server, token("cm_ann"), "/v1/tag/create.json", "uid=" + bob + "&tag_ids=1,4&session_id=s1");
+            PackageEntity push = core.poll(5, TimeUnit.SECONDS);
+            while (push != null && push.getBizHeader().getCommand() != 28) {
+                push = core.poll(5, TimeUnit.SECONDS);
+            }
+            assertNotNull("no push", push);
+            // The core hands the push on to the main process, whose MainImManager dispatches it.
+            MessageDispatcher2.getInstance().dispatch(NotifyMessage.fromEnvelope(ChatMessageProtos.ChatMessage.parseFrom(push.getBody())));
+        } finally {
+            group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.home.session.activity.CommentRecordActivity");
+        waitFor(session, "cm_ann");
+        assertEquals("Comments", title(session));
+        assertNotNull(session.screen(), session.find("Interesting/Funny"));
+    }
+
+    private static String title(ProgramStart.Session session) {
+        return ((TextView) session.find("common_top_bar_title_tv")).getText().toString();
     }
 
     private boolean hasRequest(long from, long to) {

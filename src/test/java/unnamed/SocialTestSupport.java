@@ -11,7 +11,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import com.renvozo.library.im.protobuf.base.PackageEntity;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.nio.NioEventLoopGroup;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +53,24 @@ final class SocialTestSupport {
         }
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * The IM core's socket (the core's process is not run here), logged in to the local IM server
+     * that the API server names as the account of token: the packages it receives after the
+     * login's reply.
+     */
+    static BlockingQueue<PackageEntity> imLogin(ApiServer server, String token, NioEventLoopGroup group) throws Exception {
+        try (Scanner in = new Scanner(new URL(server.getOrigin() + "/im_server").openStream(), "UTF-8")) {
+            String address = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data")
+                    .getJSONArray("im_server").getString(0);
+            BlockingQueue<PackageEntity> received = new LinkedBlockingQueue<>();
+            ImServerTest.connect(group, Integer.parseInt(address.split(":")[1]), received).writeAndFlush(Unpooled.wrappedBuffer(
+                    FrameCodingTest.frame(1, 1, 0L, (short) 1, PeerReference.LoginRequestProto.newBuilder().setToken(token)
+                            .setPlatform(PeerReference.Platform.ANDROID).build().toByteArray())));
+            assertNotNull("no login reply", received.poll(5, TimeUnit.SECONDS));
+            return received;
         }
     }
 
