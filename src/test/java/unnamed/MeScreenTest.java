@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.prirara.msg.db.entity.UserEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
+import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.me.changegender.activity.ChangeGenderActivity;
 import com.renvozo.uue.app.me.changenickname.activity.ChangeNicknameActivity;
 import com.renvozo.uue.app.me.myprofile.activity.MyProfileActivity;
 import com.renvozo.uue.app.oneliketag.activity.OneLikeTagActivity;
+import com.renvozo.uue.unity.manager.UnityPlayerManager;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -24,11 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The "me" screens as the user meets them, on the booted program and its local servers, signed
  * in through the launcher, the guide and the sign-in screen: the own profile, changing nickname
- * and gender, a user's like tags.
+ * and gender, cropping the avatar's picture, a user's like tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -119,6 +123,30 @@ public class MeScreenTest {
         session.exec("wait 500");
 
         assertEquals("f", account(UserManager.getInstance().getAccessToken()).getString("gender"));
+    }
+
+    /**
+     * My profile's avatar opens its snapshot screen; Crop takes Unity's frame to the crop screen,
+     * whose confirm uploads the picture as the account's avatar.
+     */
+    @Test
+    public void avatarCroppedAndSavedOnTheServer() throws Exception {
+        create("mecrop");
+        ProgramStart.Session session = signIn("mecrop");
+        // What the home screen leaves: the account's avatar loaded and the Unity view's size.
+        UserManager.getInstance().cacheAvatar("mecrop", new UAvatarEntity(1, "male", 1, new ArrayList<>()));
+        ReflectionHelpers.setField(UnityPlayerManager.getInstance(), "mUnityContainerWidth", 320);
+        ReflectionHelpers.setField(UnityPlayerManager.getInstance(), "mUnityContainerHeight", 470);
+        open(session, new Intent(session.current(), MyProfileActivity.class));
+        session.exec("tap my_profile_avatar_iv");
+        session.exec("tap Crop");
+        session.exec("wait 1000");
+        assertEquals("CropImageActivity", name(session));
+        session.exec("tap confirm_iv");
+        String screen = session.exec("wait 2000");
+
+        String avatar = account(UserManager.getInstance().getAccessToken()).getString("avatar_url");
+        assertTrue(screen + avatar, avatar.contains("/files/uploads/"));
     }
 
     /** The like tags of a user who received some show in the tag cloud. */
