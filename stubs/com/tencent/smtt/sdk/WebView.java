@@ -1,9 +1,12 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt, not served): hands on to android.webkit.
+// Stand-in for the X5 web view SDK (com.tencent.smtt, not served): hands on to android.webkit, and
+// loads http(s) pages itself (the host's web view loads nothing and calls no client). No script runs.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +17,28 @@ import android.widget.FrameLayout;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Like the X5 view, a frame around the web view that does the work; here that is the system's
- * android.webkit.WebView. The X5 clients set on it are called from android.webkit clients.
+ * android.webkit.WebView. The X5 clients set on it are called from android.webkit clients, and
+ * by the page loads this frame makes itself.
  */
 public class WebView extends FrameLayout {
     private final android.webkit.WebView webView;
     private final WebSettings settings;
     private WebViewClient webViewClient = new WebViewClient();
     private WebChromeClient webChromeClient = new WebChromeClient();
+    private String title;
 
     public WebView(Context context) {
         this(context, null);
@@ -70,11 +84,63 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        webView.loadUrl(url);
+        loadUrl(url, null);
     }
 
+    /**
+     * An http(s) page is fetched on a thread; the clients are then told on the main thread that
+     * it started, its progress, its title (or its error) and that it finished. A javascript: URL
+     * runs nothing; other schemes go to the client's shouldOverrideUrlLoading.
+     */
     public void loadUrl(String url, Map<String, String> headers) {
-        webView.loadUrl(url, headers);
+        String scheme = String.valueOf(Uri.parse(url).getScheme()).toLowerCase(Locale.US);
+        if (scheme.equals("javascript")) {
+            return;
+        }
+        if (!scheme.equals("http") && !scheme.equals("https")) {
+            webViewClient.shouldOverrideUrlLoading(this, url);
+            return;
+        }
+        if (headers == null) {
+            webView.loadUrl(url);
+        } else {
+            webView.loadUrl(url, headers);
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                String page = fetch(url, headers);
+                Matcher found = Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(page);
+                String pageTitle = found.find() ? found.group(1).trim() : url;
+                main.post(() -> {
+                    title = pageTitle;
+                    webViewClient.onPageStarted(this, url, null);
+                    webChromeClient.onProgressChanged(this, 100);
+                    webChromeClient.onReceivedTitle(this, pageTitle);
+                    webViewClient.onPageFinished(this, url);
+                });
+            } catch (IOException e) {
+                main.post(() -> {
+                    webViewClient.onPageStarted(this, url, null);
+                    webViewClient.onReceivedError(this, e instanceof UnknownHostException
+                            ? android.webkit.WebViewClient.ERROR_HOST_LOOKUP
+                            : android.webkit.WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
+                    webViewClient.onPageFinished(this, url);
+                });
+            }
+        }).start();
+    }
+
+    private static String fetch(String url, Map<String, String> headers) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                c.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
+            return text.useDelimiter("\\A").hasNext() ? text.next() : "";
+        }
     }
 
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -86,11 +152,14 @@ public class WebView extends FrameLayout {
     }
 
     public String getTitle() {
-        return webView.getTitle();
+        return title;
     }
 
     public void reload() {
         webView.reload();
+        if (getUrl() != null) {
+            loadUrl(getUrl());
+        }
     }
 
     public boolean canGoBack() {
