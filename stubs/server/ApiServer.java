@@ -308,7 +308,7 @@ public class ApiServer {
         return new JsonParser().parse(text.replace("{origin}", getOrigin()));
     }
 
-    /** A catalogue package: a zip holding one config.json that names it. */
+    /** A catalogue package (or the update's .apk): a zip holding one config.json that names it. */
     private static void writePackage(File file) throws IOException {
         file.getParentFile().mkdirs();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(file.toPath()))) {
@@ -446,7 +446,7 @@ public class ApiServer {
             send(ex, 200, envelope(0, Collections.singletonMap("url", getOrigin() + "/files/" + name), ""));
             return;
         }
-        if (!file.isFile() && name.startsWith("packages/") && name.endsWith(".zip")) {
+        if (!file.isFile() && name.startsWith("packages/") && (name.endsWith(".zip") || name.endsWith(".apk"))) {
             writePackage(file);
         }
         if (!file.isFile() && name.startsWith("covers/") && name.endsWith(".png")) {
