@@ -216,6 +216,8 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A menu still showing would keep loading its covers for the destroyed activity.
+        dismissDropdown();
         // Unregisters only when registered, so a destroy without registration does not touch the
         // bus.
         if (EventBus.getDefault().isRegistered(this)) {
