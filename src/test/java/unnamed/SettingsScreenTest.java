@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.webkit.WebView;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.aboutus.AboutUsActivity;
+import com.renvozo.uue.app.album.AlbumActivity;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.clearcache.ClearCacheActivity;
 import com.renvozo.uue.app.feedback.FeedbackActivity;
@@ -35,11 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings screens as a signed-in user meets them: the sound switch, clear cache, feedback,
- * the permission guide and the experience plan, each through its real screen and buttons against
- * the local servers.
+ * the permission guide, the update check, About us's pages and the experience plan, each through
+ * its real screen and buttons against the local servers; and the album's closing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,10 +103,15 @@ public class SettingsScreenTest {
         ProgramStart.Session session = signIn("settings-sound");
         open(session, SettingsActivity.class);
         session.exec("tap settings_notification_sound_rl");
-        until(session, () -> get("/v1/account/setting.json", "settings-sound").getInt("message_voice") == 0);
-        session.exec("wait 200");
+        until(session, () -> ShadowDialog.getLatestDialog() instanceof RemindDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(((SwitchButton) session.current().findViewById(R.id.settings_notification_sound_switch_sb)).isChecked());
         assertEquals(0, get("/v1/account/setting.json", "settings-sound").getInt("message_voice"));
+        // The "Saved" tip is drawn in the middle of the screen.
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[] at = new int[2];
+        tip.getLocationOnScreen(at);
+        View screen = session.current().getWindow().getDecorView();
+        assertEquals(screen.getWidth(), 2 * at[0] + tip.getWidth(), 1);
     }
 
     @Test
@@ -144,16 +153,57 @@ public class SettingsScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
     }
 
+    /** The update check offers the server's newer version with its title and text; About us shows this one. */
     @Test
-    public void experiencePlanAcceptedOnTheServer() throws Exception {
+    public void updateOfferedAndVersionShown() throws Exception {
+        ProgramStart.Session session = signIn("settings-update");
+        open(session, SettingsActivity.class);
+        session.exec("tap settings_update_check_rl");
+        until(session, () -> text(session, "base_whee_dialog_title_tv") != null);
+        assertEquals("Version 1.1.0", text(session, "base_whee_dialog_title_tv"));
+        assertEquals("Faster video calls and new expressions.", text(session, "base_whee_dialog_content_tv"));
+        session.exec("tap base_whee_dialog_cancel_tv");
+        open(session, AboutUsActivity.class);
+        assertEquals("Version 1.0.0", text(session, "about_us_version_name_tv"));
+    }
+
+    /** About us's user agreement and privacy policy show their titles; the experience plan's accept is saved. */
+    @Test
+    public void pagesShowTheirTitlesAndThePlanIsAccepted() throws Exception {
         ProgramStart.Session session = signIn("settings-plan");
         open(session, AboutUsActivity.class);
+        session.exec("tap about_us_items_rl");
+        until(session, () -> "User agreement".equals(text(session, "top_bar_title")));
+        assertEquals("User agreement", text(session, "top_bar_title"));
+        session.exec("back");
+        session.exec("tap about_us_privacy_policy_rl");
+        until(session, () -> "Privacy policy".equals(text(session, "top_bar_title")));
+        assertEquals("Privacy policy", text(session, "top_bar_title"));
+        session.exec("back");
         session.exec("tap about_us_user_plan_rl");
-        // The host has no web engine: the page's load is reported finished, as a web view would.
-        WebView page = ((com.tencent.smtt.sdk.WebView) session.find("experience_plan_wb")).getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        // The accept row shows once the page has finished loading.
+        until(session, () -> session.find("experience_plan_selected_iv") != null);
         session.exec("tap experience_plan_selected_iv");
         until(session, () -> get("/v1/account/info.json", "settings-plan").has("experience_plan"));
         assertEquals("1", get("/v1/account/info.json", "settings-plan").getString("experience_plan"));
+    }
+
+    /** The album opens with its bucket menu showing; closed, it takes the menu with it. */
+    @Test
+    public void albumClosesWithItsBucketMenu() throws Exception {
+        Application app = started();
+        ProgramStart.Session session = new ProgramStart.Session(app, ClearCacheActivity.class.getName());
+        open(session, AlbumActivity.class);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        session.current().finish();
+        session.exec("screen");
+        assertFalse(menu.isShowing());
+    }
+
+    /** The text of the shown view with this id name, or null. */
+    private static String text(ProgramStart.Session session, String id) {
+        View view = session.find(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 }
