@@ -110,6 +110,8 @@ public class ImServer {
     public static class Account {
         public final long uid;
         public String name;
+        /** The API account's avatar_url, shown with its calls. */
+        String avatar = "";
         public boolean expired;
         public long lastLoginAt;
 
@@ -612,6 +614,7 @@ public class ImServer {
                     accountsByUid.put(uid, account);
                 }
                 account.name = data.has("screen_name") ? data.get("screen_name").getAsString() : "";
+                account.avatar = data.has("avatar_url") ? data.get("avatar_url").getAsString() : "";
                 return account;
             }
             if (code == 2000001) {
@@ -634,6 +637,7 @@ public class ImServer {
         return PeerInfoProtos.PeerInfo.newBuilder()
                 .setUserId(uid)
                 .setScreenName(account == null || account.name == null ? "" : account.name)
+                .setAvatar(account == null ? "" : account.avatar)
                 .build();
     }
 

@@ -237,7 +237,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
     @Override
     public void release() {
 
-        view.showMatchedUser(UserManager.getInstance().getUserId(), UserManager.getInstance().getArUrl());
+        view.showMatchedUser(UserManager.getInstance().getUserId(), UserManager.getInstance().getScreenName());
     }
 
     public void showMatchEmpty() {

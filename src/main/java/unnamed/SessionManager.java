@@ -217,9 +217,9 @@ public class SessionManager extends BaseManager2 {
         post(SessionEvent.SESSION_ITEM_UPDATE_TO_TOP.setSession(session));
     }
 
-    /** A call with a peer moves its session to the top; unread adds to the session's count. */
-    public void updateSessionWithUnread(long peerId, String name, String avatar, int unread, long time, int flag) {
-        updateCall(peerId, name, avatar, unread, time, flag, -1);
+    /** A missed call moves its peer's session to the top with one more unread (type: 0, single). */
+    public void updateSessionWithUnread(long peerId, String name, String avatar, int type, long time, int flag) {
+        updateCall(peerId, name, avatar, 1, time, flag, -1);
     }
 
     public void updateCallSessionSimple(long peerId, String name, String avatar, int unread, long time, int flag) {
@@ -267,7 +267,8 @@ public class SessionManager extends BaseManager2 {
         SessionEntity session = sessions.get(key);
         if (session == null) {
             long now = System.currentTimeMillis();
-            session = new SessionEntity(null, key, peerId, type, now, now, 0, null, null, 0L, 0, null);
+            // Flag -1: no call yet (a call's close reason goes there).
+            session = new SessionEntity(null, key, peerId, type, now, now, -1, null, null, 0L, 0, null);
         }
         return session;
     }

@@ -571,6 +571,7 @@ public class TakePhotoFragment extends BaseFragment {
         // The image path is handed to FaceDataReporter before the editor starts.
         FaceDataReporter.getInstance().saveOriginImage(imagePath);
         Intent intent = new Intent();
+        CallTracker.getInstance().onExit();
         intent.setClass(context, CreateAvatarActivity.class);
         intent.putExtra("extra_from", fromSource);
         intent.putExtra("extra_image_url", imagePath);

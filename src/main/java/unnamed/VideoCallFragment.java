@@ -372,7 +372,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showRemoteVideo(int uid) {
+    public void setRemoteUid(int uid) {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -671,7 +671,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void setRemoteUid(final int uid) {
+    public void showRemoteVideo(final int uid) {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {

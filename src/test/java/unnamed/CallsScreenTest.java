@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.prirara.msg.boot.CoreService;
@@ -15,9 +17,12 @@ import com.prirara.msg.db.entity.UserEntity;
 import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
+import com.renvozo.uue.app.camera.TakePhotoActivity;
+import com.renvozo.uue.app.common.user.uavatar.StickerEntity;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.home.activity.MainActivity;
 import com.renvozo.uue.app.notification.CoreNotificationHub;
+import com.renvozo.uue.app.profile.activity.ProfileActivity;
 import com.renvozo.uue.app.videocall.activity.VideoCallActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,16 +35,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import localserver.MediaChannels;
 
 import server.ApiServer;
 
 /**
  * The call screens of the booted program, for a user signed in on the sign-in screen: an outgoing
- * call to a friend rings and is cancelled; an incoming call reaches the screen by the route the
- * program gives a pushed call (CallApi's event 20, CoreNotificationHub, its service, AppNotifier)
- * and is rejected; the matching tab opens.
+ * call to a friend rings, is cancelled and heads the session list; a friend's profile calls; an
+ * incoming call reaches the screen by the route the program gives a pushed call (CallApi's event
+ * 20, CoreNotificationHub, its service, AppNotifier), is accepted, shows the peer's picture and is
+ * hung up; the matching tab opens, and its theme button lists the themes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +96,11 @@ public class CallsScreenTest {
         return self;
     }
 
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_text_tv))
                 .getText().toString();
@@ -92,6 +110,9 @@ public class CallsScreenTest {
     public void outgoingCallRingsAndIsCancelled() throws Exception {
         ApiServer api = LocalApiServer.get();
         ProgramStart.Session session = signIn(api);
+        // From the session list (the home screen's second tab).
+        session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 1));
+        session.exec("wait 500");
         UserEntity ben = new UserEntity();
         ben.setUserId(SocialTestSupport.register(api, "local.ben", "Ben"));
         ben.setNickname("Ben");
@@ -107,10 +128,41 @@ public class CallsScreenTest {
         session.exec("tap video_call_hang_up_fl");
         assertTrue(call.isFinishing());
         assertEquals(call.getString(R.string.video_call_creating_cancel), toastText());
+
+        // Back on the list, the cancelled call heads it with its text and time.
+        screen = session.exec("wait 500");
+        assertTrue(screen, screen.contains("session_name_tv \"Ben\"\n  AppCompatTextView id/session_content_tv \"Call cancelled\"\n  AppCompatTextView id/session_time_tv \""));
     }
 
     @Test
-    public void incomingCallShowsAcceptAndRejectAndIsRejected() throws Exception {
+    public void videoCallFromAFriendsProfile() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        ProgramStart.Session session = signIn(api);
+        giveAvatar(api);
+        UserEntity ben = new UserEntity();
+        ben.setUserId(SocialTestSupport.register(api, "local.ben", "Ben"));
+        ben.setNickname("Ben");
+        ben.setArAvatar(api.getOrigin() + "/avatar/ben.zip");
+        SocialTestSupport.post(api, "local.ben", "/v1/account/update.json", "ar_url=" + ben.getArAvatar());
+        // Ben's avatar as the program keeps a friend's once downloaded: its config, user data and part.
+        UAvatarEntity avatar = new UAvatarEntity(1, "1", 1, api.getOrigin() + "/avatar/ben-data.zip", null);
+        avatar.setStickers(new ArrayList<>(Collections.singletonList(new StickerEntity(5, "hat", "", "Hat", "Hat", "hat", 1f, ""))));
+        write(new File(AvatarPathUtils.getLocalCompressedPath(ben.getUserId(), ben.getArAvatar())), UAvatarJson.toJson(avatar));
+        write(new File(AvatarPathUtils.getPackageDir(ben.getUserId(), avatar.getName()), "AutoCreateAvatar.bin"), "1");
+        new File(AvatarPathUtils.getResourceDir("Hat")).mkdirs();
+        ContactManager.getInstance().saveUser(ben);
+
+        session.current().startActivity(ProfileActivity.newIntent(session.current(), ben));
+        session.exec("wait 2000");
+        // Once the avatar is rebuilt, "Video call" opens the call screen.
+        String screen = session.exec("tap profile_add_friend_btn_fl");
+        assertTrue(screen, screen.startsWith("== " + VideoCallActivity.class.getName()));
+        assertTrue(screen, screen.contains("id/video_call_name_tv \"Ben\""));
+        session.exec("tap video_call_hang_up_fl");
+    }
+
+    @Test
+    public void incomingCallIsAcceptedShowsThePeerAndIsHungUp() throws Exception {
         ApiServer api = LocalApiServer.get();
         ProgramStart.Session session = signIn(api);
         Application app = (Application) session.current().getApplicationContext();
@@ -118,6 +170,16 @@ public class CallsScreenTest {
         cat.setUserId(SocialTestSupport.register(api, "local.cat", "Cat"));
         cat.setNickname("Cat");
         long self = giveAvatar(api);
+        // Ann took a photo first: the photo screen hands the picked one on to the avatar editor.
+        session.current().startActivity(new Intent(app, TakePhotoActivity.class));
+        session.exec("wait 500");
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((TakePhotoActivity) session.current()).getSupportFragmentManager().findFragmentById(R.id.take_photo_container_fl)
+                .onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("alum_selected_path", photo.getPath()));
+        session.exec("wait 500");
         // Cat's create, as CallApi.dispatchContactOperation posts a pushed operation 1.
         RtvOperationItem ring = new RtvOperationItem(20);
         ring.setOperation(new RtvOperationEntity(cat, 77L, 1, "5001", System.currentTimeMillis(), 0,
@@ -136,7 +198,14 @@ public class CallsScreenTest {
         assertTrue(screen, screen.contains("id/video_call_state_tv \"invites you to a video call\""));
         assertTrue(screen, screen.contains("id/video_call_accept_fl") && screen.contains("id/video_call_reject_fl"));
         VideoCallActivity call = (VideoCallActivity) session.current();
-        session.exec("tap video_call_reject_fl");
+        session.exec("tap video_call_accept_fl");
+        // Cat is in the call's RTC channel, as the IM server puts the caller there.
+        MediaChannels.enter("5001", 1);
+        screen = session.exec("wait 2000");
+        // The peer's picture fills the screen, the avatar moves to the small frame.
+        assertTrue(screen, screen.contains("FrameLayout id/unity_player_layout\n  TextureView id/video_call_min_preview_tv"));
+        assertTrue(screen, screen.contains("id/video_call_count_time_tv \"00:0"));
+        session.exec("tap video_call_hang_up_fl");
         assertTrue(call.isFinishing());
     }
 
@@ -148,7 +217,11 @@ public class CallsScreenTest {
         String screen = session.exec("wait 1000");
         assertTrue(screen, screen.startsWith("== " + MainActivity.class.getName()));
         assertTrue(screen, screen.contains("id/matching_animation_iv") && screen.contains("id/match_select_theme_iv"));
-        assertTrue(screen, screen.contains("Tap here to change the theme"));
+        assertTrue(screen, screen.contains("Hi Ann! Tap here to change the theme"));
+        // The theme button: the themes listed under their top bar.
+        session.exec("tap match_select_theme_iv");
+        screen = session.exec("wait 1000");
+        assertTrue(screen, screen.contains("common_top_bar_title_tv \"Themes\"") && screen.contains("theme_name_tv \"Games\""));
     }
 
     @After
