@@ -31,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import localserver.MediaChannels;
+
 public class ApiServer {
     /** Code the app reads as "account not registered yet". */
     public static final int NOT_REGISTERED = 3020004;
@@ -141,6 +143,8 @@ public class ApiServer {
         UploadRoutes.install(this);
         SocialRoutes.install(this, dataDir);
         ThemeRoutes.install(this, dataDir);
+        // Who is in a call's RTC channel, as the IM server put them there: the RTC stand-in asks.
+        route("/rtc/members.json", c -> MediaChannels.members(c.params.get("channel")));
         // The web view policy: the system web view for the asking app.
         route("/webview/strategy", c -> new Raw("{\"Data\":{\"App\":" + gson.toJson(c.params.get("app"))
                 + ",\"ReportRatio\":0,\"Ttl\":86400,\"Core\":\"system\",\"TBSVersion\":\"0\"}}"));

@@ -24,7 +24,7 @@ import localserver.MediaChannels;
 
 /**
  * Job 4 of the call area: the RTC engine on its own looper joins and leaves a channel, renders the
- * peer that the IM server put in it, mutes, and forwards the engine's events to the presenter.
+ * peer that the IM server put in it (as the API server reports it), mutes, and forwards the engine's events to the presenter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgoraManagerTest {
@@ -65,6 +65,8 @@ public class AgoraManagerTest {
 
     @Test
     public void joinsRendersThePeerMutesAndLeaves() throws Exception {
+        // The engine asks the local API server (the setting names it) who is in its channel.
+        LocalApiServer.get();
         Context context = RuntimeEnvironment.getApplication();
         Recorder presenter = new Recorder();
         AgoraManager agora = AgoraManager.getInstance();

@@ -151,7 +151,9 @@ public class RtvServerTest {
         assertEquals(1001L, ring.getSessionId());
         assertEquals(channel.getRtvInfo().getChannelKey(), ring.getRtvInfo().getChannelKey());
 
-        // Ben accepts and joins; Ann hears it and joins the RTC channel, which has Ben in it.
+        // Ben accepts and joins; Ann hears it and joins the RTC channel, which has Ben in it (the
+        // engine asks the API server the setting names).
+        LocalApiServer.get();
         ben.operate(1001L, 0, 2, session, (short) 2);
         assertEquals(2, ann.push().getOperation().getType());
         AgoraManagerTest.Recorder presenter = new AgoraManagerTest.Recorder();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RTC SDK's engine behind io.agora.rtc.RtcEngine.create (the RTC service can't be
  * had). It sends no media: it reports the join and the leave on the thread that created it, and
- * the peers that the local IM server has put in the same channel (localserver.MediaChannels),
+ * the peers that the local IM server has put in the same channel, which it asks the local API
+ * server named by the app's setting for (/rtc/members.json) five times a second while in one,
  * feeding each peer's remote renderer a solid I420 picture about 15 times a second.
  */
 package io.agora.rtc;
@@ -10,13 +11,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,12 +34,13 @@ import java.util.concurrent.TimeUnit;
 import io.agora.rtc.mediaio.IVideoSink;
 import io.agora.rtc.mediaio.MediaIO;
 import io.agora.rtc.video.AgoraVideoFrame;
-import localserver.MediaChannels;
+import unnamed.AppConfig2;
 
-final class LocalRtcEngine extends RtcEngineEx implements MediaChannels.Listener {
+final class LocalRtcEngine extends RtcEngineEx {
     private static final int FRAME_WIDTH = 120;
     private static final int FRAME_HEIGHT = 160;
     private static final long FRAME_INTERVAL_MS = 66;
+    private static final long MEMBERS_INTERVAL_MS = 200;
 
     private final IRtcEngineEventHandler eventHandler;
     private final Handler handler;
@@ -53,6 +63,8 @@ final class LocalRtcEngine extends RtcEngineEx implements MediaChannels.Listener
     };
     /** Paces the frames by the wall clock and hands each round to the engine's thread. */
     private ScheduledExecutorService pacer;
+    /** Asks the local servers who is in the channel while in one. */
+    private ScheduledExecutorService watcher;
 
     LocalRtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -141,10 +153,7 @@ final class LocalRtcEngine extends RtcEngineEx implements MediaChannels.Listener
                 uid = ownUid;
                 joinedAt = SystemClock.elapsedRealtime();
                 eventHandler.onJoinChannelSuccess(joined, ownUid, 0);
-                List<Integer> members = MediaChannels.watch(joined, LocalRtcEngine.this);
-                for (int member : members) {
-                    peerEntered(member);
-                }
+                watch(joined);
             }
         });
         return 0;
@@ -160,7 +169,7 @@ final class LocalRtcEngine extends RtcEngineEx implements MediaChannels.Listener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MediaChannels.unwatch(left, LocalRtcEngine.this);
+                unwatch();
                 int seconds = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
                 stopAll();
                 IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
@@ -201,39 +210,71 @@ final class LocalRtcEngine extends RtcEngineEx implements MediaChannels.Listener
         return 0;
     }
 
-    @Override
-    public void onEnter(final int member) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                peerEntered(member);
-            }
-        });
-    }
-
-    @Override
-    public void onExit(final int member) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (channel != null && peers.remove(member)) {
-                    stopSink(member);
-                    // Reason 0: the peer quit.
-                    eventHandler.onUserOffline(member, 0);
-                }
-            }
-        });
-    }
-
     /** Called by RtcEngine.destroy (on the engine's thread, whose looper is ending): no more events. */
     synchronized void release() {
-        if (channel != null) {
-            MediaChannels.unwatch(channel, this);
-            channel = null;
-        }
+        channel = null;
+        unwatch();
         handler.removeCallbacksAndMessages(null);
         stopAll();
         sinks.clear();
+    }
+
+    private void watch(final String joined) {
+        watcher = Executors.newSingleThreadScheduledExecutor();
+        watcher.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                final Set<Integer> members = members(joined);
+                if (members == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        update(joined, members);
+                    }
+                });
+            }
+        }, 0, MEMBERS_INTERVAL_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private void unwatch() {
+        if (watcher != null) {
+            watcher.shutdownNow();
+            watcher = null;
+        }
+    }
+
+    /** The channel's members as the local API server reports them; null when it can't be asked. */
+    private static Set<Integer> members(String channel) {
+        Set<Integer> members = new HashSet<>();
+        try (InputStream in = new URL(AppConfig2.getApiHost() + "/rtc/members.json?channel="
+                + URLEncoder.encode(channel, "UTF-8")).openStream()) {
+            JSONArray data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                members.add(data.getInt(i));
+            }
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+        return members;
+    }
+
+    /** Peers new to the channel join; those gone from it leave (reason 0: the peer quit). */
+    private void update(String joined, Set<Integer> members) {
+        if (!joined.equals(channel)) {
+            return;
+        }
+        for (int member : members) {
+            peerEntered(member);
+        }
+        for (Integer peer : peers.toArray(new Integer[0])) {
+            if (!members.contains(peer)) {
+                peers.remove(peer);
+                stopSink(peer);
+                eventHandler.onUserOffline(peer, 0);
+            }
+        }
     }
 
     private void peerEntered(int member) {
