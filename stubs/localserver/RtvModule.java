@@ -52,6 +52,8 @@ final class RtvModule {
         String key;
         final Set<Long> joined = new HashSet<>();
         final Set<Long> friendAsked = new HashSet<>();
+        /** Of a match: when both had joined (0 before, and once its time is counted). */
+        long talkingSince;
         /** Of a match: each user's profile ext as its peer is shown it. */
         final Map<Long, String> ext = new HashMap<>();
 
@@ -125,6 +127,9 @@ final class RtvModule {
         useFriendsOf(api);
         api.route("/v1/theme/match.json", call -> {
             long uid = server.uidOf(call);
+            if (ThemeRoutes.of(api) != null && ThemeRoutes.of(api).usedUp(uid)) {
+                throw new ApiServer.ApiError(ThemeRoutes.NOT_OPEN, "today's matching time is used up");
+            }
             String ext = matchExt(api, call);
             synchronized (server) {
                 match(uid, ext);
@@ -226,6 +231,13 @@ final class RtvModule {
             case 3:
             case 7:
                 MediaChannels.exit(channel, session.rtcOf(uid));
+                // A match call's time counts against both users' daily allowance.
+                if (session.talkingSince > 0 && api != null && ThemeRoutes.of(api) != null) {
+                    long seconds = (now() - session.talkingSince) / 1000;
+                    ThemeRoutes.of(api).addCallTime(session.caller, seconds);
+                    ThemeRoutes.of(api).addCallTime(session.callee, seconds);
+                    session.talkingSince = 0;
+                }
                 break;
             case 4:
             case 5:
@@ -239,6 +251,7 @@ final class RtvModule {
         }
         push(peer, uid, relayed);
         if (op == 2 && session.type == 3 && session.joined.size() == 2) {
+            session.talkingSince = now();
             push(session.caller, session.callee, message(session, 6, session.callee));
             push(session.callee, session.caller, message(session, 6, session.caller));
         }

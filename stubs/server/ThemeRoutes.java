@@ -1,7 +1,9 @@
 // Part of the local API server (ApiServer): the random-match themes and the matching time window.
 // Themes come from data/v1/theme/lists.json; each account's selection (1 to 3 ids) is kept in the
 // account under "theme_ids". The time window (limited_time_chat.json, answered with "ret" as the app
-// reads it) is off until a test or the start command sets it with setTimeLimit.
+// reads it) is off until a test or the start command sets it with setTimeLimit; an account that has
+// talked in matched calls for its daily allowance (data/v1/theme/daily_allowance.json) today is
+// limited with no open window, and the matching pool refuses it (3060006).
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,6 +23,8 @@ import java.util.Map;
 public class ThemeRoutes {
     /** Code for a selection of no theme or more than three. */
     public static final int BAD_SELECTION = 3060001;
+    /** Code for matching outside the time window. */
+    public static final int NOT_OPEN = 3060006;
 
     private static final Map<ApiServer, ThemeRoutes> byServer =
             Collections.synchronizedMap(new java.util.WeakHashMap<>());
@@ -30,6 +34,8 @@ public class ThemeRoutes {
     /** is_limited, and the windows {start_date, end_date, start_time, end_time}. */
     private volatile boolean limited;
     private volatile List<String[]> windows = new ArrayList<>();
+    /** Seconds of matched calls each uid had today: {day, seconds}. */
+    private final Map<Long, long[]> talked = new java.util.HashMap<>();
 
     private ThemeRoutes(ApiServer server, File dataDir) {
         this.server = server;
@@ -56,6 +62,29 @@ public class ThemeRoutes {
     public void setTimeLimit(boolean limited, String[]... windows) {
         this.windows = new ArrayList<>(Arrays.asList(windows));
         this.limited = limited;
+    }
+
+    /** A matched call of this many seconds ended for uid. */
+    public synchronized void addCallTime(long uid, long seconds) {
+        long[] today = talked.get(uid);
+        if (today == null || today[0] != day()) {
+            today = new long[]{day(), 0};
+            talked.put(uid, today);
+        }
+        today[1] += seconds;
+    }
+
+    /** Whether uid has used up today's allowance of matched calls. */
+    public synchronized boolean usedUp(long uid) throws Exception {
+        long[] today = talked.get(uid);
+        String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/daily_allowance.json").toPath()),
+                StandardCharsets.UTF_8);
+        return today != null && today[0] == day()
+                && today[1] >= new JsonParser().parse(text).getAsJsonObject().get("seconds").getAsLong();
+    }
+
+    private static long day() {
+        return java.time.LocalDate.now().toEpochDay();
     }
 
     /** The theme ids an account selected, as it sent them ("" for none). */
@@ -110,9 +139,11 @@ public class ThemeRoutes {
             return new ApiServer.Raw("{\"ret\":2000000,\"msg\":\"Access-Token required\",\"data\":null}");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("is_limited", limited ? 1 : 0);
+        Object uid = c.account().get("uid");
+        boolean usedUp = uid != null && usedUp(((Number) uid).longValue());
+        data.addProperty("is_limited", limited || usedUp ? 1 : 0);
         JsonArray items = new JsonArray();
-        for (String[] w : windows) {
+        for (String[] w : usedUp ? new ArrayList<String[]>() : windows) {
             JsonObject item = new JsonObject();
             item.addProperty("start_date", w[0]);
             item.addProperty("end_date", w[1]);

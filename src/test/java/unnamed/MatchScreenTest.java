@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,7 @@ import java.util.Map;
 import localserver.MediaChannels;
 import server.ApiServer;
 import server.SocialRoutes;
+import server.ThemeRoutes;
 
 /**
  * Random matching on the booted program, for a user signed in on the sign-in screen: a match
@@ -39,7 +42,7 @@ import server.SocialRoutes;
  * reports the peer, and stops counting once both have added each other. The server's pushes
  * reach the bus as CallApi and MessageDispatcher2 post them (the IM core stays unbound here,
  * see CallsScreenTest.signIn); the peer's side enters the RTC channel as the local IM server
- * puts it there.
+ * puts it there. A user past the day's allowance of matched calls gets the time-limit gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -103,6 +106,26 @@ public class MatchScreenTest {
         Activity call = session.current();
         session.exec("tap match_video_call_change_person_tv");
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aUserPastTodaysAllowanceGetsTheGate() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        ProgramStart.Session session = CallsScreenTest.signIn(api);
+        long self = CallsScreenTest.giveAvatar(api);
+        GuideStateStore.setShown(self, true);
+        // Ann has talked in matched calls for today's allowance (data/v1/theme/daily_allowance.json).
+        ThemeRoutes.of(api).addCallTime(self, 1800);
+        session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 2));
+        session.exec("wait 1000");
+        // Matching asks first: the gate's dialog is up (the update offer may cover it on the screen).
+        String gate = session.current().getString(R.string.time_limit_chat_not_open);
+        boolean gated = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.base_whee_dialog_title_tv);
+            gated |= dialog.isShowing() && title != null && gate.equals(title.getText().toString());
+        }
+        assertTrue(gated);
     }
 
     private static MatchRtvEvent matchOperation(UserEntity peer, long self, int code, int operation) {

@@ -42,6 +42,7 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.ssl.SslHandler;
 import localserver.ImServer;
 import server.ApiServer;
+import server.ThemeRoutes;
 
 /**
  * Call signalling on the local IM server (module 6), spoken as the app's frames: a contact call
@@ -242,6 +243,12 @@ public class RtvServerTest {
         assertEquals(22, ann.next().getBizHeader().getCommand());
         assertEquals("[1027, 1028]", chatTypes(cat, 2));
         assertEquals("[1028]", chatTypes(ann, 1));
+
+        // The call's time counts against both users' daily allowance (1800 s in the data): used
+        // up, the pool refuses them as outside the time window.
+        server.shiftCallClock(1_800_000L);
+        ann.operate(1003L, 3, 3, session, (short) 7);
+        assertTrue(post("/v1/theme/match.json", "tok-cat").contains("\"error_code\":" + ThemeRoutes.NOT_OPEN));
     }
 
     static ChatMessageProtos.ChatMessage custom(long msgId, long to, int type, String json) {
@@ -262,13 +269,15 @@ public class RtvServerTest {
         return types.toString();
     }
 
-    private void post(String path, String token) throws Exception {
+    private String post(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(api.getOrigin() + path).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Access-Token", token);
         c.setDoOutput(true);
         c.getOutputStream().close();
         assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
