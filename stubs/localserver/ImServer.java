@@ -157,6 +157,8 @@ public class ImServer {
     private final Map<Long, List<StoredRelation>> relations = new HashMap<>();
     private long nextServerId = 1000;
     private String apiOrigin;
+    /** The API server's friends, whose requests this server relays (names its senders). */
+    private SocialRoutes social;
     private final RtvModule rtv = new RtvModule(this);
 
     private NioEventLoopGroup boss;
@@ -238,7 +240,8 @@ public class ImServer {
      */
     public ImServer relayFriends(ApiServer api) {
         rtv.useFriendsOf(api);
-        SocialRoutes.of(api).setListener(new SocialRoutes.FriendListener() {
+        social = SocialRoutes.of(api);
+        social.setListener(new SocialRoutes.FriendListener() {
             @Override
             public void onRequest(long fromUid, long toUid, String verifyMessage) {
                 pushRelation(fromUid, toUid, 1, verifyMessage, "");
@@ -269,9 +272,11 @@ public class ImServer {
         long now = System.currentTimeMillis();
         long serverId = ++nextServerId;
         Account from = accountsByUid.get(fromUid);
+        String name = from == null || from.name == null || from.name.isEmpty()
+                ? (social == null ? "" : social.screenName(fromUid)) : from.name;
         PeerInfoProtos.PeerInfo sender = PeerInfoProtos.PeerInfo.newBuilder()
                 .setUserId(fromUid)
-                .setScreenName(from == null || from.name == null ? "" : from.name)
+                .setScreenName(name)
                 .build();
         ChatMessageProtos.MessageOptions options = ChatMessageProtos.MessageOptions.newBuilder()
                 .setServerId(serverId)

@@ -124,6 +124,12 @@ public class SocialRoutes {
         return null;
     }
 
+    /** The screen name of the account uid ("" for none). */
+    public String screenName(long uid) {
+        Map<String, Object> account = account(uid);
+        return account == null || account.get("screen_name") == null ? "" : String.valueOf(account.get("screen_name"));
+    }
+
     private static long param(ApiServer.Call c, String key) throws ApiServer.ApiError {
         try {
             return Long.parseLong(c.params.get(key));
