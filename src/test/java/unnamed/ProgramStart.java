@@ -3,18 +3,28 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -33,18 +43,28 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import com.renvozo.uue.app.application.WheeApplication;
 
@@ -56,15 +76,19 @@ import server.ApiServer;
  * {@code API_ORIGIN} names a running API server, writes ConfigForTest_UUE.xml, boots the
  * Application named in the manifest and its launcher activity (or the activity given as the first
  * argument), then reads commands on standard input and prints the screen after each:
- * {@code tap <id name, tag or text>}, {@code type <id name> <text>}, {@code back},
- * {@code wait <ms>}, {@code screen}, {@code shot <file.png>}, {@code quit}.
+ * {@code tap <id name, tag or text>}, {@code longtap <view>}, {@code hold <view> <ms>},
+ * {@code type <id name> <text>}, {@code enter <field>}, {@code open <uri>}, {@code back},
+ * {@code wait <ms>}, {@code screen}, {@code shot <file.png>}, {@code quit}. Between commands the
+ * program goes on running in real time. It plays Android's part (AndroidHost): the app's other
+ * processes, the services it starts, the running task and the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class, shadows = AndroidHost.DeviceCamera.class)
 public class ProgramStart {
-    private static ImServer imServer;
+    /** The local IM server the start runs (null on another's servers). */
+    static ImServer imServer;
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -80,16 +104,36 @@ public class ProgramStart {
     @Test
     public void run() throws Exception {
         Application app = boot(System.getenv("API_ORIGIN"));
+        if (imServer != null) {
+            System.out.println("local servers: API " + LocalApiServer.get().getOrigin() + ", IM 127.0.0.1:" + imServer.getPort());
+        }
         Session session = new Session(app, System.getProperty("start.activity"));
         System.out.println(session.screen());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-            if (line.trim().isEmpty()) {
-                continue;
-            }
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             try {
-                System.out.println(session.exec(line.trim()));
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    lines.add(line.trim());
+                }
+            } catch (IOException e) {
+                e.printStackTrace(System.out);
+            }
+            lines.add("quit");
+        }, "commands");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll();
+            try {
+                if (line == null) {
+                    // While it waits for the next command, the program goes on in real time.
+                    session.pass(50);
+                } else if (line.equals("quit")) {
+                    break;
+                } else if (!line.isEmpty()) {
+                    System.out.println(session.exec(line));
+                }
             } catch (Exception | LinkageError e) {
                 // What the program throws is shown; the session goes on.
                 e.printStackTrace(System.out);
@@ -108,7 +152,8 @@ public class ProgramStart {
             ApiServer apiServer = LocalApiServer.get();
             synchronized (ProgramStart.class) {
                 if (imServer == null) {
-                    imServer = new ImServer(0).shareAccounts(apiServer.getOrigin()).relayFriends(apiServer);
+                    imServer = new ImServer(0).shareAccounts(apiServer.getOrigin()).relayFriends(apiServer)
+                            .serveMatching(apiServer);
                     apiServer.setImAddress("127.0.0.1:" + imServer.start());
                 }
             }
@@ -127,6 +172,9 @@ public class ProgramStart {
         }
         // The host's media player plays any sound or video the program opens, for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's clock runs from its start (this JVM's), also across the boots of one JVM.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ManagementFactory.getRuntimeMXBean().getUptime()));
+        AndroidHost.install();
         // The Application is made here, after the setting is written.
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -134,6 +182,7 @@ public class ProgramStart {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        AndroidHost.device(app);
         return app;
     }
 
@@ -153,8 +202,9 @@ public class ProgramStart {
     static final class Session {
         private final Application app;
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private int toastsShown;
 
-        Session(Application app, String activity) throws ClassNotFoundException {
+        Session(Application app, String activity) throws ClassNotFoundException, InterruptedException {
             this.app = app;
             Intent intent = activity != null
                     ? new Intent().setClassName(app, activity)
@@ -167,7 +217,7 @@ public class ProgramStart {
         }
 
         /** Starts at the given intent (an activity with its extras). */
-        static Session of(Application app, Intent intent) throws ClassNotFoundException {
+        static Session of(Application app, Intent intent) throws ClassNotFoundException, InterruptedException {
             Session session = new Session(app);
             session.launch(intent);
             session.settle();
@@ -188,12 +238,14 @@ public class ProgramStart {
             String note = "";
             switch (parts[0]) {
                 case "tap":
-                    View view = find(arg);
-                    if (view == null) {
-                        note = "no view '" + arg + "'\n";
-                    } else {
-                        click(view);
-                    }
+                    note = touch(arg, 50);
+                    break;
+                case "longtap":
+                    note = touch(arg, ViewConfiguration.getLongPressTimeout() + 100);
+                    break;
+                case "hold":
+                    int space = arg.lastIndexOf(' ');
+                    note = touch(arg.substring(0, Math.max(space, 0)), Long.parseLong(arg.substring(space + 1)));
                     break;
                 case "type":
                     String[] idText = arg.split("\\s+", 2);
@@ -204,14 +256,25 @@ public class ProgramStart {
                         note = "no text field '" + idText[0] + "'\n";
                     }
                     break;
+                case "enter":
+                    View view = find(arg);
+                    if (view instanceof TextView) {
+                        // The keyboard's action key: the field's action, or Done.
+                        int action = ((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                        ((TextView) view).onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_DONE);
+                    } else {
+                        note = "no text field '" + arg + "'\n";
+                    }
+                    break;
+                case "open":
+                    note = open(Uri.parse(arg));
+                    break;
                 case "back":
                     current().onBackPressed();
                     break;
                 case "wait":
                     for (long left = Long.parseLong(arg); left > 0; left -= 50) {
-                        Thread.sleep(50);
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                        follow();
+                        pass(50);
                     }
                     break;
                 case "screen":
@@ -220,19 +283,77 @@ public class ProgramStart {
                     note = shot(new File(arg)) + "\n";
                     break;
                 default:
-                    note = "commands: tap, type, back, wait, screen, shot, quit\n";
+                    note = "commands: tap, longtap, hold, type, enter, open, back, wait, screen, shot, quit\n";
             }
             settle();
             return note + screen();
         }
 
-        /** Runs what is due on the main looper and follows started and finished activities. */
-        private void settle() throws ClassNotFoundException {
-            shadowOf(Looper.getMainLooper()).idle();
+        /**
+         * A finger on the view's centre: down, held that long (the program runs meanwhile), up. A
+         * disabled view, or a disabled clickable parent, takes no touch.
+         */
+        private String touch(String key, long holdMillis) throws ClassNotFoundException, InterruptedException {
+            // The finger comes down on the screen as drawn: a frame after what changed it.
+            pass(16);
+            View view = find(key);
+            if (view == null) {
+                return "no view '" + key + "'\n";
+            }
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (!v.isEnabled()) {
+                    return "'" + key + "' is disabled: it takes no touch\n";
+                }
+                if (v.isClickable() || v.isLongClickable()) {
+                    break;
+                }
+            }
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            View root = view.getRootView();
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            pass(holdMillis);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            // The click follows the finger's lifting once the pressed state has shown.
+            pass(ViewConfiguration.getPressedStateDuration() + 50);
+            return "";
+        }
+
+        /** A link opened from another app: an ACTION_VIEW intent in a new task, over what runs. */
+        private String open(Uri uri) throws ClassNotFoundException, InterruptedException {
+            Intent link = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+            if (target == null) {
+                return "no activity opens " + uri + "\n";
+            }
+            link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            ActivityController<? extends Activity> covered = stack.peek().pause();
+            launch(link);
+            covered.stop();
+            return "";
+        }
+
+        /** Lets the program run for that long, in real time and its looper's time. */
+        void pass(long millis) throws ClassNotFoundException, InterruptedException {
+            Thread.sleep(millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            AndroidHost.runStartedServices(app);
             follow();
         }
 
-        private void follow() throws ClassNotFoundException {
+        /**
+         * Runs what is due now on the main looper (not a looping animation's later frames), the
+         * services the program started, and follows started and finished activities.
+         */
+        private void settle() throws ClassNotFoundException, InterruptedException {
+            pass(0);
+        }
+
+        private void follow() throws ClassNotFoundException, InterruptedException {
             ShadowActivity top = shadowOf(current());
             Intent next = top.getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -258,21 +379,44 @@ public class ProgramStart {
             }
         }
 
+        /** The activity comes up on top of the task, which ActivityManager reports as it runs. */
         @SuppressWarnings("unchecked")
-        private void launch(Intent intent) throws ClassNotFoundException {
+        private void launch(Intent intent) throws ClassNotFoundException, InterruptedException {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = intent.getComponent();
+            task.baseActivity = intent.getComponent();
+            task.numActivities = 1;
+            for (Iterator<ActivityController<? extends Activity>> it = stack.descendingIterator(); it.hasNext(); ) {
+                Activity held = it.next().get();
+                if (!held.isFinishing() && task.numActivities++ == 1) {
+                    task.baseActivity = held.getComponentName();
+                }
+            }
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.push(Robolectric.buildActivity(type, intent).setup());
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO);
         }
 
-        /** The showing dialog's views come first, then the activity's. */
-        private View[] roots() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View decor = current().getWindow().getDecorView();
-            if (dialog != null && dialog.isShowing()) {
-                return new View[]{dialog.getWindow().getDecorView(), decor};
+        /** The showing popup window's views come first, then the current activity's dialogs, then its own. */
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                roots.add(popup.getContentView().getRootView());
             }
-            return new View[]{decor};
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Context owner = dialogs.get(i).getContext();
+                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (dialogs.get(i).isShowing() && owner == current()) {
+                    roots.add(dialogs.get(i).getWindow().getDecorView());
+                }
+            }
+            roots.add(current().getWindow().getDecorView());
+            return roots;
         }
 
         View find(String key) {
@@ -314,26 +458,17 @@ public class ProgramStart {
             return null;
         }
 
-        /** Clicks the view or its first clickable parent; an item of a list is clicked as such. */
-        private void click(View view) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                if (v.isClickable()) {
-                    v.performClick();
-                    return;
-                }
-            }
-            view.performClick();
-        }
-
+        /** The current activity, the toast shown since the last screen, and the visible views. */
         String screen() {
             StringBuilder out = new StringBuilder("== ").append(current().getClass().getName())
                     .append(current().isFinishing() ? " (finished)\n" : "\n");
+            if (ShadowToast.shownToastCount() > toastsShown) {
+                toastsShown = ShadowToast.shownToastCount();
+                Toast toast = ShadowToast.getLatestToast();
+                String text = ShadowToast.getTextOfLatestToast();
+                out.append("  toast \"").append(text != null && !text.isEmpty() ? text : texts(toast.getView(), new StringBuilder()))
+                        .append("\"\n");
+            }
             for (View root : roots()) {
                 describe(root, out);
             }
@@ -370,6 +505,18 @@ public class ProgramStart {
             }
         }
 
+        /** The texts in a view (a toast's own view), one after the other. */
+        private static StringBuilder texts(View view, StringBuilder out) {
+            if (view instanceof TextView) {
+                out.append(out.length() > 0 ? " " : "").append(((TextView) view).getText());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+            return out;
+        }
+
         private String idName(View view) {
             if (view.getId() == View.NO_ID) {
                 return null;
@@ -381,18 +528,19 @@ public class ProgramStart {
             }
         }
 
-        /** Draws the window as shown (the dialog over the activity) into a PNG. */
+        /** Draws the windows as shown (dialogs and a popup over the activity) into a PNG. */
         String shot(File file) throws Exception {
             View decor = current().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            decor.draw(canvas);
-            View[] roots = roots();
-            if (roots.length > 1) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
                 int[] at = new int[2];
-                roots[0].getLocationOnScreen(at);
+                roots.get(i).getLocationOnScreen(at);
+                canvas.save();
                 canvas.translate(at[0], at[1]);
-                roots[0].draw(canvas);
+                roots.get(i).draw(canvas);
+                canvas.restore();
             }
             if (file.getAbsoluteFile().getParentFile() != null) {
                 file.getAbsoluteFile().getParentFile().mkdirs();
