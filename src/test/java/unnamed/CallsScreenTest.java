@@ -2,71 +2,66 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.prirara.msg.boot.CoreService;
-import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.prirara.msg.db.entity.UserEntity;
-import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.home.activity.MainActivity;
-import com.renvozo.uue.app.notification.CoreNotificationHub;
+import com.renvozo.uue.app.startup.resourceload.activity.ResourceLoadingActivity;
 import com.renvozo.uue.app.videocall.activity.VideoCallActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.netty.channel.nio.NioEventLoopGroup;
 
 import server.ApiServer;
 
 /**
  * The call screens of the booted program, for a user signed in on the sign-in screen: an outgoing
- * call to a friend rings and is cancelled; an incoming call reaches the screen by the route the
- * program gives a pushed call (CallApi's event 20, CoreNotificationHub, its service, AppNotifier)
- * and is rejected; the matching tab opens.
+ * call to a friend rings and is cancelled; a friend's call from another device reaches the screen
+ * over the local IM server and the IM core's process, and is rejected; the matching tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = WheeApplication.class)
 public class CallsScreenTest {
 
-    /** Boots the program and signs ann (registered before) in on the sign-in screen. */
+    /**
+     * Boots the program and signs ann (registered before) in on the sign-in screen, until the IM
+     * core's verdict lets the program on to its resource loading.
+     */
     static ProgramStart.Session signIn(ApiServer api) throws Exception {
         SocialTestSupport.register(api, "local.ann", "Ann");
-        Application app = ProgramStart.boot(null);
-        ProgramStart.Session session = new ProgramStart.Session(app, null);
-        // The host runs the IM core (process ":wms") in this JVM, sharing the main process's
-        // ImManager: CoreService.sendPackage would hand each package back to the main engine, which
-        // sends it to the service again (a StackOverflowError). The core stays unbound here, so the
-        // app's IM requests fail as with no core process.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CoreService.class));
-        Field service = CoreServiceProxy.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(CoreServiceProxy.instance(), null);
+        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
         session.exec("tap Start");
         session.exec("type account_name ann");
         session.exec("tap account_sign_in");
-        for (int i = 0; i < 50 && UserManager.getInstance().getUserId() <= 0; i++) {
+        for (int i = 0; i < 50 && !(session.current() instanceof ResourceLoadingActivity); i++) {
             session.exec("wait 100");
         }
-        assertTrue(UserManager.getInstance().getUserId() > 0);
+        assertTrue(session.current() instanceof ResourceLoadingActivity);
         return session;
+    }
+
+    /** A user registered as name who is ann's friend; the uid. */
+    static long friend(ApiServer api, String token, String name) throws Exception {
+        long uid = SocialTestSupport.register(api, token, name);
+        SocialTestSupport.post(api, token, "/v1/friend/create.json", "uid=" + UserManager.getInstance().getUserId());
+        SocialTestSupport.post(api, "local.ann", "/v1/friend/accept.json", "uid=" + uid);
+        return uid;
     }
 
     /**
@@ -93,7 +88,7 @@ public class CallsScreenTest {
         ApiServer api = LocalApiServer.get();
         ProgramStart.Session session = signIn(api);
         UserEntity ben = new UserEntity();
-        ben.setUserId(SocialTestSupport.register(api, "local.ben", "Ben"));
+        ben.setUserId(friend(api, "local.ben", "Ben"));
         ben.setNickname("Ben");
         // As the contacts' call icon starts it (ChatLauncher), with the user's own avatar.
         session.current().startActivity(VideoCallActivity.createIntent(session.current(), ben, 0,
@@ -113,24 +108,19 @@ public class CallsScreenTest {
     public void incomingCallShowsAcceptAndRejectAndIsRejected() throws Exception {
         ApiServer api = LocalApiServer.get();
         ProgramStart.Session session = signIn(api);
-        Application app = (Application) session.current().getApplicationContext();
-        UserEntity cat = new UserEntity();
-        cat.setUserId(SocialTestSupport.register(api, "local.cat", "Cat"));
-        cat.setNickname("Cat");
         long self = giveAvatar(api);
-        // Cat's create, as CallApi.dispatchContactOperation posts a pushed operation 1.
-        RtvOperationItem ring = new RtvOperationItem(20);
-        ring.setOperation(new RtvOperationEntity(cat, 77L, 1, "5001", System.currentTimeMillis(), 0,
-                2, 1, "key-5001", cat.getUserId(), self, 0));
-        EventBus.getDefault().post(ring);
-        // The host runs the started service (Robolectric runs no started service on its own).
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!CoreNotificationHub.NotificationService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(CoreNotificationHub.NotificationService.class, started).create().startCommand(0, 1);
-
-        String screen = session.exec("wait 500");
+        friend(api, "local.cat", "Cat");
+        // Cat calls from her phone; the call reaches ann through her IM core.
+        NioEventLoopGroup group = new NioEventLoopGroup(1);
+        try {
+            new RtvServerTest.Conn(group, ProgramStart.imServer.getPort(), "local.cat").create(self, 0, (short) 2);
+            for (int i = 0; i < 50 && !(session.current() instanceof VideoCallActivity); i++) {
+                session.exec("wait 100");
+            }
+        } finally {
+            group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+        String screen = session.exec("screen");
         assertTrue(screen, screen.startsWith("== " + VideoCallActivity.class.getName()));
         assertTrue(screen, screen.contains("id/video_call_name_tv \"Cat\""));
         assertTrue(screen, screen.contains("id/video_call_state_tv \"invites you to a video call\""));

@@ -19,8 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The shell's entry by link: a wheear:// link the manifest filters opens SchemeEntryActivity, which
- * restores the program's task through BackToMainTaskActivity. (The signed-in jobs wait for the IM
- * core's login, which this host does not run beside the main process.)
+ * restores the program's task through BackToMainTaskActivity: from scratch with no task of the
+ * app, to the linked screen over the running task.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,5 +40,12 @@ public class HomeShellScreenTest {
         ProgramStart.Session session = ProgramStart.Session.of(app, view);
         String screen = session.exec("wait 3000");
         assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.startup.mediaguide.activity.MediaGuideActivity"));
+    }
+
+    @Test
+    public void wheearLinkWhileRunningOpensItsScreenInTheTask() throws Exception {
+        ProgramStart.Session session = CallsScreenTest.signIn(LocalApiServer.get());
+        String screen = session.exec("open wheear://friend_request");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity"));
     }
 }

@@ -11,14 +11,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prirara.msg.db.entity.UserEntity;
-import com.prirara.msg.webcam.entity.RtvOperationEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.home.activity.MainActivity;
 import com.renvozo.uue.app.videocall.activity.MatchVideoCallActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +25,18 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-import localserver.MediaChannels;
+import io.netty.channel.nio.NioEventLoopGroup;
 import server.ApiServer;
 import server.SocialRoutes;
 
 /**
  * Random matching on the booted program, for a user signed in on the sign-in screen: a match
  * found is shown on the matching tab and accepted; its timed call counts down, gains a minute,
- * reports the peer, and stops counting once both have added each other. The server's pushes
- * reach the bus as CallApi and MessageDispatcher2 post them (the IM core stays unbound here,
- * see CallsScreenTest.signIn); the peer's side enters the RTC channel as the local IM server
- * puts it there.
+ * reports the peer, and stops counting once both have added each other. The peer, Dan, is on his
+ * own device (a connection of his to the local IM server); the server's pairing and answers reach
+ * the program through its IM core.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,71 +48,66 @@ public class MatchScreenTest {
         ApiServer api = LocalApiServer.get();
         ProgramStart.Session session = CallsScreenTest.signIn(api);
         long self = CallsScreenTest.giveAvatar(api);
-        // Back on the matching tab, its theme guide seen before: matching starts.
-        GuideStateStore.setShown(self, true);
-        session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 2));
-        session.exec("wait 500");
+        long dan = SocialTestSupport.register(api, "local.dan", "Dan");
+        NioEventLoopGroup group = new NioEventLoopGroup(1);
+        try {
+            // Dan waits in the matching pool; ann's matching tab, its theme guide seen before, matches.
+            RtvServerTest.Conn danPhone = new RtvServerTest.Conn(group, ProgramStart.imServer.getPort(), "local.dan");
+            SocialTestSupport.post(api, "local.dan", "/v1/theme/match.json", "");
+            GuideStateStore.setShown(self, true);
+            session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 2));
+            for (int i = 0; i < 50 && danPhone.received.isEmpty(); i++) {
+                session.exec("wait 100");
+            }
+            long call = Long.parseLong(danPhone.push().getBody().getContent());
+            danPhone.operate(self, 3, 2, call, (short) 2);
+            String screen = waitFor(session, "match_result_name_tv");
+            assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\""));
+            // Both accepted: the timed call opens, with Dan in its channel.
+            session.exec("tap match_result_chat_ll");
+            waitFor(session, "video_call_count_time_tv");
+            assertTrue(session.current() instanceof MatchVideoCallActivity);
+            TextView count = (TextView) session.find("video_call_count_time_tv");
+            session.exec("wait 2000");
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("02:5"));
 
-        // The server pairs ann with dan: its push (operation 1, session type 3) as CallApi hands it on.
-        UserEntity dan = new UserEntity();
-        dan.setUserId(SocialTestSupport.register(api, "local.dan", "Dan"));
-        dan.setNickname("Dan");
-        dan.setExt("{\"theme_name\":\"Games\",\"call_timeout\":60}");
-        EventBus.getDefault().post(matchOperation(dan, self, 20, 1));
-        String screen = session.exec("wait 3000");
-        assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\"") && screen.contains("From \"Games\""));
-        session.exec("tap match_result_chat_ll");
-        // Both accepted (operation 6): the timed call opens; dan's side enters the RTC channel.
-        EventBus.getDefault().post(matchOperation(dan, self, 39, 6));
-        screen = session.exec("wait 500");
-        assertTrue(screen, screen.startsWith("== " + MatchVideoCallActivity.class.getName()));
-        MediaChannels.enter("6001", 1);
-        session.exec("wait 2500");
-        TextView count = (TextView) session.find("video_call_count_time_tv");
-        assertTrue(count.getText().toString(), count.getText().toString().startsWith("00:5"));
+            // Add time: the request goes out (1025); the server's answer (1026) adds a minute.
+            session.exec("tap match_video_add_time_tv");
+            assertFalse(session.find("match_video_add_time_tv").isEnabled());
+            session.exec("wait 1500");
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("03:5"));
+            assertTrue(session.find("match_video_add_time_tv").isEnabled());
 
-        // Add time: the request goes out (1025); the server's answer (1026) adds a minute.
-        session.exec("tap match_video_add_time_tv");
-        assertFalse(session.find("match_video_add_time_tv").isEnabled());
-        EventBus.getDefault().post(sessionNotice(0));
-        session.exec("wait 1500");
-        assertTrue(count.getText().toString(), count.getText().toString().startsWith("01:5"));
-        assertTrue(session.find("match_video_add_time_tv").isEnabled());
+            // Report: the reasons pop up, the first reaches the server.
+            session.exec("tap match_video_report_iv");
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView reasons = popup.getContentView().findViewById(R.id.mark_tag_container_fl);
+            reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+            session.exec("wait 1000");
+            List<Map<String, String>> reports = SocialRoutes.of(api).reports;
+            Map<String, String> report = reports.get(reports.size() - 1);
+            assertEquals(dan + " 1 " + call, report.get("uid") + " " + report.get("reasons") + " " + report.get("session_id"));
 
-        // Report: the reasons pop up, the first reaches the server.
-        session.exec("tap match_video_report_iv");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView reasons = popup.getContentView().findViewById(R.id.mark_tag_container_fl);
-        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
-        session.exec("wait 1000");
-        List<Map<String, String>> reports = SocialRoutes.of(api).reports;
-        Map<String, String> report = reports.get(reports.size() - 1);
-        assertEquals(dan.getUserId() + " 1 6001", report.get("uid") + " " + report.get("reasons") + " " + report.get("session_id"));
+            // Add friend: both asked (1028): the countdown stops, "change person" replaces the buttons.
+            session.exec("tap match_video_add_friend_tv");
+            danPhone.send(3, 21, (short) 3, RtvServerTest.custom(1, self, 1027, "{\"session_id\":\"" + call + "\"}"));
+            session.exec("wait 1500");
+            assertEquals(session.current().getString(R.string.match_vieo_add_friend_success_count), count.getText().toString());
+            assertTrue(session.find("match_video_call_change_person_tv").isShown());
 
-        // Add friend: both asked (1028): the countdown stops, "change person" replaces the buttons.
-        session.exec("tap match_video_add_friend_tv");
-        EventBus.getDefault().post(sessionNotice(1));
-        session.exec("wait 1500");
-        assertEquals(session.current().getString(R.string.match_vieo_add_friend_success_count), count.getText().toString());
-        assertTrue(session.find("match_video_call_change_person_tv").isShown());
-
-        // "Change person" ends the call and closes its screen.
-        Activity call = session.current();
-        session.exec("tap match_video_call_change_person_tv");
-        assertTrue(call.isFinishing());
+            // "Change person" ends the call and closes its screen.
+            Activity callScreen = session.current();
+            session.exec("tap match_video_call_change_person_tv");
+            assertTrue(callScreen.isFinishing());
+        } finally {
+            group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
     }
 
-    private static MatchRtvEvent matchOperation(UserEntity peer, long self, int code, int operation) {
-        MatchRtvEvent event = new MatchRtvEvent(code);
-        event.setOperation(new RtvOperationEntity(peer, 90L + operation, operation, "6001", System.currentTimeMillis(), 0,
-                2, 1, "key-6001", peer.getUserId(), self, 3));
-        return event;
-    }
-
-    /** As MessageDispatcher2 posts the server's add-time (0) and add-friend (1) answers. */
-    private static TextItem sessionNotice(int type) {
-        TextItem item = TextItem.of(type);
-        item.setText("6001");
-        return item;
+    private static String waitFor(ProgramStart.Session session, String view) throws Exception {
+        for (int i = 0; i < 50 && session.find(view) == null; i++) {
+            session.exec("wait 100");
+        }
+        return session.exec("screen");
     }
 }

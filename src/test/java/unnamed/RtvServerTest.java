@@ -78,12 +78,16 @@ public class RtvServerTest {
         api.stop();
     }
 
-    /** A logged-in connection speaking the app's frames. */
-    class Conn {
+    private Conn conn(String token) throws Exception {
+        return new Conn(group, port, token);
+    }
+
+    /** A logged-in connection speaking the app's frames (another user's device, for the screen tests). */
+    static class Conn {
         final BlockingQueue<PackageEntity> received = new LinkedBlockingQueue<>();
         final Channel channel;
 
-        Conn(String token) throws Exception {
+        Conn(NioEventLoopGroup group, int port, String token) throws Exception {
             channel = ImServerTest.connect(group, port, received);
             send(1, 1, (short) 1, PeerReference.LoginRequestProto.newBuilder().setToken(token)
                     .setPlatform(PeerReference.Platform.ANDROID).build());
@@ -131,8 +135,8 @@ public class RtvServerTest {
 
     @Test
     public void aCallToAFriendRingsJoinsAndEnds() throws Exception {
-        Conn ann = new Conn("tok-ann");
-        Conn ben = new Conn("tok-ben");
+        Conn ann = conn("tok-ann");
+        Conn ben = conn("tok-ben");
         ann.create(1002L, 0, (short) 5);
         PackageEntity created = ann.next(82);
         assertEquals(5, created.getBizHeader().getSeqNum());
@@ -173,19 +177,19 @@ public class RtvServerTest {
 
     @Test
     public void aNonFriendIsRefusedAndAMissedCallWaitsForLogin() throws Exception {
-        Conn cat = new Conn("tok-cat");
+        Conn cat = conn("tok-cat");
         cat.create(1001L, 0, (short) 7);
         PackageEntity refused = cat.next(86);
         assertEquals(7, refused.getBizHeader().getSeqNum());
         assertEquals(1, ImRtvProto.RtvError.parseFrom(refused.getBody()).getCode());
 
         // Ann calls Ben while he is offline, two minutes before he logs in.
-        Conn ann = new Conn("tok-ann");
+        Conn ann = conn("tok-ann");
         server.shiftCallClock(-120_000L);
         ann.create(1002L, 0, (short) 8);
         ann.next(82);
         server.shiftCallClock(0);
-        Conn ben = new Conn("tok-ben");
+        Conn ben = conn("tok-ben");
         ImRtvProto.UnreadEntry missed = ImRtvProto.UnreadSessionMap.parseFrom(ben.next(87).getBody())
                 .getSessionsMap().get(1001L);
         assertEquals(1, missed.getUnreadCount());
@@ -201,8 +205,8 @@ public class RtvServerTest {
 
     @Test
     public void twoUsersInThePoolAreMatchedAndBothJoin() throws Exception {
-        Conn ann = new Conn("tok-ann");
-        Conn cat = new Conn("tok-cat");
+        Conn ann = conn("tok-ann");
+        Conn cat = conn("tok-cat");
         post("/v1/theme/match.json", "tok-cat");
         assertTrue(server.isMatching(1003L));
         post("/v1/theme/quit_match.json", "tok-cat");

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,10 +56,8 @@ public class SocialScreenTest {
     }
 
     /**
-     * Registers the account (with an avatar) and signs in through the program's sign-in screen.
-     * The IM core's verdict (LOGIN_OK) comes from its own process, which Robolectric does not
-     * run: once the account login has handed the token to the IM login, the verdict is posted
-     * as the core's status broadcast would post it.
+     * Registers the account (with an avatar) and signs in through the program's sign-in screen;
+     * the IM core's verdict comes from its process over the local IM server.
      */
     private ProgramStart.Session signIn(String name) throws Exception {
         ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
@@ -71,11 +67,10 @@ public class SocialScreenTest {
         session.exec("tap Start");
         session.exec("type account_name " + name);
         session.exec("tap account_sign_in");
-        for (int i = 0; i < 100 && LoginManager2.getInstance().getUid() != uid; i++) {
+        for (int i = 0; i < 100 && !session.current().getClass().getSimpleName().equals("ResourceLoadingActivity"); i++) {
             session.exec("wait 50");
         }
-        EventBus.getDefault().post(LoginState.LOGIN_OK);
-        session.exec("wait 100");
+        assertEquals(uid, LoginManager2.getInstance().getUid());
         // Signed in: the user's database is open and the resource loading screen is on.
         assertTrue(MasterManager.getInstance().isDatabaseOpen());
         assertEquals("ResourceLoadingActivity", session.current().getClass().getSimpleName());
@@ -108,8 +103,6 @@ public class SocialScreenTest {
         long bob = UserManager.getInstance().getUserId();
         long ann = uid("fr_ann");
         request("fr_ann", bob, "hi");
-        // The IM core (its own process) hands the pushed request on to ContactManager.
-        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "fr_ann", 7101L, "hi"));
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity");
@@ -181,9 +174,8 @@ public class SocialScreenTest {
     @Test
     public void sessionListRequestRowOpensFriendRequests() throws Exception {
         signIn("sl_bob");
-        long ann = uid("sl_ann");
+        uid("sl_ann");
         request("sl_ann", UserManager.getInstance().getUserId(), "hello");
-        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "sl_ann", 7201L, "hello"));
 
         Intent main = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
@@ -202,7 +194,7 @@ public class SocialScreenTest {
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.searchforfriend.activity.SearchForFriendActivity");
         session.exec("type search_et " + dan);
-        ((EditText) session.find("search_et")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.exec("enter search_et");
         waitFor(session, "sf_dan");
         session.exec("tap search_for_friend_add_friend_btn_tv");
         assertEquals("FriendVerifyMessageActivity", session.current().getClass().getSimpleName());
