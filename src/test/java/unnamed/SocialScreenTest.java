@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.prirara.msg.db.entity.UserEntity;
 import com.renvozo.uue.R;
 
-import com.renvozo.library.im.protobuf.base.PackageEntity;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.profile.activity.ProfileActivity;
 
@@ -27,10 +24,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import io.netty.channel.nio.NioEventLoopGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -68,10 +61,8 @@ public class SocialScreenTest {
     }
 
     /**
-     * Registers the account (with an avatar) and signs in through the program's sign-in screen.
-     * The IM core's verdict (LOGIN_OK) comes from its own process, which Robolectric does not
-     * run: once the account login has handed the token to the IM login, the verdict is posted
-     * as the core's status broadcast would post it.
+     * Registers the account (with an avatar) and signs in through the program's sign-in screen;
+     * the IM core's verdict comes from its process over the local IM server.
      */
     private ProgramStart.Session signIn(String name) throws Exception {
         ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
@@ -81,11 +72,10 @@ public class SocialScreenTest {
         session.exec("tap Start");
         session.exec("type account_name " + name);
         session.exec("tap account_sign_in");
-        for (int i = 0; i < 100 && LoginManager2.getInstance().getUid() != uid; i++) {
+        for (int i = 0; i < 100 && !session.current().getClass().getSimpleName().equals("ResourceLoadingActivity"); i++) {
             session.exec("wait 50");
         }
-        EventBus.getDefault().post(LoginState.LOGIN_OK);
-        session.exec("wait 100");
+        assertEquals(uid, LoginManager2.getInstance().getUid());
         // Signed in: the user's database is open and the resource loading screen is on.
         assertTrue(MasterManager.getInstance().isDatabaseOpen());
         assertEquals("ResourceLoadingActivity", session.current().getClass().getSimpleName());
@@ -118,8 +108,6 @@ public class SocialScreenTest {
         long bob = UserManager.getInstance().getUserId();
         long ann = uid("fr_ann");
         request("fr_ann", bob, "hi");
-        // The IM core (its own process) hands the pushed request on to ContactManager.
-        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "fr_ann", 7101L, "hi"));
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity");
@@ -192,9 +180,8 @@ public class SocialScreenTest {
     @Test
     public void sessionListRequestRowOpensFriendRequests() throws Exception {
         signIn("sl_bob");
-        long ann = uid("sl_ann");
+        uid("sl_ann");
         request("sl_ann", UserManager.getInstance().getUserId(), "hello");
-        ContactManager.getInstance().processMessage(FriendRequestsPresenterTest.relation(ann, "sl_ann", 7201L, "hello"));
 
         Intent main = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
@@ -215,7 +202,7 @@ public class SocialScreenTest {
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.searchforfriend.activity.SearchForFriendActivity");
         session.exec("type search_et " + dan);
-        ((EditText) session.find("search_et")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.exec("enter search_et");
         waitFor(session, "sf_dan");
         session.exec("tap search_for_friend_add_friend_btn_tv");
         assertEquals("FriendVerifyMessageActivity", session.current().getClass().getSimpleName());
@@ -280,20 +267,7 @@ public class SocialScreenTest {
         signIn("cm_bob");
         long bob = UserManager.getInstance().getUserId();
         uid("cm_ann");
-        NioEventLoopGroup group = new NioEventLoopGroup(1);
-        try {
-            BlockingQueue<PackageEntity> core = SocialTestSupport.imLogin(server, UserManager.getInstance().getAccessToken(), group);
-            SocialTestSupport.post(server, token("cm_ann"), "/v1/tag/create.json", "uid=" + bob + "&tag_ids=1,4&session_id=s1");
-            PackageEntity push = core.poll(5, TimeUnit.SECONDS);
-            while (push != null && push.getBizHeader().getCommand() != 28) {
-                push = core.poll(5, TimeUnit.SECONDS);
-            }
-            assertNotNull("no push", push);
-            // The core hands the push on to the main process, whose MainImManager dispatches it.
-            MessageDispatcher2.getInstance().dispatch(NotifyMessage.fromEnvelope(ChatMessageProtos.ChatMessage.parseFrom(push.getBody())));
-        } finally {
-            group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
-        }
+        SocialTestSupport.post(server, token("cm_ann"), "/v1/tag/create.json", "uid=" + bob + "&tag_ids=1,4&session_id=s1");
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.session.activity.CommentRecordActivity");
