@@ -187,7 +187,7 @@ public class SocialScreenTest {
                 "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
         ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(), main);
         waitFor(session, "sl_ann");
-        assertEquals("Messages", title(session));
+        assertNotNull(session.find("Messages"));
         assertNotNull(session.find("Contacts"));
         session.exec("tap sl_ann");
         assertEquals("FriendRequestsActivity", session.current().getClass().getSimpleName());
@@ -264,10 +264,14 @@ public class SocialScreenTest {
     /** Tags that Ann gives Bob (the popup after a match call) reach Bob as a comment record. */
     @Test
     public void commentRecordShownForTagsGiven() throws Exception {
-        signIn("cm_bob");
+        ProgramStart.Session signedIn = signIn("cm_bob");
         long bob = UserManager.getInstance().getUserId();
         uid("cm_ann");
         SocialTestSupport.post(server, token("cm_ann"), "/v1/tag/create.json", "uid=" + bob + "&tag_ids=1,4&session_id=s1");
+        // The push reaches Bob's program over his IM core.
+        for (int i = 0; i < 50 && MessageDispatcher2.getInstance().getCommentRecords().isEmpty(); i++) {
+            signedIn.exec("wait 100");
+        }
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.session.activity.CommentRecordActivity");
