@@ -72,9 +72,8 @@ public class CommentRecordViewHolder extends RecyclerView.ViewHolder {
 
         List<String> tags = data.getTags();
         StringBuilder sb = new StringBuilder();
-        // Tags follow this fixed prefix directly, with no separator between the prefix and the
-        // first tag.
-        sb.append("评价你");
+        // Tags follow this fixed prefix, which ends in its own separator.
+        sb.append("Tagged you: ");
 
         // Tags are joined with "/": ["a","b","c"] gives the prefix plus "a/b/c". A null or empty
         // list leaves only the prefix.

@@ -131,7 +131,7 @@ public class MessageDispatcher2 extends BaseManager2 {
 		// new record is saved.
 		DbManager.getInstance().deleteMessages(message.getSessionKey(), user.getUserId());
 		DbManager.getInstance().saveMessage(message);
-		SessionManager.getInstance().updateSystemSession();
+		SessionManager.getInstance().updateSystemSession(message);
 	}
 
 	public List<MeetRecordMessage> getMeetRecords() {

@@ -3,6 +3,7 @@ package unnamed;
 import com.prirara.msg.db.entity.MessageEntity;
 import com.prirara.msg.db.entity.SessionEntity;
 import com.prirara.msg.db.entity.UserEntity;
+import com.prirara.msg.message.entity.MeetRecordMessage;
 import com.prirara.msg.protobuf.helper.EntityChangeEngine;
 import com.prirara.msg.relation.entity.InvitationEntity;
 
@@ -137,11 +138,14 @@ public class SessionManager extends BaseManager2 {
         post(SessionEvent.SESSION_ITEM_UPDATE_TO_TOP.setSession(session));
     }
 
-    /** A new meet record moves the meet-record session to the top. */
-    public void updateSystemSession() {
+    /** A new meet record moves the meet-record session to the top, with its user and length. */
+    public void updateSystemSession(MeetRecordMessage record) {
         SessionEntity session;
         synchronized (this) {
             session = obtain(EntityChangeEngine.getSessionKey(TYPE_MEET, TYPE_MEET), TYPE_MEET, TYPE_MEET);
+            session.setPeerName(record.getNickName());
+            session.setPeerAvatar(record.getAvatar());
+            session.setLastTalkDuration(record.getDuration());
             session.setUpdated(DbManager.getInstance().nextMsgSeq());
             save(session);
         }

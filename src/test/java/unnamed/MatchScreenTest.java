@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,7 +39,8 @@ import server.ThemeRoutes;
 /**
  * Random matching on the booted program, for a user signed in on the sign-in screen: a match
  * found is shown on the matching tab and accepted; its timed call counts down, gains a minute,
- * reports the peer, and stops counting once both have added each other. The peer, Dan, is on his
+ * reports the peer, and stops counting once both have added each other; once it ends, the tags
+ * given to the peer reach the server and the call is in the meet records. The peer, Dan, is on his
  * own device (a connection of his to the local IM server); the server's pairing and answers reach
  * the program through its IM core. A user past the day's allowance of matched calls gets the
  * time-limit gate.
@@ -103,6 +106,22 @@ public class MatchScreenTest {
             Activity callScreen = session.current();
             session.exec("tap match_video_call_change_person_tv");
             assertTrue(callScreen.isFinishing());
+
+            // Back on the matching tab, the tags for Dan pop up; the one picked reaches the server.
+            View tag = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.mark_tag_container_fl);
+            while (!(tag instanceof TextView)) {
+                tag = ((ViewGroup) tag).getChildAt(0);
+            }
+            String name = ((TextView) tag).getText().toString();
+            session.exec("tap " + name);
+            session.exec("tap mark_tag_confirm__btn");
+            session.exec("wait 500");
+            String received = SocialTestSupport.post(api, "local.dan", "/v1/tag/received.json", "").toString();
+            assertTrue(received, received.contains("\"tag_name\":\"" + name + "\",\"number\":1"));
+            // The call is in the meet records, whose session row names Dan and the call's length.
+            session.exec("tap home_session_rl");
+            assertTrue(session.screen(), session.find("Dan 00:0") != null);
         } finally {
             group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
         }

@@ -277,7 +277,7 @@ public class SocialScreenTest {
                 "com.renvozo.uue.app.home.session.activity.CommentRecordActivity");
         waitFor(session, "cm_ann");
         assertEquals("Comments", title(session));
-        assertNotNull(session.screen(), session.find("Interesting/Funny"));
+        assertNotNull(session.screen(), session.find("Tagged you: Interesting/Funny"));
     }
 
     private static String title(ProgramStart.Session session) {
