@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -45,6 +46,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -61,9 +64,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -325,6 +330,22 @@ final class AndroidHost {
                 }
                 return nv21;
             });
+        }
+    }
+
+    /**
+     * The device's asset listing: a directory's immediate children (the host lists every path
+     * below it), a file's none.
+     */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class DeviceAssets extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            Set<String> children = new LinkedHashSet<>();
+            for (String below : ShadowArscAssetManager10.nativeList(ptr, path)) {
+                children.add(below.split("/", 2)[0]);
+            }
+            return children.toArray(new String[0]);
         }
     }
 

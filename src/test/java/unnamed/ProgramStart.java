@@ -65,6 +65,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.renvozo.uue.app.application.WheeApplication;
 
@@ -76,11 +78,11 @@ import server.ApiServer;
  * {@code API_ORIGIN} names a running API server, writes ConfigForTest_UUE.xml, boots the
  * Application named in the manifest and its launcher activity (or the activity given as the first
  * argument), then reads commands on standard input and prints the screen after each:
- * {@code tap <id name, tag or text>}, {@code longtap <view>}, {@code hold <view> <ms>},
- * {@code type <id name> <text>}, {@code enter <field>}, {@code open <uri>}, {@code back},
- * {@code wait <ms>}, {@code screen}, {@code shot <file.png>}, {@code quit}. Between commands the
- * program goes on running in real time. It plays Android's part (AndroidHost): the app's other
- * processes, the services it starts, the running task and the device.
+ * {@code tap <id name, tag or text>} ({@code <view>[n]}: the n-th such view), {@code longtap <view>},
+ * {@code hold <view> <ms>}, {@code type <id name> <text>}, {@code enter <field>}, {@code open <uri>},
+ * {@code back}, {@code wait <ms>}, {@code screen}, {@code shot <file.png>}, {@code quit}. Between
+ * commands the program goes on running in real time. It plays Android's part (AndroidHost): the
+ * app's other processes, the services it starts, the running task and the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -419,43 +421,44 @@ public class ProgramStart {
             return roots;
         }
 
+        /** The key's view; {@code key[n]} is the n-th of its views, as a finger picks one item of a list. */
         View find(String key) {
+            Matcher nth = Pattern.compile("(.+)\\[(\\d+)]").matcher(key);
+            int index = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
             for (View root : roots()) {
-                View found = find(root, key, true);
-                if (found == null) {
-                    found = find(root, key, false);
-                }
-                if (found != null) {
-                    return found;
+                for (boolean exact : new boolean[]{true, false}) {
+                    List<View> found = new ArrayList<>();
+                    find(root, nth.matches() ? nth.group(1) : key, exact, found);
+                    if (found.size() > index) {
+                        return found.get(index);
+                    }
                 }
             }
             return null;
         }
 
         /** By id name or tag (exact), else by visible text (exact, or contained when not exact). */
-        private View find(View view, String key, boolean exact) {
+        private void find(View view, String key, boolean exact, List<View> found) {
             if (!view.isShown()) {
-                return null;
+                return;
             }
             if (exact && (key.equals(idName(view)) || key.equals(String.valueOf(view.getTag())))) {
-                return view;
+                found.add(view);
+                return;
             }
             if (view instanceof TextView) {
                 String text = ((TextView) view).getText().toString();
                 if (exact ? text.equals(key) : text.contains(key)) {
-                    return view;
+                    found.add(view);
+                    return;
                 }
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    View found = find(group.getChildAt(i), key, exact);
-                    if (found != null) {
-                        return found;
-                    }
+                    find(group.getChildAt(i), key, exact, found);
                 }
             }
-            return null;
         }
 
         /** The current activity, the toast shown since the last screen, and the visible views. */
