@@ -80,7 +80,7 @@ public class CommentRecordFragment extends BaseFragment implements CommentRecord
                 UserEntity user = new UserEntity();
                 user.setUserId(UserManager.getInstance().getUserId());
                 user.setNickname(UserManager.getInstance().getScreenName());
-                user.setPeerKey(UserManager.getInstance().getAvatarUrl());
+                user.setPeerKey(UserManager.getInstance().getLocation());
 
                 Intent intent = OneLikeTagActivity.newIntent(mContext, user);
                 mContext.startActivity(intent);

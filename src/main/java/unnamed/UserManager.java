@@ -132,13 +132,13 @@ public class UserManager {
         entity.setUserId(getUserId());
         entity.setNickname(getScreenName());
         entity.setScreenName(getScreenName());
-        entity.setAvatarUrl(getAvatarUrl());
+        entity.setAvatarUrl(getLocation());
         entity.setGender(getGender());
         entity.setBirthday(getBirthday());
         entity.setArUrl(getArUrl());
         entity.setLongitude(getLongitude());
         entity.setLatitude(getLatitude());
-        entity.setLocation(getLocation());
+        entity.setLocation(getAddress());
         entity.setAddress(getAddress());
         return entity;
     }
@@ -147,19 +147,22 @@ public class UserManager {
      * Each field goes to UserPrefs, and the experience-plan flag goes to
      * AccountExperiencePlanSettings. The entity's level carries the gender-editable count and
      * isVerified carries the experience-plan flag, which is how UserEntityParser fills them.
+     * Here the avatar url is the avatar config's (the account's ar url), which the avatar's
+     * readers load and download by; the location is the head photo's (the account's avatar url)
+     * and the address the account's location, as getUserEntity reads them back.
      */
     public void saveUserEntity(MyUserEntity userEntity) {
         setScreenName(userEntity.getScreenName());
         setUserId(userEntity.getUserId());
-        setAvatarUrl(userEntity.getAvatarUrl());
+        setAvatarUrl(userEntity.getArUrl());
         setArUrl(userEntity.getArUrl());
         setGender(userEntity.getGender());
         setGenderEditableTimes(userEntity.getLevel());
         setBirthday(userEntity.getBirthday());
-        setLocation(userEntity.getLocation());
+        setLocation(userEntity.getAvatarUrl());
         setLongitude(userEntity.getLongitude());
         setLatitude(userEntity.getLatitude());
-        setAddress(userEntity.getAddress());
+        setAddress(userEntity.getLocation());
         applyBooleanSetting(userEntity.isVerified());
     }
 
