@@ -1,17 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,16 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prirara.msg.boot.CoreService;
-import com.prirara.msg.boot.remote.CoreServiceProxy;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.uue.R;
-import com.renvozo.uue.app.album.AlbumActivity;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.unity.manager.UnityPlayerManager;
 import com.unity3d.player.UnityEngine;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,9 +43,9 @@ import java.util.Scanner;
 import server.ApiServer;
 
 /**
- * The avatar screens: a new user's way from the sign-in to the main screen; then, each started
- * directly for a signed-in account, create from a photo without a face, edit, expression effects,
- * browser.
+ * The avatar screens: a new user's way from the sign-in to the main screen, a returning user's on a
+ * new device; then, each started directly for a signed-in account, create from a photo without a
+ * face, edit, expression effects, browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -94,58 +86,38 @@ public class AvatarScreenTest {
         UserManager.getInstance().clearUserData();
     }
 
-    /** A photo of one colour, or with a face in it: a light oval on a dark ground. */
-    private static File jpeg(Application app, boolean face) throws Exception {
-        File jpeg = new File(app.getCacheDir(), "face.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        if (face) {
-            Paint skin = new Paint();
-            skin.setColor(Color.rgb(230, 190, 160));
-            new Canvas(bitmap).drawOval(new RectF(90, 70, 230, 250), skin);
-        }
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return jpeg;
-    }
-
     private static Intent open(Application app, String activity) {
         return new Intent().setClassName(app, activity);
     }
 
-    /** Runs the program until the screen shows text (or the wait runs out). */
+    /** Runs the program until the screen shows text. */
     private static String waitFor(ProgramStart.Session session, String text) throws Exception {
         String screen = session.exec("screen");
         for (int i = 0; i < 100 && !screen.contains(text); i++) {
             screen = session.exec("wait 100");
         }
+        assertTrue(screen, screen.contains(text));
         return screen;
     }
 
     /**
-     * A new user from the sign-in to the main screen: a photo picked in the album, the gender
-     * dialog, the avatar saved, the registration (an empty nickname refused first), the main
-     * screen with the user's name and avatar. Until the host has a media store and runs the IM
-     * core in its own process, the photo goes to the album's selection as the album hands it on,
-     * and the core stays unbound (as in CallsScreenTest), so the IM login gets no verdict.
+     * A new user from the sign-in (the first-run guide shown once) to the main screen: the photo
+     * like the camera's picked in the album, the gender dialog, the avatar saved, the registration
+     * (an empty nickname refused first), the main screen with the user's name and avatar, and the
+     * IM core's verdict.
      */
     @Test
     public void newUserFromSignInToMainScreen() throws Exception {
-        Application app = ProgramStart.boot(null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProgramStart.Session session = new ProgramStart.Session(app, null);
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CoreService.class));
-        ReflectionHelpers.setField(CoreServiceProxy.instance(), "service", null);
+        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
         session.exec("tap Start");
+        assertFalse(CommonPreferences.isShowGuideVideo());
         session.exec("type account_name nia");
         session.exec("tap account_sign_in");
-        session.exec("wait 3000");
+        waitFor(session, "notice_ok_btn");
         session.exec("tap notice_ok_btn");
         session.exec("tap take_photo_to_album_iv");
-        AlbumImage photo = new AlbumImage();
-        photo.setPath(jpeg(app, true).getPath());
-        photo.setMimeType("image/jpeg");
-        ((AlbumActivity) session.current()).onImageItemSelected(photo);
+        session.exec("tap Camera");
+        session.exec("tap album_thumb[2]");
         waitFor(session, "register_gender_next_tv");
         session.exec("tap register_gender_next_tv");
         waitFor(session, "uavatar_modeling_save_btn");
@@ -165,15 +137,52 @@ public class AvatarScreenTest {
         // The main screen has Unity rebuild the avatar from the data saved for the new user.
         List<String> sent = UnityEngine.sentMessages();
         String head = AvatarPathUtils.getUserHeadPath(UserManager.getInstance().getUserId(), "");
-        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains(head.replace("/", "\\/")));
+        assertTrue(sent.toString(), sent.toString().contains(head.replace("/", "\\/")));
+        // The IM core's verdict (LOGIN_OK) has the main process open the user's data and report it.
+        for (int i = 0; i < 100 && EventBus.getDefault().getStickyEvent(LoginState.class) != LoginState.REMOTE_LOGIN_PROCESS_SUCCESS; i++) {
+            session.exec("wait 100");
+        }
+        assertEquals(LoginState.REMOTE_LOGIN_PROCESS_SUCCESS, EventBus.getDefault().getStickyEvent(LoginState.class));
     }
 
-    /** A photo of one colour has no face: the retry dialog, whose back button returns to the camera. */
+    /**
+     * A user whose avatar was made on another device signs in on a new one: the avatar config
+     * that the account names (its ar url) comes down with the avatar data and the parts it uses
+     * (shipped with the app), and the main screen shows the user with the avatar.
+     */
+    @Test
+    public void returningUserOnNewDevice() throws Exception {
+        Application app = ProgramStart.boot(null);
+        ApiServer server = LocalApiServer.get();
+        String files = server.getOrigin() + "/files/";
+        // As the avatar screens uploaded them on the other device.
+        SocialTestSupport.post(server, "local.ru.0", "/files/uploads/json/ru.json", "{\"id\":1,\"gender\":\"f\","
+                + "\"sdk_version\":1,\"useravatar_url\":\"" + files + "packages/ru.zip\",\"background\":{\"background_id\":1,"
+                + "\"android_package_url\":\"\",\"local_url\":\"Background/background_default\"},\"stickers\":[{\"sticker_id\":300,"
+                + "\"name\":\"Hair\",\"android_package_url\":\"\",\"type\":\"Hair\",\"weight\":0,\"local_url\":\"Hair/hair_default\"}],"
+                + "\"facials\":[{\"feature_id\":1101,\"feature_index\":0,\"name\":\"Eyebrow\",\"android_package_url\":\"\","
+                + "\"type\":\"EyeBrow\",\"local_url\":\"Eyebrow/eyebrow_default\"}]}");
+        SocialTestSupport.post(server, "local.ru.0", "/v1/account/create.json", "screen_name=Ru&gender=f&birthday=0"
+                + "&ar_url=" + files + "uploads/json/ru.json&avatar_url=" + files + "uploads/avatar/ru");
+        ProgramStart.Session session = new ProgramStart.Session(app, null);
+        session.exec("tap Start");
+        session.exec("type account_name ru");
+        session.exec("tap account_sign_in");
+        String screen = waitFor(session, "homepage_name_tv");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.home.activity.MainActivity"));
+        assertTrue(screen, screen.contains("homepage_name_tv \"Ru\""));
+    }
+
+    /**
+     * The device's photo of one colour has no face: the retry dialog, whose back button returns to
+     * the camera.
+     */
     @Test
     public void createAvatarWithoutFace() throws Exception {
         Application app = signedIn("ca");
         Intent intent = open(app, "com.renvozo.uue.app.preview.CreateAvatarActivity")
-                .putExtra("extra_image_url", jpeg(app, false).getPath());
+                .putExtra("extra_image_url", new File(Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DCIM), "Camera/IMG_0002.jpg").getPath());
         ProgramStart.Session session = ProgramStart.Session.of(app, intent);
         String screen = waitFor(session, "The photo could not be turned into an avatar");
         assertTrue(screen, screen.contains("The photo could not be turned into an avatar"));
