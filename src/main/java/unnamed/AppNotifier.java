@@ -188,7 +188,7 @@ public class AppNotifier {
 
             JSONObject fromUserEntityJson = json.optJSONObject("webcam_from_user_entity");
 
-            String accessToken = UserManager.getInstance().getAvatarUrl();
+            String accessToken = UserManager.getInstance().getArUrl();
             UAvatarEntity selfEntity = UserManager.getInstance().loadAvatar(toId, accessToken);
             // With no stored avatar for the callee, the photo capture screen opens instead of the
             // incoming-call screen.

@@ -27,7 +27,7 @@ public class BackgroundApi {
 	 */
 	public static void uploadBackground(BackgroundEntity entity, final ResultCallback callback) {
 		long userId = UserManager.getInstance().getUserId();
-		String idStr = UserManager.getInstance().getAvatarUrl();
+		String idStr = UserManager.getInstance().getArUrl();
 		UAvatarEntity avatarEntity = UserManager.getInstance().loadAvatar(userId, idStr);
 		avatarEntity.setBackground(entity);
 		uploadEntity(avatarEntity, callback);

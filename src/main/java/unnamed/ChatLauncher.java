@@ -19,7 +19,7 @@ public final class ChatLauncher {
 
     public static void start(Context context, UserEntity user) {
         UserManager userManager = UserManager.getInstance();
-        UAvatarEntity avatar = userManager.loadAvatar(userManager.getUserId(), userManager.getAvatarUrl());
+        UAvatarEntity avatar = userManager.loadAvatar(userManager.getUserId(), userManager.getArUrl());
         Intent intent = VideoCallActivity.createIntent(context, user, 0, avatar);
         context.startActivity(intent);
     }

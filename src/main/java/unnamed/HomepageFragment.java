@@ -146,7 +146,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // The scene getters below dereference avatarEntity without a null check. If loadAvatar
         // returns null they throw, even though bindUserInfo and the emoticon click handle null.
         userId = UserManager.getInstance().getUserId();
-        String location = UserManager.getInstance().getAvatarUrl();
+        String location = UserManager.getInstance().getArUrl();
         avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
         new BitmapFactory.Options().inJustDecodeBounds = true;
 
@@ -356,7 +356,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
         // Type 1 is what onSaveSuccess posts. The avatar is reloaded from UserManager and
         // rebound, stickers first.
         if (event.getType() == 1) {
-            String location = UserManager.getInstance().getAvatarUrl();
+            String location = UserManager.getInstance().getArUrl();
             avatarEntity = UserManager.getInstance().loadAvatar(userId, location);
             presenter.bindStickers(avatarEntity.getStickers());
             presenter.bindAvatar(avatarEntity);
@@ -415,7 +415,7 @@ public class HomepageFragment extends BaseCameraUnityFragment implements Homepag
             // The URL gets the "!thumbwebp250" suffix. Without an avatar the default drawable is
             // shown.
             ImageLoader.withFragment(this)
-                    .load(UserManager.getInstance().getLocation() + "!thumbwebp250")
+                    .load(UserManager.getInstance().getAvatarUrl() + "!thumbwebp250")
                     .circleCrop()
                     .into(avatarView);
         } else {

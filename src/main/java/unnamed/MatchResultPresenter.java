@@ -149,7 +149,7 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
     private void enterVideoCall(RtvOperationEntity result) {
         UAvatarEntity raw = UserManager.getInstance().loadAvatar(
                 UserManager.getInstance().getUserId(),
-                UserManager.getInstance().getAvatarUrl());
+                UserManager.getInstance().getArUrl());
         Intent intent = MatchVideoCallActivity
                 .createIntent(context, result, raw, matchUser);
         countdownTimer.cancel();

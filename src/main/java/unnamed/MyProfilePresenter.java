@@ -51,7 +51,7 @@ public class MyProfilePresenter implements MyProfileContract.Presenter {
         // The report is sent before navigating.
         UAvatarReporter.reportMineReface();
         long userId = UserManager.getInstance().getUserId();
-        String avatarUrl = UserManager.getInstance().getAvatarUrl();
+        String avatarUrl = UserManager.getInstance().getArUrl();
         view.navigateToModeling(UserManager.getInstance().loadAvatar(userId, avatarUrl));
     }
 

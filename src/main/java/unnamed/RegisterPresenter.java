@@ -132,7 +132,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                         userEntity.getUserId(),
                                         UserManager.getInstance().getAccessToken());
                                 AvatarPathUtils.saveAvatarPath(source, userEntity.getUserId(),
-                                        userEntity.getAvatarUrl());
+                                        userEntity.getArUrl());
                                 AvatarPathUtils.saveAvatarDir(platform, userEntity.getUserId(),
                                         version);
 

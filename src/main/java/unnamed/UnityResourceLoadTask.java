@@ -40,7 +40,7 @@ public class UnityResourceLoadTask extends ResultOkTask {
 
         // With no avatar URL there is nothing to load, so the task finishes right after the
         // resources are ready.
-        if (TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
             notifyResultOk();
         } else {
             loadUavatarData(activity, uavatarKey, uavatarId);
@@ -96,7 +96,7 @@ public class UnityResourceLoadTask extends ResultOkTask {
      * A retry button calls this method again, so it can run many times for one task.
      */
     private void loadUavatarData(Activity activity, String uavatarKey, long uavatarId) {
-        final String url = UserManager.getInstance().getAvatarUrl();
+        final String url = UserManager.getInstance().getArUrl();
         final String uavatarDir = uavatarLoader.getAvatarPath(uavatarId, url);
 
         // An avatar that is not cached is treated as incompatible, not as a load failure.
@@ -105,7 +105,7 @@ public class UnityResourceLoadTask extends ResultOkTask {
             UAvatarEntity uAvatarEntity = userManager.loadAvatar(uavatarId, url);
             String userInfoDigest = uAvatarEntity != null ? uAvatarEntity.getName() : null;
             // The avatar URL is read again here rather than reusing url.
-            uavatarLoader.syncAvatar(activity, uavatarId, uavatarKey, UserManager.getInstance().getAvatarUrl(), uavatarDir,
+            uavatarLoader.syncAvatar(activity, uavatarId, uavatarKey, UserManager.getInstance().getArUrl(), uavatarDir,
                     userInfoDigest, new AvatarService.AvatarCallback() {
 
                         @Override

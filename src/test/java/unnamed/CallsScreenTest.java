@@ -83,8 +83,8 @@ public class CallsScreenTest {
      */
     static long giveAvatar(ApiServer api) throws Exception {
         long self = UserManager.getInstance().getUserId();
-        UserManager.getInstance().setAvatarUrl(api.getOrigin() + "/avatar/ann.zip");
-        java.io.File config = new java.io.File(AvatarPathUtils.getLocalCompressedPath(self, UserManager.getInstance().getAvatarUrl()));
+        UserManager.getInstance().setArUrl(api.getOrigin() + "/avatar/ann.zip");
+        java.io.File config = new java.io.File(AvatarPathUtils.getLocalCompressedPath(self, UserManager.getInstance().getArUrl()));
         config.getParentFile().mkdirs();
         java.nio.file.Files.write(config.toPath(), UAvatarJson.toJson(new UAvatarEntity(1, "1", 1, new ArrayList<>()))
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8));

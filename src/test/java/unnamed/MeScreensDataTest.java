@@ -136,7 +136,7 @@ public class MeScreensDataTest {
         assertEquals(arUrl, account.getString("ar_url"));
         long uid = account.getLong("uid");
         assertEquals(uid, UserManager.getInstance().getUserId());
-        assertEquals("{\"id\":7}", AvatarPathUtils.readConfig(uid, UserManager.getInstance().getAvatarUrl()));
+        assertEquals("{\"id\":7}", AvatarPathUtils.readConfig(uid, UserManager.getInstance().getArUrl()));
         String head = AvatarPathUtils.getUserHeadPath(uid, headUrl);
         assertTrue(new File(head, "head.bin").isFile());
         assertEquals(0, headDir.list().length);

@@ -165,7 +165,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
         if (currentTab == 2 && matchingPresenter != null) {
             matchingPresenter.dismissDialog2();
         }
-        UAvatarEntity entity = UserManager.getInstance().loadAvatar(UserManager.getInstance().getUserId(), UserManager.getInstance().getAvatarUrl());
+        UAvatarEntity entity = UserManager.getInstance().loadAvatar(UserManager.getInstance().getUserId(), UserManager.getInstance().getArUrl());
         if (entity != null) {
             userAvatarId = entity.getId();
             if (homepagePresenter != null) {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseUnityActivity implements HomepageFragment.
                 CommonPreferences.getLocationLatitude(), CommonPreferences.getLocationCity());
         // The avatar id is loaded here, before restoreFragments, so presenters rebuilt for
         // restored fragments receive it.
-        UAvatarEntity entity = userManager.loadAvatar(userManager.getUserId(), userManager.getAvatarUrl());
+        UAvatarEntity entity = userManager.loadAvatar(userManager.getUserId(), userManager.getArUrl());
         if (entity != null) {
             userAvatarId = entity.getId();
         }

@@ -190,7 +190,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
                 // Without the extra, 3 is passed on as the source.
                 int from = getIntent().getIntExtra("extra_from", 3);
                 openTakePhoto(from);
-            } else if (TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
+            } else if (TextUtils.isEmpty(UserManager.getInstance().getArUrl())) {
                 showNoAvatarDialog(ResourceLoadingActivity.this);
             } else {
                 openMainActivity();
