@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -12,6 +14,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -21,8 +27,14 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaCodec;
 import android.net.Uri;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,6 +45,9 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Surface;
+
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -46,8 +61,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -61,6 +79,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -102,12 +121,20 @@ final class AndroidHost {
      * earlier boot in this JVM end.
      */
     static void install() throws Exception {
-        for (AppProcess process : processes.values()) {
-            process.end();
+        for (Map.Entry<String, AppProcess> process : processes.entrySet()) {
+            process.getValue().end();
+            if (process.getKey().endsWith(":filedownloader")) {
+                // The main process's statics outlive a boot in this JVM: as when a process dies,
+                // its connection to the earlier download process is lost, so the next download
+                // binds anew.
+                Object guard = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+                ((ServiceConnection) guard).onServiceDisconnected(null);
+            }
         }
         processes.clear();
         mainServices.clear();
         processOf.clear();
+        StatusBar.posted.clear();
         ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         ReflectionHelpers.setField(instrumentation, "startedServices", Collections.synchronizedList(new Starts()));
         // The manifest as the host reads it (the package is installed with the Application).
@@ -168,8 +195,8 @@ final class AndroidHost {
 
     /**
      * The device: an Android id, a back and a front camera, mounted shared storage with free
-     * space, a media store with two photos (one like the camera's picture, one of a single colour)
-     * and an address book with three contacts.
+     * space, a media store with two photos (one like the camera's picture, one of a single colour),
+     * an address book with three contacts and a chat app that takes shares.
      */
     static void device(Application app) throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e9a0b7d3f2e41");
@@ -211,6 +238,18 @@ final class AndroidHost {
             values.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, contact[0]);
             app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
         }
+        // A chat app that takes what is shared with it (ACTION_SEND of any type).
+        ComponentName chat = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = chat.getPackageName();
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = chat.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, send);
     }
 
     private static void addPhoto(Context context, File file, Bitmap bitmap, long modified) throws IOException {
@@ -325,6 +364,77 @@ final class AndroidHost {
                 }
                 return nv21;
             });
+        }
+    }
+
+    /** The status bar: the notifications posted, in their order. */
+    @Implements(NotificationManager.class)
+    public static class StatusBar extends ShadowNotificationManager {
+        static final List<Notification> posted = Collections.synchronizedList(new ArrayList<Notification>());
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            posted.add(notification);
+            super.notify(tag, id, notification);
+        }
+    }
+
+    /**
+     * The device's video encoder: it takes its frames from an input surface, one frame for each
+     * swap of an EGL surface made over it ({@link DeviceEgl}). GL draws nothing here, so each
+     * frame comes out blank; the end of the input stream comes out as the end of the stream.
+     */
+    @Implements(MediaCodec.class)
+    public static class DeviceEncoder extends ShadowMediaCodec {
+        private static final Map<Surface, MediaCodec> inputs = Collections.synchronizedMap(new IdentityHashMap<>());
+        @RealObject
+        private MediaCodec codec;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            Surface surface = new Surface(new SurfaceTexture(0));
+            inputs.put(surface, codec);
+            return surface;
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            frame(codec, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+
+        static void frame(MediaCodec codec, int flags) {
+            int index = codec.dequeueInputBuffer(0);
+            if (index >= 0) {
+                int size = flags == 0 ? Math.min(1024, codec.getInputBuffer(index).capacity()) : 0;
+                codec.queueInputBuffer(index, 0, size, System.nanoTime() / 1000, flags);
+            }
+        }
+    }
+
+    /** EGL on the device: a swap of a window surface made over an encoder's input feeds it a frame. */
+    @Implements(EGL14.class)
+    public static class DeviceEgl extends ShadowEGL14 {
+        private static final Map<EGLSurface, MediaCodec> encoders = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window,
+                int[] attributes, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attributes, offset);
+            MediaCodec encoder = DeviceEncoder.inputs.get(window);
+            if (encoder != null) {
+                encoders.put(surface, encoder);
+            }
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            MediaCodec encoder = encoders.get(surface);
+            if (encoder != null) {
+                DeviceEncoder.frame(encoder, 0);
+            }
+            return true;
         }
     }
 

@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,7 +88,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class, shadows = AndroidHost.DeviceCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class, shadows = {AndroidHost.DeviceCamera.class,
+        AndroidHost.DeviceEncoder.class, AndroidHost.DeviceEgl.class, AndroidHost.StatusBar.class})
 public class ProgramStart {
     /** The local IM server the start runs (null on another's servers). */
     static ImServer imServer;
@@ -202,7 +206,13 @@ public class ProgramStart {
     static final class Session {
         private final Application app;
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        /** What the program asked of Android's own screens (the installer, the chooser), in order. */
+        final List<Intent> asked = new ArrayList<>();
         private int toastsShown;
+        private int askedShown;
+        private int notificationsShown;
+        /** The display's frame, which the windows are drawn into. */
+        private Canvas display;
 
         Session(Application app, String activity) throws ClassNotFoundException, InterruptedException {
             this.app = app;
@@ -343,6 +353,20 @@ public class ProgramStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
             AndroidHost.runStartedServices(app);
             follow();
+            draw();
+        }
+
+        /** The display: each window with something new in it is drawn again, as a device draws a frame. */
+        private void draw() {
+            View decor = current().getWindow().getDecorView();
+            if (display == null && decor.getWidth() > 0) {
+                display = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            for (View root : roots()) {
+                if (display != null && root.isDirty()) {
+                    root.draw(display);
+                }
+            }
         }
 
         /**
@@ -354,13 +378,23 @@ public class ProgramStart {
         }
 
         private void follow() throws ClassNotFoundException, InterruptedException {
-            ShadowActivity top = shadowOf(current());
-            Intent next = top.getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                // As on a device, the started activity comes up before the one it covers stops.
-                ActivityController<? extends Activity> covered = stack.peek().pause();
-                launch(next);
-                covered.stop();
+            // What was started since, in its order (the host hands the latest first).
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next; (next = shadowOf(current()).getNextStartedActivity()) != null; ) {
+                started.push(next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    // Android's own screens (the installer, the chooser) are shown on the screen.
+                    asked.add(next);
+                } else if (!bringForward(next)) {
+                    // As on a device, the started activity comes up before the one it covers stops.
+                    ActivityController<? extends Activity> covered = stack.peek().pause();
+                    launch(next);
+                    covered.stop();
+                }
+            }
+            if (!started.isEmpty()) {
                 follow();
                 return;
             }
@@ -377,6 +411,41 @@ public class ProgramStart {
                 done.stop().destroy();
                 follow();
             }
+        }
+
+        /**
+         * A singleTask activity already running takes the intent (onNewIntent) and comes forward;
+         * the activities above it finish.
+         */
+        private boolean bringForward(Intent intent) throws ClassNotFoundException, InterruptedException {
+            ActivityInfo info;
+            try {
+                info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+            ActivityController<? extends Activity> target = null;
+            for (ActivityController<? extends Activity> held : stack) {
+                if (held.get().getComponentName().equals(intent.getComponent()) && !held.get().isFinishing()) {
+                    target = held;
+                }
+            }
+            if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK || target == null) {
+                return false;
+            }
+            stack.peek().pause();
+            if (stack.peek() == target) {
+                target.newIntent(intent).resume();
+                return true;
+            }
+            for (boolean top = true; stack.peek() != target; top = false) {
+                ActivityController<? extends Activity> above = stack.pop();
+                above.get().finish();
+                (top ? above.stop() : above).destroy();
+            }
+            target.newIntent(intent).restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO);
+            return true;
         }
 
         /** The activity comes up on top of the task, which ActivityManager reports as it runs. */
@@ -469,10 +538,39 @@ public class ProgramStart {
                 out.append("  toast \"").append(text != null && !text.isEmpty() ? text : texts(toast.getView(), new StringBuilder()))
                         .append("\"\n");
             }
+            List<Notification> posted = AndroidHost.StatusBar.posted;
+            if (posted.size() > notificationsShown) {
+                notificationsShown = posted.size();
+                Bundle extras = posted.get(notificationsShown - 1).extras;
+                out.append("  notification \"").append(extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                        .append(extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"");
+                if (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0) {
+                    out.append(' ').append(extras.getInt(Notification.EXTRA_PROGRESS)).append('/')
+                            .append(extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+                }
+                out.append('\n');
+            }
+            for (; askedShown < asked.size(); askedShown++) {
+                out.append("  Android: ").append(describe(asked.get(askedShown))).append('\n');
+            }
             for (View root : roots()) {
                 describe(root, out);
             }
             return out.toString();
+        }
+
+        /** An intent for Android's own screens: action, data and type; a chooser's with the apps offered. */
+        private String describe(Intent intent) {
+            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (target == null) {
+                return intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                        + (intent.getType() != null ? " " + intent.getType() : "");
+            }
+            StringBuilder apps = new StringBuilder();
+            for (ResolveInfo info : app.getPackageManager().queryIntentActivities(target, 0)) {
+                apps.append(' ').append(info.activityInfo.packageName);
+            }
+            return "chooser for " + describe(target) + ", apps:" + apps;
         }
 
         private void describe(View view, StringBuilder out) {

@@ -6,8 +6,9 @@
  * then it answers every proxy call and every message to GameEntry.OnReciveAndroidFunction that
  * carries a key, with unityClientCallback(type, 0, "", {"funcKey":key}), on the main thread.
  * Synchronous queries get arrays of the sizes the app reads, saveUserData writes the user data
- * file, and a frame request delivers a texture through unityUpdateTexture. What it is sent is
- * recorded so that the bridge can be watched.
+ * file, and a frame request (and each frame, 30 a second, while the record flag is on) delivers a
+ * texture through unityUpdateTexture. What it is sent is recorded so that the bridge can be
+ * watched.
  */
 package com.unity3d.player;
 
@@ -67,6 +68,8 @@ public final class UnityEngine {
     private static final List<String> sLifecycle = Collections.synchronizedList(new ArrayList<String>());
     private static final List<InputEvent> sEvents = Collections.synchronizedList(new ArrayList<InputEvent>());
     private static volatile boolean sRunning;
+    /** The recording running (each change of the record flag starts a new one). */
+    private static volatile int sRecording;
 
     private UnityEngine() {
     }
@@ -177,6 +180,22 @@ public final class UnityEngine {
         });
     }
 
+    /** While recording is on, the scene's frame (of the size given) goes to the app 30 times a second. */
+    private static void record(boolean on, final int width, final int height) {
+        final int recording = ++sRecording;
+        if (on) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (recording == sRecording && sRunning) {
+                        callApp("unityUpdateTexture", TEXTURE_ID, width, height);
+                        new Handler(Looper.getMainLooper()).postDelayed(this, 33);
+                    }
+                }
+            });
+        }
+    }
+
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
@@ -247,6 +266,10 @@ public final class UnityEngine {
                             callApp("unityUpdateTexture", TEXTURE_ID, width, height);
                         }
                     });
+                    reply(NONE, key, 0, "");
+                    return null;
+                case "setVideoRecordFlag":
+                    record((Boolean) args[1], (Integer) args[2], (Integer) args[3]);
                     reply(NONE, key, 0, "");
                     return null;
                 default:
