@@ -12,11 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.prirara.msg.boot.CoreService;
@@ -58,7 +56,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = WheeApplication.class)
+@Config(application = WheeApplication.class, shadows = {AndroidHost.DeviceEncoder.class, AndroidHost.DeviceEgl.class})
 public class AvatarScreenTest {
 
     /**
@@ -227,25 +225,42 @@ public class AvatarScreenTest {
     }
 
     /**
-     * The effects come from the local server (after the empty slot). Recording stays off until
-     * Unity has rebuilt the account's avatar from its saved data, which this new account has not
-     * got (creating one stops at face detection under the stand-ins), so the camera button does
-     * not open the share screen.
+     * From the main screen of a user with an avatar: an expression from the server's list is
+     * downloaded, recorded while the record button is held, and the recording shared to an app
+     * through the system chooser.
      */
     @Test
-    public void expressionsListFromServer() throws Exception {
-        Application app = signedIn("ex");
-        Intent intent = open(app, "com.renvozo.uue.app.pixareffect.activity.PixarEffectActivity")
-                .putExtra("extra_uavatar_model", new UAvatarEntity(1, "male", 1, new ArrayList<>()));
-        ProgramStart.Session session = ProgramStart.Session.of(app, intent);
-        session.exec("wait 1000");
-        RecyclerView list = (RecyclerView) session.find("pixar_effect_list_rv");
-        assertEquals(3, list.getAdapter().getItemCount());
-        View record = session.find("pixar_effect_record_btn");
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        String screen = session.exec("wait 500");
-        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.pixareffect.activity.PixarEffectActivity"));
+    public void expressionRecordedAndShared() throws Exception {
+        Application app = ProgramStart.boot(null);
+        SocialTestSupport.register(LocalApiServer.get(), "local.exr", "exr");
+        SocialTestSupport.avatarMade(LocalApiServer.get(), "exr");
+        ProgramStart.Session session = new ProgramStart.Session(app, null);
+        session.exec("tap Start");
+        session.exec("type account_name exr");
+        session.exec("tap account_sign_in");
+        waitFor(session, "Next time");
+        session.exec("tap Next time");
+        session.exec("tap home_emoticon_fl");
+        waitFor(session, "uavatar_modeling_bottom_right_badge_iv");
+        session.exec("tap uavatar_modeling_bottom_right_badge_iv");
+        waitFor(session, "Wink to play");
+        // The record button takes a hold once Unity has rebuilt the avatar and it has come in.
+        for (int i = 0; i < 100 && session.find("unity_loading_progress_bar") != null; i++) {
+            session.exec("wait 100");
+        }
+        session.exec("wait 1500");
+        session.exec("hold pixar_effect_record_btn 2000");
+        String screen = waitFor(session, "gif_share_iv");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.pixareffect.activity.PixarShareActivity"));
+        session.exec("tap gif_share_iv");
+        session.exec("tap QZone");
+
+        Intent chooser = session.asked.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mobileqq", share.getPackage());
+        File recording = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(recording.getName(), recording.getName().endsWith(".mp4") && recording.length() > 0);
     }
 
     /** A page of the local server, loaded in the browser's web view. */

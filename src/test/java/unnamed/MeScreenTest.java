@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.prirara.msg.db.entity.UserEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
-import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.me.changegender.activity.ChangeGenderActivity;
 import com.renvozo.uue.app.me.changenickname.activity.ChangeNicknameActivity;
 import com.renvozo.uue.app.me.myprofile.activity.MyProfileActivity;
 import com.renvozo.uue.app.oneliketag.activity.OneLikeTagActivity;
-import com.renvozo.uue.unity.manager.UnityPlayerManager;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The "me" screens as the user meets them, on the booted program and its local servers, signed
@@ -126,18 +122,17 @@ public class MeScreenTest {
     }
 
     /**
-     * My profile's avatar opens its snapshot screen; Crop takes Unity's frame to the crop screen,
-     * whose confirm uploads the picture as the account's avatar.
+     * From the main screen, my profile's avatar opens its snapshot screen; Crop takes Unity's frame
+     * to the crop screen, whose confirm uploads the picture as the account's avatar and returns to
+     * my profile over the main screen.
      */
     @Test
     public void avatarCroppedAndSavedOnTheServer() throws Exception {
         create("mecrop");
+        SocialTestSupport.avatarMade(LocalApiServer.get(), "mecrop");
         ProgramStart.Session session = signIn("mecrop");
-        // What the home screen leaves: the account's avatar loaded and the Unity view's size.
-        UserManager.getInstance().cacheAvatar("mecrop", new UAvatarEntity(1, "male", 1, new ArrayList<>()));
-        ReflectionHelpers.setField(UnityPlayerManager.getInstance(), "mUnityContainerWidth", 320);
-        ReflectionHelpers.setField(UnityPlayerManager.getInstance(), "mUnityContainerHeight", 470);
-        open(session, new Intent(session.current(), MyProfileActivity.class));
+        session.exec("tap Next time");
+        session.exec("tap home_self_profile_ll");
         session.exec("tap my_profile_avatar_iv");
         session.exec("tap Crop");
         session.exec("wait 1000");
@@ -147,6 +142,11 @@ public class MeScreenTest {
 
         String avatar = account(UserManager.getInstance().getAccessToken()).getString("avatar_url");
         assertTrue(screen + avatar, avatar.contains("/files/uploads/"));
+        assertEquals(screen, "MyProfileActivity", name(session));
+        // Back is the main screen left before, not a second one offering the update again.
+        session.exec("back");
+        screen = session.exec("wait 1000");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.home.activity.MainActivity") && !screen.contains("Update now"));
     }
 
     /** The like tags of a user who received some show in the tag cloud. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.aboutus.AboutUsActivity;
-import com.renvozo.uue.app.album.AlbumActivity;
 import com.renvozo.uue.app.application.WheeApplication;
+import com.renvozo.uue.app.camera.TakePhotoActivity;
 import com.renvozo.uue.app.clearcache.ClearCacheActivity;
 import com.renvozo.uue.app.feedback.FeedbackActivity;
 import com.renvozo.uue.app.settings.activity.SettingsActivity;
@@ -25,6 +27,7 @@ import com.renvozo.uue.app.settings.notifypermitguide.activity.NotifyPermitGuide
 import com.renvozo.uue.baseui.widget.switchbutton.SwitchButton;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -42,12 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings screens as a signed-in user meets them: the sound switch, clear cache, feedback,
- * the permission guide, the update check, About us's pages and the experience plan, each through
- * its real screen and buttons against the local servers; and the album's closing.
+ * the permission guide, the update check and its download, About us's pages and the experience
+ * plan, each through its real screen and buttons against the local servers; and the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = WheeApplication.class)
+@Config(application = WheeApplication.class, shadows = AndroidHost.StatusBar.class)
 public class SettingsScreenTest {
 
     /**
@@ -153,16 +156,30 @@ public class SettingsScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
     }
 
-    /** The update check offers the server's newer version with its title and text; About us shows this one. */
+    /**
+     * The update check offers the server's newer version with its title and text; Update now
+     * downloads its package with a notification and asks Android to install it. About us shows
+     * this version.
+     */
     @Test
-    public void updateOfferedAndVersionShown() throws Exception {
+    public void updateDownloadedAndVersionShown() throws Exception {
         ProgramStart.Session session = signIn("settings-update");
         open(session, SettingsActivity.class);
         session.exec("tap settings_update_check_rl");
         until(session, () -> text(session, "base_whee_dialog_title_tv") != null);
         assertEquals("Version 1.1.0", text(session, "base_whee_dialog_title_tv"));
         assertEquals("Faster video calls and new expressions.", text(session, "base_whee_dialog_content_tv"));
-        session.exec("tap base_whee_dialog_cancel_tv");
+        session.exec("tap Update now");
+        until(session, () -> !session.asked.isEmpty());
+        Intent install = session.asked.get(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = session.current().getContentResolver().openInputStream(install.getData())) {
+            byte[] served = Files.readAllBytes(new File(LocalApiServer.get().getFilesDir(), "packages/uue-1.1.0.apk").toPath());
+            assertArrayEquals(served, in.readAllBytes());
+        }
+        Notification downloading = AndroidHost.StatusBar.posted.get(0);
+        assertEquals("App update", downloading.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(100, downloading.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         open(session, AboutUsActivity.class);
         assertEquals("Version 1.0.0", text(session, "about_us_version_name_tv"));
     }
@@ -188,16 +205,22 @@ public class SettingsScreenTest {
         assertEquals("1", get("/v1/account/info.json", "settings-plan").getString("experience_plan"));
     }
 
-    /** The album opens with its bucket menu showing; closed, it takes the menu with it. */
+    /**
+     * The album opens from the photo screen with the media store's two photos and its bucket menu
+     * showing; closed with back, it takes the menu with it.
+     */
     @Test
-    public void albumClosesWithItsBucketMenu() throws Exception {
+    public void albumShowsPhotosAndClosesWithItsMenu() throws Exception {
         Application app = started();
-        ProgramStart.Session session = new ProgramStart.Session(app, ClearCacheActivity.class.getName());
-        open(session, AlbumActivity.class);
+        ProgramStart.Session session = new ProgramStart.Session(app, TakePhotoActivity.class.getName());
+        session.exec("tap notice_ok_btn");
+        session.exec("tap take_photo_to_album_iv");
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        session.current().finish();
-        session.exec("screen");
+        assertEquals(2, ((GridView) session.find("album_grid")).getCount());
+        session.exec("back");
+        session.exec("back");
+        assertTrue(session.current() instanceof TakePhotoActivity);
         assertFalse(menu.isShowing());
     }
 
