@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,53 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediaBucketsTest {
 
-    /** MediaStore's images table, kept in SQLite as the media provider keeps it. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                    + " _display_name TEXT, bucket_display_name TEXT, _size INTEGER, mime_type TEXT,"
-                    + " date_added INTEGER, date_modified INTEGER, orientation INTEGER,"
-                    + " width INTEGER, height INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("images", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Context context;
     private File camera;
     private File screenshots;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // The device's media store, as the start has it.
+        Robolectric.setupContentProvider(AndroidHost.DeviceProvider.class, MediaStore.AUTHORITY);
         context = RuntimeEnvironment.getApplication();
         File root = new File(context.getFilesDir(), "DCIM");
         camera = new File(root, "Camera");
