@@ -647,8 +647,8 @@ public class ImServer {
     }
 
     /**
-     * The sender's info: with shared accounts the API server's user (its name and avatar, also for
-     * a user not logged in here yet), else the name of the account here.
+     * The sender's info: with shared accounts the API server's user (its name, avatar, gender and
+     * birthday, also for a user not logged in here yet), else the name of the account here.
      */
     PeerInfoProtos.PeerInfo peerInfo(long uid) {
         Account account = accountsByUid.get(uid);
@@ -664,6 +664,12 @@ public class ImServer {
                 }
                 if (user.has("avatar_url")) {
                     info.setAvatar(user.get("avatar_url").getAsString());
+                }
+                if (user.has("gender")) {
+                    info.setGender(user.get("gender").getAsString());
+                }
+                if (user.has("birthday")) {
+                    info.setBirthday(user.get("birthday").getAsLong());
                 }
             } catch (IOException | RuntimeException e) {
                 System.err.println("im server: user lookup failed: " + e);

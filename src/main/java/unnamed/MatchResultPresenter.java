@@ -65,7 +65,8 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
             FileLogger.debug("MatchResultPresenter", "startCount");
             counting = true;
             // The timer ticks every 50 ms starting after 50 ms, so 25000 lasts 500 ticks, about 25
-            // s. Because 25000 is a multiple of 50, the value reaches exactly 0.
+            // s. Because 25000 is a multiple of 50, the value reaches exactly 0; the end reads
+            // each tick's own value, as the main thread may run a tick's task after later ticks.
             countdown = 25000;
             if (countdownTimer != null) {
                 countdownTimer.cancel();
@@ -75,12 +76,12 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
             countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    countdown -= 50;
+                    final int left = countdown -= 50;
                     FileLogger.debug("MatchResultPresenter", "time " + countdown);
                     ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (countdown == 0) {
+                            if (left == 0) {
                                 countdownTimer.cancel();
                                 warned = false;
                                 view.hideDialog();

@@ -560,9 +560,10 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
                     public void run() {
                         presenter.view.setAddFriendEnabled(true);
                         presenter.view.setAddTimeEnabled(true);
+                        // After the mode switch that onJoinChannelSuccess posted, which starts it.
+                        presenter.stopPeerJoinCountdown();
                     }
                 });
-                presenter.stopPeerJoinCountdown();
             }
         }
 
@@ -739,7 +740,8 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
                                 if (remainingMillis <= 0) {
                                     countdownTimer.cancel();
                                     toastAndClose(0);
-                                } else {
+                                } else if (!friendAdded) {
+                                    // A tick queued before the cancel leaves the friends' text.
                                     view.updateCallDuration(remainingMillis);
                                 }
                                 // The exact match works because remainingMillis stays a multiple

@@ -499,7 +499,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showUserOffline() {
+    public void showPeerOffline() {
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -666,7 +666,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     }
 
     @Override
-    public void showPeerOffline() {
+    public void showUserOffline() {
 
     }
 

@@ -34,7 +34,7 @@ public class AgoraManagerTest {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
         private void add(String event) {
-            events.add(event + (Thread.currentThread() instanceof RtcWorkerThread ? "" : " (off the worker)"));
+            events.add(event + (Thread.currentThread().getName().equals("RtcEngine events") ? "" : " (off the engine)"));
         }
 
         String next() throws InterruptedException {
@@ -126,9 +126,9 @@ public class AgoraManagerTest {
         agora.init(RuntimeEnvironment.getApplication());
         agora.setCallback(presenter);
         agora.setErrorCallback(presenter);
-        // No session id yet: the engine refuses the join (-2), the presenter hears of it.
+        // No session id yet: the engine refuses the join (-2), the presenter hears of it from the worker.
         agora.joinChannel("key", null, 101);
-        assertEquals("join refused -2", presenter.next());
+        assertEquals("join refused -2 (off the engine)", presenter.next());
         // Before init and after destroy there is no engine to mute.
         agora.destroy();
         assertEquals(-1, agora.muteLocalAudio(true));
@@ -147,7 +147,7 @@ public class AgoraManagerTest {
         handler.onNetworkQuality(202, 2, 3);
         List<String> heard = new ArrayList<>();
         presenter.events.drainTo(heard);
-        assertEquals("[audio denied (off the worker), server error 110 (off the worker), "
-                + "user offline dropped=true (off the worker), quality 202 2 3 (off the worker)]", heard.toString());
+        assertEquals("[audio denied (off the engine), server error 110 (off the engine), "
+                + "user offline dropped=true (off the engine), quality 202 2 3 (off the engine)]", heard.toString());
     }
 }

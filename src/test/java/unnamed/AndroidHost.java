@@ -26,11 +26,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaCodec;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -47,6 +49,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Surface;
+import android.view.TextureView;
 
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 
@@ -69,7 +72,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -456,6 +461,61 @@ final class AndroidHost {
                 DeviceEncoder.frame(encoder, 0);
             }
             return true;
+        }
+    }
+
+    /**
+     * The device's media player plays one round at a time. Robolectric's schedules the next
+     * playback event twice at a looping round's end (and again on each start() while playing), so
+     * a looping ringtone's rounds doubled until the program ran out of memory: a pending copy of a
+     * playback event is dropped before it is posted again.
+     */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            if (event instanceof List) {
+                getHandler().removeMessages(MEDIA_EVENT, event);
+            }
+            super.postEventDelayed(event, delay);
+        }
+    }
+
+    /**
+     * TextureView as the device composes it (Robolectric draws none): once laid out, a canvas
+     * locked on it draws the next buffer, and the view shows the last buffer posted.
+     */
+    @Implements(TextureView.class)
+    public static class DeviceTextureView extends ShadowTextureView {
+        @RealObject
+        private TextureView view;
+        private Bitmap front;
+        private Bitmap back;
+
+        @Implementation
+        protected synchronized Canvas lockCanvas(Rect dirty) {
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                return null;
+            }
+            if (back == null || back.getWidth() != view.getWidth() || back.getHeight() != view.getHeight()) {
+                back = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            return new Canvas(back);
+        }
+
+        @Implementation
+        protected synchronized void unlockCanvasAndPost(Canvas canvas) {
+            Bitmap posted = back;
+            back = front;
+            front = posted;
+            view.postInvalidate();
+        }
+
+        @Implementation
+        protected synchronized void draw(Canvas canvas) {
+            if (front != null) {
+                canvas.drawBitmap(front, null, new Rect(0, 0, view.getWidth(), view.getHeight()), null);
+            }
         }
     }
 

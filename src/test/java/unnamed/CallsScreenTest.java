@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.prirara.msg.db.entity.UserEntity;
+import com.renvozo.library.im.protobuf.base.PackageEntity;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.camera.TakePhotoActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,18 +43,21 @@ import java.util.concurrent.TimeUnit;
 
 import io.netty.channel.nio.NioEventLoopGroup;
 
+import localserver.MediaChannels;
 import server.ApiServer;
 
 /**
  * The call screens of the booted program, for a user signed in on the sign-in screen: an outgoing
  * call to a friend rings, is cancelled and heads the session list; a friend's profile calls; a
  * friend's call from another device reaches the screen over the local IM server and the IM core's
- * process, is accepted, shows the peer's picture and is hung up; the matching tab opens, and its
- * theme button lists the themes.
+ * process, is accepted, shows the peer's picture and ends when she hangs up; a call missed while
+ * away and a declined one leave their session rows; the matching tab opens, and its theme button
+ * lists the themes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = WheeApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = WheeApplication.class, shadows = AndroidHost.DeviceTextureView.class)
 public class CallsScreenTest {
 
     /**
@@ -58,7 +66,10 @@ public class CallsScreenTest {
      */
     static ProgramStart.Session signIn(ApiServer api) throws Exception {
         SocialTestSupport.register(api, "local.ann", "Ann");
-        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
+        return signIn(new ProgramStart.Session(ProgramStart.boot(null), null));
+    }
+
+    private static ProgramStart.Session signIn(ProgramStart.Session session) throws Exception {
         session.exec("tap Start");
         session.exec("type account_name ann");
         session.exec("tap account_sign_in");
@@ -69,10 +80,10 @@ public class CallsScreenTest {
         return session;
     }
 
-    /** A user registered as name who is ann's friend; the uid. */
+    /** A user registered as name who is ann's friend (also before she signs in); the uid. */
     static long friend(ApiServer api, String token, String name) throws Exception {
         long uid = SocialTestSupport.register(api, token, name);
-        SocialTestSupport.post(api, token, "/v1/friend/create.json", "uid=" + UserManager.getInstance().getUserId());
+        SocialTestSupport.post(api, token, "/v1/friend/create.json", "uid=" + SocialTestSupport.register(api, "local.ann", "Ann"));
         SocialTestSupport.post(api, "local.ann", "/v1/friend/accept.json", "uid=" + uid);
         return uid;
     }
@@ -91,6 +102,16 @@ public class CallsScreenTest {
         return self;
     }
 
+    /** The friend on her phone calls uid; the call as the server opened it (its id is the content). */
+    private static ImRtvProto.RtvMessage call(RtvServerTest.Conn friend, long uid) throws Exception {
+        friend.create(uid, 0, (short) 2);
+        PackageEntity created = friend.next();
+        while (created.getBizHeader().getCommand() != 82) {
+            created = friend.next();
+        }
+        return ImRtvProto.RtvMessage.parseFrom(created.getBody());
+    }
+
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -99,6 +120,12 @@ public class CallsScreenTest {
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_text_tv))
                 .getText().toString();
+    }
+
+    /** The session list (the home screen's second tab) as the screen prints it. */
+    private static String sessions(ProgramStart.Session session) throws Exception {
+        session.current().startActivity(new Intent(session.current(), MainActivity.class).putExtra("extra_show_tab", 1));
+        return session.exec("wait 1000");
     }
 
     @Test
@@ -176,7 +203,9 @@ public class CallsScreenTest {
         // Cat calls from her phone; the call reaches ann through her IM core.
         NioEventLoopGroup group = new NioEventLoopGroup(1);
         try {
-            new RtvServerTest.Conn(group, ProgramStart.imServer.getPort(), "local.cat").create(self, 0, (short) 2);
+            RtvServerTest.Conn cat = new RtvServerTest.Conn(group, ProgramStart.imServer.getPort(), "local.cat");
+            ImRtvProto.RtvMessage call = call(cat, self);
+            long callId = Long.parseLong(call.getBody().getContent());
             for (int i = 0; i < 50 && !(session.current() instanceof VideoCallActivity); i++) {
                 session.exec("wait 100");
             }
@@ -185,15 +214,60 @@ public class CallsScreenTest {
             assertTrue(screen, screen.contains("id/video_call_name_tv \"Cat\""));
             assertTrue(screen, screen.contains("id/video_call_state_tv \"invites you to a video call\""));
             assertTrue(screen, screen.contains("id/video_call_accept_fl") && screen.contains("id/video_call_reject_fl"));
-            VideoCallActivity call = (VideoCallActivity) session.current();
+            VideoCallActivity callScreen = (VideoCallActivity) session.current();
             session.exec("tap video_call_accept_fl");
             // Cat is in the call's RTC channel from her create on: her picture fills the screen,
             // the avatar moves to the small frame.
             screen = session.exec("wait 2000");
             assertTrue(screen, screen.contains("FrameLayout id/unity_player_layout\n  TextureView id/video_call_min_preview_tv"));
             assertTrue(screen, screen.contains("id/video_call_count_time_tv \"00:0"));
-            session.exec("tap video_call_hang_up_fl");
-            assertTrue(call.isFinishing());
+            File shot = new File(app.getCacheDir(), "call.png");
+            session.exec("shot " + shot);
+            Bitmap picture = BitmapFactory.decodeFile(shot.getPath());
+            int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+            assertTrue(Integer.toHexString(middle), Color.alpha(middle) == 255 && middle != Color.WHITE && middle != Color.BLACK);
+
+            // Cat hears ann join, then hangs up: her phone leaves the RTC channel, then her leave
+            // reaches ann, whose screen closes as the call ends, with no word of a poor network.
+            assertEquals(2, cat.push().getOperation().getType());
+            MediaChannels.exit(String.valueOf(callId), call.getRtvInfo().getAgoraSenderId());
+            screen = session.exec("wait 1000");
+            assertFalse(screen, screen.contains(app.getString(R.string.video_call_peer_network_status_poor)));
+            cat.operate(self, 0, 3, callId, (short) 3);
+            session.exec("wait 1000");
+            assertTrue(callScreen.isFinishing());
+            assertEquals(app.getString(R.string.video_call_over), toastText());
+        } finally {
+            group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void missedAndDeclinedCallsLeaveSessionRows() throws Exception {
+        ApiServer api = LocalApiServer.get();
+        ProgramStart.Session session = new ProgramStart.Session(ProgramStart.boot(null), null);
+        long self = SocialTestSupport.register(api, "local.ann", "Ann");
+        friend(api, "local.dan", "Dan");
+        NioEventLoopGroup group = new NioEventLoopGroup(1);
+        try {
+            // Dan calls while ann is away and gives up: her IM core learns of it at sign-in.
+            RtvServerTest.Conn dan = new RtvServerTest.Conn(group, ProgramStart.imServer.getPort(), "local.dan");
+            dan.operate(self, 0, 3, Long.parseLong(call(dan, self).getBody().getContent()), (short) 3);
+            signIn(session);
+            giveAvatar(api);
+            String screen = sessions(session);
+            assertTrue(screen, screen.contains("session_name_tv \"Dan\"\n  AppCompatTextView id/session_content_tv \"No answer\"\n"
+                    + "  AppCompatTextView id/session_time_tv \"") && screen.contains("session_unread_number_tv \"1\""));
+
+            // He calls again; ann declines.
+            call(dan, self);
+            for (int i = 0; i < 50 && !(session.current() instanceof VideoCallActivity); i++) {
+                session.exec("wait 100");
+            }
+            session.exec("tap video_call_reject_fl");
+            screen = sessions(session);
+            assertTrue(screen, screen.contains("session_name_tv \"Dan\"\n  AppCompatTextView id/session_content_tv \"Call declined\"\n"
+                    + "  AppCompatTextView id/session_time_tv \""));
         } finally {
             group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
         }

@@ -73,16 +73,17 @@ public class MatchScreenTest {
             // Both accepted: the timed call opens, with Dan in its channel.
             session.exec("tap match_result_chat_ll");
             waitFor(session, "video_call_count_time_tv");
-            assertTrue(session.current() instanceof MatchVideoCallActivity);
             TextView count = (TextView) session.find("video_call_count_time_tv");
-            session.exec("wait 2000");
-            assertTrue(count.getText().toString(), count.getText().toString().startsWith("02:5"));
+            // Dan is in the call: it goes on past the wait for a peer to join (20 s).
+            session.exec("wait 23000");
+            assertTrue(session.current() instanceof MatchVideoCallActivity);
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("02:3"));
 
             // Add time: the request goes out (1025); the server's answer (1026) adds a minute.
             session.exec("tap match_video_add_time_tv");
             assertFalse(session.find("match_video_add_time_tv").isEnabled());
             session.exec("wait 1500");
-            assertTrue(count.getText().toString(), count.getText().toString().startsWith("03:5"));
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("03:3"));
             assertTrue(session.find("match_video_add_time_tv").isEnabled());
 
             // Report: the reasons pop up, the first reaches the server.
@@ -121,7 +122,7 @@ public class MatchScreenTest {
             assertTrue(received, received.contains("\"tag_name\":\"" + name + "\",\"number\":1"));
             // The call is in the meet records, whose session row names Dan and the call's length.
             session.exec("tap home_session_rl");
-            assertTrue(session.screen(), session.find("Dan 00:0") != null);
+            assertTrue(session.screen(), session.find("Dan 00:") != null);
         } finally {
             group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
         }

@@ -91,7 +91,8 @@ import server.ApiServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = WheeApplication.class, shadows = {AndroidHost.DeviceCamera.class,
-        AndroidHost.DeviceEncoder.class, AndroidHost.DeviceEgl.class, AndroidHost.StatusBar.class})
+        AndroidHost.DeviceEncoder.class, AndroidHost.DeviceEgl.class, AndroidHost.StatusBar.class,
+        AndroidHost.DeviceMediaPlayer.class, AndroidHost.DeviceTextureView.class})
 public class ProgramStart {
     /** The local IM server the start runs (null on another's servers). */
     static ImServer imServer;

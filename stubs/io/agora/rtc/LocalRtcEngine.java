@@ -1,14 +1,14 @@
 /*
  * Stand-in for the RTC SDK's engine behind io.agora.rtc.RtcEngine.create (the RTC service can't be
- * had). It sends no media: it reports the join and the leave on the thread that created it, and
- * the peers that the local IM server has put in the same channel, which it asks the local API
- * server named by the app's setting for (/rtc/members.json) five times a second while in one,
- * feeding each peer's remote renderer a solid I420 picture about 15 times a second.
+ * had). It sends no media: it reports the join and the leave on a thread of its own, as the SDK
+ * does, and the peers that the local IM server has put in the same channel, which it asks the
+ * local API server named by the app's setting for (/rtc/members.json) five times a second while in
+ * one, feeding each peer's remote renderer a solid I420 picture about 15 times a second.
  */
 package io.agora.rtc;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import org.json.JSONArray;
@@ -68,8 +68,9 @@ final class LocalRtcEngine extends RtcEngineEx {
 
     LocalRtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
-        Looper looper = Looper.myLooper();
-        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+        HandlerThread events = new HandlerThread("RtcEngine events");
+        events.start();
+        handler = new Handler(events.getLooper());
     }
 
     @Override
@@ -210,11 +211,12 @@ final class LocalRtcEngine extends RtcEngineEx {
         return 0;
     }
 
-    /** Called by RtcEngine.destroy (on the engine's thread, whose looper is ending): no more events. */
+    /** Called by RtcEngine.destroy: no more events. */
     synchronized void release() {
         channel = null;
         unwatch();
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
         stopAll();
         sinks.clear();
     }
@@ -332,9 +334,10 @@ final class LocalRtcEngine extends RtcEngineEx {
     private void feed(int peer, IVideoSink sink) {
         int ySize = FRAME_WIDTH * FRAME_HEIGHT;
         byte[] frame = new byte[ySize * 3 / 2];
-        Arrays.fill(frame, 0, ySize, (byte) (64 + (peer & 0x7f)));
-        Arrays.fill(frame, ySize, ySize + ySize / 4, (byte) (peer >> 7));
-        Arrays.fill(frame, ySize + ySize / 4, frame.length, (byte) (peer >> 15));
+        // Near uids (the local IM server counts them up) get far apart colours.
+        Arrays.fill(frame, 0, ySize, (byte) (96 + (peer * 53 & 0x3f)));
+        Arrays.fill(frame, ySize, ySize + ySize / 4, (byte) (64 + (peer * 37 & 0x7f)));
+        Arrays.fill(frame, ySize + ySize / 4, frame.length, (byte) (64 + (peer * 91 & 0x7f)));
         int format = MediaIO.PixelFormat.I420.intValue();
         long now = SystemClock.elapsedRealtime();
         if (sink.getBufferType() == MediaIO.BufferType.BYTE_ARRAY.intValue()) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RTC SDK's io.agora.rtc.RtcEngine (the RTC service can't be had). create returns
- * the one local engine (LocalRtcEngine beside it), which reports its events on the thread that
- * created it: the join, the peers the local IM server has put in the same channel (with their
+ * the one local engine (LocalRtcEngine beside it), which reports its events on a thread of its
+ * own: the join, the peers the local IM server has put in the same channel (with their
  * video fed to the remote renderers as I420 frames), their leaving, and the leave.
  */
 package io.agora.rtc;
