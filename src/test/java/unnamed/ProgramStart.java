@@ -283,7 +283,16 @@ public class ProgramStart {
                     note = open(Uri.parse(arg));
                     break;
                 case "back":
-                    current().onBackPressed();
+                    // The top window takes the key: a showing dialog of the current activity, else the activity.
+                    Dialog top = null;
+                    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                        top = dialog.isShowing() && owner(dialog) == current() ? dialog : top;
+                    }
+                    if (top != null) {
+                        top.onBackPressed();
+                    } else {
+                        current().onBackPressed();
+                    }
                     break;
                 case "wait":
                     for (long left = Long.parseLong(arg); left > 0; left -= 50) {
@@ -479,16 +488,21 @@ public class ProgramStart {
             }
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0; i--) {
-                Context owner = dialogs.get(i).getContext();
-                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                    owner = ((ContextWrapper) owner).getBaseContext();
-                }
-                if (dialogs.get(i).isShowing() && owner == current()) {
+                if (dialogs.get(i).isShowing() && owner(dialogs.get(i)) == current()) {
                     roots.add(dialogs.get(i).getWindow().getDecorView());
                 }
             }
             roots.add(current().getWindow().getDecorView());
             return roots;
+        }
+
+        /** The activity a dialog is shown on. */
+        private static Context owner(Dialog dialog) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            return owner;
         }
 
         /** The key's view; {@code key[n]} is the n-th of its views, as a finger picks one item of a list. */
