@@ -468,7 +468,7 @@ final class AndroidHost {
      * The device's media player plays one round at a time. Robolectric's schedules the next
      * playback event twice at a looping round's end (and again on each start() while playing), so
      * a looping ringtone's rounds doubled until the program ran out of memory: a pending copy of a
-     * playback event is dropped before it is posted again.
+     * playback event (the shadow's list of a round's events) is dropped before it is posted again.
      */
     @Implements(MediaPlayer.class)
     public static class DeviceMediaPlayer extends ShadowMediaPlayer {

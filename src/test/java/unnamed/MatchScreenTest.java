@@ -68,11 +68,11 @@ public class MatchScreenTest {
             }
             long call = Long.parseLong(danPhone.push().getBody().getContent());
             danPhone.operate(self, 3, 2, call, (short) 2);
-            String screen = waitFor(session, "match_result_name_tv");
+            String screen = SocialTestSupport.waitFor(session, "match_result_name_tv");
             assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\""));
             // Both accepted: the timed call opens, with Dan in its channel.
             session.exec("tap match_result_chat_ll");
-            waitFor(session, "video_call_count_time_tv");
+            SocialTestSupport.waitFor(session, "video_call_count_time_tv");
             TextView count = (TextView) session.find("video_call_count_time_tv");
             // Dan is in the call: it goes on past the wait for a peer to join (20 s).
             session.exec("wait 23000");
@@ -146,12 +146,5 @@ public class MatchScreenTest {
             gated |= dialog.isShowing() && title != null && gate.equals(title.getText().toString());
         }
         assertTrue(gated);
-    }
-
-    private static String waitFor(ProgramStart.Session session, String view) throws Exception {
-        for (int i = 0; i < 50 && session.find(view) == null; i++) {
-            session.exec("wait 100");
-        }
-        return session.exec("screen");
     }
 }

@@ -90,13 +90,6 @@ public class SocialScreenTest {
         return SocialTestSupport.register(server, token(name), name);
     }
 
-    private static void waitFor(ProgramStart.Session session, String text) throws Exception {
-        for (int i = 0; i < 50 && session.find(text) == null; i++) {
-            session.exec("wait 100");
-        }
-        assertNotNull(session.screen(), session.find(text));
-    }
-
     /** A request sent on the server by from to the user to. */
     private void request(String from, long to, String message) throws Exception {
         SocialTestSupport.post(server, token(from), "/v1/friend/create.json", "uid=" + to + "&verify_message=" + message);
@@ -111,9 +104,9 @@ public class SocialScreenTest {
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity");
-        waitFor(session, "fr_ann");
+        SocialTestSupport.waitFor(session, "fr_ann");
         session.exec("tap friend_requests_accept_tv");
-        waitFor(session, "Added");
+        SocialTestSupport.waitFor(session, "Added");
         SocialRoutes social = SocialRoutes.of(server);
         assertTrue(social.areFriends(ann, bob) && social.areFriends(bob, ann));
     }
@@ -129,7 +122,7 @@ public class SocialScreenTest {
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.session.activity.MeetRecordActivity");
-        waitFor(session, "mr_carol");
+        SocialTestSupport.waitFor(session, "mr_carol");
         assertNotNull(session.find("Call 01:05"));
         View row = session.find("mr_carol");
         while (!row.isLongClickable()) {
@@ -157,7 +150,7 @@ public class SocialScreenTest {
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.contact.activity.ContactsActivity");
-        waitFor(session, "Zed_ct");
+        SocialTestSupport.waitFor(session, "Zed_ct");
         assertEquals("Contacts", title(session));
         ListView list = (ListView) session.find("contacts_contact_list_lv");
         List<String> names = new ArrayList<>();
@@ -186,7 +179,7 @@ public class SocialScreenTest {
         Intent main = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.activity.MainActivity").putExtra("extra_show_tab", 1);
         ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(), main);
-        waitFor(session, "sl_ann");
+        SocialTestSupport.waitFor(session, "sl_ann");
         assertNotNull(session.find("Messages"));
         assertNotNull(session.find("Contacts"));
         session.exec("tap sl_ann");
@@ -203,7 +196,7 @@ public class SocialScreenTest {
                 "com.renvozo.uue.app.searchforfriend.activity.SearchForFriendActivity");
         session.exec("type search_et " + dan);
         session.exec("enter search_et");
-        waitFor(session, "sf_dan");
+        SocialTestSupport.waitFor(session, "sf_dan");
         session.exec("tap search_for_friend_add_friend_btn_tv");
         assertEquals("FriendVerifyMessageActivity", session.current().getClass().getSimpleName());
         assertEquals("Verification message", title(session));
@@ -229,7 +222,7 @@ public class SocialScreenTest {
                 "com.renvozo.uue.app.home.contact.activity.ContactsSearchActivity");
         session.exec("wait 300");
         session.exec("type search_et gus");
-        waitFor(session, "Gus_cs");
+        SocialTestSupport.waitFor(session, "Gus_cs");
         session.exec("type search_et zzz");
         session.exec("wait 300");
         assertNull(session.screen(), session.find("Gus_cs"));
@@ -250,7 +243,7 @@ public class SocialScreenTest {
         user.setUserId(dan);
         ProgramStart.Session session = ProgramStart.Session.of(RuntimeEnvironment.getApplication(),
                 ProfileActivity.newIntent(RuntimeEnvironment.getApplication(), user));
-        waitFor(session, "pf_dan");
+        SocialTestSupport.waitFor(session, "pf_dan");
         assertNotNull(session.screen(), session.find("profile_birthday_constellation_iv"));
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertEquals(age + "  Cancer", ((TextView) session.find("profile_birthday_constellation_tv")).getText().toString());
@@ -275,7 +268,7 @@ public class SocialScreenTest {
 
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.session.activity.CommentRecordActivity");
-        waitFor(session, "cm_ann");
+        SocialTestSupport.waitFor(session, "cm_ann");
         assertEquals("Comments", title(session));
         assertNotNull(session.screen(), session.find("Tagged you: Interesting/Funny"));
     }

@@ -27,6 +27,16 @@ import server.ApiServer;
 /** Accounts on the local API server and waiting for answers, for the social tests. */
 final class SocialTestSupport {
 
+    /** Runs the program until it shows the view (an id name, tag or text); the screen then. */
+    static String waitFor(ProgramStart.Session session, String key) throws Exception {
+        for (int i = 0; i < 50 && session.find(key) == null; i++) {
+            session.exec("wait 100");
+        }
+        String screen = session.exec("screen");
+        assertNotNull(screen, session.find(key));
+        return screen;
+    }
+
     static ApiServer server() throws Exception {
         ApiServer server = LocalApiServer.get();
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), "uue", false);
