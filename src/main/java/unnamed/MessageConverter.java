@@ -131,6 +131,7 @@ public class MessageConverter {
 			entity = new InvitationEntity(null, msg.sourceId, fromInfo.userId, fromInfo.userName, fromInfo.screenName, fromInfo.avatar,
 						Gender.fromCode(fromInfo.gender).getValue(), info.text, msg.getAckSeq(), 1, sourceType,
 						0, false);
+			entity.setMobile(fromInfo.telephone);
 			entity.setExt(UserJsonParser.getDisplayName(entity));
 		}
 		return entity;

@@ -39,6 +39,7 @@ public class UserEntityParser extends UserJsonParser {
             userEntity.setLongitude(longitude);
             userEntity.setLatitude(latitude);
             userEntity.setLocation(address);
+            userEntity.setMobile(jsonData.optString("phone"));
             userEntity.setVerified(experiencePlan == 1);
 
             userEntity.setDisplayName(getDisplayName(userEntity));

@@ -208,17 +208,27 @@ public class SocialScreenTest {
         assertTrue(hasRequest(bob, dan));
     }
 
-    /** Contacts search filters the friends: by a part of the name, and nothing for "zzz". */
+    /**
+     * Contacts search filters the friends: by a part of the name, and nothing for "zzz"; the friend
+     * came while the program ran (the request accepted, pushed over IM) and the own nickname changed.
+     */
     @Test
     public void contactsSearchFindsFriendByName() throws Exception {
-        server = LocalApiServer.get();
-        long me = uid("cs_me");
-        long gus = uid("Gus_cs");
-        request("Gus_cs", me, "hi");
-        SocialTestSupport.post(server, token("cs_me"), "/v1/friend/accept.json", "uid=" + gus);
         signIn("cs_me");
-
+        long gus = uid("Gus_cs");
+        request("cs_me", gus, "hi");
+        assertEquals(0, SocialTestSupport.post(server, token("Gus_cs"), "/v1/friend/accept.json",
+                "uid=" + UserManager.getInstance().getUserId()).getInt("error_code"));
         ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.me.changenickname.activity.ChangeNicknameActivity");
+        session.exec("type change_nickname_input_et cs_me2");
+        session.exec("tap common_top_bar_right_container");
+        for (int i = 0; i < 50 && (ContactManager.getInstance().getUser(gus) == null
+                || !"cs_me2".equals(UserManager.getInstance().getScreenName())); i++) {
+            session.exec("wait 100");
+        }
+
+        session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
                 "com.renvozo.uue.app.home.contact.activity.ContactsSearchActivity");
         session.exec("wait 300");
         session.exec("type search_et gus");
