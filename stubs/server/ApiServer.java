@@ -201,6 +201,7 @@ public class ApiServer {
             synchronized (account) {
                 account.putIfAbsent("uid", nextUid.getAndIncrement());
                 account.putIfAbsent("gender_editable_times", 1);
+                account.putIfAbsent("theme_ids", ThemeRoutes.of(ApiServer.this).firstId());
                 putAll(account, c.params, "screen_name", "gender", "birthday", "ar_url", "avatar_url", "experience_plan");
             }
             return account;

@@ -93,6 +93,13 @@ public class ThemeRoutes {
                 .getOrDefault("theme_ids", "").toString();
     }
 
+    /** The id of the catalogue's first theme, which a new account starts with selected. */
+    String firstId() throws Exception {
+        String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
+                StandardCharsets.UTF_8);
+        return new JsonParser().parse(text).getAsJsonArray().get(0).getAsJsonObject().get("theme_id").getAsString();
+    }
+
     /** The name of a theme of the catalogue ("" when there is no such theme). */
     public String nameOf(String themeId) {
         try {

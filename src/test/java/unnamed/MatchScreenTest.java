@@ -70,6 +70,8 @@ public class MatchScreenTest {
             danPhone.operate(self, 3, 2, call, (short) 2);
             String screen = SocialTestSupport.waitFor(session, "match_result_name_tv");
             assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\""));
+            // Dan, a new account, has the catalogue's first theme.
+            assertTrue(screen, screen.contains("id/match_result_theme_tv \"From \"Music\"\""));
             // Both accepted: the timed call opens, with Dan in its channel.
             session.exec("tap match_result_chat_ll");
             SocialTestSupport.waitFor(session, "video_call_count_time_tv");

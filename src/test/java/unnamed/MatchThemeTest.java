@@ -45,8 +45,8 @@ public class MatchThemeTest {
     }
 
     /**
-     * The theme page lists the server's themes, the user picks two, and the selection the server
-     * keeps comes back marked in the next list.
+     * The theme page lists the server's themes, the first selected for a new account; the user
+     * picks another, and the selection the server keeps comes back marked in the next list.
      */
     @Test
     public void listAndSelectThemes() throws Exception {
@@ -59,9 +59,9 @@ public class MatchThemeTest {
         @SuppressWarnings("unchecked")
         List<VideoCallMatchThemeEntity> themes = (List<VideoCallMatchThemeEntity>) SocialTestSupport.await(listed);
         assertEquals(5, themes.size());
-        assertEquals(0, repository.getSelectedCount());
+        // A new account starts with the catalogue's first theme selected.
+        assertEquals("1", repository.getSelectedIds());
 
-        repository.toggleTheme(0, repository.getTheme(0));
         repository.toggleTheme(2, repository.getTheme(2));
         assertEquals("1,3", repository.getSelectedIds());
         AtomicReference<Object> selected = new AtomicReference<>();
@@ -112,7 +112,7 @@ public class MatchThemeTest {
 
         row.itemView.findViewById(R.id.theme_item_selected).performClick();
         assertEquals(Integer.valueOf(1), tapped.get());
-        assertEquals("2", repository.getSelectedIds());
+        assertEquals("1,2", repository.getSelectedIds());
         adapter[0].bindHolder(row, 1);
         assertTrue(row.itemView.findViewById(R.id.theme_item_selected).isSelected());
     }
@@ -126,7 +126,7 @@ public class MatchThemeTest {
         AtomicReference<Object> result = new AtomicReference<>();
         repository.selectThemes("theme-b", "1,2,3,4", into(result));
         assertTrue(String.valueOf(SocialTestSupport.await(result)).startsWith("error:"));
-        assertEquals("", ThemeRoutes.of(server).selectedOf("theme-b"));
+        assertEquals("1", ThemeRoutes.of(server).selectedOf("theme-b"));
     }
 
     /** A report from the match call reaches the server with the reason id and the session. */
