@@ -223,13 +223,13 @@ public class AvatarDataTest {
         helper.scheduleClose();
         helper.insertEntities(backgrounds);
         assertTrue(app.getDatabasePath("background.db").exists());
-        BackgroundEntity stored = helper.findById(1L);
-        assertEquals(server.getOrigin() + "/files/background_1.zip", stored.getAndroidPackageUrl());
+        BackgroundEntity stored = helper.findById(2L);
+        assertEquals(server.getOrigin() + "/files/packages/background_2.zip", stored.getAndroidPackageUrl());
         assertEquals(Boolean.FALSE, stored.getHasDownload());
 
         stored.setHasDownload(true);
         helper.updateEntity(stored);
-        assertEquals(1, helper.cancelCloseTimer().size());
-        assertTrue(helper.findById(1L).getHasDownload());
+        assertEquals(2, helper.cancelCloseTimer().size());
+        assertTrue(helper.findById(2L).getHasDownload());
     }
 }

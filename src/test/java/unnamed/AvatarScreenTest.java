@@ -25,6 +25,7 @@ import com.renvozo.uue.unity.manager.UnityPlayerManager;
 import com.unity3d.player.UnityEngine;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,6 +276,38 @@ public class AvatarScreenTest {
         assertEquals("com.tencent.mobileqq", share.getPackage());
         File recording = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(recording.getName(), recording.getName().endsWith(".mp4") && recording.length() > 0);
+    }
+
+    /**
+     * A tap on the main screen's scene, which the scene reports as a tap on its background, shows
+     * the next background (the first of the server's list, downloaded at the start) and, 5 seconds
+     * later, the avatar with it becomes the account's on the server.
+     */
+    @Test
+    public void sceneTapChangesTheBackgroundOnTheServer() throws Exception {
+        Application app = ProgramStart.boot(null);
+        ApiServer server = LocalApiServer.get();
+        SocialTestSupport.register(server, "local.bgt", "bgt");
+        SocialTestSupport.avatarMade(server, "bgt");
+        ProgramStart.Session session = new ProgramStart.Session(app, null);
+        session.exec("tap Start");
+        session.exec("type account_name bgt");
+        session.exec("tap account_sign_in");
+        waitFor(session, "Next time");
+        session.exec("tap Next time");
+        File downloaded = new File(AvatarPathUtils.getResourceDir(), "Background/background_2");
+        for (int i = 0; i < 100 && !downloaded.isDirectory(); i++) {
+            session.exec("wait 100");
+        }
+        session.exec("tap unity_player_view");
+        String token = UserManager.getInstance().getAccessToken();
+        String avatar = "";
+        for (int i = 0; i < 100 && !avatar.contains("\"background_id\":2"); i++) {
+            session.exec("wait 100");
+            avatar = get(new JSONObject(get(server.getOrigin() + "/v1/account/info.json", token))
+                    .getJSONObject("data").getString("ar_url"), token);
+        }
+        assertTrue(avatar, avatar.contains("\"background_id\":2"));
     }
 
     /** A page of the local server, loaded in the browser's web view. */

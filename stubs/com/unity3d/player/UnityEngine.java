@@ -7,14 +7,16 @@
  * carries a key, with unityClientCallback(type, 0, "", {"funcKey":key}), on the main thread.
  * Synchronous queries get arrays of the sizes the app reads, saveUserData writes the user data
  * file, and a frame request (and each frame, 30 a second, while the record flag is on) delivers a
- * texture through unityUpdateTexture. What it is sent is recorded so that the bridge can be
- * watched.
+ * texture through unityUpdateTexture. A single tap on the scene (a touch down and up in place)
+ * is reported as a tap on its background, through unityBackgroundSingleTab. What it is sent is
+ * recorded so that the bridge can be watched.
  */
 package com.unity3d.player;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.InputEvent;
+import android.view.MotionEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,8 @@ public final class UnityEngine {
     public static final int TEXTURE_ID = 1;
     /** The file saveUserData writes into the directory it is given. */
     public static final String USER_DATA_FILE = "AutoCreateAvatar.bin";
+    /** How far (in pixels) a touch may move between down and up and still be a tap. */
+    private static final float TAP_SLOP = 20;
 
     // Reply types: the app's UnityInterfaceType codes.
     private static final int NONE = 0;
@@ -70,6 +74,9 @@ public final class UnityEngine {
     private static volatile boolean sRunning;
     /** The recording running (each change of the record flag starts a new one). */
     private static volatile int sRecording;
+    /** Where the last touch went down. */
+    private static float sDownX;
+    private static float sDownY;
 
     private UnityEngine() {
     }
@@ -106,6 +113,21 @@ public final class UnityEngine {
 
     static boolean onInputEvent(InputEvent event) {
         sEvents.add(event);
+        if (event instanceof MotionEvent) {
+            MotionEvent touch = (MotionEvent) event;
+            if (touch.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                sDownX = touch.getX();
+                sDownY = touch.getY();
+            } else if (touch.getActionMasked() == MotionEvent.ACTION_UP && sRunning
+                    && Math.abs(touch.getX() - sDownX) < TAP_SLOP && Math.abs(touch.getY() - sDownY) < TAP_SLOP) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callApp("unityBackgroundSingleTab");
+                    }
+                });
+            }
+        }
         return true;
     }
 

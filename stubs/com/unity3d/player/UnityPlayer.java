@@ -3,7 +3,8 @@
  * served). A plain FrameLayout that renders nothing, with the members the app calls. Creating it
  * starts the stand-in engine (UnityEngine beside it), which plays the app's Unity scene on the
  * Java side: it registers a UnityAndroidProxy, reports the main scene loaded and answers calls by
- * their key. UnitySendMessage is recorded and handed to that engine.
+ * their key, and reports a single tap injected into it as a tap on the scene's background.
+ * UnitySendMessage is recorded and handed to that engine.
  */
 package com.unity3d.player;
 
