@@ -170,9 +170,9 @@ public class TakePhotoFragment extends BaseFragment {
         String lastImagePath = queryLastImagePath();
         if (!TextUtils.isEmpty(lastImagePath)) {
             RequestOptions options = new RequestOptions()
-                    .placeholder(R.drawable.take_photo_to_album_default_ic)
-                    .error(R.drawable.take_photo_to_album_default_ic)
-                    .fallback(R.drawable.take_photo_to_album_default_ic);
+                    .placeholder(R.drawable.take_photo_album_ic)
+                    .error(R.drawable.take_photo_album_ic)
+                    .fallback(R.drawable.take_photo_album_ic);
             ImageLoader.withView(albumButton)
                     .load(lastImagePath)
                     .apply(options)
