@@ -376,8 +376,8 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                // A thumbnail style of the image host ("<url>!thumbwebp250") gets the image itself.
-                serveFile(ex, path.substring("/files/".length()).replaceFirst("!thumbwebp\\d+$", ""));
+                // A thumbnail style of the image host ("<url>!thumbwebp250", "<url>!webp") gets the image itself.
+                serveFile(ex, path.substring("/files/".length()).replaceFirst("!(thumbwebp\\d+|webp)$", ""));
                 return;
             }
             if (path.equals("/im_server")) {
