@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -283,16 +284,15 @@ public class ProgramStart {
                     note = open(Uri.parse(arg));
                     break;
                 case "back":
-                    // The top window takes the key: a showing dialog of the current activity, else the activity.
+                    // The top window takes the key, down then up, as on a device: a showing dialog of the
+                    // current activity, else the activity (whose onKeyDown may keep it).
                     Dialog top = null;
                     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                         top = dialog.isShowing() && owner(dialog) == current() ? dialog : top;
                     }
-                    if (top != null) {
-                        top.onBackPressed();
-                    } else {
-                        current().onBackPressed();
-                    }
+                    View window = (top != null ? top.getWindow() : current().getWindow()).getDecorView();
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     for (long left = Long.parseLong(arg); left > 0; left -= 50) {
