@@ -72,6 +72,9 @@ public class MatchScreenTest {
             assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\""));
             // Dan, a new account, has the catalogue's first theme.
             assertTrue(screen, screen.contains("id/match_result_theme_tv \"From \"Music\"\""));
+            // The card covers the theme icon: a tap there opens no theme screen under a live card.
+            session.exec("tap match_select_theme_iv");
+            assertTrue(session.find("common_top_bar") == null);
             // Both accepted: the timed call opens, with Dan in its channel.
             session.exec("tap match_result_chat_ll");
             SocialTestSupport.waitFor(session, "video_call_count_time_tv");
