@@ -113,10 +113,10 @@ public class SocketThread extends Thread {
         // Read before the try so that every exit path below reports to the same callback.
         ConnectionCallback callback = channelHandler.getCallback();
         try {
-            connectFuture = bootstrap.connect(host, port).sync();
-            if (connectFuture.isSuccess()) {
-                channel = connectFuture.channel();
-            }
+            // Kept before the wait: channelActive, on the event loop, may send before it returns.
+            connectFuture = bootstrap.connect(host, port);
+            channel = connectFuture.channel();
+            connectFuture.sync();
             if (channel != null) {
                 channel.closeFuture().sync();
             }
