@@ -95,17 +95,18 @@ public class ThemeRoutes {
 
     /** The id of the catalogue's first theme, which a new account starts with selected. */
     String firstId() throws Exception {
-        String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
-                StandardCharsets.UTF_8);
-        return new JsonParser().parse(text).getAsJsonArray().get(0).getAsJsonObject().get("theme_id").getAsString();
+        return new JsonParser().parse(catalogue()).getAsJsonArray().get(0).getAsJsonObject().get("theme_id").getAsString();
+    }
+
+    /** The theme catalogue's text, data/v1/theme/lists.json. */
+    private String catalogue() throws java.io.IOException {
+        return new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()), StandardCharsets.UTF_8);
     }
 
     /** The name of a theme of the catalogue ("" when there is no such theme). */
     public String nameOf(String themeId) {
         try {
-            String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
-                    StandardCharsets.UTF_8);
-            for (JsonElement item : new JsonParser().parse(text).getAsJsonArray()) {
+            for (JsonElement item : new JsonParser().parse(catalogue()).getAsJsonArray()) {
                 if (item.getAsJsonObject().get("theme_id").getAsString().equals(themeId)) {
                     return item.getAsJsonObject().get("name").getAsString();
                 }
@@ -118,9 +119,7 @@ public class ThemeRoutes {
 
     private Object lists(ApiServer.Call c) throws Exception {
         List<String> selected = Arrays.asList(c.account().getOrDefault("theme_ids", "").toString().split(","));
-        String text = new String(Files.readAllBytes(new File(dataDir, "/v1/theme/lists.json").toPath()),
-                StandardCharsets.UTF_8);
-        JsonArray items = new JsonParser().parse(text.replace("{origin}", server.getOrigin())).getAsJsonArray();
+        JsonArray items = new JsonParser().parse(catalogue().replace("{origin}", server.getOrigin())).getAsJsonArray();
         for (JsonElement item : items) {
             JsonObject theme = item.getAsJsonObject();
             theme.addProperty("selected", selected.contains(theme.get("theme_id").getAsString()) ? 1 : 0);
