@@ -71,7 +71,7 @@ public class MatchScreenTest {
             String screen = SocialTestSupport.waitFor(session, "match_result_name_tv");
             assertTrue(screen, screen.contains("id/match_result_name_tv \"Dan\""));
             // Dan, a new account, has the catalogue's first theme.
-            assertTrue(screen, screen.contains("id/match_result_theme_tv \"From \"Music\"\""));
+            assertTrue(screen, screen.contains("id/match_result_theme_tv \"On \"Music\"\""));
             // The card covers the theme icon: a tap there opens no theme screen under a live card.
             session.exec("tap match_select_theme_iv");
             assertTrue(session.find("common_top_bar") == null);
