@@ -49,6 +49,8 @@ public class CoreService extends AbsDaemonService {
 
     private Context appContext;
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private final ICoreService.Stub binder = new ICoreService.Stub() {
         @Override
         public void registerCallback(SocketCallback callback) throws RemoteException {
@@ -176,6 +178,11 @@ public class CoreService extends AbsDaemonService {
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+
+        if (networkCallback != null) {
+            ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
 
         // Stops the managers after the base class has finished its own destroy work.
@@ -360,7 +367,7 @@ public class CoreService extends AbsDaemonService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             //请求去使用网络
-            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
