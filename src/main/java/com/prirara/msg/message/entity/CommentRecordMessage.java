@@ -45,12 +45,11 @@ public class CommentRecordMessage extends MessageEntity {
         this.setTextContent(entity.getTextContent());
 
         try {
-            JSONObject js = new JSONObject(entity.getSenderInfo());
-            // getString throws when a key is absent. Every field after the failing one then stays
-            // null, and the exception is only printed.
-            nickName = js.getString("nick_name");
-            avatar = js.getString("avatar");
             tags = MessageConverter.parseTags(entity.getTextContent());
+            JSONObject js = new JSONObject(entity.getSenderInfo());
+            // A key that is absent leaves only its own field null; the other fields are still read.
+            nickName = js.optString("nick_name", null);
+            avatar = js.optString("avatar", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
