@@ -147,7 +147,7 @@ public class FaceDetector {
     /**
      * Later calls keep passing the handle, now 0, to native code until faceDetect_init runs again.
      */
-    public void faceDetect_release() {
+    public synchronized void faceDetect_release() {
         nativeRelease(nativeDetector);
         nativeDetector = 0;
     }
