@@ -91,7 +91,10 @@ public class MteSkiaImageLoader implements IImageLoader {
             NativeBitmap nativeBitmap  = NativeBitmap.createBitmap();
             long t_start = System.currentTimeMillis();
             // maxNumOfPixels goes to the decoder and is then enforced again by resizeNativeBitmap.
-            decodeImageFromFile(nativeBitmap.nativeInstance(), path, maxNumOfPixels, check_exif_ori, keep_format);
+            if (!decodeImageFromFile(nativeBitmap.nativeInstance(), path, maxNumOfPixels, check_exif_ori, keep_format)) {
+                nativeBitmap.recycle();
+                return null;
+            }
             // recycle is true, so the full-size decode buffer is released once a scaled copy
             // exists.
             reload_nativeBitmap = resizeNativeBitmap(nativeBitmap, maxNumOfPixels, true);
@@ -103,7 +106,7 @@ public class MteSkiaImageLoader implements IImageLoader {
     @Override
     public Bitmap loadImageFromFileToBitmap(String path, int maxNumOfPixels, boolean check_exif_ori, boolean keep_format) {
         Bitmap reload_bitmap = null;
-        // The result is null only when path is null.
+        // The result is null when path is null or decoding fails.
         NativeBitmap nativeBitmap = loadImageFromFileToNativeBitmap(path, maxNumOfPixels,check_exif_ori, keep_format);
         if (null != nativeBitmap) {
             reload_bitmap = nativeBitmap.getImage();
@@ -122,7 +125,10 @@ public class MteSkiaImageLoader implements IImageLoader {
             NativeBitmap nativeBitmap  = NativeBitmap.createBitmap();
             long t_start = System.currentTimeMillis();
             // Same flow as the file variant, but decoding from the byte array.
-            decodeImageFromMemory(nativeBitmap.nativeInstance(), data, maxNumOfPixels, check_exif_ori, keep_format);
+            if (!decodeImageFromMemory(nativeBitmap.nativeInstance(), data, maxNumOfPixels, check_exif_ori, keep_format)) {
+                nativeBitmap.recycle();
+                return null;
+            }
             reload_nativeBitmap = resizeNativeBitmap(nativeBitmap, maxNumOfPixels, true);
         }
 
