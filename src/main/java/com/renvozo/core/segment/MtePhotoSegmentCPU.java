@@ -105,9 +105,8 @@ public class MtePhotoSegmentCPU {
      public boolean detect_nativeBitmap(NativeBitmap bpSource, NativeBitmap bpResult){
         boolean result = false;
         if( isInit == true ) {      //已经初始化，可以执行后续操作
-             // The native return value is not read. result is true whenever isInit is true.
-             nativeGetBitmapDetect(mNativeInstance, (bpResult != null) ? bpResult.nativeInstance() : 0, (bpSource != null) ? bpSource.nativeInstance() : 0, mConfig.bNeedMedianFiltering);
-             result = true;
+             // result holds the native return value.
+             result = nativeGetBitmapDetect(mNativeInstance, (bpResult != null) ? bpResult.nativeInstance() : 0, (bpSource != null) ? bpSource.nativeInstance() : 0, mConfig.bNeedMedianFiltering);
         }
         return result;
     }
