@@ -161,7 +161,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         clippingMode = mode;
     }
 
-    protected GLViewport viewport;
+    protected GLViewport viewport = new GLViewport();
     public void setViewport(int x, int y, int width, int height) {
         viewport.x = x;
         viewport.y = y;
@@ -284,7 +284,7 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         scissorRange[3] = bottom;
     }
 
-    protected boolean pendingFirstFrame = false;
+    protected boolean pendingFirstFrame = true;
     public void setFirstFrameRenderCallback(CaptureEvents.FirstFrameCallback callback) {
         this.firstFrameCallback = callback;
     }
