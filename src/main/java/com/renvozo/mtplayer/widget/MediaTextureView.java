@@ -94,8 +94,11 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
     public void releasePlayer() {
         textureHolder.setSurfaceTexture(null);
         if(player != null){
-            surface = null;
             player.setSurface(null);
+            if (surface != null) {
+                surface.release();
+            }
+            surface = null;
         }
         player = null;
     }
@@ -212,8 +215,12 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
             }
 
             if (surfaceTexture != null) {
+                Surface oldSurface = surface;
                 surface = new Surface(surfaceTexture);
                 player.setSurface(surface);
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
             } else {
                 player.setSurface(null);
             }
