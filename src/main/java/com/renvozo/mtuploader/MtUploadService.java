@@ -15,7 +15,10 @@ import com.renvozo.mtuploader.bean.MtTokenBean;
 import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.MtUploader;
 import unnamed.MtyunUploader;
@@ -36,6 +39,7 @@ public class MtUploadService extends Service {
 
     private int retryCount = 0;
     private boolean enableBackupUpload = false;
+    private final Set<MtUploadBean> tokenRefreshed = Collections.synchronizedSet(new HashSet<MtUploadBean>());
 
     /**
      * Static, so getGlobalParams works without a service instance. It is replaced only by a
@@ -188,6 +192,7 @@ public class MtUploadService extends Service {
     }
 
     private void removeFromManager(MtUploadBean uploadBean) {
+        tokenRefreshed.remove(uploadBean);
         uploadManager.removeUpload(uploadBean.getClientId(),uploadBean);
     }
 
@@ -205,6 +210,7 @@ public class MtUploadService extends Service {
 
             @Override
             public void onSuccess(String uploadKey) {
+                tokenRefreshed.remove(uploadBean);
                 sendSuccessCallback(uploadBean);
             }
 
@@ -233,9 +239,9 @@ public class MtUploadService extends Service {
                 }
 
                 UploadLogger.log("MtUploadService","mEnableBackupUpload:"+enableBackupUpload+" backupUploadCount:"+backupUploadCount);
-                // The token is dropped so startUpload requests a new one. This restart does not
-                // raise failCount, so it is not counted against the retry limit.
-                if (UploadUtils.isTokenInvalid(failCode)) {
+                // The token is dropped so startUpload requests a new one. This restart is done once
+                // per upload and does not raise failCount, so it is not counted against the retry limit.
+                if (UploadUtils.isTokenInvalid(failCode) && tokenRefreshed.add(uploadBean)) {
                     UploadLogger.log("MtUploadService", "isTokenInvalidate auto restart");
                     uploadBean.setTokenBean(null);
                     startUpload(uploadBean);
