@@ -198,7 +198,9 @@ public class AlbumActivity extends BaseAppCompatActivity implements AlbumBucketF
         buckets = MediaBuckets.listAllBuckets(ForegroundTracker.getInstance().getContext());
         if (buckets != null && buckets.size() > 0) {
             AlbumBucket bucket = buckets.get(0);
-            showAlbumFragment(bucket.getCoverPath(), bucket.getBucketName(), bucket.getBucketId());
+            if (getSupportFragmentManager().findFragmentByTag(AlbumGridFragment.class.getSimpleName()) == null) {
+                showAlbumFragment(bucket.getCoverPath(), bucket.getBucketName(), bucket.getBucketId());
+            }
         } else {
             buckets = new ArrayList<AlbumBucket>();
         }
