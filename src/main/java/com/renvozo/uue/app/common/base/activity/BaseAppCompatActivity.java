@@ -721,7 +721,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
     public void setTopBarSecondTitleHeight(int heightInPixel) {
         if (mTopBar != null) {
-            mTopBar.setTopBarLoadingHeight(heightInPixel);
+            mTopBar.setTopBarSecondTitleHeight(heightInPixel);
         }
     }
 
