@@ -50,10 +50,12 @@ public class FeatureEntity extends BaseMaterialEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(priority);
     }
 
     protected FeatureEntity(Parcel in) {
         super(in);
+        this.priority = in.readInt();
     }
 
 
