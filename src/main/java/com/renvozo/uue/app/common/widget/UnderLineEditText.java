@@ -72,6 +72,9 @@ public class UnderLineEditText extends EmojiconEditText implements TextWatcher, 
     private void readAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
         // The values come from R.styleable.UnderLineTextView.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UnderLineTextView, defStyle, 0);
+        lineColor = Color.GREEN;
+        lineWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
+                getResources().getDisplayMetrics());
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
