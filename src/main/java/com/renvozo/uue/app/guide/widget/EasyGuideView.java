@@ -209,7 +209,7 @@ public class EasyGuideView extends RelativeLayout {
         if (target.isCircular()) {
             canvas.drawCircle(rect.centerX(), rect.centerY(), Math.min(target.getArea().width(), target.getArea().height()) / 2, shadowPaint);
         }
-        canvas.drawCircle(rect.centerX(), rect.centerY(), Math.max(target.getArea().width() / 2, target.getArea().height()) / 2, fillPaint);
+        canvas.drawCircle(rect.centerX(), rect.centerY(), Math.min(target.getArea().width(), target.getArea().height()) / 2, fillPaint);
     }
 
     public void cancelDismiss() {
