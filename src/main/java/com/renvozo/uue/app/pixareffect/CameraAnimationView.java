@@ -635,7 +635,7 @@ public class CameraAnimationView extends Button {
                 // onPressStart has already been scheduled to fire, so onPressEnd is scheduled too.
                 if (event.getEventTime() - event.getDownTime() <= TIME_PRESS_TRIGGER) {
                     getHandler().removeCallbacks(pressRunnable);
-                    if (actionListener != null) {
+                    if (actionListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                         actionListener.onCameraClick();
                     }
                 } else {
