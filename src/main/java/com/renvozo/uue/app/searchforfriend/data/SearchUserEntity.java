@@ -1,6 +1,7 @@
 package com.renvozo.uue.app.searchforfriend.data;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.prirara.msg.db.entity.UserEntity;
 
@@ -9,6 +10,18 @@ import com.prirara.msg.db.entity.UserEntity;
  */
 public class SearchUserEntity extends UserEntity {
     private int relevance = 0;
+
+    public static final Parcelable.Creator<SearchUserEntity> CREATOR = new Parcelable.Creator<SearchUserEntity>() {
+        @Override
+        public SearchUserEntity createFromParcel(Parcel in) {
+            return new SearchUserEntity(in);
+        }
+
+        @Override
+        public SearchUserEntity[] newArray(int size) {
+            return new SearchUserEntity[size];
+        }
+    };
 
     public SearchUserEntity() {
     }
