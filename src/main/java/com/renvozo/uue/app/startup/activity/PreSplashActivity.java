@@ -17,6 +17,7 @@ import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.uue.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import unnamed.MessageHandlerCallback;
@@ -123,12 +124,22 @@ public class PreSplashActivity extends AppCompatActivity implements MessageHandl
      * visibility.
      */
     private void showChannelIcon() {
+        InputStream in = null;
         try {
-            final Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("channel/icon_channel.png"));
+            in = getAssets().open("channel/icon_channel.png");
+            final Bitmap bitmap = BitmapFactory.decodeStream(in);
             channelImageView.setImageBitmap(bitmap);
             channelImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
