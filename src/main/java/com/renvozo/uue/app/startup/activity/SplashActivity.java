@@ -21,6 +21,7 @@ import com.renvozo.uue.unity.manager.UnityPlayerManager;
 import com.renvozo.uue.unity.sdk.UnityManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -158,12 +159,22 @@ public class SplashActivity extends BaseUnityActivity {
     }
 
     private void showChannelIcon() {
+        InputStream iconStream = null;
         try {
-            final Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("channel/icon_channel.png"));
+            iconStream = getAssets().open("channel/icon_channel.png");
+            final Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
             channelImageView.setImageBitmap(bitmap);
             channelImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (iconStream != null) {
+                try {
+                    iconStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
