@@ -176,6 +176,7 @@ public class ResourceLoadingActivity extends BaseAppCompatActivity {
 
         @Override
         public void onFinish() {
+            progress = 100;
             ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
