@@ -123,9 +123,11 @@ public class CropImageActivity extends BaseAppCompatActivity {
             public void onClick(View v) {
                 try {
                     Bitmap bitmap = cropLayout.crop(outputSize);
-                    // If saving fails, saveBitmap nulls savePath, so RESULT_OK carries a null
-                    // clip_path. Exceptions from crop or save toast and cancel with 1006.
-                    saveBitmap(bitmap);
+                    // If saving fails, saveBitmap nulls savePath and the save is treated as an
+                    // error. Exceptions from crop or save toast and cancel with 1006.
+                    if (saveBitmap(bitmap) == null) {
+                        throw new IOException("Saving cropped image failed");
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("clip_path", savePath);
                     setResult(RESULT_OK, intent);
@@ -323,7 +325,7 @@ public class CropImageActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only dismisses the loading dialog; the AsyncTask keeps running.
+        // Dismisses the loading dialog and cancels the AsyncTask so its result is not delivered.
         cropTask.cancel();
     }
 
@@ -405,6 +407,7 @@ public class CropImageActivity extends BaseAppCompatActivity {
             if (activity != null) {
                 activity.dismissLoadingDialog();
             }
+            cancel(false);
         }
     }
 }
