@@ -70,8 +70,9 @@ public abstract class BaseSidebar extends View {
     public void setSideTextSize(float textSize) {
         Context context = getContext();
         Resources r = context == null ? Resources.getSystem() : context.getResources();
-        if (textSize != paint.getTextSize()) {
-            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, r.getDisplayMetrics()));
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, r.getDisplayMetrics());
+        if (px != paint.getTextSize()) {
+            paint.setTextSize(px);
         }
     }
 
