@@ -132,7 +132,7 @@ public class CommonTopBar extends RelativeLayout {
             }
 
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-            float defaultTitleSize = pxToSp(context.getResources().getDimension(R.dimen.primary_text_size_large));
+            float defaultTitleSize = context.getResources().getDimension(R.dimen.primary_text_size_large);
             float sizeInLeft = a.getDimension(R.styleable.CommonTopBar_leftTextSize, -1);
             float sizeInRight = a.getDimension(R.styleable.CommonTopBar_rightTextSize, -1);
             float sizeInSubtitle = a.getDimension(R.styleable.CommonTopBar_subtitleTextSize, -1);
@@ -150,7 +150,7 @@ public class CommonTopBar extends RelativeLayout {
                 setTopBarSubTitleTextSize(sizeInSubtitle / scaledDensity);
             }
             if (sizeInSecondTitle > 0) {
-                setTopBarSecondTitleTextSize(sizeInSecondTitle);
+                setTopBarSecondTitleTextSize(sizeInSecondTitle / scaledDensity);
             }
 
             float sizeInTitle = a.getDimension(R.styleable.CommonTopBar_titleTextSize, defaultTitleSize);
