@@ -279,12 +279,12 @@ public abstract class BaseUnityFragment extends BaseFragment {
                         onRebuildSuccess(data, isMatch, mIsUnityRebuildSuccess, switchedSession);
 
                         AbstractMap.SimpleEntry<Long, Boolean> rebuildInCurAvatarUidMap = UnityManager.getInstance().getRebuildInCurAvatarUidMap();
-                        // Skip the reload only when a record exists and it is either for another
-                        // user or marked true. With the record (42, true) and current user 42, the
-                        // reload is skipped. With (7, false) and user 42, the keys differ, so it
-                        // is also skipped. With (42, false), everything is loaded again. getKey()
+                        // Skip the reload only when a record exists for the current user and it is
+                        // marked true. With the record (42, true) and current user 42, the
+                        // reload is skipped. With (7, false) and user 42, the keys differ, so
+                        // everything is loaded again. With (42, false), everything is loaded again. getKey()
                         // is unboxed, so the ids compare by value.
-                        boolean canSkipReload = rebuildInCurAvatarUidMap != null && (rebuildInCurAvatarUidMap.getKey() != getUserIdInCurScene() || rebuildInCurAvatarUidMap.getValue());
+                        boolean canSkipReload = rebuildInCurAvatarUidMap != null && (rebuildInCurAvatarUidMap.getKey() == getUserIdInCurScene() && rebuildInCurAvatarUidMap.getValue());
 
                         // Load background, stickers and facials again when the session has moved
                         // on, when an earlier facial or sticker load was cancelled, or when the
@@ -713,6 +713,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
         final long time = System.currentTimeMillis();
         // The extra marks that this activity was started after a screenshot.
         intent.putExtra("key_is_jump_after_take_shot", true);
+        mIsTakingShot = true;
         takeShot(new ScreenshotHelper.Callback() {
             @Override
             public void onCaptureSuccess(Bitmap bitmap) {
@@ -740,6 +741,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onCaptureFailed(int errCode) {
+                mIsTakingShot = false;
                 if (callBack != null)
                     callBack.onJumpFailed(errCode);
             }
@@ -759,6 +761,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
             return;
         }
 
+        mIsTakingShot = true;
         takeShot(new ScreenshotHelper.Callback() {
             @Override
             public void onCaptureSuccess(Bitmap bitmap) {
@@ -780,6 +783,7 @@ public abstract class BaseUnityFragment extends BaseFragment {
 
             @Override
             public void onCaptureFailed(int errCode) {
+                mIsTakingShot = false;
                 if (callBack != null)
                     callBack.onJumpFailed(errCode);
             }
