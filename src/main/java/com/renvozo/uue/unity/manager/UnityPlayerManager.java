@@ -183,9 +183,11 @@ public final class UnityPlayerManager {
         mUnityContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mUnityContainerWidth = mUnityContainer.getWidth();
-                mUnityContainerHeight = mUnityContainer.getHeight();
-                mUnityContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (unityContainer == mUnityContainer) {
+                    mUnityContainerWidth = unityContainer.getWidth();
+                    mUnityContainerHeight = unityContainer.getHeight();
+                }
+                unityContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
