@@ -35,7 +35,7 @@ public class UnityManager {
 
     private static final String TAG = "UnityManager";
     private static final String UNITY_CALLBACK_FUNCTION_KEY = "funcKey";
-    private static UnityManager sInstance;
+    private static volatile UnityManager sInstance;
 
     private boolean mIsUnityInitialized = false;
     private List<UnityMainSceneLoadCallback> mMainSceneLoadCallbacks = new ArrayList<>();
@@ -236,7 +236,7 @@ public class UnityManager {
      */
     private void initUnity(final int errorCode, final String errorMessage) {
         // Success reports the original scene-load code and message. Failure reports the initConfig
-        // failure code with the scene-load message. mIsUnityInitialized becomes true only on
+        // failure code and message. mIsUnityInitialized becomes true only on
         // success.
         initConfig(mInitConfig, new UnityMethodInvokeCallback() {
             @Override
@@ -249,7 +249,7 @@ public class UnityManager {
             @Override
             public void onInvokeFailure(int failureCode, String failureMessage) {
                 FileLogger.warn(TAG, "initConfig  onInvokeFailure");
-                notifyMainSceneLoadResult(failureCode, errorMessage);
+                notifyMainSceneLoadResult(failureCode, failureMessage);
             }
 
 
