@@ -113,7 +113,7 @@ public class MTCommandRequestProxyScript extends JsCommand {
             String queryStr = buildQueryString(queryParams);
             requestOptions.headers = queryParams;
             if (!TextUtils.isEmpty(queryStr)) {
-                requestUrl += queryStr;
+                requestUrl += requestUrl.contains("?") ? "&" + queryStr.substring(1) : queryStr;
             }
         }
         // set timeout only when valid
@@ -172,9 +172,9 @@ public class MTCommandRequestProxyScript extends JsCommand {
             for (Map.Entry<String, String> entry : entries) {
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                     if (TextUtils.isEmpty(query)) {
-                        query = "?" + entry.getKey() + "=" + entry.getValue();
+                        query = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                     } else {
-                        query += "&" + entry.getKey() + "=" + entry.getValue();
+                        query += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                     }
                 }
             }
