@@ -154,7 +154,7 @@ public class AppNotifier {
                 String title = TextUtils.isEmpty(nickName) ? context.getString(R.string.notification_title_default) : nickName;
 
                 // Each tag name is followed by a space. For example, ["a","b"] gives "a b ".
-                int n = tags.length();
+                int n = tags == null ? 0 : tags.length();
                 StringBuilder sb = new StringBuilder(n);
                 for (int i = 0; i < n; ++i) {
                     sb.append(tags.optString(i)).append(" ");
