@@ -551,7 +551,8 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
     }
 
     /**
-     * On success it reads Unity's adjust weights and saves the avatar. Failure is only logged.
+     * On success it reads Unity's adjust weights and saves the avatar. Failure is logged and shows
+     * the recreate dialog.
      */
     static class AvatarCreateCallback implements UnityMethodInvokeCallback {
         private WeakReference<ArAvatarPreviewFragment> fragmentRef;
@@ -595,6 +596,10 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
         @Override
         public void onInvokeFailure(int errorCode, String errorMessage) {
             FileLogger.error(TAG, "create uavatar error..");
+            ArAvatarPreviewFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.showRecreateDialog(bitmap, recycleBitmap);
+            }
         }
     }
 
@@ -645,6 +650,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
 
                                 // Recycles only bitmaps this fragment took over from BitmapCache.
                                 if (recycleBitmap && bitmap != null && !bitmap.isRecycled()) {
+                                    previewImage.setImageDrawable(null);
                                     bitmap.recycle();
                                 }
 
@@ -663,6 +669,7 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
                     @Override
                     public void onInvokeFailure(int errorCode, String errorMessage) {
                         FileLogger.error(TAG, "save user head error.." + errorMessage + "," + errorCode);
+                        showRecreateDialog(bitmap, recycleBitmap);
                     }
                 });
     }
@@ -718,13 +725,14 @@ public class ArAvatarPreviewFragment extends BaseUnityFragment {
             dialog.setMessageText(R.string.uavatar_preview_process_err);
 
             dialog.setCancelText(R.string.uavatar_modeling_recreate);
-            // Retry here only dismisses the dialog and does not reload the image.
+            // Retry dismisses the dialog and loads the preview image again.
             dialog.setCancelClickListener(new DebouncedClickListener() {
 
                 @Override
                 public void onDebouncedClick(View v) {
                     VrtProfileLogger.logProfileFailRetry();
                     dialog.dismiss();
+                    fragment.loadPreviewImage();
                 }
             });
             dialog.setOkText(R.string.uavatar_modeling_back);
