@@ -74,12 +74,15 @@ public class AudioPlayer {
     public void stop() {
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     /**
      * Does nothing without focus. The first call creates an already-prepared player. Later calls
-     * prepare the existing one again, which a player stopped by stop() needs before start().
+     * try to prepare the existing one again; stop() releases the player, so the next call creates a new one.
      */
     public void play() {
         if (hasAudioFocus()) {
@@ -88,7 +91,7 @@ public class AudioPlayer {
             } else {
                 try {
                     player.prepare();
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
