@@ -98,11 +98,11 @@ public class AvatarRepository implements AvatarService {
                             String url = jsonObject.optString("package_url");
                             // Only an entry with the config's ar_id and a strictly higher version
                             // qualifies, and the version != test adds nothing beyond the > test.
-                            // Each qualifying entry overwrites packageUrl, so array order decides
-                            // and not the highest version: with config version 3 and entries at
-                            // versions 5 then 4, the URL of version 4 is returned.
+                            // Each qualifying entry raises the bar to its own version, so the
+                            // highest version wins whatever the array order.
                             if (baseId == arId && version != baseVersion && version > baseVersion) {
                                 packageUrl = url;
+                                baseVersion = version;
                             }
                         }
                     }
@@ -155,13 +155,14 @@ public class AvatarRepository implements AvatarService {
                 public void onPause(DownloadInfo downloadInfo) {
                     UAvatarEntity uAvatarEntity = null;
                     try {
-                        // A missing file makes parseConfigFile report onFailure itself and return
-                        // null, so the else branch below reports onFailure a second time. A JSON
-                        // or read error reaches the catch, giving onError followed by onFailure.
+                        // A missing or empty file makes parseConfigFile return null, which the
+                        // else branch below reports as onFailure. A JSON or read error reaches the
+                        // catch, which reports onError and stops.
                         uAvatarEntity = parseConfigFile(configPath, callback);
                     } catch (Exception e) {
                         callback.onError();
                         e.printStackTrace();
+                        return;
                     }
                     if (uAvatarEntity != null) {
                         FileLogger.error(TAG, "onComplete:" + downloadInfo.getFilePath() + "," + downloadInfo.getUrl());
@@ -246,12 +247,12 @@ public class AvatarRepository implements AvatarService {
                         // unzip
                         File zipFile = new File(packagePath);
                         ZipUtils.unzipFile(packagePath, dirPath);
-                        // Reached only when unzipFile returned normally. An IOException skips both
-                        // the delete and the resource step and leaves the zip in the directory,
-                        // which then counts as non-empty next time.
+                        // Reached only when unzipFile returned normally. An IOException skips the
+                        // resource step and clears the directory so the next load downloads again.
                         zipFile.delete();
                         downloadResources(context, uAvatarEntity, callback, downloadResource);
                     } catch (IOException e) {
+                        deleteRecursively(new File(dirPath));
                         callback.onIoError();
                         e.printStackTrace();
                     }
@@ -261,6 +262,7 @@ public class AvatarRepository implements AvatarService {
                 public void onError(DownloadInfo downloadInfo, Throwable error) {
                     FileLogger.error(TAG, "downloadUserAvatar fail: "
                             + ((error != null) ? error.getMessage() : null));
+                    deleteRecursively(new File(dirPath));
                     notifyFailure(callback);
                 }
 
@@ -476,22 +478,25 @@ public class AvatarRepository implements AvatarService {
     }
 
     /**
-     * Only FileNotFoundException is handled here; JSON and read errors propagate to the caller. An
-     * empty file yields null without any callback.
+     * Only FileNotFoundException is handled here; JSON and read errors propagate to the caller. A
+     * missing or empty file yields null without any callback.
      */
     private UAvatarEntity parseConfigFile(@NonNull String configPath, final AvatarCallback listener) throws Exception {
         UAvatarEntity entity = null;
         String acJson;
         try {
-            // The stream is closed by readStream only when reading finishes without an exception.
+            // The stream is closed once reading ends, whether or not it throws.
             FileInputStream fis = new FileInputStream(new File(configPath));
-            acJson = readStream(fis);
+            try {
+                acJson = readStream(fis);
+            } finally {
+                fis.close();
+            }
             if (!TextUtils.isEmpty(acJson)) {
                 entity = UAvatarJson.fromJson(acJson);
             }
         } catch (FileNotFoundException e) {
             FileLogger.error(TAG, "parseConfigFile fail" + e.getMessage());
-            listener.onFailure();
             e.printStackTrace();
         }
         return entity;
@@ -586,6 +591,16 @@ public class AvatarRepository implements AvatarService {
 
     private void completeTask(ResultOkTask self) {
         self.notifyResultOk();
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void notifyFailure(AvatarCallback callback) {
