@@ -54,6 +54,7 @@ public class BackgroundApi {
 		final String localPath = AvatarPathUtils.getAvatarDir() + File.separator + fileName;
 		final String token = UserManager.getInstance().getAccessToken();
 		if (TextUtils.isEmpty(token)) {
+			FileUtils.deleteFile(file);
 			callback.onError("Token is null.");
 		} else {
 			UploadManager3.getInstance().uploadJson(token, localPath, new AbstractUploadListener() {
