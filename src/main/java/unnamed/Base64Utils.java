@@ -26,12 +26,15 @@ public class Base64Utils {
             int bufferSize;
             FileInputStream fis = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(2048);
-            while ((bufferSize = fis.read(temp)) != -1) {
-                bos.write(temp, 0, bufferSize);
-                bos.flush();
+            try {
+                while ((bufferSize = fis.read(temp)) != -1) {
+                    bos.write(temp, 0, bufferSize);
+                    bos.flush();
+                }
+            } finally {
+                fis.close();
             }
             bos.close();
-            fis.close();
             buffer = bos.toByteArray();
         }
         return buffer;
