@@ -133,9 +133,10 @@ public abstract class BaseAlbumFragment extends BaseImageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This follows dismissLoadingDialog's check, so a dialog is left alone if the activity is
-        // already finishing.
-        dismissLoadingDialog();
+        // The dialog is dismissed here even if the activity is already finishing.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
