@@ -649,11 +649,22 @@ public class BaseCamera extends CameraBase {
             try {
                 FileLogger.warn("BaseCamera", "Failed to trigger auto focus: " + e.getMessage());
                 super.notifyErrorListeners(MTCamera.e.TRIGGER_AUTO_FOCUS_ERROR);
-                postDelayed(autoFocusTimeout, 3000);
+                if (autoFocusTimeout != null) {
+                    cancelTask(autoFocusTimeout);
+                    autoFocusTimeout = null;
+                }
                 if (autoFocusing) {
                     onAutoFocusFailed();
                     autoFocusing = false;
                     camera.cancelAutoFocus();
+                    // The fallback that restored the focus mode is cancelled, so put it back here.
+                    if (focusMode != MTCamera.i.AUTO) {
+                        Camera.Parameters previous = getParameters();
+                        if (previous != null) {
+                            previous.setFocusMode(focusMode.toString());
+                            applyParameters(previous);
+                        }
+                    }
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
