@@ -48,8 +48,8 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
     protected Context mContext;
 
     /**
-     * This is null until initTopBar finds the bar. While it is null every top-bar setter does
-     * nothing, and the getters return null, 0 or View.GONE.
+     * This is null until initTopBar finds the bar, and again after onDestroyView. While it is null
+     * every top-bar setter does nothing, and the getters return null, 0 or View.GONE.
      */
     protected CommonTopBar mTopBar;
 
@@ -73,8 +73,8 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
         super.onCreate(savedInstanceState);
 
         // Retaining the instance keeps this object across a configuration change, along with
-        // mHandler, mDialogHelper and mTopBar. The constructor does not run again, and only
-        // onAttach replaces mContext.
+        // mHandler and mDialogHelper; mTopBar is cleared in onDestroyView. The constructor does
+        // not run again, and only onAttach replaces mContext.
         setRetainInstance(true);
     }
 
@@ -89,6 +89,12 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mTopBar = null;
+        super.onDestroyView();
     }
 
     /**
@@ -132,8 +138,7 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
     protected void initTopBar() {
         // Call this after the view is created. It throws ClassCastException if the view with this
         // id is not a CommonTopBar, and leaves mTopBar null if the layout has no such id. On a
-        // retained instance whose view was recreated, call it again, or mTopBar keeps pointing at
-        // the old bar.
+        // retained instance whose view was recreated, call it again, or mTopBar stays null.
         mTopBar = (CommonTopBar) findViewById(R.id.common_top_bar);
     }
 
@@ -406,7 +411,7 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
 
     public void setTopBarSecondTitleHeight(int height) {
         if (null != mTopBar) {
-            mTopBar.setTopBarLoadingHeight(height);
+            mTopBar.setTopBarSecondTitleHeight(height);
         }
     }
 
