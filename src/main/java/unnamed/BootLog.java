@@ -22,8 +22,8 @@ public class BootLog {
     private static boolean canLog = true;
 
     /**
-     * canLog needs both the local switch and RuntimeConfig logging. Only warn() calls this, so
-     * until the first warn() canLog keeps its initial true.
+     * canLog needs both the local switch and RuntimeConfig logging. info() and warn() call this
+     * before each message.
      */
     private static void refreshEnabled() {
         canLog = enabled && RuntimeConfig.isLoggingEnabled();
@@ -51,9 +51,10 @@ public class BootLog {
     }
 
     /**
-     * Does not refresh canLog, so this follows the state computed by the most recent warn().
+     * Refreshes canLog, so this follows the current logging state.
      */
     public static void info(final String tag, final String message) {
+        refreshEnabled();
         if (!canLog) {
             return;
         }
@@ -72,7 +73,7 @@ public class BootLog {
         writeToFile(fileName, tag, message);
     }
 
-    private static void writeToFile(String fileName, String tag, String content) {
+    private static synchronized void writeToFile(String fileName, String tag, String content) {
         RandomAccessFile raf = null;
 
         try {
@@ -132,7 +133,7 @@ public class BootLog {
      */
     private static final String buildLogLine(String tag, String content) {
         final String time = timeFormat.format(Calendar.getInstance().getTime());
-        final int pid = 9019;
+        final int pid = android.os.Process.myPid();
         final Thread thread = Thread.currentThread();
 
         StringBuilder sb = new StringBuilder();
