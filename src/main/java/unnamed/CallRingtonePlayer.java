@@ -12,6 +12,7 @@ public class CallRingtonePlayer {
     private MediaPlayer player;
 
     private boolean stopped = false;
+    private boolean preparing = false;
 
     private CallRingtonePlayer() {
     }
@@ -49,7 +50,12 @@ public class CallRingtonePlayer {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
+                        preparing = false;
                         try {
+                            if (stopped) {
+                                mediaPlayer.stop();
+                                return;
+                            }
                             mediaPlayer.seekTo(0);
                             mediaPlayer.start();
                         } catch (IllegalStateException e) {
@@ -58,8 +64,10 @@ public class CallRingtonePlayer {
                     }
                 });
                 try {
+                    preparing = true;
                     this.player.prepareAsync();
                 } catch (IllegalStateException e) {
+                    preparing = false;
                     e.printStackTrace();
                 }
                 stopped = false;
@@ -75,6 +83,10 @@ public class CallRingtonePlayer {
 
     public final void stop() {
         if (this.player != null && !this.stopped) {
+            if (this.preparing) {
+                this.stopped = true;
+                return;
+            }
             try {
                 this.player.stop();
                 this.stopped = true;
