@@ -392,6 +392,9 @@ class CameraImpl extends BaseCameraCallback {
         // The layout is told about a close; when switching, it is reopened with the secondary id.
         // The cover is requested again in both cases.
         cameraOpened = false;
+        if (cameraLayout != null) {
+            cameraLayout.setCameraOpened(false);
+        }
         coverVisible.set(true);
         showPreviewCoverIfNeeded();
     }
