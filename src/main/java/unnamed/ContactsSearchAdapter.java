@@ -58,7 +58,7 @@ public class ContactsSearchAdapter extends BaseListAdapter<UserEntity> implement
             this.items = new ArrayList<UserEntity>(items);
         }
 
-        private void replaceItems(List<UserEntity> replaceItems) {
+        private synchronized void replaceItems(List<UserEntity> replaceItems) {
             items.clear();
             items.addAll(replaceItems);
         }
