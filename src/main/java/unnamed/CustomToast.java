@@ -67,7 +67,7 @@ class CustomToast {
 
     public CustomToast setDuration(long duration) {
         if (duration < 0) {
-            this.duration = 0;
+            duration = 0;
         }
 
         // 0 and 1 are the values of Toast.LENGTH_SHORT and LENGTH_LONG, mapped to 2000 and 3500
@@ -94,6 +94,7 @@ class CustomToast {
 
     public void show() {
         if (handler != null) {
+            handler.removeCallbacks(hideRunnable);
             handler.post(showRunnable);
             // Every show schedules its own hide, which clears the view, so setView is needed
             // before each show.
