@@ -58,6 +58,7 @@ public final class DbManager {
             openHelper.close();
             openHelper = null;
             userId = -1;
+            maxTime = -1;
         }
     }
 
@@ -423,13 +424,16 @@ public final class DbManager {
      * then increments it. Example: max Updated 1000 and max ServerTime 1500 return 1501, then
      * 1502.
      */
-    public long nextMsgSeq() {
+    public synchronized long nextMsgSeq() {
         if (maxTime == -1) {
             DaoSession session = null;
             try {
                 session = requireSession();
             } catch (DBInitialFailedException e) {
                 e.printStackTrace();
+            }
+            if (session == null) {
+                return -1;
             }
             if (session != null) {
                 Database db = session.getDatabase();
@@ -589,7 +593,7 @@ public final class DbManager {
      * Only raises maxTime and ignores null: at 100, a time of 80 keeps 100. Raising it from -1
      * marks it as seeded, so nextMsgSeq then skips reading the database.
      */
-    public void updateMaxTime(Long time) {
+    public synchronized void updateMaxTime(Long time) {
         if (time != null) {
             maxTime = Math.max(time, maxTime);
         }
