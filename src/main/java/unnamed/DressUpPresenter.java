@@ -611,7 +611,7 @@ public class DressUpPresenter implements TextureContract.TextureListener {
                 public void onInvokeSuccess(Object data) {
 
                     if (listener != null) {
-                        listener.onFeatureRemoved(texture);
+                        listener.onFeatureApplied(texture);
                     }
 
                 }
@@ -1004,10 +1004,10 @@ public class DressUpPresenter implements TextureContract.TextureListener {
                 }
             });
 
+            return;
         }
 
-        // This face-shape call runs for every feature texture, including one whose custom-path
-        // item was just loaded above.
+        // This face-shape call runs for every feature texture without a custom path.
         final int facePartIndex = TextureTypeMapper.getFacePartIndex(texture.getLocalDir());
         final int partType = texture.getRank();
 
