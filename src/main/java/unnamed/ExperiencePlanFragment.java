@@ -230,7 +230,7 @@ public class ExperiencePlanFragment extends BaseFragment {
      * The fragment is read through a WeakReference. If it has been collected, the result is
      * dropped with no UI update.
      */
-    class ExperiencePlanCallback implements ResultCallback<Object> {
+    static class ExperiencePlanCallback implements ResultCallback<Object> {
         private WeakReference<ExperiencePlanFragment> fragmentRef;
         private boolean accepted;
 
