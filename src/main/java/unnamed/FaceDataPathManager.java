@@ -41,6 +41,10 @@ public class FaceDataPathManager {
         }
     }
 
+    private static String join(String dir, String name) {
+        return dir == null ? null : dir + name;
+    }
+
     /**
      * Returns null when storage throws. For user id 42 the result is the facedata cache directory
      * plus "42/".
@@ -62,21 +66,21 @@ public class FaceDataPathManager {
 
     private String getManualDir(int id) {
         // For example, id 3 gives "<facedata dir>manual3/".
-        String dirPath = getFaceDataDir() + "manual" + id + File.separator;
+        String dirPath = join(getFaceDataDir(), "manual" + id + File.separator);
         ensureDirectory(dirPath);
         return dirPath;
     }
 
     public String getOriginImagePath() {
-        return getFaceDataDir() + "origin_image.png";
+        return join(getFaceDataDir(), "origin_image.png");
     }
 
     public String getAutoImagePath() {
-        return getFaceDataDir() + "AutoCreateAvatar.png";
+        return join(getFaceDataDir(), "AutoCreateAvatar.png");
     }
 
     public String getAutoBinPath() {
-        return getFaceDataDir() + "AutoCreateAvatar.bin";
+        return join(getFaceDataDir(), "AutoCreateAvatar.bin");
     }
 
     /**
@@ -107,13 +111,13 @@ public class FaceDataPathManager {
     public String getManualImagePath(int id) {
         String dirPath = getManualDir(id);
         ensureDirectory(dirPath);
-        return dirPath + "UserAvatar.png";
+        return join(dirPath, "UserAvatar.png");
     }
 
     public String getManualBinPath(int id) {
         String dirPath = getManualDir(id);
         ensureDirectory(dirPath);
-        return dirPath + "UserAvatar.bin";
+        return join(dirPath, "UserAvatar.bin");
     }
 
     public String getUserImagePath(String manualDir) {

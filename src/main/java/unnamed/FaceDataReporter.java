@@ -183,9 +183,10 @@ public class FaceDataReporter {
             canSave = false;
             FileLogger.debug(TAG, "saveManualGenImg 用户不参与用户体验计划，所以不保存捏脸数据");
         } else {
-            File originImageFile = new File(FaceDataPathManager.getInstance().getOriginImagePath());
+            String originImagePath = FaceDataPathManager.getInstance().getOriginImagePath();
+            boolean originImageExists = originImagePath != null && new File(originImagePath).exists();
             String originImgUrl = FaceDataPrefs.getOriginImgUrl();
-            if (!TextUtils.isEmpty(UserManager.getInstance().getArUrl()) && !originImageFile.exists() && TextUtils.isEmpty(originImgUrl)) {
+            if (!TextUtils.isEmpty(UserManager.getInstance().getArUrl()) && !originImageExists && TextUtils.isEmpty(originImgUrl)) {
                 canSave = false;
                 FileLogger.debug(TAG, "本地不存在用户自拍图或者用户自拍图的url，所以不保存捏脸数据");
             }
@@ -248,7 +249,12 @@ public class FaceDataReporter {
     private boolean canUpload() {
         boolean canUpload = true;
         boolean isExperiencePlanAccepted = AccountExperiencePlanSettings.isExperiencePlanAccepted();
-        File originImageFile = new File(FaceDataPathManager.getInstance().getOriginImagePath());
+        String originImagePath = FaceDataPathManager.getInstance().getOriginImagePath();
+        if (originImagePath == null) {
+            FileLogger.debug(TAG, "facedata directory unavailable, upload skipped");
+            return false;
+        }
+        File originImageFile = new File(originImagePath);
         String originImgUrl = FaceDataPrefs.getOriginImgUrl();
         if (!NetworkUtils2.isNetworkAvailable(ForegroundTracker.getInstance().getContext())) {
             canUpload = false;
