@@ -43,7 +43,7 @@ public class FaceDetectionManager extends CameraComponent implements PreviewCont
     }
 
     // Whether the face tracker still has to be initialized.
-    private static boolean trackerReady = true;
+    private boolean trackerReady = true;
 
     @Nullable
     private FaceRectsListener rectsListener;
@@ -188,7 +188,7 @@ public class FaceDetectionManager extends CameraComponent implements PreviewCont
 
     @WorkerThread
     private FaceData runDetection(int format, byte[] data, @NonNull byte[] y8Buffer, int w, int h, float scale, boolean fromOrient) {
-        // trackerReady is static, so all instances share it and init runs only until it first
+        // trackerReady belongs to this instance, so init runs for this tracker only until it first
         // succeeds. A failed init leaves it true, so init is tried again on the next frame.
         if (trackerReady) {
             if (tracker.faceDetect_init(getContext())) {
