@@ -77,6 +77,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                     uriArrayCallback = null;
                 }
             }
+            cameraUri = null;
             return;
         }
 
@@ -196,6 +197,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                             ((Activity) context).startActivityForResult(chooserIntent, aRequestCode);
                         } catch (Exception aE) {
                             aE.printStackTrace();
+                            onActivityResult(aRequestCode, 0, null);
                         }
                     }
                 }
@@ -214,6 +216,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                             ((Activity) context).startActivityForResult(chooserIntent, aRequestCode);
                         } catch (Exception aE) {
                             aE.printStackTrace();
+                            onActivityResult(aRequestCode, 0, null);
                         }
                     }
                 }
