@@ -200,7 +200,7 @@ public class FileLogger {
      * Appends one CRLF-prefixed, formatted line. Any failure is logged to logcat and never thrown
      * to callers. Nothing is written when external storage is unavailable.
      */
-    private static void writeToFile(String fileName, String tag, String msg) {
+    private static synchronized void writeToFile(String fileName, String tag, String msg) {
         File file = null;
         RandomAccessFile handle = null;
         try {
@@ -244,12 +244,15 @@ public class FileLogger {
         if (!file.exists()) {
             file.createNewFile();
             FileWriter writer = new FileWriter(file);
-            writer.write("Version Name: " + AppInfo2.getVersionName(appContext) + "." + versionSuffix + "\r\n");
-            writer.write("Device Mode: " + DeviceInfo2.getBrand() + " " + DeviceInfo2.getModel() + "\r\n");
-            writer.write("Os Version: " + DeviceInfo2.getOsVersion() + "\r\n");
-            writer.write("IMEI: " + DeviceInfo2.getImei(appContext) + "\r\n");
-            writer.flush();
-            writer.close();
+            try {
+                writer.write("Version Name: " + AppInfo2.getVersionName(appContext) + "." + versionSuffix + "\r\n");
+                writer.write("Device Mode: " + DeviceInfo2.getBrand() + " " + DeviceInfo2.getModel() + "\r\n");
+                writer.write("Os Version: " + DeviceInfo2.getOsVersion() + "\r\n");
+                writer.write("IMEI: " + DeviceInfo2.getImei(appContext) + "\r\n");
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }
     }
 
@@ -269,7 +272,10 @@ public class FileLogger {
      * Example result: "Trd: 1 main <time> Class: Net > timeout".
      */
     private static String formatMessage(String tag, String msg) {
-        String sTime = timeFormat.format(Calendar.getInstance().getTime());
+        String sTime;
+        synchronized (timeFormat) {
+            sTime = timeFormat.format(Calendar.getInstance().getTime());
+        }
         Thread t = Thread.currentThread();
         StringBuilder sb = new StringBuilder(100);
         sb.append("Trd: ").append(t.getId()).append(" ").append(t.getName()).append(" ")
