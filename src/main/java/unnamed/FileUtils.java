@@ -237,6 +237,7 @@ public class FileUtils {
             while ((count = in.read(buf)) != -1) {
                 out.write(buf, 0, count);
             }
+            out.close();
         } finally {
             closeQuietly(in);
             closeQuietly(out);
@@ -305,7 +306,7 @@ public class FileUtils {
         String cacheDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalCacheDir = context.getExternalCacheDir();
-            cacheDir = externalCacheDir != null ? externalCacheDir.getPath() : null;
+            cacheDir = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             File cacheDir1 = context.getCacheDir();
             cacheDir = cacheDir1 != null && cacheDir1.exists() ? cacheDir1.getPath() : null;
