@@ -42,7 +42,7 @@ public class FragmentUtils {
             transaction.commitAllowingStateLoss();
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setTransition(enterAnim);
+            fragmentTransaction.setCustomAnimations(enterAnim, exitAnim);
             fragmentTransaction.replace(containerViewId, fragment).show(fragment).commitAllowingStateLoss();
         }
     }
