@@ -53,7 +53,7 @@ public class GLResourceLoader {
                     //2.create OpenGLSurface
                     eglSurface = new OffscreenSurface(eglCore, 1, 1);
                     FileLogger.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" + eglSurface);
-                    // Stays false if makeCurrent fails, and release then skips the EGL teardown.
+                    // Stays false if makeCurrent fails; release still tears down the EGL objects created.
                     contextReady = eglSurface.makeCurrent();
 
                     FileLogger.debug("GLResourceLoadThread", "create context end");
@@ -110,7 +110,7 @@ public class GLResourceLoader {
             @Override
             public void run() {
                 FileLogger.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
-                if (contextReady) {
+                if (contextReady || eglSurface != null || eglCore != null) {
                     if (eglSurface != null) {
                         eglSurface.makeCurrent();
                         eglSurface.release();
