@@ -18,6 +18,7 @@ public class GidRefresher {
     private GidInfo gidInfo;
     private GidNetWrapper netWrapper;
     private boolean retryNeeded = false;
+    private boolean isRetry = false;
     private int retryCount = 5;
 
     private GidRefresher(AnalyticsConfig config) {
@@ -156,9 +157,11 @@ public class GidRefresher {
     }
 
     private void retryIfNeeded() {
-        if (this.retryNeeded) {
+        if (this.retryNeeded && !this.isRetry) {
             logInfo("Gid->done: try the second refresh.");
-            Runnable task = new GidRefresher(this.config).getRefreshTask();
+            GidRefresher retry = new GidRefresher(this.config);
+            retry.isRetry = true;
+            Runnable task = retry.getRefreshTask();
             task.run();
         }
     }
