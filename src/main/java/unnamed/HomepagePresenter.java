@@ -175,7 +175,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     /**
      * Holds the presenter weakly; results are dropped if it has already been cleared.
      */
-    class LoadCategoryCallback implements TextureRepository.TextureCallback<TextureCategoryEntity> {
+    static class LoadCategoryCallback implements TextureRepository.TextureCallback<TextureCategoryEntity> {
 
         private WeakReference<HomepagePresenter> presenterRef;
 
@@ -272,7 +272,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
     /**
      * On success the categories are applied; on error the message is shown as a toast.
      */
-    class ApplyCategoryCallback implements TextureRepository.TextureCallback<TextureCategoryEntity> {
+    static class ApplyCategoryCallback implements TextureRepository.TextureCallback<TextureCategoryEntity> {
 
         private WeakReference<HomepagePresenter> presenterRef;
 
@@ -301,7 +301,7 @@ public class HomepagePresenter implements HomepageContract.Presenter {
         DebugHelper.showToast(ForegroundTracker.getInstance().getContext(), message);
     }
 
-    class StickersCallback implements TextureRepository.ItemsCallback<StickerTextureEntity> {
+    static class StickersCallback implements TextureRepository.ItemsCallback<StickerTextureEntity> {
 
         private WeakReference<HomepagePresenter> presenterRef;
 
