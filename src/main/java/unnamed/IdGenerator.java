@@ -29,6 +29,10 @@ public class IdGenerator {
         int digits = 0;
         int i = 0;
         while (true) {
+            if (i == SIZES.length) {
+                digits = String.valueOf(n).length();
+                break;
+            }
             if (n <= SIZES[i]) {
                 digits = i + 1;
                 break;
@@ -46,10 +50,10 @@ public class IdGenerator {
             int min = 9 * 10000000, max = 10000000 - 1;
             int minusTime = (int) (System.currentTimeMillis() % (max + 1));
             long newId = minusTime + min;
-            // Only a repeat of the immediately previous id is bumped. On reaching 100000000 it
-            // wraps to min.
-            if (newId == lastId) {
-                newId++;
+            // An id not above the previous one continues from the previous id. On reaching
+            // 100000000 it wraps to min.
+            if (newId <= lastId) {
+                newId = lastId + 1;
                 if (newId >= (max + 1 + min)) {
                     newId = min;
                 }
