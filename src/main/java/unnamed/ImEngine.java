@@ -54,6 +54,7 @@ public abstract class ImEngine {
         if (stats != null) {
             synchronized (sendTimes) {
                 requestTime = sendTimes.get(packageEntity.getBizHeader().getSeqNum(), null);
+                sendTimes.remove(packageEntity.getBizHeader().getSeqNum());
             }
         }
         if (requestTime != null) {
@@ -267,11 +268,19 @@ public abstract class ImEngine {
 
                     @Override
                     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            FileLogger.info("load cert failed. code=" + response.code());
+                            response.body().close();
+                            return;
+                        }
                         File filesDir = context.getFilesDir();
                         String tempCertFileName = "certVer." + certVer;
                         okio.BufferedSink output = okio.Okio.buffer(okio.Okio.sink(new File(filesDir, tempCertFileName)));
-                        output.write(response.body().bytes());
-                        output.close();
+                        try {
+                            output.write(response.body().bytes());
+                        } finally {
+                            output.close();
+                        }
 
                         PreferenceUtils.putString2(context, "im.mt", "certVer", certVer);
                         FileLogger.info("load cert done. " + certVer);
