@@ -281,7 +281,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             if (null == rgbaBytes || rgbaBytes.length != planeSize) {
                 rgbaBytes = new byte[planeSize];
             }
-            buffer.get(rgbaBytes);
+            buffer.get(rgbaBytes, 0, Math.min(buffer.remaining(), rgbaBytes.length));
             frameData.rgbaData = rgbaBytes;
             // These widths are the reader's configured size. Consumers must step through rgbaData
             // by rowStride, not by rgbaWidth * 4.
