@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,7 +108,7 @@ public abstract class JsCommand {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
                             String key = String.valueOf(iter.next());
-                            map.put(key, jsonObject.get(key));
+                            map.put(key, toPlain(jsonObject.get(key)));
                         }
                         params.put(k, map);
                         FileLogger.info("MTScript", "getParamMap, is jsonObject");
@@ -222,6 +223,30 @@ public abstract class JsCommand {
 
     private String escapeHash(String value) {
         return value.replaceAll("#", "@_@");
+    }
+
+    private Object toPlain(Object value) throws JSONException {
+        if (value == JSONObject.NULL) {
+            return null;
+        }
+        if (value instanceof JSONObject) {
+            JSONObject obj = (JSONObject) value;
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            for (Iterator<String> iter = obj.keys(); iter.hasNext(); ) {
+                String key = String.valueOf(iter.next());
+                map.put(key, toPlain(obj.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray arr = (JSONArray) value;
+            ArrayList<Object> list = new ArrayList<Object>(arr.length());
+            for (int i = 0; i < arr.length(); i++) {
+                list.add(toPlain(arr.get(i)));
+            }
+            return list;
+        }
+        return value;
     }
 
     private String unescapeHash(String value) {
