@@ -63,7 +63,7 @@ public class LocateHelper {
         initLocationManager();
     }
 
-    public void addObserver(LocationListener2 o) {
+    public synchronized void addObserver(LocationListener2 o) {
         if (!observers.contains(o)) {
             observers.add(o);
         } else {
@@ -128,10 +128,12 @@ public class LocateHelper {
                            public void run() {
                                // Runs on the Timer's own thread, not on the thread that called
                                // addObserver.
-                               stopLocate();
-                               // 若超过时间仍然没有定位结果
-                               if (baiduLocation == null && googleLocation == null) {
-                                   notifyObservers(null);
+                               synchronized (LocateHelper.this) {
+                                   stopLocate();
+                                   // 若超过时间仍然没有定位结果
+                                   if (baiduLocation == null && googleLocation == null) {
+                                       notifyObservers(null);
+                                   }
                                }
                            }
                        }
@@ -140,7 +142,7 @@ public class LocateHelper {
     }
 
 
-    public void stopLocate() {
+    public synchronized void stopLocate() {
         if (null != baiduClient && null != locationManager) {
             baiduClient.stop();
             baiduClient.unregisterLocationListener(baiduListener);
@@ -254,7 +256,7 @@ public class LocateHelper {
      * A null argument means failure: each non-null observer gets onLocationFailed instead of
      * onLocationReceived.
      */
-    public void notifyObservers(LocationInfo obj) {
+    public synchronized void notifyObservers(LocationInfo obj) {
         if (observers != null) {
             for (int i = 0; i < observers.size(); i++) {
                 LocationListener2 listener = observers.get(i);
