@@ -127,10 +127,10 @@ public class Logger4 implements Serializable {
     }
 
     /**
-     * File names are compared as yyyyMMdd numbers. A file whose number is more than 15 below
-     * today's is deleted. A parse failure propagates to writeLogFile's catch.
+     * File names are compared as yyyyMMdd numbers. A file dated more than 15 days before
+     * today is deleted. A parse failure propagates to writeLogFile's catch.
      */
-    private static void deleteOldLogs(File currentLogFile) throws IOException {
+    private static synchronized void deleteOldLogs(File currentLogFile) throws IOException {
 
         String logs = currentLogFile.getAbsolutePath();
         String dirpath = logs.substring(0, logs.lastIndexOf(File.separator) + 1);
@@ -142,9 +142,11 @@ public class Logger4 implements Serializable {
         }
 
 
-        String now = DATE_FORMAT.format(new Date(System.currentTimeMillis()));
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add(Calendar.DAY_OF_MONTH, -15);
+        String cutoffStr = DATE_FORMAT.format(cutoff.getTime());
 
-        long nowLng = Long.parseLong(now);
+        long cutoffLng = Long.parseLong(cutoffStr);
 
         for (File file : files) {
 
@@ -153,7 +155,7 @@ public class Logger4 implements Serializable {
 
                 String fileTime = filename.substring("imsdk_log".length(), filename.indexOf(".txt"));
                 long filetimeLng = Long.parseLong(fileTime);
-                if((nowLng - filetimeLng) > 15){
+                if(filetimeLng < cutoffLng){
                     file.delete();
                 }
             }
@@ -164,7 +166,7 @@ public class Logger4 implements Serializable {
      * Line layout: 9019, the thread id and name, the time, "Class:" with the tag, then the
      * message.
      */
-    private static String formatLogLine(String logTag, String message) {
+    private static synchronized String formatLogLine(String logTag, String message) {
         String time = TIME_FORMAT.format(Calendar.getInstance().getTime());
         Thread t = Thread.currentThread();
         StringBuilder formatted = new StringBuilder();
