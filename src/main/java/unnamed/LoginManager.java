@@ -471,6 +471,7 @@ public class LoginManager extends BaseManager {
         kickedOut = false;
         loginSuccess = false;
         MsgServerList.getInstance().clear();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean hasValidLoginInfo() {
