@@ -68,7 +68,7 @@ public class LoginRequest extends Request {
     @Override
     public String toString() {
         return "ReqLogin{" +
-            "token='" + token + '\'' +
+            "token='" + (token == null ? null : "***") + '\'' +
             ", autoLogin=" + autoLogin +
             ", " + super.toString() +
             '}';
