@@ -317,7 +317,7 @@ public class MasterManager {
                 break;
             case 7 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# REFUSE_REASON_TOKEN_EXPIRED");
-                EventBus.getDefault().postSticky(1);
+                EventBus.getDefault().postSticky(LoginState.LOGIN_TOKEN_EXPIRED);
                 break;
             case 1 :
                 logger.logInfo("MasterManager", "onReceiveInternalLoginStatus# STATUS_LOGIN_SUCCESS");
