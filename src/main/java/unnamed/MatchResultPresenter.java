@@ -120,6 +120,9 @@ public class MatchResultPresenter implements MatchResultContract.MatchResultPres
     @Override
     public void stop() {
         eventSubscriber.unregister();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         warned = false;
     }
 
