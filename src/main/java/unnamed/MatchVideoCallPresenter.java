@@ -732,7 +732,9 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
                         // Decremented on the timer thread and read in the posted runnable on the
                         // main thread. Each tick takes 1000 off a whole number of seconds, so with
                         // 60 s it goes 59000, 58000, and so on.
-                        remainingMillis -= 1000;
+                        synchronized (MatchVideoCallPresenter.this) {
+                            remainingMillis -= 1000;
+                        }
                         FileLogger.debug(TAG, "time " + remainingMillis);
                         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                             @Override
@@ -861,9 +863,9 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(TextItem event) {
-            // sessionId is cleared by resetSession(), so this must not run after the call has
-            // finished.
-            if(sessionId.equals(event.getText())){
+            // sessionId is null without an entity or after resetSession(), and then no event
+            // matches.
+            if(sessionId != null && sessionId.equals(event.getText())){
                 switch (event.getType()){
                     case 2:
                         FileLogger.debug(TAG, "peer request add friend ");
@@ -891,7 +893,9 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
                         view.setAddTimeEnabled(true);
                         // Adds one minute, for example 4000 becomes 64000. It stays a multiple of
                         // 1000, so the 5 s hint can fire again.
-                        remainingMillis += (60 * 1000);
+                        synchronized (MatchVideoCallPresenter.this) {
+                            remainingMillis += (60 * 1000);
+                        }
                         if (!historyLoaded) {
                             loadCallHistory();
                         }
