@@ -466,6 +466,7 @@ public class MatchingFragment extends BaseFragment implements
             timeLimitDialog = createTimeLimitDialog();
         }
         timeLimitDialog.setTitle(getString(R.string.time_limit_chat_not_open));
+        timeLimitDialog.setContent("");
         if (!timeLimitDialog.isShowing()) {
             timeLimitDialog.show();
         }
