@@ -413,7 +413,7 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
         }
     };
 
-    private String peerId;
+    private String peerId = "";
     private boolean peerCancelled;
 
     private void endMatch() {
