@@ -168,8 +168,8 @@ public class MessageDispatcher extends ImClient2 {
         } else if (type == 7) {
             LbsMsgBody lbsBody = (LbsMsgBody) body;
             builder.setLbsMsgBody(ChatMessageProtos.LocationMessage.newBuilder()
-                    .setLatitude(lbsBody.getLon())
-                    .setLongitude(lbsBody.getLat())
+                    .setLatitude(lbsBody.getLat())
+                    .setLongitude(lbsBody.getLon())
                     .build());
 
         } else if (type == 8) {
