@@ -150,6 +150,9 @@ public class MonitorUploader {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AnalyticsLog.Report.error(config, logTag, "Upload monitor data failed: " + e.getMessage());
+                            AnalyticsLog.Report.debug(config, "Upload monitor data failed: " + e.getMessage());
+                            AnalyticsLog.Report.record(config, "Upload monitor data failed: " + e.getMessage());
                         }
                     }
 
