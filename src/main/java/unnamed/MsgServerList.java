@@ -71,9 +71,9 @@ public class MsgServerList {
 
     // 设置
     public synchronized void setEntries(List<MsgServerEntity> entries, boolean persist) {
-        // `clear()` also writes an empty cache, so with `persist` false the stored copy ends up
-        // empty. Passing the list this object already holds would empty it first.
-        clear();
+        // With `persist` false the stored copy is left as it is. Only the index is reset here;
+        // the previously held list is replaced, not emptied.
+        this.index = 0;
         this.entries = entries;
         if (persist) {
             persist(context, entries);
