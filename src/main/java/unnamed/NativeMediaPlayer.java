@@ -22,6 +22,13 @@ public class NativeMediaPlayer extends BasePlayer
 
     private Handler handler = new Handler();
 
+    private final Runnable prepareRetryTask = new Runnable() {
+        @Override
+        public void run() {
+            prepare();
+        }
+    };
+
     private MTMediaPlayer mediaPlayer;
     private PlayerView renderView;
     private DataSourceResolver sourceResolver;
@@ -136,12 +143,7 @@ public class NativeMediaPlayer extends BasePlayer
             // the resolver again.
             if (DecoderFlags.requiresSurface() && !this.renderView.isSurfaceAvailable()) {
                 FileLogger.warn(TAG, "retry: prepareAsync but surface is null");
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        prepare();
-                    }
-                }, 50);
+                handler.postDelayed(prepareRetryTask, 50);
             } else {
 
                 applyListeners(player);
@@ -281,6 +283,7 @@ public class NativeMediaPlayer extends BasePlayer
     }
 
     public void release() {
+        handler.removeCallbacks(prepareRetryTask);
         releaseRenderView();
         releasePlayer();
         clearListeners();
@@ -308,6 +311,7 @@ public class NativeMediaPlayer extends BasePlayer
         }
 
         this.mediaPlayer = null;
+        this.completed = false;
     }
 
     private void releaseRenderView() {
