@@ -123,8 +123,8 @@ public class NotifyMessage extends Notification2 {
                 LbsMsgBody lb = new LbsMsgBody();
                 msgBODY = lb;
                 ChatMessageProtos.LocationMessage d = content.getBody().getLbsMsgBody();
-                lb.setLat(d.getLongitude());
-                lb.setLon(d.getLatitude());
+                lb.setLat(d.getLatitude());
+                lb.setLon(d.getLongitude());
                 lb.setExt(d.getAddress());
                 break;
             }
