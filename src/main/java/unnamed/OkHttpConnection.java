@@ -103,11 +103,14 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     /**
-     * Only drops the references. Afterwards getInputStream and getResponseCode throw again and the
-     * header getters return null.
+     * Closes the response body and drops the references. Afterwards getInputStream and
+     * getResponseCode throw again and the header getters return null.
      */
     @Override
     public void ending() {
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
         request = null;
         response = null;
     }
