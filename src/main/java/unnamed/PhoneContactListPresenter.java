@@ -19,6 +19,7 @@ public class PhoneContactListPresenter implements PhoneContactContract.PhoneCont
     private Context context;
     private PhoneContactContract.PhoneContactView view;
     private PhoneContactRepository model;
+    private boolean contactsSynced;
 
     /**
      * used to initial the data
@@ -130,6 +131,7 @@ public class PhoneContactListPresenter implements PhoneContactContract.PhoneCont
      */
     private void loadContacts(final Context context) {
         // 首先显示数据库的缓存数据
+        contactsSynced = false;
         loadCachedContacts();
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -165,6 +167,7 @@ public class PhoneContactListPresenter implements PhoneContactContract.PhoneCont
                                             public void run() {
                                                 view.showEmpty();
                                                 // 联系人同步成功
+                                                contactsSynced = true;
                                                 view.showContacts(contacts);
                                             }
                                         });
@@ -201,7 +204,9 @@ public class PhoneContactListPresenter implements PhoneContactContract.PhoneCont
                     ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showContacts(cached);
+                            if (!contactsSynced) {
+                                view.showContacts(cached);
+                            }
                         }
                     });
                 }
