@@ -30,6 +30,8 @@ public class PhoneContactManager implements PhoneContactRepository {
 
     private List<PhoneContactUserEntity> contacts;
 
+    private long contactsUserId;
+
     private PhoneContactManager() {
     }
 
@@ -50,10 +52,11 @@ public class PhoneContactManager implements PhoneContactRepository {
 
     @Override
     public List<PhoneContactUserEntity> getContacts(long userId) {
-        // Preferences are read only while no list is held in memory. After that, the same list is
-        // returned.
-        if (contacts == null) {
+        // Preferences are read while no list is held in memory for this user id. After that, the
+        // same list is returned.
+        if (contacts == null || contactsUserId != userId) {
             contacts = loadCachedContacts(userId);
+            contactsUserId = userId;
         }
         return contacts;
     }
@@ -64,6 +67,7 @@ public class PhoneContactManager implements PhoneContactRepository {
      */
     private void cacheContacts(List<PhoneContactUserEntity> helpers, long userId) {
         contacts = helpers;
+        contactsUserId = userId;
         persistContacts(helpers, userId);
     }
 
@@ -107,6 +111,7 @@ public class PhoneContactManager implements PhoneContactRepository {
             Cursor cur = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
 
             if (cur != null) {
+                try {
                 while (cur.moveToNext()) {
                     String name = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phoneNumber = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -149,7 +154,9 @@ public class PhoneContactManager implements PhoneContactRepository {
                         phoneUserList.add(phoneUser);
                     }
                 }
-                cur.close();
+                } finally {
+                    cur.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
