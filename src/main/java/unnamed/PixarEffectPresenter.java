@@ -303,7 +303,7 @@ public class PixarEffectPresenter implements EffectListContract.EffectListPresen
         }
     }
 
-    class ThemeListener implements PixarEffectModel.LoadCallback<Expression> {
+    static class ThemeListener implements PixarEffectModel.LoadCallback<Expression> {
         private WeakReference<PixarEffectPresenter> presenterRef;
         private boolean hasThemes;
 
