@@ -17,7 +17,7 @@ public class PresetMaterialManager {
     private static final String TAG = "PresetMaterialManager";
 
     //存储的是所有的预制模型配置，其中key为模型的id。
-    private static SparseArray<PresetModel> presetModels;
+    private static volatile SparseArray<PresetModel> presetModels;
 
     /**
      * @param presetId 预置模型id
@@ -43,7 +43,7 @@ public class PresetMaterialManager {
      * stops the loop, keeping the entries added before it.
      */
     private static void loadPresets() {
-        presetModels = new SparseArray<>();
+        SparseArray<PresetModel> models = new SparseArray<>();
         String jsonString = TextureDataUtil.readAssetText("preset/MT3DModel.json");
         if (TextUtils.isEmpty(jsonString)) {
             FileLogger.debug(TAG, "读取的预置素材内容为空");
@@ -64,7 +64,7 @@ public class PresetMaterialManager {
 
                     PresetModel presetModel = ModelingJsonParser.parseTextureConfig(presetId, jsonObject.optJSONObject(key));
                     if (presetModel != null) {
-                        presetModels.put(presetId, presetModel);
+                        models.put(presetId, presetModel);
                     }
                 }
             } catch (JSONException e) {
@@ -72,5 +72,6 @@ public class PresetMaterialManager {
                 e.printStackTrace();
             }
         }
+        presetModels = models;
     }
 }
