@@ -309,6 +309,9 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
     protected ProcessedFrame processCapture(CaptureEvents.FrameBuffer buffer) {
         ProcessedFrame result = acquireResult();
         FaceResult faceResult = (FaceResult) result.payload;
+        faceResult.faces = null;
+        faceResult.extraData = null;
+        result.faceCount = 0;
 
         if (buffer.uvData != null) {
             int faceCount = 0;
