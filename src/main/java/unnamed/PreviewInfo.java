@@ -65,6 +65,8 @@ public class PreviewInfo {
         this.displaySize.height = src.displaySize.height;
         this.captureSurfaceSize.width = src.captureSurfaceSize.width;
         this.captureSurfaceSize.height = src.captureSurfaceSize.height;
+        this.lastSurfaceSize.width = src.lastSurfaceSize.width;
+        this.lastSurfaceSize.height = src.lastSurfaceSize.height;
         this.sourceSize.width = src.sourceSize.width;
         this.sourceSize.height = src.sourceSize.height;
     }
