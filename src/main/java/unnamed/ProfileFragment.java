@@ -52,6 +52,7 @@ public class ProfileFragment extends BaseUnityFragment implements
     private String scenePath;
 
     private CommonDialog retryDialog;
+    private ContinueListener retryListener;
     private CommonDialog incompatibleDialog;
     private boolean incompatibleShown = false;
 
@@ -618,7 +619,8 @@ public class ProfileFragment extends BaseUnityFragment implements
     }
 
     /**
-     * The dialog is built once, so its buttons keep the context and listener of the first call.
+     * The dialog is built once, so its buttons keep the context of the first call; retry runs
+     * the listener of the latest call.
      * Later calls only reshow it. Once retryCount reaches 3, callers get the incompatible dialog
      * instead.
      */
@@ -626,6 +628,7 @@ public class ProfileFragment extends BaseUnityFragment implements
         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
             @Override public void run() {
                 if (retryCount < 3) {
+                    retryListener = listener;
                     if (retryDialog == null) {
                         retryDialog = new CommonDialog(context);
                         retryDialog.setTitle(R.string.prompt);
@@ -655,8 +658,8 @@ public class ProfileFragment extends BaseUnityFragment implements
                                     }
                                 } else {
                                     retryDialog.dismiss();
-                                    if (listener != null) {
-                                        listener.onContinue();
+                                    if (retryListener != null) {
+                                        retryListener.onContinue();
                                     }
                                 }
                             }
