@@ -361,7 +361,7 @@ public class ProfilePresenterImpl implements AnimationListContract.AnimationList
     /**
      * Forwards the loaded list together with the arId it was created for.
      */
-    class AvatarListCallback extends AnimationDataSource.EmptyCallback<AnimationEntity> {
+    static class AvatarListCallback extends AnimationDataSource.EmptyCallback<AnimationEntity> {
         private WeakReference<ProfilePresenterImpl> presenterRef;
         private int arId;
 
