@@ -88,6 +88,7 @@ public abstract class PushAckChecker {
 
     private void onAckTimeout() {
         BootLog.info(TAG, "onAckTimeout");
+        unregisterAckReceiver(context);
         EventBus.getDefault().post(ValueHolder.of(1));
     }
 
