@@ -328,7 +328,7 @@ public class ReconnectManager extends BaseManager {
         if (reconnectInterval >= maxReconnectInterval) {
             reconnectInterval = maxReconnectInterval;
         } else {
-            reconnectInterval *= backoffFactor;
+            reconnectInterval = Math.min(reconnectInterval * backoffFactor, maxReconnectInterval);
         }
         BootLog.info("ReconnectManager", "increaseReconnectInterval# 下次重连时间间隔(秒):" + reconnectInterval / 1000);
     }
