@@ -17,6 +17,7 @@ import com.renvozo.flycamera.gles.exception.MTEglCheckRuntimeException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGL10;
 
@@ -205,16 +206,20 @@ public class RenderEngine2 {
     }
 
     /**
-     * take blocks until a frame is queued. If interrupted, frame stays null and renderFrame
-     * reports -1.
+     * poll does not wait, so a message whose frame was cleared by prepare or stop finds an empty
+     * queue. Then, or if interrupted, there is no frame to render or hand back, so the message
+     * is skipped and the listener is not called.
      */
     private void consumeFrame() {
         PreviewContext frame = null;
         try {
-            frame = consumeQueue.take();
+            frame = consumeQueue.poll(0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             FileLogger.error("MTRenderEngine", "take fbo from consume queue failed");
+        }
+        if (frame == null) {
+            return;
         }
         int ret = renderFrame(frame);
         if (lifeListener != null) {
