@@ -103,7 +103,14 @@ public class RequestManager extends ImClient2 {
 
     public void checkTimeouts() {
         expireRequests();
-        if (pendingRequests.size() > 0) {
+        boolean hasPending;
+        this.lock.lock();
+        try {
+            hasPending = pendingRequests.size() > 0;
+        } finally {
+            this.lock.unlock();
+        }
+        if (hasPending) {
             notifier.scheduleHeartbeat();
         }
     }
@@ -182,8 +189,14 @@ public class RequestManager extends ImClient2 {
     }
 
     public void failAll() {
-        int size = pendingRequests.size();
-        // This unlocked size check is only a quick exit. The size is read again under the lock.
+        int size;
+        this.lock.lock();
+        try {
+            size = pendingRequests.size();
+        } finally {
+            this.lock.unlock();
+        }
+        // This size check is only a quick exit. The size is read again under the lock.
         if (size == 0) {
             return;
         }
