@@ -94,8 +94,7 @@ public class ScreenshotCache {
             try {
 
                 os = new BufferedOutputStream(new FileOutputStream(file));
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, os);
-                saved = true;
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, quality, os);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
