@@ -37,9 +37,10 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
         @Override
         public void run() {
             // A null messenger means no connection, and the message is dropped, not retried.
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
-                    ServiceAnalyticsEngine.this.messenger.send(Message.obtain(null, 0));
+                    messenger.send(Message.obtain(null, 0));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -53,9 +54,10 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
-                    ServiceAnalyticsEngine.this.messenger.send(Message.obtain(null, 1));
+                    messenger.send(Message.obtain(null, 1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -69,9 +71,10 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
-                    ServiceAnalyticsEngine.this.messenger.send(Message.obtain(null, 3));
+                    messenger.send(Message.obtain(null, 3));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -88,7 +91,8 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
                     Bundle data = new Bundle();
                     // The key name is part of the message format shared with the service.
@@ -96,7 +100,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
                     Message message = Message.obtain();
                     message.what = 7;
                     message.setData(data);
-                    ServiceAnalyticsEngine.this.messenger.send(message);
+                    messenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -113,14 +117,15 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
                     Bundle data = new Bundle();
                     data.putString("key_page_id", this.pageId);
                     Message message = Message.obtain();
                     message.what = 5;
                     message.setData(data);
-                    ServiceAnalyticsEngine.this.messenger.send(message);
+                    messenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -137,14 +142,15 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
                     Bundle data = new Bundle();
                     data.putString("key_page_id", this.pageId);
                     Message message = Message.obtain();
                     message.what = 6;
                     message.setData(data);
-                    ServiceAnalyticsEngine.this.messenger.send(message);
+                    messenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -158,9 +164,10 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 try {
-                    ServiceAnalyticsEngine.this.messenger.send(Message.obtain(null, 2));
+                    messenger.send(Message.obtain(null, 2));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -218,7 +225,8 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            if (ServiceAnalyticsEngine.this.messenger != null) {
+            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
+            if (messenger != null) {
                 // Carried as a Parcelable in the bundle under key_event.
                 AnalyticsService.a event = new AnalyticsService.a();
                 event.a = this.eventId;
@@ -230,7 +238,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
                 message.what = 4;
                 message.setData(bundle);
                 try {
-                    ServiceAnalyticsEngine.this.messenger.send(message);
+                    messenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
