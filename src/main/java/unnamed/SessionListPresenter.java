@@ -227,8 +227,8 @@ public class SessionListPresenter implements MessageHandlerCallback, SessionCont
                     break;
                 case SESSION_RESET_UNREAD_COUNT:
                     FileLogger.debug("SessionPresenter", "updateSessionCount");
-                    // Resetting an unread count removes the row with that session key.
-                    view.removeSession(event.getSessionKey());
+                    // Resetting an unread count reloads the list so the row shows the new count.
+                    loadSessions();
                     break;
                 case SESSION_ITEM_UPDATE:
                     SessionEntity item = event.getSession();
