@@ -30,8 +30,8 @@ public class SocketThread extends Thread {
     private NioEventLoopGroup channelFuture = null;
     private ChannelHandler channelHandler;
     private String host;
-    private ChannelFuture connectFuture = null;
-    private Channel channel = null;
+    private volatile ChannelFuture connectFuture = null;
+    private volatile Channel channel = null;
 
     /**
      * The port string must parse as an int; otherwise Integer.parseInt throws
