@@ -68,9 +68,9 @@ public class StorageUtils2 {
 		if (StoragePaths.isExternalStorageAvailable()) {
 			directory = FileManager.getInstance().getExternalFilesDir(child);
 		} else {
-			// Without external storage this falls back to the internal cache dir, the same path
-			// getCacheDirectory returns.
-			directory = FileManager.getInstance().getInternalCacheDir(child);
+			// Without external storage this falls back to the internal dir, the same path
+			// getDirectory returns.
+			directory = FileManager.getInstance().getInternalDir(child);
 		}
 		if (!directory.endsWith(File.separator)) {
 			directory += File.separator;
