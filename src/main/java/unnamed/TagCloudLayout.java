@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Places tags on an elliptical spiral around a point near the top centre, testing bounds and
@@ -38,6 +40,7 @@ public class TagCloudLayout extends BaseLayout {
     private double angle;
     private int textAlphaMin = 0x1F;
     private float textScaleMin = 0.6f;
+    private Map<TextView, Float> baseTextSizes = new WeakHashMap<>();
     /**
      * Becomes false once and is never set back to true, so the padding and radius change happens
      * only for the first zero-priority tag.
@@ -181,12 +184,17 @@ public class TagCloudLayout extends BaseLayout {
     private void applyTextStyle(TextView view, float newX, float newY) {
         // For example, in a 1000x1000 area at 0,0, point 750,400 gives 1-250/500 = 0.5. Alpha is
         // then 31+0.5*224 = 143 and scale is 0.6+0.5*0.4 = 0.8.
-        float factor = (float) centerDistance(newX, newY);
+        float factor = Math.max(0f, (float) centerDistance(newX, newY));
         // Replaces only the alpha byte and keeps the RGB of the current colour.
         int color = (int) (textAlphaMin + factor * (255 - textAlphaMin)) << 24 | (view.getCurrentTextColor() & 0x00FFFFFF);
         view.setTextColor(color);
         float scale = textScaleMin + factor * (1 - textScaleMin);
-        view.getPaint().setTextSize(view.getTextSize() * scale);
+        Float baseSize = baseTextSizes.get(view);
+        if (baseSize == null) {
+            baseSize = view.getTextSize();
+            baseTextSizes.put(view, baseSize);
+        }
+        view.getPaint().setTextSize(baseSize * scale);
     }
 
     // Returns true if a tag extends beyond the visible bounds
