@@ -295,9 +295,20 @@ public class TakePhotoFragment extends BaseFragment {
             openAvatarEditor(mContext, filePath);
         } catch (SDCardStateException e) {
             e.printStackTrace();
+            showLowStorageToast();
         } catch (NotEnoughSpaceException e) {
             e.printStackTrace();
+            showLowStorageToast();
         }
+    }
+
+    private void showLowStorageToast() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showText(mContext, R.string.take_photo_low_on_storage);
+            }
+        });
     }
 
     private void showNoPermissionTips() {
