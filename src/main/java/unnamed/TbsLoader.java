@@ -329,10 +329,10 @@ public class TbsLoader {
 
         @Override
         public void onDownloadProgress(int progress) {
-            // Always reports 100, whatever the download progress.
+            // Reports the current download progress.
             TbsLog.info("download progress : %d ", progress);
             if (callback != null) {
-                callback.onProgress(false, 100);
+                callback.onProgress(false, progress);
             }
         }
     }
