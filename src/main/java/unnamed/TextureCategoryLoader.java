@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class TextureCategoryLoader extends ModelingDataManager {
 
     /**
-     * Categories from the latest server parse. They are replaced on every parse and read later by
-     * the nested callbacks.
+     * Categories from the latest server parse. They are replaced on every parse; the nested
+     * callbacks keep the list from their own parse.
      */
     private List<TextureCategoryEntity> categories2 = new ArrayList<>();
 
@@ -135,6 +135,7 @@ public class TextureCategoryLoader extends ModelingDataManager {
                                  final JSONObject data, final ModelingDataProvider.Callback<TextureCategoryEntity> callback) {
 
         categories2 = ModelingJsonParser.parseTextureCategories(data, arId, 2);
+        final List<TextureCategoryEntity> parsed = categories2;
         final int count = categories2 == null ? 0 : categories2.size();
         // With no categories, this returns without calling the callback.
         if (count == 0) {
@@ -187,10 +188,10 @@ public class TextureCategoryLoader extends ModelingDataManager {
                         ResponseParser.parseResponse(json, new ResponseParser.ResponseCallback() {
                             @Override
                             public void onSuccess(final JSONObject data) {
-                                ModelingJsonParser.attachStickerTextures(data, categories2);
-                                final int categoryCount = categories2 == null ? 0 : categories2.size();
+                                ModelingJsonParser.attachStickerTextures(data, parsed);
+                                final int categoryCount = parsed == null ? 0 : parsed.size();
                                 for (int index = 0; index < categoryCount; index++) {
-                                    final TextureCategoryEntity category = categories2.get(index);
+                                    final TextureCategoryEntity category = parsed.get(index);
                                     if (category == null) {
                                         continue;
                                     }
@@ -246,7 +247,7 @@ public class TextureCategoryLoader extends ModelingDataManager {
                                 }
                                 // Delivers every category, including those served from the
                                 // database.
-                                callback.onSuccess(categories2);
+                                callback.onSuccess(parsed);
                             }
 
                             @Override
