@@ -121,8 +121,11 @@ public class TextureDataUtil {
      * 查找分类（最后一个匹配的）中 id 等于分类默认素材 id 的素材
      */
     public static AdapterTextureEntity findTexture(int groupType, String key) {
-        // A preset model for groupType must exist, because it is dereferenced without a check.
+        // When no preset model exists for groupType, this returns null.
         PresetModel presetModel = PresetMaterialManager.getPresetModel(groupType);
+        if (presetModel == null) {
+            return null;
+        }
         List<TextureCategoryEntity> textureCategorys =
                 presetModel.getTextureCategories();
         List<TextureCategoryEntity> accessoryCategorys =
@@ -175,6 +178,9 @@ public class TextureDataUtil {
      */
     public static BackgroundEntity findBackground(int groupType) {
         PresetModel presetModel = PresetMaterialManager.getPresetModel(groupType);
+        if (presetModel == null) {
+            return null;
+        }
         List<BackgroundEntity> backgroundEntityList =
                 presetModel.getBackgrounds();
         long presetId = presetModel.getId();
