@@ -47,7 +47,7 @@ public class TextureDbHelper {
      * Non-positive ids are ignored and leave any open database in place. Reopening for the same
      * user does nothing. The file is named from the id, e.g. uavatar_42.db.
      */
-    public void openDatabase(Context application, long userId) {
+    public synchronized void openDatabase(Context application, long userId) {
         if (userId <= 0) return;
         if (isOpenFor(userId)) {
             FileLogger.debug("DBHelper", "uavatar_" + userId + ".db already initialized.");
@@ -77,7 +77,7 @@ public class TextureDbHelper {
     /**
      * Does nothing when already closed. Setting ownerId to -1 makes isOpenFor fail for every id.
      */
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
         FileLogger.debug("DBHelper", "try to close DB.");
         if (openHelper != null) {
             openHelper.close();
@@ -93,7 +93,7 @@ public class TextureDbHelper {
      * The session is created on first use after opening and cached until closeDatabase. It needs
      * an open helper.
      */
-    private ModelingDaoSession getDaoSession() {
+    private synchronized ModelingDaoSession getDaoSession() {
         if (daoSession == null) {
             ModelingDaoMaster daoMaster = new ModelingDaoMaster(openHelper.getWritableDb());
             daoSession = daoMaster.newSession();
@@ -101,7 +101,7 @@ public class TextureDbHelper {
         return daoSession;
     }
 
-    public void insertCategories(List<TextureCategoryEntity> list) {
+    public synchronized void insertCategories(List<TextureCategoryEntity> list) {
         if (list == null || isClosed()) {
             return;
         }
@@ -110,14 +110,14 @@ public class TextureDbHelper {
         getDaoSession().getTextureCategoryEntityDao().insertInTx(list);
     }
 
-    public void saveCategory(TextureCategoryEntity entity) {
+    public synchronized void saveCategory(TextureCategoryEntity entity) {
         if (entity == null || isClosed()) {
             return;
         }
         getDaoSession().getTextureCategoryEntityDao().insertOrReplace(entity);
     }
 
-    public List<FeatureTextureEntity> queryFeatures(int categoryId, int arId) {
+    public synchronized List<FeatureTextureEntity> queryFeatures(int categoryId, int arId) {
         if (isClosed()) {
             return null;
         }
@@ -127,14 +127,14 @@ public class TextureDbHelper {
                 .list();
     }
 
-    public void insertStickers(List<StickerTextureEntity> list) {
+    public synchronized void insertStickers(List<StickerTextureEntity> list) {
         if (list == null || isClosed()) {
             return;
         }
         getDaoSession().getStickerTextureEntityDao().insertInTx(list);
     }
 
-    public List<StickerTextureEntity> queryStickers(int categoryId, int arId) {
+    public synchronized List<StickerTextureEntity> queryStickers(int categoryId, int arId) {
         if (isClosed()) {
             return null;
         }
@@ -149,7 +149,7 @@ public class TextureDbHelper {
      * timestamp. Kind 1 updates features, kind 2 stickers, and other kinds are ignored. unique()
      * expects at most one matching row.
      */
-    public void updateDownloadState(AdapterTextureEntity entity, int progress) {
+    public synchronized void updateDownloadState(AdapterTextureEntity entity, int progress) {
         if (entity == null || isClosed()) {
             return;
         }
@@ -184,7 +184,7 @@ public class TextureDbHelper {
         }
     }
 
-    public List<StickerTextureEntity> queryStickersIn(List<Integer> ids, int arId) {
+    public synchronized List<StickerTextureEntity> queryStickersIn(List<Integer> ids, int arId) {
         if (ids == null || isClosed()) {
             return null;
         }
@@ -194,7 +194,7 @@ public class TextureDbHelper {
                 .list();
     }
 
-    public List<StickerTextureEntity> queryStickersNotIn(List<Integer> inTexture, int arId) {
+    public synchronized List<StickerTextureEntity> queryStickersNotIn(List<Integer> inTexture, int arId) {
         if (inTexture == null || isClosed()) {
             return null;
         }
@@ -204,7 +204,7 @@ public class TextureDbHelper {
                 .list();
     }
 
-    public void deleteStickersIn(List<Integer> ids, int arId) {
+    public synchronized void deleteStickersIn(List<Integer> ids, int arId) {
         if (ids == null || isClosed()) {
             return;
         }
@@ -217,7 +217,7 @@ public class TextureDbHelper {
                 .executeDeleteWithoutDetachingEntities();
     }
 
-    public void deleteStickers(int categoryId, int arId) {
+    public synchronized void deleteStickers(int categoryId, int arId) {
         if (isClosed()) {
             return;
         }
@@ -228,7 +228,7 @@ public class TextureDbHelper {
                 .executeDeleteWithoutDetachingEntities();
     }
 
-    public void deleteStickersNotIn(List<Integer> inTexture, int arId) {
+    public synchronized void deleteStickersNotIn(List<Integer> inTexture, int arId) {
         if (inTexture == null || isClosed()) {
             return;
         }
@@ -242,7 +242,7 @@ public class TextureDbHelper {
     /**
      * Despite the name, the texture type is fixed at 2 and only arId varies.
      */
-    public List<TextureCategoryEntity> queryCategoriesByType(int arId) {
+    public synchronized List<TextureCategoryEntity> queryCategoriesByType(int arId) {
         if (isClosed()) {
             return null;
         }
@@ -252,7 +252,7 @@ public class TextureDbHelper {
                 .list();
     }
 
-    public void deleteCategoriesByType(int arId) {
+    public synchronized void deleteCategoriesByType(int arId) {
         if (isClosed()) {
             return;
         }
@@ -272,7 +272,7 @@ public class TextureDbHelper {
      * Matches on the type column. Returns the first row if several match, and null when none match
      * or the database is closed.
      */
-    public TextureCategoryEntity queryCategoryByKey(String type) {
+    public synchronized TextureCategoryEntity queryCategoryByKey(String type) {
         TextureCategoryEntity entity = null;
         if (!isClosed()) {
             List<TextureCategoryEntity> list = getDaoSession().getTextureCategoryEntityDao().queryBuilder()
