@@ -53,11 +53,11 @@ public class ThemeDataManager implements ThemeDataSource {
                     // A missing error_code reads as 0 and counts as success.
                     int code = responseJson.optInt("error_code");
                     if (code == 0) {
-                        // getJSONObject throws when data is absent. That exception is only
-                        // printed, and neither callback method runs.
+                        // getJSONObject throws when data is absent. That exception is printed
+                        // and reaches onError with an empty message.
                         JSONObject dataJson = responseJson.getJSONObject("data");
                         JSONArray itemsJson = dataJson.optJSONArray("items");
-                        // When items is absent, no callback fires at all.
+                        // When items is absent, onError runs with an empty message.
                         if (itemsJson != null) {
                             themeEntities = parseThemes(itemsJson);
                             // onSuccess runs before caching. An empty list still reaches the
@@ -68,6 +68,8 @@ public class ThemeDataManager implements ThemeDataSource {
                                 // with the same parseThemes.
                                 CommonPreferences.setRandomCallVideoTopicList(itemsJson.toString());
                             }
+                        } else {
+                            callback.onError("");
                         }
                     } else {
                         String msg = responseJson.optString("msg");
@@ -75,6 +77,7 @@ public class ThemeDataManager implements ThemeDataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("");
                 }
             }
         }, new ErrorCallback() {
@@ -128,7 +131,7 @@ public class ThemeDataManager implements ThemeDataSource {
 
     /**
      * error_code 0 or absent gives onSuccess(""). Any other code gives onError with the "msg"
-     * field. An unparseable body reaches neither callback.
+     * field. An unparseable body gives onError("").
      */
     private void handleSimpleResponse(String response, ResultCallback<String> callback) {
         try {
@@ -142,6 +145,7 @@ public class ThemeDataManager implements ThemeDataSource {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onError("");
         }
     }
 
@@ -254,7 +258,7 @@ public class ThemeDataManager implements ThemeDataSource {
                     if (code == 0) {
                         JSONObject dataJson = responseJson.getJSONObject("data");
                         // Unlike fetchThemes, items is required here. getJSONArray throws when it
-                        // is missing, and the exception is only printed.
+                        // is missing, and the exception is printed and reaches onError.
                         JSONArray itemsJson = dataJson.getJSONArray("items");
                         List<LikeTag> users = LikeTagParser.parseTags(itemsJson);
                         callback.onSuccess(users);
@@ -265,6 +269,7 @@ public class ThemeDataManager implements ThemeDataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("");
                 }
 
             }
