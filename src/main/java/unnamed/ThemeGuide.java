@@ -43,9 +43,9 @@ public class ThemeGuide {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dpToPx(246f),
                 dpToPx(80f));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // The tip sits below `from`: its window y, plus its measured width, plus 14.5dp. For
-        // example, y 300 px and width 48 px give 348 px plus 14.5dp.
-        lp.topMargin = offset[1] + from.getMeasuredWidth() + dpToPx(14.5f);
+        // The tip sits below `from`: its window y, plus its measured height, plus 14.5dp. For
+        // example, y 300 px and height 48 px give 348 px plus 14.5dp.
+        lp.topMargin = offset[1] + from.getMeasuredHeight() + dpToPx(14.5f);
         lp.rightMargin = dpToPx(13f);
 
         GuideTarget target = new GuideTarget(from, 0, 0, 0, false);
