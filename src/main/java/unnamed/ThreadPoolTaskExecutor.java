@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ThreadPoolTaskExecutor implements TaskExecutor2 {
-	private static TaskExecutor2 instance = null;
+	private static volatile TaskExecutor2 instance = null;
 	private ExecutorService executor;
 	private Handler mainHandler;
 
