@@ -52,12 +52,12 @@ public class TimeFormatUtils {
                 // otherwise parseInt or splitTime[1] fails.
                 String[] splitTime = value.split(":");
                 int hour = Integer.parseInt(splitTime[0]);
-                if (hour <= HOUR_12_FORMAT + 1) { //上午，显示格式为 “上午XX：XX”
+                if (hour < HOUR_12_FORMAT) { //上午，显示格式为 “上午XX：XX”
                     value = context.getString(R.string.conversion_time_morning) + value;
                 } else {  //下午，显示格式为 “下午XX：XX”
                     // The afternoon hour is not zero-padded: 15:07 becomes "3:07" after the
                     // prefix.
-                    value = context.getString(R.string.conversion_time_afternoon) + (hour - 12) + ":" + splitTime[1];
+                    value = context.getString(R.string.conversion_time_afternoon) + (hour == HOUR_12_FORMAT ? hour : hour - 12) + ":" + splitTime[1];
                 }
             }
         } else if (DateCheckUtils.isYesterday(timestamp)) { //是昨天，显示 “昨天XX：XX”
