@@ -37,8 +37,8 @@ public class TimeLimitInfo {
 
         // Items that fail to parse are skipped. items stays null unless at least one parses, so
         // callers must handle null.
-        if (obj.has("items")) {
-            JSONArray items = obj.optJSONArray("items");
+        JSONArray items = obj.optJSONArray("items");
+        if (items != null) {
             List<TimeLimitItem> timeLimitItems = new ArrayList<>();
             int length = items.length();
             for (int i = 0; i < length; i++) {
