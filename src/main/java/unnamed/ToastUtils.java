@@ -73,10 +73,14 @@ public final class ToastUtils {
     }
 
     private static void showViewToast(Context context, View toastView) {
+        showViewToast(context, toastView, Toast.LENGTH_SHORT);
+    }
+
+    private static void showViewToast(Context context, View toastView, int duration) {
         if (isOppoRestricted(context)) {
-            showCustomToast(context, toastView);
+            showCustomToast(context, toastView, duration);
         } else {
-            showSystemToast(context, toastView);
+            showSystemToast(context, toastView, duration);
         }
     }
 
@@ -86,38 +90,47 @@ public final class ToastUtils {
 
         // Short toasts, Xiaomi-branded and unrestricted devices take the usual path; only a long
         // toast on a restricted device goes straight to the window toast.
+        int duration = isLongLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         if (!isLongLength || isXiaomi || !isOppoRestricted(context)) {
-            showViewToast(context, toastView);
+            showViewToast(context, toastView, duration);
         } else {
-            showCustomToast(context, toastView);
+            showCustomToast(context, toastView, duration);
         }
     }
 
 
     public static void showSystemToast(Context context, View toastView) {
-        // Duration and position (top, 60dp down) are set only on creation; later calls just swap
+        showSystemToast(context, toastView, Toast.LENGTH_SHORT);
+    }
+
+    private static void showSystemToast(Context context, View toastView, int duration) {
+        // Position (top, 60dp down) is set only on creation; later calls set the duration and swap
         // the view.
         if (toast == null) {
             toast = new Toast(context);
-            toast.setDuration(Toast.LENGTH_SHORT);
             int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, context.getResources().getDisplayMetrics());
             toast.setGravity(Gravity.TOP, 0, yOffset);
         }
+        toast.setDuration(duration);
         toast.setView(toastView);
         toast.show();
         customToast = null;
     }
 
     public static void showCustomToast(Context context, View toastView) {
+        showCustomToast(context, toastView, Toast.LENGTH_SHORT);
+    }
+
+    private static void showCustomToast(Context context, View toastView, int duration) {
         // Exceptions while building or posting the custom toast are logged and dropped.
         try {
             if (customToast == null) {
                 customToast = new CustomToast(context);
-                // LENGTH_SHORT is 0, which CustomToast maps to 2000 ms.
-                customToast.setDuration(Toast.LENGTH_SHORT);
                 int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, context.getResources().getDisplayMetrics());
                 customToast.setPosition(Gravity.TOP, 0, yOffset);
             }
+            // LENGTH_SHORT is 0, which CustomToast maps to 2000 ms.
+            customToast.setDuration(duration);
             customToast.setView(toastView);
             customToast.show();
             toast = null;
