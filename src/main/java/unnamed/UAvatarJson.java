@@ -175,8 +175,8 @@ public class UAvatarJson {
             String androidPkgUrl = jsonObject.optString("android_package_url");
             String iosPkgUrl = jsonObject.optString("ios_package_url");
             String localUrl = jsonObject.optString("local_url");
-            // A missing weight reads as NaN and stays NaN after the cast.
-            float weight = (float) jsonObject.optDouble("weight");
+            // A missing weight reads as 0, like the other missing numbers.
+            float weight = (float) jsonObject.optDouble("weight", 0);
             String type = jsonObject.optString("type");
             String color = jsonObject.optString("color");
 
