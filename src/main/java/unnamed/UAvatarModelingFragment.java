@@ -178,7 +178,16 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
                     @Override
                     public void onError(int error) {
-
+                        FileLogger.error("UAvatarPreviewFragment", "captureTexture errCode: " + error);
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                UAvatarModelingFragment.this.finishView();
+                                UAvatarModelingFragment.this.showRemindDialog(mContext, false,
+                                        UAvatarModelingFragment.this.getResources().getText
+                                                (R.string.homepage_shot_error));
+                            }
+                        });
                     }
                 });
             }
