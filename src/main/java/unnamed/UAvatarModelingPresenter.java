@@ -78,6 +78,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 		@Override
 		public void onFailure(String id, String error) {
 			super.onFailure(id, error);
+			UAvatarModelingPresenter.this.showToast(error);
 		}
 	};
 	private String uploadedUrl;
@@ -102,6 +103,8 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			super.onFailure(id, error);
 			CallStateManager.getInstance().markIdle();
 			FileLogger.debug(TAG, "onFailure" + error);
+			view.onSaveError();
+			view.setPendingRebuild(false);
 		}
 	};
 
@@ -354,6 +357,7 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 					FileLogger.error(TAG, "begin uploadUserAvatarBin");
 					categoryModel.cancelDownload(uid, folder + File.separator + filePath, new AvatarUploadCallback(UAvatarModelingPresenter.this, uAvatar, files));
 				} else {
+					CallStateManager.getInstance().markIdle();
 					view.onSaveError();
 				}
 			}
@@ -361,10 +365,13 @@ public class UAvatarModelingPresenter implements DressUpContract.DressUpPresente
 			@Override
 			public void onInvokeFailure(int errorCode, String error) {
 				FileLogger.error(TAG, "save user head error..");
+				CallStateManager.getInstance().markIdle();
 				ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
 						DebugHelper.showToast(context, "save user head error...");
+						view.onSaveError();
+						view.setPendingRebuild(false);
 					}
 				});
 			}
