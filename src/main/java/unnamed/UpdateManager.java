@@ -174,9 +174,11 @@ public class UpdateManager {
             @Override
             public void onConfirm(ConfirmDialog d) {
                 startUpdate(url);
-                d.setConfirmText(UpdateManager.this.context.getResources().getString(R.string
-                        .update_dialog_update_downloading));
-                d.setConfirmEnabled(false);
+                if (!ChannelUtils.isGoogleChannel(AppConfig2.getAccountToken())) {
+                    d.setConfirmText(UpdateManager.this.context.getResources().getString(R.string
+                            .update_dialog_update_downloading));
+                    d.setConfirmEnabled(false);
+                }
                 if (!isForce) {
                     d.dismiss();
                 }
@@ -275,6 +277,17 @@ public class UpdateManager {
             @Override
             public void onError(DownloadInfo downloadInfo, Throwable throwable) {
                 throwable.printStackTrace();
+                if (forceUpgrade) {
+                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateDialog.setConfirmText(UpdateManager.this.context.getResources().getString(R
+                                    .string
+                                    .update_dialog_update_now));
+                            updateDialog.setConfirmEnabled(true);
+                        }
+                    });
+                }
             }
         });
     }
