@@ -23,7 +23,7 @@ public class UploadManager {
 
     private AnalyticsConfig config;
     private StatusReporter reporter;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public UploadManager(AnalyticsConfig config, StatusReporter reporter) {
         this.config = config;
