@@ -135,7 +135,7 @@ public class UploadRecord {
     public int hashCode() {
         int result;
         long temp;
-        result = (int) (rowId ^ (rowId >>> 32));
+        result = 0;
         result = 31 * result + (appKey != null ? appKey.hashCode() : 0);
         result = 31 * result + (sdkVersion != null ? sdkVersion.hashCode() : 0);
         result = 31 * result + (appVersion != null ? appVersion.hashCode() : 0);
