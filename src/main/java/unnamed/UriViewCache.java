@@ -13,9 +13,9 @@ import java.util.Map;
 public class UriViewCache {
 
     /**
-     * getCount and hasCapacity look only at selectedUris. addItem writes to addedUris and
-     * uriViewMap, so adding items never changes the count, and clearSelected leaves those two
-     * untouched.
+     * getCount and hasCapacity look only at selectedUris. addItem writes to selectedUris,
+     * addedUris and uriViewMap, so each added item raises the count, and clearSelected leaves
+     * addedUris and uriViewMap untouched.
      */
     private ArrayList<Uri> selectedUris;
     private Map<Uri, View> uriViewMap;
@@ -35,6 +35,7 @@ public class UriViewCache {
      * 添加uri及其对应的View
      * */
     public void addItem (Uri uri, View view) {
+        selectedUris.add(uri);
         addedUris.add(uri);
         uriViewMap.put(uri, view);
     }
