@@ -81,6 +81,8 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
 
     private boolean paused;
 
+    private boolean destroyed;
+
     private UAvatarEntity avatarEntity;
     private long userId;
     private boolean rebuildDone;
@@ -268,6 +270,7 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         videoLiveStarted = false;
 
         presenter.release();
@@ -566,6 +569,9 @@ public class VideoCallFragment extends BaseCameraUnityFragment implements VideoC
         FileLogger.debug(TAG, "close fragment ");
         FragmentActivity activity = getActivity();
         if (activity == null) {
+            if (destroyed) {
+                return;
+            }
             ThreadPoolTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
