@@ -507,6 +507,7 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
         }
 
         stopDetectOfflineCountDown();
+        stopWaitForCreatorCountDown();
         stopRequestCountDown();
 
         // The view is reset before the ids are cleared.
@@ -529,6 +530,8 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
 
         userId = 0;
         toId = 0;
+        elapsedTimer.cancel();
+        elapsedTimer = new Timer();
         elapsedSeconds = 0;
         channelKey = null;
         sessionId = null;
@@ -693,7 +696,12 @@ public class VideoCallPresenter implements VideoCallContract.Presenter {
                 @Override
                 public void run() {
                     if (waitForCreatorSeconds == 10) {
-                        view.showPeerOffline();
+                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.showPeerOffline();
+                            }
+                        });
                     } else if (waitForCreatorSeconds == 20) {
                         FileLogger.info(TAG, "WaitForCreator toastPassiveAndClose", true);
                         ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
