@@ -29,13 +29,12 @@ public class ZipUtils {
         // Create a buffer for reading the files
         byte[] buf = new byte[1024];
 
-        try {
-            // Create the ZIP file
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+        // Create the ZIP file
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
 
             // Compress the files
             for (int i = 0; i < files.size(); i++) {
-                FileInputStream in = new FileInputStream(files.get(i));
+                try (FileInputStream in = new FileInputStream(files.get(i))) {
                 // Add ZIP entry to output stream.
                 out.putNextEntry(new ZipEntry(files.get(i).getName()));
                 // Transfer bytes from the file to the ZIP file
@@ -46,6 +45,7 @@ public class ZipUtils {
                 // Complete the entry
                 out.closeEntry();
                 in.close();
+                }
             }
             // Complete the ZIP file
             out.close();
@@ -58,7 +58,11 @@ public class ZipUtils {
 
     public static void unzipFile(String zipFile, String targetDir) throws IOException {
         InputStream is = new FileInputStream(zipFile);
-        unzipStream(is, targetDir);
+        try {
+            unzipStream(is, targetDir);
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -112,12 +116,13 @@ public class ZipUtils {
                     }
                 }
             }
-            FileOutputStream fos = new FileOutputStream(targetDir + File.separator + entryName);
+            try (FileOutputStream fos = new FileOutputStream(targetDir + File.separator + entryName)) {
             int len;
             while ((len = zis.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }
             fos.close();
+            }
             zis.closeEntry();
         }
         zis.close();
