@@ -66,8 +66,8 @@ public class MeetRecordMessage extends MessageEntity {
             JSONObject js = new JSONObject(entity.getSenderInfo());
             JSONObject duration = new JSONObject(entity.getExt());
 
-            nickName = js.getString("nick_name");
-            avatar = js.getString("avatar");
+            nickName = js.optString("nick_name", null);
+            avatar = js.optString("avatar", null);
             this.duration = duration.getLong("duration");
         } catch (JSONException e) {
             e.printStackTrace();
