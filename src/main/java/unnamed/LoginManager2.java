@@ -87,7 +87,7 @@ public class LoginManager2 extends BaseManager2 {
      * throws RemoteException.
      */
     public void login2(String code, long uid, String token) {
-        logger.logInfo("IMLoginManager", "login# userName = " + code);
+        logger.logInfo("IMLoginManager", "login# uid = " + uid);
         setUid(uid);
         setLoginToken(token);
         try {
@@ -98,7 +98,7 @@ public class LoginManager2 extends BaseManager2 {
     }
 
     public void autoLogin2(String code, long uid, String token) {
-        logger.logInfo("IMLoginManager", "login# userName = " + code);
+        logger.logInfo("IMLoginManager", "login# uid = " + uid);
         setUid(uid);
         setLoginToken(token);
         try {
