@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -106,6 +107,55 @@ public class VideoCallPresenterTest {
                     EntityChangeEngine.getSessionKey(1002L, 0));
             assertNotNull(entry);
             assertEquals("Ben", entry.getPeerName());
+        } finally {
+            presenter.release();
+            ImManager.getInstance().stopHeartbeat();
+            DbManager.getInstance().close();
+            SessionManager.getInstance().reset();
+        }
+    }
+
+    @Test
+    public void anAcceptedCallHungUpBeforeThePeerJoinsEndsOnlyOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManager2.getInstance().init(app);
+        BootImManager.getInstance().init(app, 120, false, false);
+        DbManager.getInstance().init(app, 1001);
+        UserEntity ben = new UserEntity();
+        ben.setUserId(1002L);
+        ben.setNickname("Ben");
+        ben.setPeerKey("ben-key");
+        FakeView view = new FakeView();
+        // As VideoCallActivity builds it for an incoming webcam call (type 2) from Ben.
+        VideoCallPresenter presenter = new VideoCallPresenter(app, view, 1001L, ben, 2, true, true,
+                1002L, 1001L, 2002, 2001, "session-1", "channel-key");
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CallRingtonePlayer.getInstance().init(app);
+        VibratorHelper.getInstance().init(app);
+        AgoraManager.getInstance().init(app);
+        view.presenter.start();
+        try {
+            // The user taps accept; once this side has joined the channel (the engine's join
+            // shows the in-call mode again) and before Ben has, the user hangs up.
+            view.presenter.acceptCall();
+            long until = System.currentTimeMillis() + 5_000;
+            while (Collections.frequency(view.shown, "mode 3") < 2 && System.currentTimeMillis() < until) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            view.presenter.hangUp();
+            // The wait-for-creator watchdog would close the call about 21 s after the accept.
+            until = System.currentTimeMillis() + 23_000;
+            while (System.currentTimeMillis() < until) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(view.shown.toString(), 1, Collections.frequency(view.shown, "ended"));
+            assertEquals(view.shown.toString(), 1, Collections.frequency(view.shown, "reset"));
+            List<SessionEntity> sessions = SessionManager.getInstance().getSessions();
+            assertEquals(1, sessions.size());
+            assertEquals("Ben", sessions.get(0).getPeerName());
         } finally {
             presenter.release();
             ImManager.getInstance().stopHeartbeat();
