@@ -157,6 +157,40 @@ public class SocialDataTest {
         assertTrue(((List<?>) SocialTestSupport.await(result)).isEmpty());
     }
 
+    /**
+     * Phone contacts after a user switch: Ben's synced book is kept for him, so once Amy has synced
+     * hers on the same phone, Ben's contacts load as his own list, not Amy's.
+     */
+    @Test
+    public void phoneContactsAfterUserSwitchAreTheNewUsers() throws Exception {
+        ApiServer server = SocialTestSupport.server();
+        long ben = SocialTestSupport.register(server, "switch-b", "Ben");
+        long amy = SocialTestSupport.register(server, "switch-a", "Amy");
+        AtomicReference<Object> result = new AtomicReference<>();
+        PhoneContactRepository.ContactsCallback callback = new PhoneContactRepository.ContactsCallback() {
+            @Override
+            public void onContactsLoaded(List<PhoneContactUserEntity> contacts) {
+                result.set(contacts);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                result.set("error " + errorMsg);
+            }
+        };
+        PhoneContactManager.getInstance().syncContacts(ben, "switch-b",
+                new ArrayList<>(Arrays.asList(contact("李四", "13900000018"))), callback);
+        assertEquals(1, ((List<?>) SocialTestSupport.await(result)).size());
+        result.set(null);
+        PhoneContactManager.getInstance().syncContacts(amy, "switch-a",
+                new ArrayList<>(Arrays.asList(contact("张三", "13900000019"))), callback);
+        assertEquals(1, ((List<?>) SocialTestSupport.await(result)).size());
+
+        List<PhoneContactUserEntity> bens = PhoneContactManager.getInstance().getContacts(ben);
+        assertEquals(1, bens.size());
+        assertEquals("李四", bens.get(0).getContactName());
+    }
+
     /** A friend's like tags load: every tag with its count and the total received. */
     @Test
     public void likeTagsOfFriendLoad() throws Exception {
