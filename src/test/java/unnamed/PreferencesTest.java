@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +65,29 @@ public class PreferencesTest {
 
         assertEquals("t-1", UserPrefs2.getToken(context));
         assertEquals(7L, context.getSharedPreferences("system_config", Context.MODE_PRIVATE).getLong("userId", 0));
+    }
+
+    @Test
+    public void storedImServerListIsKeptWhenTheNextStartLoadsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        MsgServerList servers = MsgServerList.getInstance();
+        servers.init(context);
+        // As LoginManager stores the /im_server answer.
+        servers.setEntries(new ArrayList<>(Arrays.asList(
+                new MsgServerList.MsgServerEntity("127.0.0.1", "9001"),
+                new MsgServerList.MsgServerEntity("127.0.0.2", "9002"))), true);
+        String stored = UserPrefs2.getMsgServerDataCache(context);
+        assertEquals("[{\"ip\":\"127.0.0.1\",\"port\":\"9001\"},{\"ip\":\"127.0.0.2\",\"port\":\"9002\"}]", stored);
+
+        // The next start: nothing in memory, the preferences file as it was left.
+        servers.clear();
+        UserPrefs2.setMsgServerDataCache(context, stored);
+        // As LoginManager's auto login does before connecting.
+        servers.ensureLoaded();
+
+        assertEquals(stored, UserPrefs2.getMsgServerDataCache(context));
+        assertEquals("127.0.0.1", servers.getCurrent().getIp());
+        assertEquals("9001", servers.getCurrent().getPort());
+        servers.clear();
     }
 }
