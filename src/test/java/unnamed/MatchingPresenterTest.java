@@ -140,4 +140,30 @@ public class MatchingPresenterTest {
             im.stop();
         }
     }
+
+    @Test
+    public void aMatchCardThatWentAwayStopsTheCountdownThatWouldEndTheNextMatch() throws Exception {
+        // The card's 25 s countdown ends with IntCodeEvent 1, which ends whatever match is on by
+        // then; once the card's onDestroy has stopped it, it ticks no more.
+        List<Float> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MatchResultPresenter card = new MatchResultPresenter(new MatchResultContract.MatchResultView() {
+            @Override public void setPresenter(MatchResultContract.MatchResultPresenter presenter) { }
+            @Override public void hideDialog() { }
+            @Override public void showMatchUser(MatchUserEntity entity) { }
+            @Override public void startIntent(android.content.Intent intent) { }
+            @Override public void setChatButtonVisible(boolean visible) { }
+            @Override public void showMatchingTip() { }
+            @Override public void setProgress(float value) { progress.add(value); }
+        }, RuntimeEnvironment.getApplication());
+        card.start();
+        Thread.sleep(200);
+        card.stop();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int ticks = progress.size();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the countdown did not run", ticks > 0);
+        assertEquals(ticks, progress.size());
+    }
 }
