@@ -68,6 +68,29 @@ public class CommentRecordPresenterTest {
         assertEquals(10L, SessionManager.getInstance().getCachedSession(key).getUpdated());
     }
 
+    @Test
+    public void listsRecordWhoseSenderHasNoAvatarWithNickNameAndTags() throws Exception {
+        DbManager db = DbManager.getInstance();
+        db.init(RuntimeEnvironment.getApplication(), 1001);
+        String key = EntityChangeEngine.getSessionKey(1002L, 1002);
+        // The sender has no avatar, so the sender info carries no "avatar" key at all.
+        db.saveMessage(new MessageEntity(null, 11L, 11L, 2002L, 1001L, 10L, 10L, key, 1029, 0,
+                "{\"tags\":[\"funny\",\"kind\"]}", 1002, "{\"nick_name\":\"Bob\"}", null));
+        db.saveSession(new SessionEntity(null, key, 1002L, 1002, 10L, 10L, 0, null, null, 0L, 1, null));
+        SessionManager.getInstance().onRefresh();
+
+        FakeView view = new FakeView();
+        CommentRecordPresenter presenter = new CommentRecordPresenter(RuntimeEnvironment.getApplication(), view);
+        presenter.loadData();
+        for (int i = 0; i < 500 && view.records == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, view.records.size());
+        assertEquals("Bob", view.records.get(0).getNickName());
+        assertEquals("[funny, kind]", String.valueOf(view.records.get(0).getTags()));
+    }
+
     static class FakeView implements CommentRecordContract.View2 {
         CommentRecordContract.Presenter presenter;
         volatile List<CommentRecordMessage> records;
