@@ -7,5 +7,5 @@ public interface SwitchSceneUnityMethodInvokeCallback extends UnityMethodInvokeC
     /**
      * Called when the scene switch succeeds, besides the generic success and failure callbacks.
      */
-    void onUnitySwitchSceneSuccess(Object obj);
+    void onUnitySwitchSceneSuccess(Object data);
 }

@@ -7,5 +7,5 @@ public interface TryRebuildUnityMethodInvokeCallback extends UnityMethodInvokeCa
     /**
      * Called when the avatar rebuild succeeds, besides the generic success and failure callbacks.
      */
-    void onUnityRebuildSuccess(Object obj);
+    void onUnityRebuildSuccess(Object data);
 }

@@ -7,7 +7,7 @@ public interface UnityMethodInvokeCallback extends IUnityMethodCallback {
     /**
      * Base for the typed callbacks, which add their own success methods to these two.
      */
-    void onInvokeSuccess(Object obj);
+    void onInvokeSuccess(Object data);
 
     void onInvokeFailure(int errorCode, String message);
 }

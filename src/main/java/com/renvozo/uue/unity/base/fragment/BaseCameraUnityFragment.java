@@ -74,8 +74,8 @@ abstract public class BaseCameraUnityFragment extends BaseUnityFragment {
     }
 
     @Override
-    protected void onRebuildSuccess(Object obj, boolean fromSuccess, boolean fromCache, String errMsg) {
-        super.onRebuildSuccess(obj, fromSuccess, fromCache, errMsg);
+    protected void onRebuildSuccess(Object data, boolean fromSuccess, boolean fromCache, String errMsg) {
+        super.onRebuildSuccess(data, fromSuccess, fromCache, errMsg);
         // The camera is opened after every rebuild callback, whatever fromCache or errMsg hold.
         FaceInfoManager.getInstance().getCamera();
     }
