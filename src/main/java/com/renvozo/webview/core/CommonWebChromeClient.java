@@ -334,27 +334,27 @@ public class CommonWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-        // Prompts double as a native channel keyed on the message text s1. Matched messages cancel
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        // Prompts double as a native channel keyed on the message text. Matched messages cancel
         // the prompt and return true, so no dialog appears; others fall through to the default
         // prompt.
-        if (BridgeCommandMatcher.isBridgeCommand(s1)) {
+        if (BridgeCommandMatcher.isBridgeCommand(message)) {
             // Bridge 调用
             if (mCommonWebView != null && mCommonWebView.mBridgeHandler != null) {
-                mCommonWebView.mBridgeHandler.handleCommand(s1, s2);
+                mCommonWebView.mBridgeHandler.handleCommand(message, defaultValue);
             }
             jsPromptResult.cancel();
             return true;
-        } else if ("MTJs:saveToClient".equals(s1)) {
-            ClientImageSaver.saveToClient(s2);
+        } else if ("MTJs:saveToClient".equals(message)) {
+            ClientImageSaver.saveToClient(defaultValue);
             jsPromptResult.cancel();
             return true;
-        } else if("MTJs:saveShareImage".equals(s1)) {
-            MTCommandSharePhotoScript.saveShareImage(s2);
+        } else if("MTJs:saveShareImage".equals(message)) {
+            MTCommandSharePhotoScript.saveShareImage(defaultValue);
             jsPromptResult.cancel();
             return true;
         }
 
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 }
