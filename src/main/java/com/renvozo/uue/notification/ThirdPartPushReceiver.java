@@ -19,7 +19,7 @@ public class ThirdPartPushReceiver extends MeituPushReceiver {
      * nothing more is done with them.
      */
     @Override
-    protected void onReceiveToken(Context context, String s, PushChannel pushChannel) {
+    protected void onReceiveToken(Context context, String token, PushChannel pushChannel) {
     }
 
     @Override
