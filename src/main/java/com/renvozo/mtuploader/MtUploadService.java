@@ -267,8 +267,8 @@ public class MtUploadService extends Service {
             }
 
             @Override
-            public void onMessage(String msg, String s) {
-                sendMessageCallback(uploadBean, s);
+            public void onMessage(String uploadKey, String message) {
+                sendMessageCallback(uploadBean, message);
                 removeFromManager(uploadBean);
             }
         });
