@@ -29,16 +29,16 @@ public class AccountSdkJsFunAccountUpdate extends AccountJsFunction {
                 protected void parseAndDeliver(String data) {
                     String type = null;
                     String index = null;
-                    String str = null;
+                    String updateData = null;
                     try {
-                        JSONObject jSONObject = new JSONObject(data);
-                        type = jSONObject.optString(AccountSdkJsFunAccountUpdate.this.typeKey);
-                        index = jSONObject.optString(AccountSdkJsFunAccountUpdate.this.indexKey);
-                        str = jSONObject.optString(AccountSdkJsFunAccountUpdate.this.dataKey);
+                        JSONObject json = new JSONObject(data);
+                        type = json.optString(AccountSdkJsFunAccountUpdate.this.typeKey);
+                        index = json.optString(AccountSdkJsFunAccountUpdate.this.indexKey);
+                        updateData = json.optString(AccountSdkJsFunAccountUpdate.this.dataKey);
                     } catch (Exception e) {
                         AccountSdkLog.error(e.getMessage());
                     }
-                    AccountSdkJsFunAccountUpdate.this.dispatchUpdate(type, index, str);
+                    AccountSdkJsFunAccountUpdate.this.dispatchUpdate(type, index, updateData);
                 }
 
                 @Override

@@ -27,10 +27,10 @@ public class AccountSdkJsFunLoginConnected extends AccountJsFunction {
                         int type = 1;
                         int toggle = 0;
                         try {
-                            JSONObject jSONObject = new JSONObject(data);
-                            loginConnect = jSONObject.optString("data");
-                            type = Integer.parseInt(jSONObject.optString("type"));
-                            toggle = Integer.parseInt(jSONObject.optString("toggle"));
+                            JSONObject json = new JSONObject(data);
+                            loginConnect = json.optString("data");
+                            type = Integer.parseInt(json.optString("type"));
+                            toggle = Integer.parseInt(json.optString("toggle"));
                         } catch (Exception e) {
                             AccountSdkLog.error(e.getMessage());
                         }
