@@ -71,8 +71,8 @@ public class MediaSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     @Override
-    public void setLayoutMode(int i) {
-        layoutMode = i;
+    public void setLayoutMode(int mode) {
+        layoutMode = mode;
         updateSize(videoWidth,videoHeight);
     }
 

@@ -74,8 +74,8 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void setLayoutMode(int i) {
-        this.layoutMode = i;
+    public void setLayoutMode(int mode) {
+        this.layoutMode = mode;
         updateSize(videoWidth,videoHeight);
     }
 
