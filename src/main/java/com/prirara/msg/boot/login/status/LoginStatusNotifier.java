@@ -104,7 +104,7 @@ public class LoginStatusNotifier {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(status);
             parcel.writeString(text);
             parcel.writeLong(userId);
