@@ -237,7 +237,7 @@ public class TagCloudView extends ViewGroup implements TagAdapter.OnDataChangedL
                 centerY = (getBottom() - getTop()) / 2;
                 // The smaller half-side scaled by radiusPercent. For a 900x720 view at 0.9 this is
                 // min(405, 324) = 324.
-                radius = (float) Math.min(centerX * radiusPercent, centerY * radiusPercent);
+                radius = Math.min(centerX * radiusPercent, centerY * radiusPercent);
                 engine.setRadius((int) radius);
                 engine.setLightColor(lightColor);
                 engine.setDarkColor(darkColor);
