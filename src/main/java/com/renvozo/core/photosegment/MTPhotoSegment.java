@@ -38,8 +38,7 @@ public class MTPhotoSegment {
 
     public static AssetManager getAssetManager() {
         // Throws NullPointerException when no context has been set.
-        final AssetManager am = MteApplication.getInstance().getContext().getAssets();
-        return am;
+        return MteApplication.getInstance().getContext().getAssets();
     }
 
     /**

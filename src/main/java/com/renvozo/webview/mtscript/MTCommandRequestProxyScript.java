@@ -238,8 +238,7 @@ public class MTCommandRequestProxyScript extends JsCommand {
         if (TextUtils.isEmpty(result)) {
             result = " '' ";
         }
-        String js = "javascript:MTJs.postMessage({handler: " + getHandler() + ", data: " + result + "});";
-        return js;
+        return "javascript:MTJs.postMessage({handler: " + getHandler() + ", data: " + result + "});";
     }
 
     private void hideLoading() {

@@ -86,8 +86,7 @@ public class BackToMainTaskActivity extends AppCompatActivity {
         boolean isFirstLaunch = SplashNavigator.isFirstLaunch();
         // 栈底Activity，又没有其他Activity在栈顶，说明当前Task中只有本Activity
         // 如果是第一次启动，需要通过PreSplashActivity开始执行Application逻辑
-        boolean shouldStartFromScratch = !hasOtherActivityOnTop || isFirstLaunch;
-        return shouldStartFromScratch;
+        return !hasOtherActivityOnTop || isFirstLaunch;
     }
 
     private void handleIntent(Intent intent) {
