@@ -287,7 +287,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         mCommonWebView.setVisibility(View.GONE);
 
         //第一步首先隐藏系统栏
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // SYSTEM_UI_FLAG_FULLSCREEN needs API 16.
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }

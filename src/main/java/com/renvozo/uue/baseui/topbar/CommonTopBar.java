@@ -595,7 +595,7 @@ public class CommonTopBar extends RelativeLayout {
             RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             progressParams.addRule(RelativeLayout.LEFT_OF, R.id.common_top_bar_title_tv);
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 progressParams.setMarginEnd(dpToPx(15));
             } else {
                 progressParams.rightMargin = dpToPx(15);
@@ -952,7 +952,7 @@ public class CommonTopBar extends RelativeLayout {
             Drawable topDrawable,
             Drawable endDrawable,
             Drawable bottomDrawable) {
-        if (Build.VERSION.SDK_INT>=17){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(startDrawable, topDrawable, endDrawable, bottomDrawable);
         }else{
             if (startDrawable != null) {
@@ -975,7 +975,7 @@ public class CommonTopBar extends RelativeLayout {
      * setBackground exists only from API 16.
      */
     private void applyBackground(View view ,Drawable drawable){
-        if (Build.VERSION.SDK_INT>=16){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             view.setBackground(drawable);
         }else{
             view.setBackgroundDrawable(drawable);

@@ -350,7 +350,7 @@ public class BrowserActivity extends BaseToolsProcActivity implements WebLaunche
 
         private static boolean isActivityAlive(Activity activity) {
             if (activity != null) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed() && !activity.isFinishing()) {
                         return true;
                     }
