@@ -171,8 +171,7 @@ public class MtUploadService extends Service {
                     break;
 
                 case 9:
-                    Bundle params1 = msg.getData();
-                    applyGlobalParams(params1);
+                    applyGlobalParams(msg.getData());
                     break;
                 case 10:
                     Bundle params2 = msg.getData();
