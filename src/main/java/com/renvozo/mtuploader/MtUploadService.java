@@ -174,9 +174,9 @@ public class MtUploadService extends Service {
                     applyGlobalParams(msg.getData());
                     break;
                 case 10:
-                    Bundle params2 = msg.getData();
-                    if (params2 != null) {
-                        applyLoggerSettings(params2);
+                    Bundle loggerSettings = msg.getData();
+                    if (loggerSettings != null) {
+                        applyLoggerSettings(loggerSettings);
                     }
                     break;
 
