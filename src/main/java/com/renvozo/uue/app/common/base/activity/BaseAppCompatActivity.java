@@ -322,8 +322,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
                     // finishes last. overridePendingTransition has to follow startActivity
                     // directly for the fade to apply to that transition.
                     ActivityStackManager.getInstance().finishAllExcept(BaseAppCompatActivity.this);
-                    Intent i = new Intent(context, LoginActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
                 }
@@ -414,8 +414,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
                             ToastUtils.showText(mContext, R.string.login_token_invalid);
                             ActivityStackManager.getInstance().finishAllExcept(BaseAppCompatActivity.this);
                             UserManager.getInstance().clearUserData();
-                            Intent i = new Intent(mContext, LoginActivity.class);
-                            startActivity(i);
+                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            startActivity(intent);
                             finish();
                         }
                     }
