@@ -255,8 +255,8 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 
     public static final class ImageFileNamer {

@@ -99,9 +99,9 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
         // applyConfig runs.
         chromeClient = new FileChooserWebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                topBar.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                topBar.setProgress(newProgress);
             }
 
             @Override
@@ -116,8 +116,8 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
 
         webView.setWebViewClient(new BrowserWebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
 
@@ -214,7 +214,7 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         return false;
     }
 
@@ -236,30 +236,30 @@ public class InnerBrowserFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (callback != null)
-            callback.onPageStarted(s, bitmap);
+            callback.onPageStarted(url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         // The web view is made visible again after every finished load, because onReceivedError
         // hides it.
         updateTopBar(webView.getTitle());
         if (this.webView.getVisibility() != View.VISIBLE)
             this.webView.setVisibility(View.VISIBLE);
         if (callback != null)
-            callback.onPageFinished(s);
+            callback.onPageFinished(url);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Hides the web view on error. The next onPageFinished shows it again.
         updateTopBar(webView.getTitle());
         if (this.webView.getVisibility() == View.VISIBLE)
             this.webView.setVisibility(View.GONE);
         if (callback != null)
-            callback.onError(i, s, s1);
+            callback.onError(errorCode, description, failingUrl);
     }
 
     /**
