@@ -206,13 +206,13 @@ public class ApiClient {
             }
 
             @Override
-            public void onResponse(final int statusCode, Map<String, List<String>> map, final String s) {
+            public void onResponse(final int statusCode, Map<String, List<String>> map, final String body) {
                 runOnExecutor(new PriorityTask() {
                     @Override
                     public void execute() {
                         // statusCode is not checked here, so non-2xx responses also reach
                         // successCallback.
-                        deliverResult(api, s, successCallback);
+                        deliverResult(api, body, successCallback);
                     }
                 });
             }
@@ -244,11 +244,11 @@ public class ApiClient {
             }
 
             @Override
-            public void onResponse(final int statusCode, Map<String, List<String>> map, final String s) {
+            public void onResponse(final int statusCode, Map<String, List<String>> map, final String body) {
                 runOnExecutor(new PriorityTask() {
                     @Override
                     public void execute() {
-                        deliverResult(api, s, successCallback);
+                        deliverResult(api, body, successCallback);
                     }
                 });
             }

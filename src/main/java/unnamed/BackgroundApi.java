@@ -68,15 +68,15 @@ public class BackgroundApi {
 				}
 
 				@Override
-				public void onCancel(String s, String s1) {
+				public void onCancel(String uniqueToken, String error) {
 					FileUtils.deleteFile(file);
-					callback.onError(s1);
+					callback.onError(error);
 				}
 
 				@Override
-				public void onFailure(String s, String s1) {
+				public void onFailure(String uniqueToken, String error) {
 					FileUtils.deleteFile(file);
-					callback.onError(s1);
+					callback.onError(error);
 				}
 			});
 		}

@@ -876,7 +876,7 @@ public class DressUpPresenter implements TextureContract.TextureListener {
                     }
 
                     @Override
-                    public void onInvokeFailure(int i, String s) {
+                    public void onInvokeFailure(int errorCode, String errorMessage) {
                     }
                 });
 
