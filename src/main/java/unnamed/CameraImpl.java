@@ -1226,18 +1226,18 @@ class CameraImpl extends BaseCameraCallback {
         }
 
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int degrees) {
             // ORIENTATION_UNKNOWN arrives when the device lies flat. It is ignored, so the last
             // known orientation is kept for pictures.
-            if (i != ORIENTATION_UNKNOWN) {
-                int newOrientation = mapOrientation(i, orientation);
+            if (degrees != ORIENTATION_UNKNOWN) {
+                int newOrientation = mapOrientation(degrees, orientation);
                 if (orientation != newOrientation) {
                     orientation = newOrientation;
                     onOrientationChange(newOrientation);
                 }
                 // This receives the raw degrees on every known event, even when the mapped
                 // orientation is unchanged.
-                onZoomChanged(i);
+                onZoomChanged(degrees);
             }
         }
     }

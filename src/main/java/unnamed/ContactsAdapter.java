@@ -143,23 +143,23 @@ public class ContactsAdapter extends BaseListAdapter<UserEntity> implements Sect
     /**
      * 返回当前分区索引的头在列表中的位置
      *
-     * @param i 当前分区索引
+     * @param sectionIndex 当前分区索引
      */
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int sectionIndex) {
         // SparseIntArray.get returns 0 for an unknown key, so an unknown section maps to position
         // 0. Section 0 maps to -1.
-        return sectionToPosition.get(i);
+        return sectionToPosition.get(sectionIndex);
     }
 
     /**
      * 返回指定索引位置元素所在的分区索引
      *
-     * @param i 列表索引
+     * @param position 列表索引
      */
     @Override
-    public int getSectionForPosition(int i) {
-        return positionToSection.get(i);
+    public int getSectionForPosition(int position) {
+        return positionToSection.get(position);
     }
 
     /**

@@ -88,8 +88,8 @@ public class HeartbeatClient extends ImClient2 implements ResponseCallback2<Auth
         ImManager.getInstance().getImEngine().send(request, proto);
     }
 
-    public void setAppIsForeground(boolean b) {
-        FileLogger.info("heartbeatClient.setAppIsForeground=" + b);
-        appIsForeground = b;
+    public void setAppIsForeground(boolean isForeground) {
+        FileLogger.info("heartbeatClient.setAppIsForeground=" + isForeground);
+        appIsForeground = isForeground;
     }
 }

@@ -565,9 +565,9 @@ public class HomepagePresenter implements HomepageContract.Presenter {
                                         lastFaceTime = System.currentTimeMillis();
                                     }
                                     long currentTimeMillis = System.currentTimeMillis();
-                                    long l = currentTimeMillis - lastFaceTime;
+                                    long noFaceMillis = currentTimeMillis - lastFaceTime;
                                     // no face for 10 seconds: play the preset animation
-                                    if (l >= 10000) {
+                                    if (noFaceMillis >= 10000) {
                                         // presetPlaying keeps play from being reissued on every
                                         // no-face report after the threshold.
                                         if (!presetPlaying) {
