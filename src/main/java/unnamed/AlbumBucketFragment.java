@@ -185,7 +185,7 @@ public class AlbumBucketFragment extends BaseAlbumFragment implements View.OnCli
             } else {
                 holder = (BucketViewHolder) convertView.getTag();
             }
-            holder.bind((AlbumBucket) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
 

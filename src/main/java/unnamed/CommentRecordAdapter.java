@@ -44,6 +44,6 @@ public class CommentRecordAdapter extends RecyclerListAdapter<CommentRecordMessa
     public void bindItem(CommentRecordViewHolder holder, int position) {
         // The base class bind runs first, then the message at this position is bound.
         super.onBindViewHolder(holder, position);
-        holder.bind((CommentRecordMessage) getItem(position));
+        holder.bind(getItem(position));
     }
 }

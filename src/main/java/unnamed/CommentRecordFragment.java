@@ -34,7 +34,7 @@ public class CommentRecordFragment extends BaseFragment implements CommentRecord
 
     @Override
     public void setPresenter(CommentRecordContract.Presenter o) {
-        bindPresenter((CommentRecordContract.Presenter) o);
+        bindPresenter(o);
     }
 
     @Nullable
