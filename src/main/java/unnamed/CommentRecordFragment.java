@@ -33,8 +33,8 @@ public class CommentRecordFragment extends BaseFragment implements CommentRecord
     private ActionPopupWindow popupWindow;
 
     @Override
-    public void setPresenter(CommentRecordContract.Presenter o) {
-        bindPresenter(o);
+    public void setPresenter(CommentRecordContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Nullable
