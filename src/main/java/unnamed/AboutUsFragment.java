@@ -38,8 +38,7 @@ public class AboutUsFragment extends BaseFragment {
      * 获取一个关于我们页面
      */
     public static AboutUsFragment newInstance() {
-        AboutUsFragment fragment = new AboutUsFragment();
-        return fragment;
+        return new AboutUsFragment();
     }
 
     @Override

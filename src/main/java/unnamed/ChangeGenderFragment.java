@@ -31,8 +31,7 @@ public class ChangeGenderFragment extends BaseFragment {
     private String gender;
 
     public static ChangeGenderFragment newInstance() {
-        ChangeGenderFragment changeGenderFragment = new ChangeGenderFragment();
-        return changeGenderFragment;
+        return new ChangeGenderFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ContactsFragment extends BaseFragment implements ContactsContract2.
     }
 
     public static ContactsFragment newInstance() {
-        ContactsFragment fragment = new ContactsFragment();
-        return fragment;
+        return new ContactsFragment();
     }
 
     @Override

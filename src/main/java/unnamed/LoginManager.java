@@ -156,8 +156,7 @@ public class LoginManager extends BaseManager {
      */
     public boolean isLoginSuccess() {
         BootLog.info(TAG, "isLoginSuccess# mIsLoginSuccess=" + loginSuccess + ",mStatus=" + status);
-        boolean isLoginSuccess = this.loginSuccess && status == LoginEvent.LOGIN_SUCCESS;
-        return isLoginSuccess;
+        return this.loginSuccess && status == LoginEvent.LOGIN_SUCCESS;
     }
 
     // 是否有正在处理中的登录流程，防止并发登录
