@@ -197,7 +197,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                             ((Activity) context).startActivityForResult(chooserIntent, aRequestCode);
                         } catch (Exception aE) {
                             aE.printStackTrace();
-                            onActivityResult(aRequestCode, 0, null);
+                            onActivityResult(aRequestCode, Activity.RESULT_CANCELED, null);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                             ((Activity) context).startActivityForResult(chooserIntent, aRequestCode);
                         } catch (Exception aE) {
                             aE.printStackTrace();
-                            onActivityResult(aRequestCode, 0, null);
+                            onActivityResult(aRequestCode, Activity.RESULT_CANCELED, null);
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class FileChooserWebChromeClient extends CommonWebChromeClient {
                 public void onCancel() {
                     // 0 equals RESULT_CANCELED, so this goes through the cancel branch and answers
                     // the pending callback.
-                    onActivityResult(aRequestCode, 0, null);
+                    onActivityResult(aRequestCode, Activity.RESULT_CANCELED, null);
                 }
             };
             chooserDialog.setSourceListener(sourceListener);
