@@ -692,8 +692,8 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
     private ResultCallback<String> reportCallback = new ResultCallback<String>() {
 
         @Override
-        public void onSuccess(String s) {
-            onReportSuccess(s);
+        public void onSuccess(String response) {
+            onReportSuccess(response);
         }
 
         public void onReportSuccess(String data) {
@@ -707,8 +707,8 @@ public class MatchVideoCallPresenter implements MatchVideoCallContract.VideoCall
         }
 
         @Override
-        public void onError(String s) {
-            FileLogger.debug(TAG, "report failed" + s);
+        public void onError(String errorMsg) {
+            FileLogger.debug(TAG, "report failed" + errorMsg);
             ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {

@@ -346,8 +346,8 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
 
     private ResultProgressCallback<String> matchCallback = new ResultProgressCallback<String>() {
         @Override
-        public void onSuccess(String s) {
-            FileLogger.debug(TAG, "join match success" + s);
+        public void onSuccess(String response) {
+            FileLogger.debug(TAG, "join match success" + response);
         }
 
         @Override
@@ -377,8 +377,8 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
     private ResultCallback<String> quitCallback = new ResultCallback<String>() {
 
         @Override
-        public void onSuccess(String s) {
-            FileLogger.debug(TAG, "quit match success" + s);
+        public void onSuccess(String response) {
+            FileLogger.debug(TAG, "quit match success" + response);
         }
 
         @Override
@@ -389,8 +389,8 @@ public class MatchingPresenter implements MatchContract.MatchPresenter {
 
     private ResultCallback<String> markTagsCallback = new ResultCallback<String>() {
         @Override
-        public void onSuccess(String s) {
-            FileLogger.debug(TAG, "mark tags  success" + s);
+        public void onSuccess(String response) {
+            FileLogger.debug(TAG, "mark tags  success" + response);
             // Matching restarts whether or not marking succeeded.
             ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
                 @Override

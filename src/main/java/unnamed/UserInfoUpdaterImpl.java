@@ -18,10 +18,10 @@ public class UserInfoUpdaterImpl implements UserInfoUpdater {
         UserManager.createAccount(accessToken, nickname, birthday, avatarUrl, avatarMetadata, signature,  gender,
                 new SuccessCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             int errorCode = jsonObject.getInt("error_code");
                             if (errorCode == 0) {
                                 MyUserEntity entity = UserEntityParser.parseUserEntity(jsonObject.getJSONObject("data"));
