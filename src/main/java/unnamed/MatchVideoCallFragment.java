@@ -461,8 +461,8 @@ public class MatchVideoCallFragment extends BaseCameraUnityFragment implements M
 
     @Override
     public void showAddTimeSuccess() {
-        String str = getString(R.string.add_time_success_tip);
-        ToastUtils.showToast(mContext, str);
+        String tip = getString(R.string.add_time_success_tip);
+        ToastUtils.showToast(mContext, tip);
     }
 
     @Override

@@ -100,11 +100,11 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 15: {
                     LinkedList<UnreadSession> sessions = new LinkedList<UnreadSession>();
-                    ImRelationProto.ContactSessionMap s = ImRelationProto.ContactSessionMap.parseFrom(body);
-                    Map<Long, ImRelationProto.ContactSession> l = s.getSessionsMap();
-                    if (l != null) {
-                        for (Long id : l.keySet()) {
-                            ImRelationProto.ContactSession contactSession = l.get(id);
+                    ImRelationProto.ContactSessionMap sessionMap = ImRelationProto.ContactSessionMap.parseFrom(body);
+                    Map<Long, ImRelationProto.ContactSession> sessionsById = sessionMap.getSessionsMap();
+                    if (sessionsById != null) {
+                        for (Long id : sessionsById.keySet()) {
+                            ImRelationProto.ContactSession contactSession = sessionsById.get(id);
                             UnreadSession unreadSession = new UnreadSession(id, contactSession.getUnreadCount(), contactSession.getLastTime(), contactSession.getLastContent());
                             sessions.add(unreadSession);
                         }
@@ -114,10 +114,10 @@ public class PackageRouter implements PackageHandler<PackageEntity> {
                 }
                 case 17: {
                     if (request != null) {
-                        ImRelationProto.RelationMessageList r = ImRelationProto.RelationMessageList.parseFrom(body);
-                        boolean hasMore = r.getHasMore();
+                        ImRelationProto.RelationMessageList messageList = ImRelationProto.RelationMessageList.parseFrom(body);
+                        boolean hasMore = messageList.getHasMore();
                         LinkedList<ChatMessage2> sessions = new LinkedList<ChatMessage2>();
-                        List<ImRelationProto.RelationMessage> chatMessages = r.getMessagesList();
+                        List<ImRelationProto.RelationMessage> chatMessages = messageList.getMessagesList();
                         Iterator<ImRelationProto.RelationMessage> iterator = chatMessages.iterator();
                         while (iterator.hasNext()) {
                             ImRelationProto.RelationMessage chatMessage = iterator.next();

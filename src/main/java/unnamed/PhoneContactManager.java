@@ -76,8 +76,8 @@ public class PhoneContactManager implements PhoneContactRepository {
     }
 
     private List<PhoneContactUserEntity> loadCachedContacts(long userId) {
-        String str = UserPreferences.getString(false, userId, "PhoneContacts", "");
-        return PhoneContactUserEntity.fromJsonList(str);
+        String json = UserPreferences.getString(false, userId, "PhoneContacts", "");
+        return PhoneContactUserEntity.fromJsonList(json);
     }
 
     @Override

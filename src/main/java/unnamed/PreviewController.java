@@ -481,11 +481,11 @@ public class PreviewController extends CameraComponent implements FpsCounter.Lis
         int w = previewSize.b;
         int h = previewSize.c;
         int[] renderSize;
-        int s = Math.min(w, h);
-        if (s <= 480) {
+        int shortSide = Math.min(w, h);
+        if (shortSide <= 480) {
             renderSize = new int[]{w, h};
         } else {
-            float scale = 480.0f / s;
+            float scale = 480.0f / shortSide;
             renderSize = new int[]{(int) (scale * w), (int) (scale * h)};
         }
         return renderSize;

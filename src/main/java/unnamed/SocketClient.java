@@ -249,8 +249,8 @@ public class SocketClient extends ImClient2 implements ConnectionCallback {
                     .toString());
         } else {
             flag = false;
-            String str = socketThread == null? "null" : (socketThread.isClosed() ? "close" : "active");
-            FileLogger.info("sendRequest return. socketThread=" + str + " " +
+            String threadState = socketThread == null? "null" : (socketThread.isClosed() ? "close" : "active");
+            FileLogger.info("sendRequest return. socketThread=" + threadState + " " +
                     packageEntity.getBizHeader().toString());
         }
         return flag;
