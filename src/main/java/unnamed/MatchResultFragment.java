@@ -131,7 +131,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
      */
     @Override
     public void setPresenter(MatchResultContract.MatchResultPresenter presenter) {
-        bindPresenter((MatchResultContract.MatchResultPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(MatchResultContract.MatchResultPresenter presenter) {

@@ -34,7 +34,7 @@ public class MeetRecordFragment extends BaseFragment implements MeetRecordContra
 
     @Override
     public void setPresenter(MeetRecordContract.Presenter o) {
-        bindPresenter((MeetRecordContract.Presenter) o);
+        bindPresenter(o);
     }
 
     @Nullable

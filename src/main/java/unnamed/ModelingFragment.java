@@ -79,7 +79,7 @@ public class ModelingFragment extends BaseUnityFragment implements DressUpContra
 
     @Override
     public void setPresenter(DressUpContract.DressUpPresenter presenter) {
-        bindPresenter((DressUpContract.DressUpPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     /**

@@ -43,7 +43,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
 
     @Override
     public void setPresenter(PhoneContactContract.PhoneContactPresenter presenter) {
-        attachPresenter((PhoneContactContract.PhoneContactPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     /**

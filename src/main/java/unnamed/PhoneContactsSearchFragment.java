@@ -46,7 +46,7 @@ public class PhoneContactsSearchFragment extends BaseFragment implements UserCon
 
     @Override
     public void setPresenter(UserContactContract.UserContactPresenter presenter) {
-        attachPresenter((UserContactContract.UserContactPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     public static PhoneContactsSearchFragment newInstance() {

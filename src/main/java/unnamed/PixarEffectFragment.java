@@ -83,7 +83,7 @@ public class PixarEffectFragment extends BaseCameraUnityFragment implements Effe
 
     @Override
     public void setPresenter(EffectListContract.EffectListPresenter presenter) {
-        bindPresenter((EffectListContract.EffectListPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static PixarEffectFragment newInstance(UAvatarEntity avatarEntity) {

@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseUnityFragment implements
     @Override
     public void setPresenter(AnimationListContract.AnimationListPresenter object) {
         // The presenter constructor calls this with itself.
-        presenter = (AnimationListContract.AnimationListPresenter) object;
+        presenter = object;
     }
 
     public static ProfileFragment newInstance() {

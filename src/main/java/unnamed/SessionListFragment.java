@@ -46,7 +46,7 @@ public class SessionListFragment extends BaseFragment implements SessionContract
 
     @Override
     public void setPresenter(SessionContract.Presenter presenter) {
-        bindPresenter((SessionContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static SessionListFragment newInstance() {

@@ -62,7 +62,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     @Override
     public void setPresenter(UAvatarModelingContract.ModelingPresenterContract presenter) {
-        bindPresenter((UAvatarModelingContract.ModelingPresenterContract) presenter);
+        bindPresenter(presenter);
     }
 
     public static UAvatarModelingFragment newInstance(UAvatarEntity modelEntity, long userId) {
