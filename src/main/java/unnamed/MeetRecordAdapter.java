@@ -43,6 +43,6 @@ public class MeetRecordAdapter extends RecyclerListAdapter<MeetRecordMessage, Re
     public void bindItem(MeetRecordViewHolder holder, int position) {
         // The base class bind runs first, then the message at this position is bound.
         super.onBindViewHolder(holder, position);
-        holder.bind((MeetRecordMessage) getItem(position));
+        holder.bind(getItem(position));
     }
 }

@@ -81,7 +81,7 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
                 if (listener != null) {
                     int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        listener.onItemOperate(v, position, (PhoneContactUserEntity) getItem(position - headerCount));
+                        listener.onItemOperate(v, position, getItem(position - headerCount));
                     }
                 }
             }
@@ -94,14 +94,14 @@ public class PhoneContactAdapter extends RecyclerListAdapter<PhoneContactUserEnt
                 if (listener != null) {
                     int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        PhoneContactUserEntity user = (PhoneContactUserEntity) getItem(position - headerCount);
+                        PhoneContactUserEntity user = getItem(position - headerCount);
                         listener.onItemClick(v, position, user);
                     }
                 }
             }
         });
 
-        PhoneContactUserEntity entity = (PhoneContactUserEntity) getItem(position);
+        PhoneContactUserEntity entity = getItem(position);
 
         holder.nameView.setText(entity.getContactName());
 

@@ -94,7 +94,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
      */
     @Override
     public int getItemViewType(int position) {
-        PeerProfile sessionWrapper = (PeerProfile) getItem(position);
+        PeerProfile sessionWrapper = getItem(position);
         if (sessionWrapper != null) {
             switch (sessionWrapper.getKind()) {
                 case 0:
@@ -129,7 +129,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
             case 1:
             case 2:
             case 3:
-                holder.bind((PeerProfile) getItem(position));
+                holder.bind(getItem(position));
                 break;
 
             default:
@@ -150,7 +150,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
     public void updateSession(PeerProfile sessionWrapper) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            PeerProfile wrapper = (PeerProfile) items.get(i);
+            PeerProfile wrapper = items.get(i);
             if (wrapper.getLabel().equals(sessionWrapper.getLabel())) {
                 moveToTop(i, sessionWrapper);
                 return;
@@ -194,7 +194,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
     public void markRead(String key) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            PeerProfile sessionWrapper = (PeerProfile) items.get(i);
+            PeerProfile sessionWrapper = items.get(i);
             if (key.equals(sessionWrapper.getLabel())) {
                 sessionWrapper.setState(0);
                 replaceSession(i, sessionWrapper);
@@ -210,7 +210,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
         long userId = user.getUserId();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            PeerProfile sessionWrapper = (PeerProfile) items.get(i);
+            PeerProfile sessionWrapper = items.get(i);
             if (sessionWrapper.getUserId() == userId) {
                 sessionWrapper.setPeer(user);
                 replaceSession(i, sessionWrapper);
@@ -225,7 +225,7 @@ public class SessionAdapter extends RecyclerListAdapter<PeerProfile, RecyclerVie
     public void refreshSession(PeerProfile sessionWrapper) {
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            if (((PeerProfile) items.get(i)).getLabel().equals(sessionWrapper.getLabel())) {
+            if (items.get(i).getLabel().equals(sessionWrapper.getLabel())) {
                 replaceSession(i, sessionWrapper);
                 break;
             }
