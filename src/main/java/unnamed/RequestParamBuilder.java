@@ -43,12 +43,12 @@ public class RequestParamBuilder {
             params.put("client_id", app_id);
         }
 
-        String version = AppInfo2.getVersionName((Context) context);
+        String version = AppInfo2.getVersionName(context);
         if (!TextUtils.isEmpty(version)) {
             params.put("version", version);
         }
 
-        String version_code = Integer.toString(AppInfo2.getVersionCode((Context) context));
+        String version_code = Integer.toString(AppInfo2.getVersionCode(context));
         if (!TextUtils.isEmpty(version_code)) {
             params.put("version_code", version_code);
         }
@@ -148,13 +148,13 @@ public class RequestParamBuilder {
             appendParam(sb, "&client_id=", app_id);
         }
 
-        String version = AppInfo2.getVersionName((Context) context);
+        String version = AppInfo2.getVersionName(context);
         if (!TextUtils.isEmpty(version)) {
             arrayList.add(version);
             appendParam(sb, "&version=", version);
         }
 
-        String version_code = Integer.toString(AppInfo2.getVersionCode((Context) context));
+        String version_code = Integer.toString(AppInfo2.getVersionCode(context));
         if (!TextUtils.isEmpty(version_code)) {
             arrayList.add(version_code);
             appendParam(sb, "&version_code=", version_code);

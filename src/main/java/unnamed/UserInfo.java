@@ -98,7 +98,7 @@ public class UserInfo {
     public static PeerInfo toProto(UserInfo user) {
         // Protobuf builder setters reject null strings, so null and empty fields both become "".
         // user itself must be non-null. userId and birthday are copied unchanged.
-        return (PeerInfo) PeerInfo
+        return PeerInfo
                 .newBuilder()
                 .setUserId(user.userId)
                 .setUserName(TextUtils.isEmpty(user.userName) ? "" : user.userName)
