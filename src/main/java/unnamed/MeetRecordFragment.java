@@ -33,8 +33,8 @@ public class MeetRecordFragment extends BaseFragment implements MeetRecordContra
     private ActionPopupWindow popupWindow;
 
     @Override
-    public void setPresenter(MeetRecordContract.Presenter o) {
-        bindPresenter(o);
+    public void setPresenter(MeetRecordContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Nullable

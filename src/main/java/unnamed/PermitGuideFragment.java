@@ -24,8 +24,8 @@ public class PermitGuideFragment extends BaseFragment implements PermitGuideCont
     private LinearLayout dozeLl;
 
     @Override
-    public void setPresenter(PermitGuideContract.Presenter object) {
-        bindPresenter(object);
+    public void setPresenter(PermitGuideContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static PermitGuideFragment newInstance() {

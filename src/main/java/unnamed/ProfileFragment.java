@@ -81,9 +81,9 @@ public class ProfileFragment extends BaseUnityFragment implements
     }
 
     @Override
-    public void setPresenter(AnimationListContract.AnimationListPresenter object) {
+    public void setPresenter(AnimationListContract.AnimationListPresenter presenter) {
         // The presenter constructor calls this with itself.
-        presenter = object;
+        this.presenter = presenter;
     }
 
     public static ProfileFragment newInstance() {
