@@ -385,7 +385,7 @@ public class MatchingFragment extends BaseFragment implements
             String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
             PermissionRequester.request(permissions, new PermissionCallback() {
                 @Override
-                public void onAllGranted(List<PermissionInfo> list, boolean b) {
+                public void onAllGranted(List<PermissionInfo> list, boolean justRequested) {
                     FileLogger.debug(TAG_NAME, "onAllGranted" + list.toString());
                     presenter.start();
                 }

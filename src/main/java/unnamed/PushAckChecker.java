@@ -130,7 +130,7 @@ public abstract class PushAckChecker {
         }
 
         @Override
-        public void onReceive(Context context, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             PushAckChecker.this.onAck();
         }
     }

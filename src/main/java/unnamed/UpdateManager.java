@@ -172,22 +172,22 @@ public class UpdateManager {
         updateDialog.setCanceledOnTouchOutside(false);
         updateDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog d) {
+            public void onConfirm(ConfirmDialog dialog) {
                 startUpdate(url);
                 if (!ChannelUtils.isGoogleChannel(AppConfig2.getAccountToken())) {
-                    d.setConfirmText(UpdateManager.this.context.getResources().getString(R.string
+                    dialog.setConfirmText(UpdateManager.this.context.getResources().getString(R.string
                             .update_dialog_update_downloading));
-                    d.setConfirmEnabled(false);
+                    dialog.setConfirmEnabled(false);
                 }
                 if (!isForce) {
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             }
 
             @Override
-            public void onCancel(ConfirmDialog d) {
+            public void onCancel(ConfirmDialog dialog) {
                 if (!isForce) {
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             }
         });

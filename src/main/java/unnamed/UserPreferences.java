@@ -167,10 +167,10 @@ public class UserPreferences {
         return getString(false, userId, "time_limit_chat_config", "");
     }
 
-    public static String getTimeLimitChatLastShowTipsTime(long userId, String s) {
-        // The time is kept as a string and never parsed here. s comes back unchanged when nothing
+    public static String getTimeLimitChatLastShowTipsTime(long userId, String defaultValue) {
+        // The time is kept as a string and never parsed here. defaultValue comes back unchanged when nothing
         // is stored.
-        return getString(false, userId, "time_limit_chat_last_show_tips_time", s);
+        return getString(false, userId, "time_limit_chat_last_show_tips_time", defaultValue);
 
     }
 
