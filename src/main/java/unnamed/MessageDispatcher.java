@@ -113,19 +113,19 @@ public class MessageDispatcher extends ImClient2 {
                         .build();
             }
             String audioTxt = audioBody.getContent();
-            ChatMessageProtos.RichMessage.Builder builder1 = ChatMessageProtos.RichMessage
+            ChatMessageProtos.RichMessage.Builder richBuilder = ChatMessageProtos.RichMessage
                     .newBuilder();
             if (content != null) {
-                builder1.setFileMsgBody(content);
+                richBuilder.setFileMsgBody(content);
             }
             if (!TextUtils.isEmpty(audioTxt)) {
-                builder1.setContent(audioTxt);
+                richBuilder.setContent(audioTxt);
             }
-            builder.setAudioMsgBody(builder1.build());
+            builder.setAudioMsgBody(richBuilder.build());
 
         } else if (type == 5) {
             DoodleMsgBody doodleBody = (DoodleMsgBody) body;
-            ChatMessageProtos.GeoShapeCollection.Builder builder1 = ChatMessageProtos
+            ChatMessageProtos.GeoShapeCollection.Builder shapesBuilder = ChatMessageProtos
                     .GeoShapeCollection.newBuilder()
                     .setName(TextUtils.isEmpty(doodleBody.getExt()) ? "" : doodleBody.getExt());
             // build shapes
@@ -141,20 +141,20 @@ public class MessageDispatcher extends ImClient2 {
                 // Each stroke's point list must be non-null.
                 int size = points.size();
                 // build points
-                ChatMessageProtos.GeoShape.Builder builder2 = ChatMessageProtos.GeoShape.newBuilder();
+                ChatMessageProtos.GeoShape.Builder shapeBuilder = ChatMessageProtos.GeoShape.newBuilder();
                 for (int j = 0; j < size; j++) {
                     DoodleMsgBody.Point2 point = points.get(j);
                     // X and Y are stored in the latitude and longitude fields of the shared geo
                     // point message.
-                    ChatMessageProtos.GeoPoint point1 = ChatMessageProtos.GeoPoint.newBuilder()
+                    ChatMessageProtos.GeoPoint geoPoint = ChatMessageProtos.GeoPoint.newBuilder()
                             .setLatitude(point.getX())
                             .setLongitude(point.getY())
                             .build();
-                    builder2.addPoints(point1);
+                    shapeBuilder.addPoints(geoPoint);
                 }
-                builder1.addShapes(builder2.build());
+                shapesBuilder.addShapes(shapeBuilder.build());
             }
-            builder.setDoodleMsgBody(builder1);
+            builder.setDoodleMsgBody(shapesBuilder);
 
         } else if (type == 6) {
             EmoticonMsgBody emoticonBody = (EmoticonMsgBody) body;

@@ -39,11 +39,11 @@ public class PrivilegeTipModel implements PrivilegeDataSource {
     public void fetchPrivilegeTip(String accessToken, final DataCallback callback) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Access-Token", accessToken);
-        HashMap<String, String> parameters2 = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         // The device brand and model are sent as query parameters.
-        parameters2.put(PrivilegeTipModel.KEY_BRAND, Build.BRAND);
-        parameters2.put(PrivilegeTipModel.KEY_MODEL, Build.MODEL);
-        ApiClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters2,
+        parameters.put(PrivilegeTipModel.KEY_BRAND, Build.BRAND);
+        parameters.put(PrivilegeTipModel.KEY_MODEL, Build.MODEL);
+        ApiClient.getInstance().get(PRIVILEGE_TIP_URL, headers, parameters,
                 new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String origin) {
