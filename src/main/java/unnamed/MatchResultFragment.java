@@ -59,8 +59,7 @@ public class MatchResultFragment extends BaseFragment implements MatchResultCont
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View resultView = inflater.inflate(R.layout.fragment_mathc_result, container, false);
-        return resultView;
+        return inflater.inflate(R.layout.fragment_mathc_result, container, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MatchingFragment extends BaseFragment implements
     private static final String TAG_MATCH_THEME_FRAGMENT = "MatchThemeFragment";
 
     public static MatchingFragment newInstance() {
-        MatchingFragment fragment = new MatchingFragment();
-        return fragment;
+        return new MatchingFragment();
     }
 
     private MatchContract.MatchPresenter presenter;

@@ -74,8 +74,7 @@ public class PhoneContactsFragment extends BaseFragment implements PhoneContactC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_phone_contacts, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_phone_contacts, container, false);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.picture_select_dialog);
-        return dialog;
+        return new Dialog(getActivity(), R.style.picture_select_dialog);
     }
 
     @Override

@@ -243,8 +243,7 @@ public class TbsLoader {
             Class<?> cls = SdkVersion.class;
             Field name = cls.getField("a");
             name.setAccessible(true);
-            String sdkVersionName = (String) name.get(null);
-            return sdkVersionName;
+            return (String) name.get(null);
         } catch (Throwable e) {
             // ignore
         }
