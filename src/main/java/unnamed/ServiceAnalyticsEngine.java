@@ -36,15 +36,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            // A null messenger means no connection, and the message is dropped, not retried.
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    messenger.send(Message.obtain(null, 0));
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            send(Message.obtain(null, 0));
         }
     }
 
@@ -54,14 +46,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    messenger.send(Message.obtain(null, 1));
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            send(Message.obtain(null, 1));
         }
     }
 
@@ -71,14 +56,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    messenger.send(Message.obtain(null, 3));
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            send(Message.obtain(null, 3));
         }
     }
 
@@ -91,20 +69,13 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    Bundle data = new Bundle();
-                    // The key name is part of the message format shared with the service.
-                    data.putString("key_user_id", this.userId);
-                    Message message = Message.obtain();
-                    message.what = 7;
-                    message.setData(data);
-                    messenger.send(message);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bundle data = new Bundle();
+            // The key name is part of the message format shared with the service.
+            data.putString("key_user_id", this.userId);
+            Message message = Message.obtain();
+            message.what = 7;
+            message.setData(data);
+            send(message);
         }
     }
 
@@ -117,19 +88,12 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    Bundle data = new Bundle();
-                    data.putString("key_page_id", this.pageId);
-                    Message message = Message.obtain();
-                    message.what = 5;
-                    message.setData(data);
-                    messenger.send(message);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bundle data = new Bundle();
+            data.putString("key_page_id", this.pageId);
+            Message message = Message.obtain();
+            message.what = 5;
+            message.setData(data);
+            send(message);
         }
     }
 
@@ -142,19 +106,12 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    Bundle data = new Bundle();
-                    data.putString("key_page_id", this.pageId);
-                    Message message = Message.obtain();
-                    message.what = 6;
-                    message.setData(data);
-                    messenger.send(message);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bundle data = new Bundle();
+            data.putString("key_page_id", this.pageId);
+            Message message = Message.obtain();
+            message.what = 6;
+            message.setData(data);
+            send(message);
         }
     }
 
@@ -164,14 +121,7 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                try {
-                    messenger.send(Message.obtain(null, 2));
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            send(Message.obtain(null, 2));
         }
     }
 
@@ -225,24 +175,17 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
 
         @Override
         public void run() {
-            Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-            if (messenger != null) {
-                // Carried as a Parcelable in the bundle under key_event.
-                AnalyticsService.a event = new AnalyticsService.a();
-                event.a = this.eventId;
-                event.b = this.type;
-                event.c = this.params;
-                Message message = Message.obtain();
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("key_event", event);
-                message.what = 4;
-                message.setData(bundle);
-                try {
-                    messenger.send(message);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            // Carried as a Parcelable in the bundle under key_event.
+            AnalyticsService.a event = new AnalyticsService.a();
+            event.a = this.eventId;
+            event.b = this.type;
+            event.c = this.params;
+            Message message = Message.obtain();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("key_event", event);
+            message.what = 4;
+            message.setData(bundle);
+            send(message);
         }
     }
 
@@ -360,18 +303,24 @@ public class ServiceAnalyticsEngine extends AnalyticsEngine implements ServiceCo
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // The field is read once, so a disconnect between the null check and the send
-                // cannot null it mid-use.
-                Messenger messenger = ServiceAnalyticsEngine.this.messenger;
-                if (messenger != null) {
-                    try {
-                        messenger.send(message);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
-                }
+                send(message);
             }
         });
+    }
+
+    /**
+     * The field is read once, so a disconnect between the null check and the send cannot null it
+     * mid-use. A null messenger means no connection, and the message is dropped, not retried.
+     */
+    private void send(Message message) {
+        Messenger messenger = this.messenger;
+        if (messenger != null) {
+            try {
+                messenger.send(message);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
