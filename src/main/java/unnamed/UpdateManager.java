@@ -261,33 +261,13 @@ public class UpdateManager {
                 showDownloadComplete(downloadInfo.getFilePath());
                 installApk(context, downloadInfo.getFilePath());
 
-                if (forceUpgrade) {
-                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            updateDialog.setConfirmText(UpdateManager.this.context.getResources().getString(R
-                                    .string
-                                    .update_dialog_update_now));
-                            updateDialog.setConfirmEnabled(true);
-                        }
-                    });
-                }
+                enableUpdateNowIfForced();
             }
 
             @Override
             public void onError(DownloadInfo downloadInfo, Throwable throwable) {
                 throwable.printStackTrace();
-                if (forceUpgrade) {
-                    ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            updateDialog.setConfirmText(UpdateManager.this.context.getResources().getString(R
-                                    .string
-                                    .update_dialog_update_now));
-                            updateDialog.setConfirmEnabled(true);
-                        }
-                    });
-                }
+                enableUpdateNowIfForced();
             }
         });
     }
@@ -314,6 +294,21 @@ public class UpdateManager {
         }
 
         return filepath;
+    }
+
+    /** A forced-update dialog cannot be closed, so its confirm button comes back as update now. */
+    private void enableUpdateNowIfForced() {
+        if (forceUpgrade) {
+            ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    updateDialog.setConfirmText(UpdateManager.this.context.getResources().getString(R
+                            .string
+                            .update_dialog_update_now));
+                    updateDialog.setConfirmEnabled(true);
+                }
+            });
+        }
     }
 
     private void updateDownloadProgress(int percent) {
