@@ -179,15 +179,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                     @Override
                     public void onError(int error) {
                         FileLogger.error("UAvatarPreviewFragment", "captureTexture errCode: " + error);
-                        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                UAvatarModelingFragment.this.finishView();
-                                UAvatarModelingFragment.this.showRemindDialog(mContext, false,
-                                        UAvatarModelingFragment.this.getResources().getText
-                                                (R.string.homepage_shot_error));
-                            }
-                        });
+                        showShotError();
                     }
                 });
             }
@@ -238,15 +230,7 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
                             @Override
                             public void onInvokeFailure(int errCode, String msg) {
                                 FileLogger.error("UAvatarPreviewFragment", msg + ", errCode: " + errCode);
-                                ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        UAvatarModelingFragment.this.finishView();
-                                        UAvatarModelingFragment.this.showRemindDialog(mContext, false,
-                                                UAvatarModelingFragment.this.getResources().getText
-                                                        (R.string.homepage_shot_error));
-                                    }
-                                });
+                                showShotError();
                             }
                         });
             }
@@ -296,6 +280,19 @@ public class UAvatarModelingFragment extends BaseCameraUnityFragment implements 
 
     public void bindPresenter(UAvatarModelingContract.ModelingPresenterContract presenter) {
         this.presenter = presenter;
+    }
+
+    /** Closes the loading dialog and tells the user the shot failed. */
+    private void showShotError() {
+        ThreadPoolTaskExecutor.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                UAvatarModelingFragment.this.finishView();
+                UAvatarModelingFragment.this.showRemindDialog(mContext, false,
+                        UAvatarModelingFragment.this.getResources().getText
+                                (R.string.homepage_shot_error));
+            }
+        });
     }
 
     @Override
