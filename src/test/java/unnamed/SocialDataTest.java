@@ -76,6 +76,21 @@ public class SocialDataTest {
         assertEquals(2, again.get(0).getRelevance());
     }
 
+    /** A sync callback that puts the contacts, or "error " and the message, into result. */
+    private static PhoneContactRepository.ContactsCallback contactsInto(AtomicReference<Object> result) {
+        return new PhoneContactRepository.ContactsCallback() {
+            @Override
+            public void onContactsLoaded(List<PhoneContactUserEntity> contacts) {
+                result.set(contacts);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                result.set("error " + errorMsg);
+            }
+        };
+    }
+
     private static PhoneContactUserEntity contact(String name, String phone) {
         PhoneContactUserEntity contact = new PhoneContactUserEntity();
         contact.setContactName(name);
@@ -105,17 +120,7 @@ public class SocialDataTest {
                 contact("张三", "13900000009"), contact("老李", "13800000001"),
                 contact("李四", "13900000008"), contact("Carl C", "13800000002")));
         AtomicReference<Object> result = new AtomicReference<>();
-        PhoneContactRepository.ContactsCallback callback = new PhoneContactRepository.ContactsCallback() {
-            @Override
-            public void onContactsLoaded(List<PhoneContactUserEntity> contacts) {
-                result.set(contacts);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                result.set("error " + errorMsg);
-            }
-        };
+        PhoneContactRepository.ContactsCallback callback = contactsInto(result);
         PhoneContactManager.getInstance().syncContacts(me, "phone-a", book, callback);
         @SuppressWarnings("unchecked")
         List<PhoneContactUserEntity> matched = (List<PhoneContactUserEntity>) SocialTestSupport.await(result);
@@ -167,17 +172,7 @@ public class SocialDataTest {
         long ben = SocialTestSupport.register(server, "switch-b", "Ben");
         long amy = SocialTestSupport.register(server, "switch-a", "Amy");
         AtomicReference<Object> result = new AtomicReference<>();
-        PhoneContactRepository.ContactsCallback callback = new PhoneContactRepository.ContactsCallback() {
-            @Override
-            public void onContactsLoaded(List<PhoneContactUserEntity> contacts) {
-                result.set(contacts);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                result.set("error " + errorMsg);
-            }
-        };
+        PhoneContactRepository.ContactsCallback callback = contactsInto(result);
         PhoneContactManager.getInstance().syncContacts(ben, "switch-b",
                 new ArrayList<>(Arrays.asList(contact("李四", "13900000018"))), callback);
         assertEquals(1, ((List<?>) SocialTestSupport.await(result)).size());
