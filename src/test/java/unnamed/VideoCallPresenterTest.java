@@ -67,21 +67,22 @@ public class VideoCallPresenterTest {
         @Override public void setSpeakerOn(boolean speakerOn) { }
     }
 
-    @Test
-    public void anUnansweredCallEndsAfterItsRingTimeWithASessionEntry() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * User 1001 with the IM engine the call signalling goes through and her database; Ben (1002)
+     * is the peer.
+     */
+    private static UserEntity signInWithPeerBen(Application app) {
         LoginManager2.getInstance().init(app);
-        // The IM engine the call signalling goes through (not logged in: the create request
-        // fails and the call rings on).
         BootImManager.getInstance().init(app, 120, false, false);
         DbManager.getInstance().init(app, 1001);
         UserEntity ben = new UserEntity();
         ben.setUserId(1002L);
         ben.setNickname("Ben");
         ben.setPeerKey("ben-key");
-        FakeView view = new FakeView();
-        // As VideoCallActivity builds it for an outgoing call (mode 0, video and audio).
-        VideoCallPresenter presenter = new VideoCallPresenter(app, view, 1001L, ben, 1002L, 0, true, true);
+        return ben;
+    }
+
+    private static void startAsTheScreenDoes(Application app, FakeView view) {
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // As VideoCallActivity: the ringtone and the vibrator first.
@@ -90,6 +91,17 @@ public class VideoCallPresenterTest {
         // As VideoCallFragment.onViewCreated: the engine first, then the presenter.
         AgoraManager.getInstance().init(app);
         view.presenter.start();
+    }
+
+    @Test
+    public void anUnansweredCallEndsAfterItsRingTimeWithASessionEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Not logged in to IM: the create request fails and the call rings on.
+        UserEntity ben = signInWithPeerBen(app);
+        FakeView view = new FakeView();
+        // As VideoCallActivity builds it for an outgoing call (mode 0, video and audio).
+        VideoCallPresenter presenter = new VideoCallPresenter(app, view, 1001L, ben, 1002L, 0, true, true);
+        startAsTheScreenDoes(app, view);
         try {
             assertEquals(1, view.presenter.getMode());
             // The ring countdown ticks on its own timer thread once a second; the end is posted
@@ -118,23 +130,12 @@ public class VideoCallPresenterTest {
     @Test
     public void anAcceptedCallHungUpBeforeThePeerJoinsEndsOnlyOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginManager2.getInstance().init(app);
-        BootImManager.getInstance().init(app, 120, false, false);
-        DbManager.getInstance().init(app, 1001);
-        UserEntity ben = new UserEntity();
-        ben.setUserId(1002L);
-        ben.setNickname("Ben");
-        ben.setPeerKey("ben-key");
+        UserEntity ben = signInWithPeerBen(app);
         FakeView view = new FakeView();
         // As VideoCallActivity builds it for an incoming webcam call (type 2) from Ben.
         VideoCallPresenter presenter = new VideoCallPresenter(app, view, 1001L, ben, 2, true, true,
                 1002L, 1001L, 2002, 2001, "session-1", "channel-key");
-        ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        CallRingtonePlayer.getInstance().init(app);
-        VibratorHelper.getInstance().init(app);
-        AgoraManager.getInstance().init(app);
-        view.presenter.start();
+        startAsTheScreenDoes(app, view);
         try {
             // The user taps accept; once this side has joined the channel (the engine's join
             // shows the in-call mode again) and before Ben has, the user hangs up.
