@@ -124,22 +124,12 @@ public class PreSplashActivity extends AppCompatActivity implements MessageHandl
      * visibility.
      */
     private void showChannelIcon() {
-        InputStream in = null;
-        try {
-            in = getAssets().open("channel/icon_channel.png");
+        try (InputStream in = getAssets().open("channel/icon_channel.png")) {
             final Bitmap bitmap = BitmapFactory.decodeStream(in);
             channelImageView.setImageBitmap(bitmap);
             channelImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

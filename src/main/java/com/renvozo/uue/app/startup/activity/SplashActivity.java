@@ -159,22 +159,12 @@ public class SplashActivity extends BaseUnityActivity {
     }
 
     private void showChannelIcon() {
-        InputStream iconStream = null;
-        try {
-            iconStream = getAssets().open("channel/icon_channel.png");
+        try (InputStream iconStream = getAssets().open("channel/icon_channel.png")) {
             final Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
             channelImageView.setImageBitmap(bitmap);
             channelImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (iconStream != null) {
-                try {
-                    iconStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
