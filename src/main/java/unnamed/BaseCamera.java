@@ -256,18 +256,22 @@ public class BaseCamera extends CameraBase {
             autoFocusing = false;
             e.printStackTrace();
         } finally {
-            if (previousFocusMode != MTCamera.i.AUTO) {
-                Camera.Parameters parameters = getParameters();
-                if (parameters != null) {
-                    parameters.setFocusMode(previousFocusMode.toString());
-                    if (applyParameters(parameters)) {
-                        FileLogger.info("BaseCamera", "Resume to " + previousFocusMode + " mode and clear areas.");
-                    } else {
-                        FileLogger.warn("BaseCamera", "Failed to resume to " + previousFocusMode + " mode.");
-                    }
+            restoreFocusMode(previousFocusMode);
+        }
+    }
+
+    private void restoreFocusMode(MTCamera.i previousFocusMode) {
+        if (previousFocusMode != MTCamera.i.AUTO) {
+            Camera.Parameters parameters = getParameters();
+            if (parameters != null) {
+                parameters.setFocusMode(previousFocusMode.toString());
+                if (applyParameters(parameters)) {
+                    FileLogger.info("BaseCamera", "Resume to " + previousFocusMode + " mode and clear areas.");
                 } else {
-                    FileLogger.warn("BaseCamera", "Failed to reset camera parameters in focus callback,parameters is null.");
+                    FileLogger.warn("BaseCamera", "Failed to resume to " + previousFocusMode + " mode.");
                 }
+            } else {
+                FileLogger.warn("BaseCamera", "Failed to reset camera parameters in focus callback,parameters is null.");
             }
         }
     }
@@ -658,13 +662,7 @@ public class BaseCamera extends CameraBase {
                     autoFocusing = false;
                     camera.cancelAutoFocus();
                     // The fallback that restored the focus mode is cancelled, so put it back here.
-                    if (focusMode != MTCamera.i.AUTO) {
-                        Camera.Parameters previous = getParameters();
-                        if (previous != null) {
-                            previous.setFocusMode(focusMode.toString());
-                            applyParameters(previous);
-                        }
-                    }
+                    restoreFocusMode(focusMode);
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
