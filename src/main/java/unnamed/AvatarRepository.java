@@ -252,7 +252,7 @@ public class AvatarRepository implements AvatarService {
                         zipFile.delete();
                         downloadResources(context, uAvatarEntity, callback, downloadResource);
                     } catch (IOException e) {
-                        deleteRecursively(new File(dirPath));
+                        FileUtils.deleteDirectory(new File(dirPath));
                         callback.onIoError();
                         e.printStackTrace();
                     }
@@ -262,7 +262,7 @@ public class AvatarRepository implements AvatarService {
                 public void onError(DownloadInfo downloadInfo, Throwable error) {
                     FileLogger.error(TAG, "downloadUserAvatar fail: "
                             + ((error != null) ? error.getMessage() : null));
-                    deleteRecursively(new File(dirPath));
+                    FileUtils.deleteDirectory(new File(dirPath));
                     notifyFailure(callback);
                 }
 
@@ -591,16 +591,6 @@ public class AvatarRepository implements AvatarService {
 
     private void completeTask(ResultOkTask self) {
         self.notifyResultOk();
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private void notifyFailure(AvatarCallback callback) {
