@@ -105,12 +105,7 @@ public abstract class JsCommand {
                     try {
                         // 尝试解析成JSONObject
                         JSONObject jsonObject = new JSONObject(v);
-                        HashMap<String, Object> map = new HashMap<String, Object>();
-                        for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
-                            String key = String.valueOf(iter.next());
-                            map.put(key, toPlain(jsonObject.get(key)));
-                        }
-                        params.put(k, map);
+                        params.put(k, toPlain(jsonObject));
                         FileLogger.info("MTScript", "getParamMap, is jsonObject");
                     } catch (Exception e) {
                         try {
