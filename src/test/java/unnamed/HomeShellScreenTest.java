@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,5 +48,14 @@ public class HomeShellScreenTest {
         ProgramStart.Session session = CallsScreenTest.signIn(LocalApiServer.get());
         String screen = session.exec("open wheear://friend_request");
         assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.friendrequests.activity.FriendRequestsActivity"));
+    }
+
+    @Test
+    public void openBrowserLinkOpensOnlyTheAppsOwnPages() throws Exception {
+        ProgramStart.Session session = CallsScreenTest.signIn(LocalApiServer.get());
+        String outside = session.exec("open wheear://open_browser?url=" + Uri.encode("http://outside.example/page.html"));
+        assertFalse(outside, outside.startsWith("== com.renvozo.uue.app.common.browser.BrowserActivity"));
+        String own = session.exec("open wheear://open_browser?url=" + Uri.encode(LocalApiServer.get().getOrigin() + "/help.html"));
+        assertTrue(own, own.startsWith("== com.renvozo.uue.app.common.browser.BrowserActivity"));
     }
 }

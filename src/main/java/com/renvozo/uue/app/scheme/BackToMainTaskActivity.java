@@ -17,6 +17,7 @@ import com.renvozo.uue.app.startup.activity.PreSplashActivity;
 import java.util.List;
 
 import unnamed.FileLogger;
+import unnamed.RequestCache;
 import unnamed.SplashNavigator;
 import unnamed.UserManager;
 
@@ -130,6 +131,10 @@ public class BackToMainTaskActivity extends AppCompatActivity {
             String param = data.getQueryParameter("url");
             String decodedUrl = Uri.decode(param);
             FileLogger.info("BackToMainTaskActivity", "dispatch# decodedUrl=" + decodedUrl);
+            // Only the app's own web pages open; a local file page would be trusted by the bridge.
+            if (!RequestCache.isTrustedUrl(decodedUrl) || "file".equals(Uri.parse(decodedUrl).getScheme())) {
+                return;
+            }
             Intent intent = new Intent(context, BrowserActivity.class);
             intent.putExtra("extra_key_url", decodedUrl);
             context.startActivity(intent);
