@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.uue.R;
 import com.renvozo.uue.app.application.WheeApplication;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
+import com.renvozo.uue.unity.manager.FaceInfoManager;
 import com.renvozo.uue.unity.manager.UnityPlayerManager;
 import com.unity3d.player.UnityEngine;
 
@@ -156,6 +159,27 @@ public class AvatarScreenTest {
      */
     @Test
     public void returningUserOnNewDevice() throws Exception {
+        String screen = waitFor(returningUserSignsInOnNewDevice(), "homepage_name_tv");
+        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.home.activity.MainActivity"));
+        assertTrue(screen, screen.contains("homepage_name_tv \"Ru\""));
+    }
+
+    /** The camera follows the homepage: behind the messages tab it stays closed when the program comes back. */
+    @Test
+    public void homepageBehindATabLeavesTheCameraClosedOnResume() throws Exception {
+        ProgramStart.Session session = returningUserSignsInOnNewDevice();
+        waitFor(session, "homepage_name_tv");
+        session.exec("wait 2000");
+        assertNotNull(ReflectionHelpers.getField(FaceInfoManager.getInstance(), "mCamera"));
+        session.exec("tap home_session_rl");
+        session.exec("tap Contacts");
+        session.exec("back");
+        session.exec("wait 1000");
+        assertNull(ReflectionHelpers.getField(FaceInfoManager.getInstance(), "mCamera"));
+    }
+
+    /** Ru, whose avatar was made on another device, signs in; the session as the sign-in leaves it. */
+    private static ProgramStart.Session returningUserSignsInOnNewDevice() throws Exception {
         Application app = ProgramStart.boot(null);
         ApiServer server = LocalApiServer.get();
         String files = server.getOrigin() + "/files/";
@@ -172,9 +196,7 @@ public class AvatarScreenTest {
         session.exec("tap Start");
         session.exec("type account_name ru");
         session.exec("tap account_sign_in");
-        String screen = waitFor(session, "homepage_name_tv");
-        assertTrue(screen, screen.startsWith("== com.renvozo.uue.app.home.activity.MainActivity"));
-        assertTrue(screen, screen.contains("homepage_name_tv \"Ru\""));
+        return session;
     }
 
     /**

@@ -36,9 +36,9 @@ abstract public class BaseCameraUnityFragment extends BaseUnityFragment {
         super.onResume();
 
         FileLogger.error("tag_android_unity_flow", "UnityManager.getInstance().isUnityInitialized() 相机 = " + UnityManager.getInstance().isUnityInitialized());
-        // The camera is only opened once Unity is initialized. Otherwise it waits for
-        // onRebuildSuccess or the fragment being shown again.
-        if (UnityManager.getInstance().isUnityInitialized()) {
+        // The camera is only opened once Unity is initialized and while the fragment is shown.
+        // Otherwise it waits for onRebuildSuccess or the fragment being shown again.
+        if (!isHidden() && UnityManager.getInstance().isUnityInitialized()) {
             FaceInfoManager.getInstance().getCamera();
         }
     }
@@ -76,7 +76,10 @@ abstract public class BaseCameraUnityFragment extends BaseUnityFragment {
     @Override
     protected void onRebuildSuccess(Object data, boolean fromSuccess, boolean fromCache, String errMsg) {
         super.onRebuildSuccess(data, fromSuccess, fromCache, errMsg);
-        // The camera is opened after every rebuild callback, whatever fromCache or errMsg hold.
-        FaceInfoManager.getInstance().getCamera();
+        // The camera is opened after every rebuild callback while the fragment is shown, whatever
+        // fromCache or errMsg hold.
+        if (!isHidden()) {
+            FaceInfoManager.getInstance().getCamera();
+        }
     }
 }
