@@ -326,7 +326,6 @@ public class FaceDataReporter {
                 FileLogger.debug(TAG, manualFolder.getPath() + "此manual文件夹缺少UserAvatar.png或者UserAvatar.bin，已被删除");
                 continue;
             }
-            final File finalUserImage = userImage;
             // A failed or cancelled upload leaves the folder in place for the next call.
             UploadManager3.getInstance().uploadFile(UserManager.getInstance().getAccessToken(), userImagePath, new NoOpImageUploadCallback() {
                 @Override
@@ -336,9 +335,8 @@ public class FaceDataReporter {
                         @Override
                         public void doWork() {
                             FileLogger.debug(TAG, "6. 手工模型截图上传成功： " + path);
-                            // Once this screenshot is deleted, a later retry of this folder finds
-                            // no UserAvatar.png and removes the folder.
-                            finalUserImage.delete();
+                            // The screenshot stays until the report succeeds and removes the
+                            // folder, so a failed zip upload or report is retried whole.
                             uploadFaceData(manualFolder.getName(), url,
                                     FaceDataPathManager.getInstance().getAutoBinPath(),
                                     FaceDataPathManager.getInstance().getUserBinPath(manualFolder.getPath()),
