@@ -13,6 +13,10 @@ import static android.opengl.GLES20.*;
 public class GlTextureProgram {
     private int vertexBufferId = -1;
     private int textureId = -1;
+    /**
+     * True only for a texture that setTexture loaded; an id handed in stays its owner's.
+     */
+    private boolean ownsTexture;
     private int positionLocation;
     private int texCoordLocation;
     private int inputTextureLocation;
@@ -89,13 +93,15 @@ public class GlTextureProgram {
 
     public void setTexture(Bitmap texture) {
         textureId = GlUtils.loadTexture(texture, textureId, true);
+        ownsTexture = true;
     }
 
     /**
-     * release deletes whatever id is held, including one set here.
+     * release leaves an id set here to its owner.
      */
     public void setTextureId(int id) {
         textureId = id;
+        ownsTexture = false;
     }
 
     /**
@@ -109,7 +115,7 @@ public class GlTextureProgram {
             glDeleteBuffers(1, new int[]{vertexBufferId}, 0);
             vertexBufferId = -1;
         }
-        if (textureId != -1) {
+        if (ownsTexture && textureId != -1) {
             glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = -1;
         }
