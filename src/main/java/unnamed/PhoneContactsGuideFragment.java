@@ -51,7 +51,7 @@ public class PhoneContactsGuideFragment extends BaseFragment {
     }
 
     /**
-     * Back is swallowed, so the page can be left only through the top-bar left button or the
+     * Back is swallowed, so the page can be left only through the top-bar skip label or the
      * confirm dialog.
      */
     @Override
@@ -80,7 +80,7 @@ public class PhoneContactsGuideFragment extends BaseFragment {
     private void initListeners() {
         // Posts IntValueSource(1) on the default bus, opens MainActivity on tab 0, then finishes
         // the host activity.
-        setTopBarLeftContainerOnClickListener(new DebouncedClickListener() {
+        setTopBarRightContainerOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 EventBus.getDefault().post(new IntValueSource(1));

@@ -186,6 +186,18 @@ public class SocialScreenTest {
         assertEquals("FriendRequestsActivity", session.current().getClass().getSimpleName());
     }
 
+    /** The phone contacts guide's skip label in the top bar leaves for the home tab. */
+    @Test
+    public void phoneContactsGuideSkipOpensTheHomeTab() throws Exception {
+        signIn("pg_bob");
+        ProgramStart.Session session = new ProgramStart.Session(RuntimeEnvironment.getApplication(),
+                "com.renvozo.uue.app.phonecontact.guide.PhoneContactsGuideActivity");
+        session.find("common_top_bar_right_container").performClick();
+        Intent home = shadowOf(session.current()).peekNextStartedActivity();
+        assertEquals("com.renvozo.uue.app.home.activity.MainActivity", home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("extra_show_tab", -1));
+    }
+
     @Test
     public void searchUserThenSendVerifyMessage() throws Exception {
         signIn("sf_bob");
