@@ -76,7 +76,13 @@ public abstract class MtUploader {
             public void onResponse(Call call, final Response response) throws IOException {
                 calls.remove(id);
                 final int code = response.code();
-                final String text = response.body() == null ? "" : response.body().string();
+                final String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
