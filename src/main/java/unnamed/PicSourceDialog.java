@@ -33,7 +33,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     private SourceListener sourceListener;
 
     /**
-     * Set on resume and cleared when a source is chosen, so dismissal without a choice (cancel
+     * Set on create and cleared when a source is chosen, so dismissal without a choice (cancel
      * view, back, outside touch) reports onCancel.
      */
     private boolean pendingCancel;
@@ -42,6 +42,7 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        pendingCancel = true;
     }
 
     @Nullable
@@ -70,12 +71,6 @@ public class PicSourceDialog extends DialogFragment implements View.OnClickListe
         albumSourceView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         cameraSourceView.setOnClickListener(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        pendingCancel = true;
     }
 
     @Override
