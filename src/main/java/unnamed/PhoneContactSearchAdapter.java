@@ -167,8 +167,8 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
     }
 
     /**
-     * performFiltering runs on a worker thread and publishResults on the UI thread. Both
-     * synchronize on this filter, so they never overlap.
+     * performFiltering runs on a worker thread and publishResults on the UI thread. Both, and
+     * replaceItems, synchronize on this filter, so they never overlap.
      */
     class ContactFilter extends Filter {
 
@@ -178,7 +178,7 @@ public class PhoneContactSearchAdapter extends BaseListAdapter<PhoneContactUserE
             this.items = new ArrayList<>(items);
         }
 
-        private void replaceItems(List<PhoneContactUserEntity> items) {
+        private synchronized void replaceItems(List<PhoneContactUserEntity> items) {
             this.items.clear();
             this.items.addAll(items);
         }
