@@ -25,7 +25,7 @@ class RtcWorkerThread extends Thread {
     private final Context context;
     private final RtcEventHandler eventHandler;
 
-    private boolean ready;
+    private volatile boolean ready;
     private WorkerHandler handler;
 
     private final boolean swapWidthHeight;
