@@ -79,6 +79,7 @@ public class ModelingJsonParser {
             final JSONObject catoryNode = facialArray.optJSONObject(i);
             final TextureCategoryEntity category = parseTextureCategory(catoryNode);
             category.setSortOrder(1);
+            category.setFlags(pfId);
 
             final JSONArray features = catoryNode.optJSONArray("items_list");
             final int featureSize = features == null ? 0 : features.length();
@@ -88,17 +89,13 @@ public class ModelingJsonParser {
                 final FeatureTextureEntity featureTexture = parseFeatureTexture(featureNode);
                 featureTexture.setType(2000);
                 featureTexture.setLocalDir(featureNode.optString("type"));
-                // Items copy the category's count and flags as parseTextureCategory left them.
-                // pfId is only assigned after this loop, so moving setFlags(pfId) above it would
-                // change the level each item receives.
+                // Items copy the category's count and its flags, pfId.
                 featureTexture.setVersion(category.getCount());
                 featureTexture.setLevel(category.getFlags());
                 featureList.add(featureTexture);
             }
             category.setItems(featureList);
             featureCategories.add(category);
-            // Assigned after the items are built; see the note on the item loop.
-            category.setFlags(pfId);
         }
         preset.setTextureCategories(featureCategories);
 
@@ -115,6 +112,7 @@ public class ModelingJsonParser {
             }
             final TextureCategoryEntity category = parseTextureCategory(catoryNode);
             category.setSortOrder(2);
+            category.setFlags(pfId);
 
             final JSONArray stickers = catoryNode.optJSONArray("items_list");
             final int stickerSize = stickers == null ? 0 : stickers.length();
@@ -125,13 +123,12 @@ public class ModelingJsonParser {
                 stickerTexture.setType(2000);
                 stickerTexture.setLocalDir(stickerNode.optString("type"));
                 stickerTexture.setVersion(category.getCount());
-                // As in the Facial loop, rank takes the flags from before pfId is set below.
+                // As in the Facial loop, rank takes the flags, pfId.
                 stickerTexture.setRank(category.getFlags());
                 stickerList.add(stickerTexture);
             }
             category.setItems(stickerList);
             stickerCategories.add(category);
-            category.setFlags(pfId);
         }
         preset.setAccessoryCategories(stickerCategories);
 

@@ -13,6 +13,7 @@ import com.renvozo.uue.app.common.user.uavatar.StickerEntity;
 import com.renvozo.uue.app.common.user.uavatar.UAvatarEntity;
 import com.renvozo.uue.app.uavatar.background.BackgroundEntity;
 import com.renvozo.uue.app.uavatar.modeling.data.entity.AdapterTextureEntity;
+import com.renvozo.uue.app.uavatar.modeling.data.entity.FeatureTextureEntity;
 import com.renvozo.uue.app.uavatar.modeling.data.entity.StickerTextureEntity;
 import com.renvozo.uue.app.uavatar.modeling.data.entity.TextureCategoryEntity;
 
@@ -151,6 +152,9 @@ public class AvatarDataTest {
         AdapterTextureEntity hair = TextureDataUtil.findTexture(1, "Hair");
         assertEquals(300, hair.getTextureId());
         assertEquals("Hair/hair_default", hair.getPath());
+        // Items carry their preset's id (1) as the AR id, as a downloaded catalogue's do.
+        assertEquals(1, hair.getRank());
+        assertEquals(Integer.valueOf(1), ((FeatureTextureEntity) TextureDataUtil.findCategory(1, "EyeBrow").getItems().get(0)).getLevel());
         assertEquals(2, TextureDataUtil.findCategory(1, "Glasses").getSortOrder());
         assertNull(TextureDataUtil.findCategory(1, "Hat"));
     }
