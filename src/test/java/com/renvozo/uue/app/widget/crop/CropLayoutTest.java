@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import unnamed.BitmapUtils;
@@ -65,6 +66,18 @@ public class CropLayoutTest {
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(600, saved.getWidth());
         assertEquals(600, saved.getHeight());
+    }
+
+    /** CropImageActivity loads the picture with decodeFile(path, 1000, 1000). */
+    @Test
+    public void pictureIsDecodedWithinTheCropScreensBound() throws Exception {
+        File file = folder.newFile("picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1500, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), 1000, 1000);
+        assertEquals(750, bitmap.getWidth());
+        assertEquals(600, bitmap.getHeight());
     }
 
     @Test
