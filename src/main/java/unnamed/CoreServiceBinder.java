@@ -29,7 +29,7 @@ public abstract class CoreServiceBinder {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            // An existing proxy is kept until `onServiceDisconnected` clears it.
+            // An existing proxy is kept until `onServiceDisconnected` or `unbind` clears it.
             if (service == null) {
                 service = ICoreService.Stub.asInterface(binder);
             }
@@ -69,6 +69,8 @@ public abstract class CoreServiceBinder {
             deathWatcher.binder.unlinkToDeath(deathWatcher, 0);
         }
         context.unbindService(connection);
+        // `unbindService` calls no `onServiceDisconnected`, so the next bind must build a new proxy.
+        service = null;
     }
 
     final class BinderDeathWatcher implements IBinder.DeathRecipient {
