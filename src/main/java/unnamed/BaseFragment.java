@@ -734,7 +734,7 @@ public abstract class BaseFragment extends Fragment implements MessageHandlerCal
     public void showLoadingDialog(Context context, CharSequence message, boolean canCancel,
             DialogInterface.OnDismissListener listener) {
         if (null != mDialogHelper) {
-            mDialogHelper.showLoadingWithMessage(context, message);
+            mDialogHelper.showLoadingWithListener(context, message, canCancel, listener);
         }
     }
 

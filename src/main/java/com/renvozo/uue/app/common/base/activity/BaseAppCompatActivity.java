@@ -1072,12 +1072,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     /**
-     * 显示带提示内容的加载Dialog，canCancel与listener当前未使用
+     * 显示带提示内容的加载Dialog，可设定是否可取消及关闭监听
      */
     public void showLoadingDialog(@NonNull Context context, CharSequence message, boolean canCancel,
                                   DialogInterface.OnDismissListener listener) {
         if (mDialogHelper != null) {
-            mDialogHelper.showLoadingWithMessage(context, message);
+            mDialogHelper.showLoadingWithListener(context, message, canCancel, listener);
         }
     }
 
