@@ -146,7 +146,7 @@ public class SessionManager extends BaseManager2 {
             session.setPeerName(record.getNickName());
             session.setPeerAvatar(record.getAvatar());
             session.setLastTalkDuration(record.getDuration());
-            session.setUpdated(DbManager.getInstance().nextMsgSeq());
+            session.setUpdated(record.getCreated());
             save(session);
         }
         post(SessionEvent.SESSION_ITEM_UPDATE_TO_TOP.setSession(session));

@@ -81,6 +81,19 @@ public class MeetRecordPresenterTest {
         assertEquals(3003L, left.get(0).getToId());
     }
 
+    @Test
+    public void aNewMeetRecordPutsItsSessionOnTop() throws Exception {
+        LoginManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        DbManager.getInstance().init(RuntimeEnvironment.getApplication(), 1001);
+        MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
+        dispatcher.saveMeetRecord(user(2002, "Bob"), 10000L, System.currentTimeMillis());
+        // A new friend's session comes in after the first call, then a second call ends.
+        SessionManager.getInstance().updateSessionFromUser(user(3003, "Carol"));
+        Thread.sleep(5);
+        dispatcher.saveMeetRecord(user(4004, "Dan"), 20000L, System.currentTimeMillis());
+        assertEquals("Dan", SessionManager.getInstance().getSessions().get(0).getPeerName());
+    }
+
     static class FakeView implements MeetRecordContract.View2 {
         MeetRecordContract.Presenter presenter;
         volatile List<MeetRecordMessage> records;
