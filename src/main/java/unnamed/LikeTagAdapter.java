@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.renvozo.uue.R;
 import com.renvozo.uue.baseui.widget.flowlayout.FlowLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,8 +45,9 @@ public class LikeTagAdapter extends TagAdapter3<LikeTag> {
     public void setTags(List<LikeTag> tags) {
         // A null list is ignored and the previous tags stay; an empty list clears them.
         if (tags != null) {
+            List<LikeTag> copy = new ArrayList<LikeTag>(tags);
             tagDatas.clear();
-            tagDatas.addAll(tags);
+            tagDatas.addAll(copy);
             notifyDataChanged();
         }
     }

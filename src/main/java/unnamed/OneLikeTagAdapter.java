@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renvozo.uue.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,8 +46,9 @@ public class OneLikeTagAdapter extends TagAdapter2 {
      */
     public void setTags(List<LikeTag> tagLists) {
         if (tagLists != null) {
+            List<LikeTag> copy = new ArrayList<LikeTag>(tagLists);
             this.tags.clear();
-            this.tags.addAll(tagLists);
+            this.tags.addAll(copy);
             notifyDataChanged();
         }
     }
