@@ -62,6 +62,7 @@ public class PixarSessionManager {
     private volatile boolean paused;
     private boolean needResume;
     private long startNanos;
+    private long pausedNanos;
     private RecordListener listener;
 
     public static PixarSessionManager getInstance() {
@@ -159,9 +160,10 @@ public class PixarSessionManager {
      * Stops taking frames; a recording in progress resumes with resume().
      */
     public synchronized void pause() {
-        if (recording) {
+        if (recording && !paused) {
             paused = true;
             needResume = true;
+            pausedNanos = System.nanoTime();
         }
     }
 
@@ -171,6 +173,9 @@ public class PixarSessionManager {
 
     public synchronized void resume() {
         needResume = false;
+        if (paused) {
+            startNanos += System.nanoTime() - pausedNanos;
+        }
         paused = false;
     }
 
